@@ -1,0 +1,82 @@
+package com.quavatro.cyvozo.business.commercial.pay.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
+import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Payment Card Adapter
+ */
+public class PayCardAdapter extends BaseRecyclerAdapter {
+
+    public interface PaymentSelectListener {
+        void onPaymentSelected(PaymentInfo payment);
+    }
+
+    /**
+     * Starts at 0, so the first card is selected by default. setSelectedIndex does not refresh the
+     * list.
+     */
+    int selectedIndex = 0;
+    private PaymentSelectListener listener;
+    private List<PaymentInfo> payments = new ArrayList<PaymentInfo>();
+
+    public PayCardAdapter(Context context, PaymentSelectListener listener) {
+        super(context);
+        this.listener = listener;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        this.bindItem((BaseRecycleViewHolder) viewHolder, position);
+    }
+
+    @Override
+    public BaseRecycleViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        return this.holders.get(viewType);
+    }
+
+    public void bindItem(BaseRecycleViewHolder holder, final int position) {
+        final PayCardItemHolder holder2 = (PayCardItemHolder) holder;
+        holder2.bindData(payments.get(position), position);
+
+        // Binding the selected row also notifies the listener, so it fires on every rebind of that
+        // row, not only on clicks.
+        if (selectedIndex == position) {
+            holder2.setSelected(true);
+            listener.onPaymentSelected(payments.get(position));
+        } else {
+            holder2.setSelected(false);
+        }
+
+        holder2.itemView.setOnClickListener(new PayCardAdapter$1(this, position));
+    }
+
+    public void setPayments(List<PaymentInfo> payments) {
+        // The list is kept by reference, not copied. A null list would fail in getItemCount.
+        this.payments = payments;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return payments.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Every position is its own view type, so createItemHolder looks up a holder per position.
+        return position;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+}

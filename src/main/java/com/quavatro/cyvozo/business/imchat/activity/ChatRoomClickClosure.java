@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.imchat.activity;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Called by the aspect to run the chat room's click logic. State holds activity, view, join point.
+ */
+public class ChatRoomClickClosure extends AroundClosure {
+
+    public ChatRoomClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] arrayOfObject) {
+        Object[] _array = this.state;
+        IMChatRoomActivity.handleClick((IMChatRoomActivity) _array[0], (View) _array[1], (JoinPoint) _array[2]);
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package com.quavatro.cyvozo.business.imchat.adapter;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure for greet list row clicks.
+ */
+public class IMGreetCommonHolderClickClosure extends AroundClosure {
+
+    public IMGreetCommonHolderClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // state holds the handler, view and join point, in that order.
+        Object[] state = this.state;
+        IMGreetListAdapter$CommonHolder$1.handleClick((IMGreetListAdapter$CommonHolder$1) state[0], (View)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,63 @@
+package com.quavatro.cyvozo.business.imchat.adapter;
+
+import android.view.View;
+
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
+import com.quavatro.cyvozo.business.imchat.entity.IssueMediaItem;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Item click handler. Each click is routed through RoomVisitorAspect.aroundClick, which decides
+ * whether handleClick runs.
+ */
+class IssueAdapter$BaseHolder$1
+        implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    final IssueAdapter.BaseHolder this$1;
+    final int val$position;
+    final IssueMediaItem val$item;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("IssueAdapter.java", IssueAdapter$BaseHolder$1.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
+                "com.quavatro.cyvozo.business.imchat.adapter.IssueAdapter$BaseHolder$1", "android.view.View", "v", "",
+                "void"), 144);
+    }
+
+    IssueAdapter$BaseHolder$1(IssueAdapter.BaseHolder holder, int position, IssueMediaItem item) {
+        this$1 = holder;
+        val$position = position;
+        val$item = item;
+    }
+
+    static final void handleClick(IssueAdapter$BaseHolder$1 target, View view, JoinPoint joinPoint) {
+        // Rapid repeated clicks on the same view are dropped before reaching the listener.
+        if (ClickUtils.isFastClick(view)) {
+            return;
+        }
+        // Reads the adapter's current listener, which may be null.
+        if (target.this$1.this$0.listener != null) {
+            target.this$1.this$0.listener.onItemClick(target.val$position, target.val$item);
+        }
+    }
+
+    @Override
+    public void onClick(final View view) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
+        // The order must match IssueBaseHolderClickClosure.run: this, view, join point.
+        Object[] args = new Object[3];
+        args[0] = this;
+        args[1] = view;
+        args[2] = joinPoint;
+        aspect.aroundClick(new IssueBaseHolderClickClosure(args).linkClosureAndJoinPoint(69648));
+    }
+}

@@ -1,0 +1,9 @@
+package com.quavatro.cyvozo.business.imchat.model.body;
+
+/**
+ * Payload referenced from AudioMessageBody.content.
+ */
+public class AudioContent {
+    public String link_url;
+    public int    duration;
+}

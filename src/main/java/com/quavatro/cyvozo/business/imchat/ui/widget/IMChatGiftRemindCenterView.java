@@ -1,0 +1,27 @@
+package com.quavatro.cyvozo.business.imchat.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.cyvozo.lite.R;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+
+/**
+ * Static layout with no bound data; initViews looks up no child views, so nothing here changes
+ * after inflation.
+ */
+public class IMChatGiftRemindCenterView extends CustomBaseViewLinear {
+    public IMChatGiftRemindCenterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.ah;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+}

@@ -1,0 +1,64 @@
+package com.quavatro.cyvozo.business.room.roompk.ui;
+
+import android.view.View;
+
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
+import com.quavatro.cyvozo.business.room.roompk.RoomPkNetManager;
+import com.quavatro.cyvozo.business.room.roompk.entity.PKUserInfo;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+import rx.Subscription;
+
+/**
+ * Whole-panel click listener. The work lives in handleClick, which onClick reaches only through
+ * the closure handed to RoomVisitorAspect.
+ */
+class RoomPkWindowBlueDetailView$1 implements View.OnClickListener {
+   private static JoinPoint.StaticPart ajc$tjp_0;
+   final RoomPkWindowBlueDetailView this$0;
+   
+   static {
+      // Builds the static join point once, when the class loads, before any click can arrive.
+      ajc$preClinit();
+   }
+
+   private static void ajc$preClinit() {
+      Factory factory = new Factory("RoomPkWindowBlueDetailView.java", RoomPkWindowBlueDetailView$1.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.roompk.ui.RoomPkWindowBlueDetailView$1", "android.view.View", "v", "", "void"), 63);
+   }
+   
+   RoomPkWindowBlueDetailView$1(RoomPkWindowBlueDetailView view) {
+      this.this$0 = view;
+   }
+
+   // Refreshes the relation to the blue side user unless it is the current user
+   static final void handleClick(RoomPkWindowBlueDetailView$1 listener, View view, JoinPoint joinPoint) {
+      // Fast repeat clicks are ignored, and so is a missing presenter, user pair or blue user,
+      // without any feedback.
+      if (!ClickUtils.isFastDoubleClick(view) && listener.this$0.presenter != null && listener.this$0.presenter.getPkUsers() != null
+              && listener.this$0.presenter.getPkUsers().getBlueUser() != null) {
+         PKUserInfo info = listener.this$0.presenter.getPkUsers().getBlueUser();
+         if (info.id != UserManager.getInstance().getUid()) {
+            Subscription subscription = RoomPkNetManager.fetchUserRelations(info.getUid())
+                    .filter(new RoomPkWindowBlueDetailView$1$2(listener))
+                    .doOnNext(new RoomPkWindowBlueDetailView$1$1(listener, info)).subscribe();
+            // Kept so that clearSubscriptions() can cancel a request that is still running.
+            listener.this$0.subscriptions.add(subscription);
+         }
+      }
+   }
+
+   @Override
+   public void onClick(View view) {
+      JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+      RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
+      Object[] args = new Object[]{this, view, joinPoint};
+      // handleClick is not called directly here; it runs through the closure the aspect receives,
+      // with this, the view and the join point packed in order.
+      aspect.aroundClick(new RoomPkBlueDetail1AroundClosure(args).linkClosureAndJoinPoint(69648));
+   }
+}

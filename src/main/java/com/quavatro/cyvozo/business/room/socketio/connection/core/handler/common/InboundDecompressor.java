@@ -1,0 +1,44 @@
+package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.common;
+
+import android.util.Log;
+
+import com.quavatro.cyvozo.base.utils.compress.CompressUtils;
+import com.quavatro.cyvozo.base.utils.log.Logger;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.InkeProtocolMessage;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.TextCodec;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.av;
+
+/**
+ * 入站消息解压缩
+ */
+public class InboundDecompressor extends av {
+
+    @Override
+    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+        decompressMessage(ctx, (InkeProtocolMessage) msg);
+    }
+
+    public InboundDecompressor() {
+        super(InkeProtocolMessage.class);
+    }
+
+    /**
+     * Fills msg.text from the decompressed body as UTF-8; the handlers after this one parse text,
+     * not body.
+     */
+    protected void decompressMessage(ChannelHandlerContext ctx, InkeProtocolMessage msg) throws Exception {
+        // On failure text is left unchanged and ctx.d still runs; the handlers skip messages whose
+        // text is empty.
+        try {
+            msg.text = TextCodec.decodeUtf8(CompressUtils.decompress(msg.body));
+        } catch (Exception e) {
+            // 用户连接消息解压失败
+            Logger.error(true, "用户连接消息解压失败，error: ", Log.getStackTraceString(e));
+        }
+
+        ctx.d(msg);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.heartbeat;
+
+import android.support.annotation.NonNull;
+
+import com.quavatro.cyvozo.business.room.socketio.connection.core.SequenceGenerator;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.InkeProtocolMessage;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.ProtocolCodes;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt32;
+
+/**
+ * Heartbeat that sends COMMAND_19461 with no body.
+ */
+public class PingHeartbeatHandler extends HeartbeatHandler {
+
+    public PingHeartbeatHandler(@NonNull UInt32 uid, int intervalSeconds) {
+        super(uid, intervalSeconds);
+    }
+
+    @Override
+    protected InkeProtocolMessage createMessage(UInt32 uid) {
+        InkeProtocolMessage message = new InkeProtocolMessage();
+
+        message.basic = ProtocolCodes.Mark.MARK_BASIC;
+        message.version = ProtocolCodes.Version.VERSION_2;
+        message.cmd = ProtocolCodes.Command.COMMAND_19461;
+        // A fresh sequence number for every beat.
+        message.seq = SequenceGenerator.nextSequence();
+        message.uid = uid;
+        // The session is left at the message default of 10000.
+        message.resCode = ProtocolCodes.ResCode.RES_DEFAULT;
+        // Matches the empty body. The encoder recomputes this from body.length anyway.
+        message.bodyLength = UInt16.fromInt(0);
+        message.body = InkeProtocolMessage.emptyBody;
+
+        return message;
+    }
+
+}

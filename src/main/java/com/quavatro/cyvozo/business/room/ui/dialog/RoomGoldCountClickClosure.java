@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.room.ui.dialog;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * run passes state[0] dialog, state[1] view and state[2] join point to
+ * RoomGoldCountDialog.handleClick, ignoring args.
+ */
+public class RoomGoldCountClickClosure extends AroundClosure {
+    public RoomGoldCountClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = (Object[]) this.state;
+        RoomGoldCountDialog.handleClick((RoomGoldCountDialog) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

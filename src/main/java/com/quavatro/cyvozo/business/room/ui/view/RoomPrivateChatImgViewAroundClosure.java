@@ -1,0 +1,24 @@
+package com.quavatro.cyvozo.business.room.ui.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * state is ordered target, clicked View, join point; the args passed to run are unused.
+ */
+public class RoomPrivateChatImgViewAroundClosure extends AroundClosure {
+	public RoomPrivateChatImgViewAroundClosure(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		// The casts must match the order in which state was filled, or this throws
+		// ClassCastException.
+		RoomPrivateChatImgView.onClickAdvice((RoomPrivateChatImgView) state[0], (View) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

@@ -1,0 +1,26 @@
+package com.quavatro.cyvozo.mechanism.chatter;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around-closure that replays a click on FirstGiftViewHolder.onClickAdvice using only its
+ * captured state.
+ */
+public class FirstGiftViewHolderClickClosure extends AroundClosure {
+
+    public FirstGiftViewHolderClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // The state order is fixed: [0] is the holder, [1] is the clicked View, and [2] is the
+        // JoinPoint. The args are ignored.
+        Object[] state = (Object[]) this.state;
+        RoomChatterViewAdapter.FirstGiftViewHolder.onClickAdvice((RoomChatterViewAdapter.FirstGiftViewHolder) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,135 @@
+package com.quavatro.cyvozo.business.main.statusbar;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+public class StatusBarUtil {
+
+    public static boolean setStatusBarTint(Activity activity) {
+        Window window;
+        // Model MP1503 is excluded outright and always gets false.
+        if("MP1503".equals(Build.MODEL)) {
+            return false;
+        } else {
+            if(Build.VERSION.SDK_INT >= 19) {
+                if(activity != null && (window = activity.getWindow()) != null) {
+                    // On API 23 and up this branch always returns true. If the MIUI hook fails,
+                    // the stock path is used: a transparent bar drawn by the app, with
+                    // light-status-bar dark icons.
+                    if(Build.VERSION.SDK_INT >= 23) {
+                        if(!setMiuiDarkIcon(window)) {
+                            window.clearFlags(67108864);
+                            window.getDecorView().setSystemUiVisibility(1280);
+                            window.addFlags(-2147483648);
+                            window.setStatusBarColor(0);
+                            // This value replaces the 1280 set above. The final flags are
+                            // layout-fullscreen plus light status bar, and layout-stable is
+                            // dropped.
+                            window.getDecorView().setSystemUiVisibility(9216);
+                            return true;
+                        }
+
+                        return true;
+                    }
+
+                    // Below API 23 there is no stock dark-icon flag. So only the vendor hooks are
+                    // tried, MIUI first and then Meizu. If both fail, false is returned.
+                    if(setMiuiDarkIcon(window)) {
+                        return true;
+                    }
+
+                    if(setMeizuDarkIcon(window)) {
+                        return true;
+                    }
+                }
+            }
+
+            return false;
+        }
+    }
+
+    /**
+     * Makes the status bar see-through. On 21 and up the app draws a transparent bar; on 19 and 20
+     * the translucent-status flag is set. A null window does nothing.
+     */
+    private static void setTranslucentWindow(Window window) {
+        if(window == null) {
+        }else {
+            if(Build.VERSION.SDK_INT >= 21) {
+                window.clearFlags(67108864);
+                window.getDecorView().setSystemUiVisibility(1280);
+                window.addFlags(-2147483648);
+                window.setStatusBarColor(0);
+            } else if(Build.VERSION.SDK_INT >= 19) {
+                window.setFlags(67108864, 67108864);
+            }
+
+        }
+    }
+
+    /**
+     * Sets the vendor dark-icon bit through reflection on the window attributes. Any missing field
+     * or access error yields false.
+     */
+    private static boolean setMeizuDarkIcon(Window window) {
+        boolean success = false;
+        if(window == null) {
+        }else{
+            try {
+                WindowManager.LayoutParams params = window.getAttributes();
+                Field darkFlag = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+                Field meizuFlags = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+                darkFlag.setAccessible(true);
+                meizuFlags.setAccessible(true);
+                int bit = darkFlag.getInt(null);
+                int value = meizuFlags.getInt(params);
+                // OR keeps the other bits already in meizuFlags. The change only takes effect at
+                // setAttributes below.
+                meizuFlags.setInt(params, value | bit);
+                setTranslucentWindow(window);
+                if(Build.VERSION.SDK_INT >= 23) {
+                    window.getDecorView().setSystemUiVisibility(9216);
+                }
+                window.setAttributes(params);
+                success =  true;
+            } catch (Exception e) {
+                success =  false;
+            }
+        }
+        return success;
+    }
+
+    /**
+     * Calls setExtraFlags through reflection. Passing the flag as both value and mask turns on
+     * just that bit. Returns false when the class, field or method is absent. Translucency already
+     * applied before a failing invoke is not undone.
+     */
+    private static boolean setMiuiDarkIcon(Window window) {
+        boolean success = false;
+        if(window != null) {
+            Class clazz = window.getClass();
+            try {
+                Class layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+                Field field = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+                // The field is static, so the argument passed here is ignored.
+                int darkModeFlag = field.getInt(layoutParamsClass);
+                Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
+                setTranslucentWindow(window);
+                if(Build.VERSION.SDK_INT >= 23) {
+                    window.getDecorView().setSystemUiVisibility(9216);
+                }
+
+                extraFlagField.invoke(window, new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)});
+                success = true;
+            } catch (Exception e) {
+                success = false;
+            }
+        }
+        return success;
+    }
+}
