@@ -1,5 +1,6 @@
 package sensetime;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.hardware.Camera.CameraInfo;
@@ -690,7 +691,7 @@ public class SenseTimeImpl {
                 // blocks waiters.
                 Process.setThreadPriority(priority);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             onLooperReady();

@@ -1,5 +1,6 @@
 package com.cyvozo.gift.overlay;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -186,7 +187,7 @@ public class GiftQueueManager {
                 heartColor.G = color[1];
                 heartColor.B = color[2];
             } catch (NumberFormatException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

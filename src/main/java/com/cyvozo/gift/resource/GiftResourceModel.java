@@ -1,6 +1,6 @@
 package com.cyvozo.gift.resource;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -23,7 +23,7 @@ public abstract class GiftResourceModel<T> implements Serializable {
 
     public int animation_id;
 
-    public m extra;
+    public JsonObject extra;
 
     public String pic;
 

@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -63,12 +63,12 @@ public class BitmapUtil2 {
         try {
             bitmap = BitmapFactory.decodeStream(is, null, options);
         } catch (OutOfMemoryError e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             try {
                 is.close();
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return new BitmapDrawable(context.getResources(), scaleBitmap(bitmap, width, height));
@@ -100,17 +100,17 @@ public class BitmapUtil2 {
 
             return data;
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         } catch (OutOfMemoryError e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         } finally {
             if (inputStream != null) {
                 try {
                     inputStream.close();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -143,16 +143,16 @@ public class BitmapUtil2 {
                 out.close();
                 return true;
             } catch (FileNotFoundException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 file.delete();
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 file.delete();
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 file.delete();
             } catch (Throwable e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 file.delete();
             }
         }
@@ -173,12 +173,12 @@ public class BitmapUtil2 {
         try {
             bitmap = BitmapFactory.decodeStream(is, null, options);
         } catch (OutOfMemoryError e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             try {
                 is.close();
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return bitmap;

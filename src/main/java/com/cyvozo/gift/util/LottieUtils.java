@@ -1,5 +1,6 @@
 package com.cyvozo.gift.util;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.airbnb.lottie.ImageAssetDelegate;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
@@ -54,13 +55,13 @@ public class LottieUtils {
             String json = new String(buffer, "UTF-8");
             jsonObject = new JSONObject(json);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

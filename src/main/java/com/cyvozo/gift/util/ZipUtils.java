@@ -1,5 +1,6 @@
 package com.cyvozo.gift.util;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -73,7 +74,7 @@ public class ZipUtils {
             file = new File(zipFilePath);
             isSuccessed = true;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (fileOutputStream != null) {
                 fileOutputStream.close();

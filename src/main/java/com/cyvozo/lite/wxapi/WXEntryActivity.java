@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static Handler handler;
@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     case BaseResp.ErrCode.ERR_OK://授权登录发送请求
                         Bundle b = new Bundle();
                         resp.toBundle(b);
-                        c.a().d(new LoginEventData("get_weixin_code", b));
+                        EventBus.getDefault().post(new LoginEventData("get_weixin_code", b));
                         break;
                     case BaseResp.ErrCode.ERR_COMM://一般错误
 
@@ -97,7 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     case BaseResp.ErrCode.ERR_SENT_FAILED://发送授权请求失败
                     case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
-                        c.a().d(new LoginEventData("get_weixin_code", null));
+                        EventBus.getDefault().post(new LoginEventData("get_weixin_code", null));
                         break;
                 }
                 break;

@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -68,7 +68,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 				GiftWallLinkInfo orderInfo = new GiftWallLinkInfo();
 				orderInfo.title = currentOrderId;
-				c.a().d(orderInfo);
+				EventBus.getDefault().post(orderInfo);
 
 				Logger.info("userid:" + UserManager.getInstance().getUserId()
 						+ "currentOrderId:" + currentOrderId

@@ -3,7 +3,8 @@ package com.quavatro.cyvozo.sdk;
 import android.app.Application;
 import android.support.annotation.NonNull;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import de.greenrobot.event.EventBus;
 import com.quavatro.cyvozo.base.ui.UiInitializer;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.Processes;
@@ -52,11 +53,11 @@ class AppInitModule extends BaseModule {
         if (ProcessChecker.isMainProcess()) {
             // The event bus is configured with the background thread pool before any service below
             // is initialized.
-            de.greenrobot.event.c.b()
-                    .a(true)
-                    .b(false)
-                    .a(ThreadPools.background.get())
-                    .a();
+            EventBus.builder()
+                    .logSubscriberExceptions(true)
+                    .logNoSubscriberMessages(false)
+                    .executorService(ThreadPools.background.get())
+                    .installDefaultEventBus();
         }
 
         if (ProcessChecker.isMainProcess()) {
@@ -134,7 +135,7 @@ class AppInitModule extends BaseModule {
             try {
                 sendStartupLog();
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
         }

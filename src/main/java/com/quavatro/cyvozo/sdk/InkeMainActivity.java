@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.permission.InkePermission;
@@ -110,7 +110,7 @@ public class InkeMainActivity extends CyvoZoBaseActivity implements ExitTipListe
 
     /**
      * The first press only shows the tip, and a second press within 1.5 s lets super finish the
-     * activity. Exceptions from the handler are caught and passed to a_2.a, so a back press never
+     * activity. Exceptions from the handler are caught and passed to ThrowableExtension.printStackTrace, so a back press never
      * throws out of here.
      */
     @Override
@@ -120,7 +120,7 @@ public class InkeMainActivity extends CyvoZoBaseActivity implements ExitTipListe
                 super.onBackPressed();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cyvozo.gift.enterroom.manager;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.graphics.Bitmap;
 
 import com.airbnb.lottie.LottieComposition;
@@ -197,7 +198,7 @@ public class EnterRoomResLoader {
                         try {
                             unzipRes = ZipUtils.unzipFile(file.getAbsolutePath(), cacheDir + File.separator + file.getName());
                         } catch (IOException e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                             unzipRes = false;
                         }
 

@@ -1,5 +1,6 @@
 package com.cyvozo.gift.fullscreen.params;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -43,7 +44,7 @@ public class GiftPlayParams {
         try {
             jsonArray.put(0, x);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return jsonArray;
     }

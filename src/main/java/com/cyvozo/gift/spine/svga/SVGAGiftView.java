@@ -1,10 +1,11 @@
 package com.cyvozo.gift.spine.svga;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.gift.spine.GiftLogMessages;
 import com.cyvozo.gift.spine.SpineGiftEvent;
 import com.cyvozo.gift.spine.spine.GiftPlayEndEvent;
@@ -97,7 +98,7 @@ public class SVGAGiftView extends SVGAImageView {
         } catch (FileNotFoundException e) {
             Logger.log(true, GiftLogMessages.svgaLogMessage(2));
             finishPlayback();
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         InkeSVGAParser inkeSVGAParser = new InkeSVGAParser(getContext());
 
@@ -171,7 +172,7 @@ public class SVGAGiftView extends SVGAImageView {
         }
         playing = false;
         Logger.log(true, GiftLogMessages.svgaLogMessage(9));
-        de.greenrobot.event.c.a().d(new GiftPlayEndEvent());
+        EventBus.getDefault().post(new GiftPlayEndEvent());
     }
 
 

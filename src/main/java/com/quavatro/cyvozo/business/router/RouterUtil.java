@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.tencent.mars.xlog.Log;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class RouterUtil {
 
@@ -123,7 +123,7 @@ public class RouterUtil {
                     break;
 
                 case "webshare":
-                    c.a().d(new ShareEvent(null, true));
+                    EventBus.getDefault().post(new ShareEvent(null, true));
                     break;
 
                 case "message":

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -53,7 +53,7 @@ public final class DbManager {
 			// try to open again, while insert and delete just return 0.
 			database = dbHelper.getWritableDatabase();
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.common.util.BrandDrawableUtils;
 
@@ -115,7 +115,7 @@ public class DownloadService extends IntentService {
             input.close();
             completed = true;
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         // 更新到最大值，然后关闭Notification，安装APk
@@ -162,7 +162,7 @@ public class DownloadService extends IntentService {
             intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
             context.startActivity(intent);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.common.util;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -178,7 +179,7 @@ public class TextSpanUtil {
                 setScaledText(textView, ms);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -259,7 +260,7 @@ public class TextSpanUtil {
                 setScaledText(textView, ms);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -338,7 +339,7 @@ public class TextSpanUtil {
                 setScaledText(textView, ms);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -380,7 +381,7 @@ public class TextSpanUtil {
                 setScaledText(textView, ms);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -405,7 +406,7 @@ public class TextSpanUtil {
                 setScaledText(textView, ms);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.common.util;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
@@ -36,15 +36,15 @@ public class ViewFactory {
 
 		} catch (NoSuchMethodException e) {
 			// Construction failures are logged here and not rethrown.
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IllegalArgumentException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (InstantiationException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IllegalAccessException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (InvocationTargetException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		// The view gets its params before onPrepare runs, so onPrepare can read them.
@@ -74,15 +74,15 @@ public class ViewFactory {
 			v = (BaseTabView) mConstructor.newInstance(context);
 
 		} catch (NoSuchMethodException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IllegalArgumentException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (InstantiationException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IllegalAccessException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (InvocationTargetException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		// The params are set before onPrepare, as in createView.

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.util;
 import android.os.Build;
 import android.webkit.WebView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * To help out nasty webview usages.
@@ -20,7 +20,7 @@ public class WebViewHelper {
 				mWebView.removeJavascriptInterface("accessibility");
 				mWebView.removeJavascriptInterface("accessibilityTraversal");
 			} catch (Throwable tr) {
-				a_2.a(tr);
+				ThrowableExtension.printStackTrace(tr);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.h5container.impl;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.h5container.api.InKeH5Service.InKeJsNativeRespCallback;
 import com.quavatro.cyvozo.h5container.api.InKeH5Service.InKeJsResponseCallback;
 import com.quavatro.cyvozo.h5container.api.InKeH5Service.InKeNativeJsRespCallback;
@@ -351,7 +351,7 @@ public class InKeJsApiManager {
                     break;
                 }
             } catch (IllegalAccessException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return result;

@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
@@ -253,7 +253,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
             });
 
         } catch (InKeJsException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             bridge.registerH5Handler("JSNavSetTitle", new InKeH5Service.InKeJsNativeRespCallback() {
@@ -395,7 +395,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
                 }
             });
         } catch (InKeJsException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         InKeJsApiManager.getInstance().activityRegisterH5Handler(webViewClient);
@@ -498,7 +498,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
 
             }
         } catch(Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.chatter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -163,7 +164,7 @@ public class RoomMsgBaseViewHolder extends MsgBaseViewHolder implements View.OnL
             EventBus.getDefault().d(new TextHolder(ViewHelper.buildEventParams(this.message.fromUser.nick, this.message.fromUser.id)));
             return true;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return false;
         }
     }

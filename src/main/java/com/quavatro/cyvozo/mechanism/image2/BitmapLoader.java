@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imageutils.BitmapUtil;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.ValueHolder;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
@@ -123,7 +123,7 @@ public class BitmapLoader {
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     @Override
@@ -207,15 +207,15 @@ public class BitmapLoader {
             is = urlCon.getInputStream();
             decodedBmp = decodeSampled(is, closeStream, sampleSize);
         } catch (MalformedURLException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (null != is) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (null != urlCon) {
@@ -238,15 +238,15 @@ public class BitmapLoader {
             is = urlCon.getInputStream();
             decodedBmp = BitmapFactory.decodeStream(is);
         } catch (MalformedURLException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             if (null != is) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             if (null != urlCon) {

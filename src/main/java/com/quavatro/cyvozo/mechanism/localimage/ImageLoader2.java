@@ -6,7 +6,7 @@ import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -59,7 +59,7 @@ public class ImageLoader2 {
                 loaderThread.start();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -85,7 +85,7 @@ public class ImageLoader2 {
         try {
             bitmap = decodeThumbnail(path, width, height);
         } catch (Throwable th) {
-            a_2.a(th);
+            ThrowableExtension.printStackTrace(th);
             bitmap = null;
         }
         return bitmap;
@@ -115,7 +115,7 @@ public class ImageLoader2 {
                                 try {
                                     loadRequest = (LoadRequest) taskQueue.requests.poll();
                                 } catch (Exception e) {
-                                    a_2.a(e);
+                                    ThrowableExtension.printStackTrace(e);
                                     loadRequest = null;
                                 }
                             }
@@ -143,7 +143,7 @@ public class ImageLoader2 {
                     }
                 }
             } catch (InterruptedException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

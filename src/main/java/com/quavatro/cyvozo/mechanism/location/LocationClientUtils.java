@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.location;
 
+import de.greenrobot.event.EventBus;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
@@ -72,7 +73,7 @@ public class LocationClientUtils {
         if (amapLocation != null && amapLocation.getErrorCode() == 0) {
             GeoLocation.getInstance().update(amapLocation);
             if(postEvent) {
-                de.greenrobot.event.c.a().d(new LocationEvent());
+                EventBus.getDefault().post(new LocationEvent());
             }
         } else {
             if(clearOnFailure) {
@@ -82,7 +83,7 @@ public class LocationClientUtils {
                 GeoLocation.getInstance().reset();
             }
             if(postEvent) {
-                de.greenrobot.event.c.a().d(new LocationEvent());
+                EventBus.getDefault().post(new LocationEvent());
             }
         }
     }

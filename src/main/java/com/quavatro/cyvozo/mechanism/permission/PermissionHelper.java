@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -150,13 +150,13 @@ public class PermissionHelper {
                 return (Integer) checkOpMethod.invoke(systemService, opCode, Binder.getCallingUid(),
                         ResourceUtils.getAppContext().getPackageName());
             } catch (NoSuchMethodException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IllegalAccessException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IllegalArgumentException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (InvocationTargetException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return -1;
@@ -179,7 +179,7 @@ public class PermissionHelper {
             try {
                 inkeDialogTwoButton.show();
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

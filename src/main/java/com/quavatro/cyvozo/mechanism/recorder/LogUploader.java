@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.recorder;
 
+import de.greenrobot.event.EventBus;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.os.Handler;
@@ -75,8 +76,8 @@ public class LogUploader {
     }
 
     public void register() {
-        if (!de.greenrobot.event.c.a().b(this)) {
-            de.greenrobot.event.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Logger.init runs on every call, even when the instance is already registered.
         Logger.init();

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.route;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -203,7 +204,7 @@ public class DMGT {
                     try {
                         IntentLauncher.startActivity(context, intent);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -236,7 +237,7 @@ public class DMGT {
                     try {
                         IntentLauncher.startActivity(context, intent);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -370,7 +371,7 @@ public class DMGT {
                 // show() exceptions are caught so the caller carries on.
                 dialog.show();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -382,7 +383,7 @@ public class DMGT {
             try {
                 dialog.show();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -394,7 +395,7 @@ public class DMGT {
                 openMainActivity(activity);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -405,7 +406,7 @@ public class DMGT {
             intent.setData(Uri.parse(uri));
             IntentLauncher.startActivity(context, intent);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             ToastHelper.show(ResourceUtils.getString(R.string.ib));
         }
     }
@@ -418,7 +419,7 @@ public class DMGT {
             intent.setData(Uri.parse(uri));
             IntentLauncher.startActivity(context, intent);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -521,7 +522,7 @@ public class DMGT {
                 try {
                     roomshareDialog.show();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -570,7 +571,7 @@ public class DMGT {
                             try {
                                 roomshareDialog.show();
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     }

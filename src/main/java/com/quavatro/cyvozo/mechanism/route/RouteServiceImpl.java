@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.mechanism.servicecenter.route.RouteService;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Implements RouteService by delegating navigation to ViewHelper and wrapping user state in a
@@ -21,6 +21,6 @@ public class RouteServiceImpl implements RouteService {
 
     @Override // com.quavatro.cyvozo.mechanism.servicecenter.route.RouteService
     public void postUserState(UserModel userModel) {
-        c.a().d(new RoomUser(userModel));
+        EventBus.getDefault().post(new RoomUser(userModel));
     }
 }

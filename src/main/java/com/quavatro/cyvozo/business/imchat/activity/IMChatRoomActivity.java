@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.imchat.activity;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -301,7 +302,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
                             Method setForceUse = audioSystemClass.getMethod("setForceUse", int.class, int.class);
                             setForceUse.invoke(null, 1, 1);
                         } catch (Exception ex) {
-                            com.google.a.a.a.a.a.a_2.a(ex);
+                            ThrowableExtension.printStackTrace(ex);
                         }
                     } else {
                         if (audioManager.getMode() != AudioManager.MODE_IN_CALL) {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.imchat.adapter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -110,9 +111,9 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
                     break;
             }
         } catch (Exception e) {
-            // Any failure is handed to a_2.a and swallowed, so binding of the rest of the row
+            // Any failure is handed to ThrowableExtension.printStackTrace and swallowed, so binding of the rest of the row
             // continues.
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -269,7 +270,7 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
                 chatUserBean = IMChatContactEntity.getChat_user_bean(_contact);
                 if (chatUserBean == null) return;
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 return;
             }
 

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.imchat.model;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import de.greenrobot.event.EventBus;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -281,7 +283,7 @@ public class IMChatModel implements IChatModel {
                 // Success events are posted only when the server reports dm_error 0. The wall
                 // update is posted only when an upgraded gift is returned.
                 if (model != null && model.dm_error == 0) {
-                    de.greenrobot.event.c.a().d(new GiftSendSuccessEvent());
+                    EventBus.getDefault().post(new GiftSendSuccessEvent());
                     GiftDynamicInfo gift = model.getUpgradeGift();
                     if (gift != null) {
                         RoomGiftWallUpdate update = new RoomGiftWallUpdate();
@@ -293,7 +295,7 @@ public class IMChatModel implements IChatModel {
                         giftModel.level_info.curExp = gift.cur_level_exp;
                         giftModel.level_info.fullExp = gift.full_level_exp;
                         update.gifts.add(giftModel);
-                        de.greenrobot.event.c.a().d(update);
+                        EventBus.getDefault().post(update);
                     }
                 }
 
@@ -632,7 +634,7 @@ public class IMChatModel implements IChatModel {
             // zone. A parse failure returns null.
             date = format.parse(dateTime);
         } catch (ParseException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return date;

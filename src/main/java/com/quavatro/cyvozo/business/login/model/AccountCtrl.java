@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.login.model;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.res.AssetManager;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -73,7 +74,7 @@ public class AccountCtrl {
                     key);
             encodedToken = Base64Utils.encode(encoded);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return encodedToken;

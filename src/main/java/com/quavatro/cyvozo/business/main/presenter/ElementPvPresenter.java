@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.presenter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.text.TextUtil;
 import com.quavatro.cyvozo.business.main.ui.view.PullRefreshCallback;
 import com.quavatro.cyvozo.business.room.entity.live.HallItemModel;
@@ -81,7 +82,7 @@ public class ElementPvPresenter {
             try {
                 getElement().onShown();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 CrashReport.postCatchedException(e);
             }
         }

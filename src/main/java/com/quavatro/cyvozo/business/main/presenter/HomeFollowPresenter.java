@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.presenter;
 
+import de.greenrobot.event.EventBus;
 import android.text.TextUtils;
 
 import com.cyvozo.lite.R;
@@ -412,7 +413,7 @@ public class HomeFollowPresenter {
             Logger.log(true, "HomeFollowPagePresenter", "collectLives  addItem type  = ITEM_NO_LIVE");
         } else {
             this.items.add(1, new RecycleItem(14, null));
-            de.greenrobot.event.c.a().d(new HomeMarkEvent());
+            EventBus.getDefault().post(new HomeMarkEvent());
         }
         Logger.log(true, "HomeFollowPagePresenter", "collectLives  recommendTopItemNum = " + this.recommendTopItemNum + "; mData.size = " + this.items.size());
     }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.multilives;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.json.JsonUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.room.link.msg.ConfirmMicMessage;
@@ -140,7 +141,7 @@ public final class MultiLivesMessageHandler extends RoomEventObserver {
             }
           } catch (Exception e) {
             // The exception is handed off here and the loop continues with the next entry.
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
           }
         } else if ("fle".equalsIgnoreCase(tp)) {
           if (listener != null) {

@@ -5,7 +5,7 @@ import android.support.v4.util.Pools;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.RoomSocketChannel;
 import com.quavatro.cyvozo.business.room.socketio.connection.user.ConnectionHub;
 import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
@@ -55,7 +55,7 @@ public class RoomEventDispatcher extends Observable {
                 try {
                     RoomEventDispatcher.this.dispatch(event);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     Log.e("严重问题", "ALERT, Serious Problem Happens", e);
                 }
             }

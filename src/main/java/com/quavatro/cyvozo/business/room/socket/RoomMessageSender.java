@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.socket;
 
 import android.support.annotation.Nullable;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.cyvozo.gift.bizcontrol.BusinessConfigController;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendRequest;
@@ -61,7 +61,7 @@ public class RoomMessageSender {
             JSONObject Bsj = ViewHelper.buildEventParams("", "c.fl");
             messageJson.put("b", Bsj);
         } catch (JSONException e1) {
-            a_2.a(e1);
+            ThrowableExtension.printStackTrace(e1);
         }
         // Like every send here, this is dropped with a fixed result when no room session is
         // connected.
@@ -96,7 +96,7 @@ public class RoomMessageSender {
             }
 
         } catch (JSONException e1) {
-            a_2.a(e1);
+            ThrowableExtension.printStackTrace(e1);
         }
         RoomSocketSession.sendMessage(SocketOpcodes.CHAT, messageJson);
     }
@@ -119,7 +119,7 @@ public class RoomMessageSender {
         try {
             result = gson.toJson(privilegeModel);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }
@@ -137,7 +137,7 @@ public class RoomMessageSender {
             messageJson.put("c", userId);
             messageJson.put("to", livetype);
         } catch (JSONException e1) {
-            a_2.a(e1);
+            ThrowableExtension.printStackTrace(e1);
         }
         RoomSocketSession.sendMessage(SocketOpcodes.SEND_TO_USER, messageJson);
     }
@@ -175,7 +175,7 @@ public class RoomMessageSender {
                 messageJson.put("sys", isFree ? 1 : 0);
 
             } catch (JSONException e1) {
-                a_2.a(e1);
+                ThrowableExtension.printStackTrace(e1);
             }
             RoomSocketSession.sendMessage(SocketOpcodes.LIKE, messageJson);
         }
@@ -217,7 +217,7 @@ public class RoomMessageSender {
                 }
             }
         } catch (JSONException e1) {
-            a_2.a(e1);
+            ThrowableExtension.printStackTrace(e1);
         }
 
         RoomSocketSession.sendMessage(SocketOpcodes.CONTINUE_GIFT, messageJson);
@@ -315,7 +315,7 @@ public class RoomMessageSender {
             }
 
         } catch (JSONException e1) {
-            a_2.a(e1);
+            ThrowableExtension.printStackTrace(e1);
         }
 
         RoomSocketSession.sendMessage(SocketOpcodes.GIFT, messageJson);
@@ -340,7 +340,7 @@ public class RoomMessageSender {
                 messageJson.put("action", an);
                 messageJson.put("send", count);
             } catch (JSONException e1) {
-                a_2.a(e1);
+                ThrowableExtension.printStackTrace(e1);
             }
             RoomSocketSession.sendMessage(SocketOpcodes.GIFT_TRACK, messageJson);
         }
@@ -381,7 +381,7 @@ public class RoomMessageSender {
             messageJson.put("action_share", true);
 
         } catch (JSONException e1) {
-            a_2.a(e1);
+            ThrowableExtension.printStackTrace(e1);
         }
         RoomSocketSession.sendMessage(SocketOpcodes.SHARE, messageJson);
     }

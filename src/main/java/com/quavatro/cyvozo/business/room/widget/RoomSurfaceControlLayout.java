@@ -9,7 +9,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class RoomSurfaceControlLayout extends FrameLayout {
     private static final String TAG = RoomSurfaceControlLayout.class.getSimpleName();
@@ -168,7 +168,7 @@ public class RoomSurfaceControlLayout extends FrameLayout {
                 // drawing continues without rounded corners.
                 canvas.clipPath(roundClipPath);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.user.sign;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -108,7 +110,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeListener, Web
                 super.onBackPressed();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -228,7 +230,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeListener, Web
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        de.greenrobot.event.EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -239,7 +241,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeListener, Web
             sonicSession = null;
         }
         super.onDetachedFromWindow();
-        de.greenrobot.event.EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

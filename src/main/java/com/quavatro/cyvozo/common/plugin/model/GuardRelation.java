@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.common.plugin.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 守护关系
@@ -11,13 +11,13 @@ public class GuardRelation {
     /**
      * is_guard: 0代表还不是守护，1代表已经是守护
      */
-    @c(a = "is_guard")
+    @SerializedName("is_guard")
     private int isGuard;
 
     /**
      * href: 购买守护的web链接
      */
-    @c(a = "href")
+    @SerializedName("href")
     private String href;
 
 

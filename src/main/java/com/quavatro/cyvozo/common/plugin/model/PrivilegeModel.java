@@ -1,37 +1,37 @@
 package com.quavatro.cyvozo.common.plugin.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class PrivilegeModel extends BaseModel {
 
-    @c(a = "good_number")
+    @SerializedName("good_number")
     public PrettyNumberModel good_number;
 
-    @c(a = "chat_info")
+    @SerializedName("chat_info")
     private ChatInfoBean chat_info;
 
-    @c(a = "detail")
+    @SerializedName("detail")
     private DetailBean detail;
 
-    @c(a = "count_line")
+    @SerializedName("count_line")
     public CountLineBean count_line;
 
-    @c(a = "head_line")
+    @SerializedName("head_line")
     private List<DialogInfoBean.HeadLineBean> head_line;
 
-    @c(a = "auth_privilege")
+    @SerializedName("auth_privilege")
     private AuthPrivilegeBean auth_privilege;
 
-    @c(a = "dialog_info")
+    @SerializedName("dialog_info")
     public DialogInfoBean dialog_info;
 
 
     /**
      * 守护关系
      */
-    @c(a = "guard_relation")
+    @SerializedName("guard_relation")
     private GuardRelation guard_relation;
 
     public GuardRelation getGuard_relation() {
@@ -92,7 +92,7 @@ public class PrivilegeModel extends BaseModel {
     }
 
 
-    @c(a = "badges")
+    @SerializedName("badges")
     private List<BadgesBean> badges;
 
     public List<BadgesBean> getBadges() {
@@ -104,9 +104,9 @@ public class PrivilegeModel extends BaseModel {
     }
 
     public static class AuthPrivilegeBean extends BaseModel {
-        @c(a = "chat_auth")
+        @SerializedName("chat_auth")
         private int chat_auth;
-        @c(a = "lku_auth")
+        @SerializedName("lku_auth")
         private int lku_auth;
 
         public int getChat_auth() {
@@ -128,10 +128,10 @@ public class PrivilegeModel extends BaseModel {
 
 
     public static class ChatInfoBean extends BaseModel {
-        @c(a = "head_line")
+        @SerializedName("head_line")
         private List<HeadLineBean> head_line;
 
-        @c(a = "level_cover")
+        @SerializedName("level_cover")
         private LevelCoverBean level_cover;
 
 
@@ -152,7 +152,7 @@ public class PrivilegeModel extends BaseModel {
         }
 
         public static class LevelCoverBean extends BaseModel {
-            @c(a = "icon_left")
+            @SerializedName("icon_left")
             private int icon_left;
 
             public int getIcon_left() {
@@ -165,7 +165,7 @@ public class PrivilegeModel extends BaseModel {
         }
 
         public static class HeadLineBean extends BaseModel {
-            @c(a = "icon")
+            @SerializedName("icon")
             private int icon;
 
             public int getIcon() {
@@ -180,9 +180,9 @@ public class PrivilegeModel extends BaseModel {
     }
 
     public static class BadgesBean  extends BaseModel {
-        @c(a = "pos")
+        @SerializedName("pos")
         private int pos;
-        @c(a = "icon")
+        @SerializedName("icon")
         private int icon;
 
         public int getIcon() {
@@ -203,13 +203,13 @@ public class PrivilegeModel extends BaseModel {
     }
 
     public static class CountLineBean extends BaseModel{
-        @c(a = "type")
+        @SerializedName("type")
         private int type;
-        @c(a = "count")
+        @SerializedName("count")
         private int count;
-        @c(a = "msg")
+        @SerializedName("msg")
         private String msg;
-        @c(a = "href")
+        @SerializedName("href")
         private String href;
 
         public int getCount() {
@@ -246,10 +246,10 @@ public class PrivilegeModel extends BaseModel {
     }
 
     public static class DialogInfoBean extends BaseModel {
-        @c(a = "head_line")
+        @SerializedName("head_line")
         private List<HeadLineBean> head_line;
 
-        @c(a = "title")
+        @SerializedName("title")
         public TitleBean title;
 
         public TitleBean getTitle() {
@@ -269,7 +269,7 @@ public class PrivilegeModel extends BaseModel {
         }
 
         public static class HeadLineBean extends BaseModel {
-            @c(a = "icon")
+            @SerializedName("icon")
             private int icon;
 
             public int getIcon() {
@@ -282,7 +282,7 @@ public class PrivilegeModel extends BaseModel {
         }
 
         public static class TitleBean extends BaseModel {
-            @c(a = "title_icon")
+            @SerializedName("title_icon")
             private int title_icon;
 
             public int getIcon() {
@@ -298,7 +298,7 @@ public class PrivilegeModel extends BaseModel {
 
     public static class DetailBean extends BaseModel {
 
-        @c(a = "vip")
+        @SerializedName("vip")
         private VipBean vip;
 
         public VipBean getVip() {
@@ -310,10 +310,10 @@ public class PrivilegeModel extends BaseModel {
         }
 
         public static class VipBean extends BaseModel {
-            @c(a = "name")
+            @SerializedName("name")
             private String name;
 
-            @c(a = "level")
+            @SerializedName("level")
             private int level;
 
             public int getLevel() {

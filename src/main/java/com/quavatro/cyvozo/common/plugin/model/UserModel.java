@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.common.plugin.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,89 +10,89 @@ public class UserModel extends BaseModel {
     /**
      * 用户 ID
      */
-    @c(a = "id")
+    @SerializedName("id")
     public int id = 0;
-    @c(a = "show_uid")
+    @SerializedName("show_uid")
     public String show_uid = "";
-    @c(a = "nick")
+    @SerializedName("nick")
     public String nick = "";
-    @c(a = "portrait")
+    @SerializedName("portrait")
     public String portrait = "";
-    @c(a = "gender")
+    @SerializedName("gender")
     public int gender = 3;// （（1：男；0：女,不公开：2，null：3））
-    @c(a = "location")
+    @SerializedName("location")
     public String location;
-    @c(a = "description")
+    @SerializedName("description")
     public String description;
-    @c(a = "third_platform")
+    @SerializedName("third_platform")
     public String third_platform;// 第三方平台
-    @c(a = "rank_veri")
+    @SerializedName("rank_veri")
     public int rank_veri;
-    @c(a = "veri_info")
+    @SerializedName("veri_info")
     public String veri_info;// 普通用户描述
-    @c(a = "level")
+    @SerializedName("level")
     public int level;
     // 用户当前等级
-    @c(a = "relation")
+    @SerializedName("relation")
     public String relation = "null"; // 用户关系(befollow:被关注"me"是用户的关注，following:用户关注"me"，mutual:互相关注，self:自己，null:无任何关系)
-    @c(a = "isFollowing")
+    @SerializedName("isFollowing")
     public boolean isFollowing = false;
 
-    @c(a = "emotion")
+    @SerializedName("emotion")
     public String emotion;
 
-    @c(a = "inke_verify")
+    @SerializedName("inke_verify")
     public int inke_verify;
 
     /**
      * 家乡
      */
-    @c(a = "hometown")
+    @SerializedName("hometown")
     public String hometown;
 
     /**
      * 是否已认证
      */
-    @c(a = "verified")
+    @SerializedName("verified")
     public String verified;
 
     /**
      * 职业
      */
-    @c(a = "profession")
+    @SerializedName("profession")
     public String profession;
 
     /**
      * 认证理由
      */
-    @c(a = "verified_reason")
+    @SerializedName("verified_reason")
     public String verified_reason;
 
     /**
      * 生日
      */
-    @c(a = "birth")
+    @SerializedName("birth")
     public String birth;
 
     /**
      * 认证类型
      */
-    @c(a = "verify_type")
+    @SerializedName("verify_type")
     public String verify_type;
 
     /**
      * 认证描述
      */
-    @c(a = "verify_info")
+    @SerializedName("verify_info")
     public String verify_info;
 
-    @c(a = "gmutex")
+    @SerializedName("gmutex")
     public String gmutex;
 
-    @c(a = "ext")
+    @SerializedName("ext")
     public UserCrownInfo ext;
 
-    @c(a = "liverank")
+    @SerializedName("liverank")
     public LiveRank liverank;
 
 
@@ -100,7 +100,7 @@ public class UserModel extends BaseModel {
     /**
      * 用户特权信息
      */
-    @c(a = "privilege_info")
+    @SerializedName("privilege_info")
     public PrivilegeModel privilege_info;
 
     public UserModel() {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.common.widget.base;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -259,7 +260,7 @@ public class CyvoZoBaseActivity extends FragmentActivity {
             // anything throws.
             result = inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         return result;
     }
@@ -276,7 +277,7 @@ public class CyvoZoBaseActivity extends FragmentActivity {
                 }
             }
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
     }
     
@@ -331,7 +332,7 @@ public class CyvoZoBaseActivity extends FragmentActivity {
                         startLocation(onLocation);
                     } 
                 } catch (Exception e ) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 startLocation(onLocation);

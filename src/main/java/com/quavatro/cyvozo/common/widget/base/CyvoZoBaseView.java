@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.common.widget.base;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -60,7 +61,7 @@ public class CyvoZoBaseView extends FrameLayout {
                 setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -107,7 +108,7 @@ public class CyvoZoBaseView extends FrameLayout {
 			// OutOfMemoryError the view is left empty.
 			inflater.inflate(id, this, true);
 		} catch (OutOfMemoryError exception) {
-		    com.google.a.a.a.a.a.a_2.a(exception);
+		    ThrowableExtension.printStackTrace(exception);
 		}		
 	}
 	

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.commercial.launcher.ui;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
                         this.splashView.setSystemUiVisibility(2);
                     }
                 } catch (Exception uiError) {
-                    com.google.a.a.a.a.a.a_2.a(uiError);
+                    ThrowableExtension.printStackTrace(uiError);
                 }
 
                 // Cleared after the first pass, so the install log is sent at most once per

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.commercial.pay.model;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.codec.Base64Utils;
@@ -62,7 +62,7 @@ public class PayCtrl {
             byte[] encrypted = RsaUtils.encrypt(order.getBytes(), rsaPublicKey);
             order = Base64Utils.encode(encrypted);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         param.order = order;

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.commercial.pay.presenter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Message;
@@ -78,7 +79,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
             }
 
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             public void onAccountLoaded(HttpResponse2<UserAccountResultModel> respModel) {
@@ -115,7 +116,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
             }
 
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             public void onPaymentListLoaded(HttpResponse2<PaymentInfoListModel> respModel) {
@@ -183,7 +184,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                         }
 
                         public void onError(Throwable e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
 
                         public void onWxPaymentCreated(HttpResponse2<WxPaymentCreateModel> respModel) {
@@ -244,7 +245,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
             }
 
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             public void onPaymentCreated(HttpResponse2<PaymentCreateModel> respModel) {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.recommend.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -462,7 +463,7 @@ public class HomeHallRecView extends BaseTabView implements HomeHallRecAdapter.I
             String[] array = new String[rtmpList.size()];
             FastServerSelector.getInstance().preloadLiveStream(rtmpList.toArray(array));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
@@ -47,7 +48,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.model.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
@@ -196,7 +197,7 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
             public void onDislike(int position, LiveModel liveModel) {
                 // onEventMainThread(RecommendItem) removes an item only if item.liveId equals the
                 // creator id stored at this position.
-                c.a().d(new RecommendItem(position, liveModel.creator.id, liveModel.id, liveModel.token, getResources().getString(R.string.am)));
+                EventBus.getDefault().post(new RecommendItem(position, liveModel.creator.id, liveModel.id, liveModel.token, getResources().getString(R.string.am)));
 
             }
         });
@@ -228,7 +229,7 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
     @Override
     protected void onAttachedToWindow() {
         // The EventCenter listener for 1002 is added and removed only inside the same
-        // c.a().b(this) check, so the two registrations stay paired across repeated attaches.
+        // EventBus.getDefault().isRegistered(this) check, so the two registrations stay paired across repeated attaches.
         registerEventBus();
         super.onAttachedToWindow();
     }
@@ -278,15 +279,15 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
     };
 
     private void registerEventBus() {
-        if (!c.a().b(this)) {
-            c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
             EventCenter.getInstance().addListener(1002, refreshListener);
         }
     }
 
     private void unregisterEventBus() {
-        if (c.a().b(this)) {
-            c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
             EventCenter.getInstance().removeListener(1002, refreshListener);
         }
     }
@@ -485,13 +486,13 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
                 inKeH5Service.registerH5Handler("open_page", new OpenPageCallback(model));
             } catch (InKeJsException e) {
                 Log.e("HomeFollowView", e.getMessage());
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             try {
                 inKeH5Service.registerH5Handler("close_page", new ClosePageCallback(model));
             } catch (InKeJsException e) {
                 Log.e("HomeFollowView", e.getMessage());
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             dialog = inKeH5Service.showInKeH5Dialog(getContext(), operaParams);

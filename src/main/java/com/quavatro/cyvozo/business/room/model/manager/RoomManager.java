@@ -268,7 +268,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
             ToastHelper.show(msg.optString(""));
         } else if (-17 == err) {
             ToastHelper.show(msg.optString(""));
-            EventBus.a().d(new GiftWallRefresh());
+            EventBus.getDefault().post(new GiftWallRefresh());
         } else if (-10 == err) {
             ToastHelper.show(msg.optString(""));
         } else if (-22 == err) {
@@ -285,14 +285,14 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
                     mRoomGiftWallUpdate.tp = 54;
                     mRoomGiftWallUpdate.gifts = new ArrayList<>();
                     mRoomGiftWallUpdate.gifts.add(model);
-                    EventBus.a().d(mRoomGiftWallUpdate);
+                    EventBus.getDefault().post(mRoomGiftWallUpdate);
                 }
             }
         } else if (err == 0) {
             double price = body.optDouble("");
             double coin_diamond = body.optDouble("");
             if (price >= 0 && coin_diamond >= 0) {
-                EventBus.a().d(new AccountUpdateEvent(String.valueOf(price), String.valueOf(coin_diamond), -1));
+                EventBus.getDefault().post(new AccountUpdateEvent(String.valueOf(price), String.valueOf(coin_diamond), -1));
             }
 
             JSONObject upgrade = body.optJSONObject("upgrade_gift");
@@ -304,7 +304,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
                 GiftModel model = paraseUpgradeGiftModel(info);
                 mRoomGiftWallUpdate.gifts.add(model);
                 mRoomGiftWallUpdate.shortcutGiftModel = model;
-                EventBus.a().d(mRoomGiftWallUpdate);
+                EventBus.getDefault().post(mRoomGiftWallUpdate);
             }
 
             JSONObject objMsg = body.optJSONObject("gift");
@@ -319,7 +319,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
                     mRoomGiftWallUpdate.tp = 54;
                     mRoomGiftWallUpdate.gifts = new ArrayList<>();
                     mRoomGiftWallUpdate.gifts.add(model);
-                    EventBus.a().d(mRoomGiftWallUpdate);
+                    EventBus.getDefault().post(mRoomGiftWallUpdate);
                 }
             }
         } else {
@@ -384,7 +384,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         if (TextUtils.isEmpty(msg)) {
             msg = "您已经被请出房间";
         }
-        EventBus.a().d(new RoomLabels("SECRET_FORCE_OUT", msg));
+        EventBus.getDefault().post(new RoomLabels("SECRET_FORCE_OUT", msg));
     }
 
     private void forceOut(JSONObject body) {
@@ -403,15 +403,15 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         long seconds = body.optLong("remaining_time");
         if (from.equals("")) {
             if (seconds > 0) {
-                EventBus.a().d(new RoomTimedTag(msg, seconds));
+                EventBus.getDefault().post(new RoomTimedTag(msg, seconds));
             }
             if (seconds == 0) {
                 EventCenter.getInstance().post(3014, 0, 0, msg);
-                EventBus.a().d(new RoomTitle(msg));
+                EventBus.getDefault().post(new RoomTitle(msg));
             }
         } else {
             EventCenter.getInstance().post(3014, 0, 0, msg);
-            EventBus.a().d(new RoomTitle(msg));
+            EventBus.getDefault().post(new RoomTitle(msg));
         }
     }
 
@@ -441,10 +441,10 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
 
         if (errCode != 0) {
             if (-7 == errCode) {
-                EventBus.a().d(new RoomSession("CANT_JOIN_ROOM"));
+                EventBus.getDefault().post(new RoomSession("CANT_JOIN_ROOM"));
             } else if (-3 == errCode) {
                 sessionExpire = true;
-                EventBus.a().d(new RoomLabels("SESSION_EXPIRE", msg));
+                EventBus.getDefault().post(new RoomLabels("SESSION_EXPIRE", msg));
             } else {
                 EventCenter.getInstance().post(3015, errCode, 0, body);
             }

@@ -156,7 +156,7 @@ public abstract class MultiLivePresenter implements MultiLivesContract.Presenter
             if (creatorModel != null && creatorModel.isMultiNewUi()) {
                 // Gift animation containers are announced only in the new UI layout and only for
                 // links that carry a user.
-                EventBus.a().d(new ContainerAddEvent(link.user.id, linkView.getMultiGiftAnimContainer()));
+                EventBus.getDefault().post(new ContainerAddEvent(link.user.id, linkView.getMultiGiftAnimContainer()));
             }
         }
     }
@@ -172,7 +172,7 @@ public abstract class MultiLivePresenter implements MultiLivesContract.Presenter
         if (linkVideo != null && linkVideo.user != null) {
             LiveModel creatorModel = getDataProvider().getLiveModel();
             if (creatorModel != null && creatorModel.isMultiNewUi()) {
-                EventBus.a().d(new VisibilityEvent(linkVideo.user.id));
+                EventBus.getDefault().post(new VisibilityEvent(linkVideo.user.id));
             }
         }
     }

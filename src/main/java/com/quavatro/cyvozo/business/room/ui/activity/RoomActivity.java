@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.activity;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -712,13 +713,13 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
     private void registerListeners() {
         EventCenter.getInstance().register(3030, phoneEventListener);
         EventCenter.getInstance().register(3031, phoneEventListener);
-        de.greenrobot.event.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterListeners() {
         EventCenter.getInstance().unregister(3030, phoneEventListener);
         EventCenter.getInstance().unregister(3031, phoneEventListener);
-        de.greenrobot.event.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1452,7 +1453,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
     static final void handleClick(RoomActivity room, View v, JoinPoint joinPoint) {
         int id = v.getId();
         if (id == R.id.xw) {
-            de.greenrobot.event.c.a().d(new ScreenRotateEvent(0));
+            EventBus.getDefault().post(new ScreenRotateEvent(0));
         } else if (id == R.id.xv && room.roomFragment != null) {
             room.roomFragment.onBackButtonClick();
         }

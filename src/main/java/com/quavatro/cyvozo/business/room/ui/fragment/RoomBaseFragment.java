@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.fragment;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -533,7 +534,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
                     SessionService service = ServiceCenter.getService(SessionService.class);
                     service.notifyExpired(getActivity(), "SESSION_EXPIRE");
                 } catch (Exception ex) {
-                    com.google.a.a.a.a.a.a_2.a(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 }
             }
         });
@@ -604,7 +605,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
                 RecentItemCache.getInstance().setEnabled(true);
             }
         } catch (Exception ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -514,16 +516,16 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     }
 
     public void registerListeners() {
-        if (!de.greenrobot.event.c.a().b(this)) {
-            de.greenrobot.event.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // 3025: 在线人数变化
         EventCenter.getInstance().addListener(3025, onlineStatusListener);
     }
 
     public void unregisterListeners() {
-        if (de.greenrobot.event.c.a().b(this)) {
-            de.greenrobot.event.c.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         EventCenter.getInstance().removeListener(3025, onlineStatusListener);
     }
@@ -682,11 +684,11 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             return;
         }
         if (id == R.id.zw) {
-            de.greenrobot.event.c.a().d(new RoomSession("ADD_USER"));
+            EventBus.getDefault().post(new RoomSession("ADD_USER"));
             return;
         }
         if (id == R.id.zx) {
-            de.greenrobot.event.c.a().d(new RoomSession("DEL_USER"));
+            EventBus.getDefault().post(new RoomSession("DEL_USER"));
             return;
         }
         if (id == R.id.zy) {
@@ -737,7 +739,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             EventCenter.getInstance().dispatchEvent(3036, 0, 0, dialog);
             dialog.show();
         } catch (Exception exp) {
-            com.google.a.a.a.a.a.a_2.a(exp);
+            ThrowableExtension.printStackTrace(exp);
         }
 
     }

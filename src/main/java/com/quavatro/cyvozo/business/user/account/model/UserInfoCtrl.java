@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.model;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -128,7 +129,7 @@ public class UserInfoCtrl implements UserFollowManager {
                 }
 
                 EventCenter.getInstance().post(50102, 0, userModel.id, RelationChangeStatus.FOLLOW);
-                de.greenrobot.event.c.a().d(new FollowStatusEvent(true, userModel));
+                EventBus.getDefault().post(new FollowStatusEvent(true, userModel));
                 if (listener != null) {
                     listener.onFollowStatus(true);
                 }
@@ -214,7 +215,7 @@ public class UserInfoCtrl implements UserFollowManager {
                 // Event 50102 carries the uid and RelationChangeStatus.UNFOLLOW, mirroring the
                 // FOLLOW post in followUserHttp.
                 EventCenter.getInstance().post(50102, 0, userModel.id, RelationChangeStatus.UNFOLLOW);
-                de.greenrobot.event.c.a().d(new FollowStatusEvent(false, userModel));
+                EventBus.getDefault().post(new FollowStatusEvent(false, userModel));
                 FollowSyncManager.getInstance().contains(userModel.id);
             }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.privilege.guard;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -130,7 +131,7 @@ public class GuardWebDialog extends CommonDialog implements View.OnClickListener
 				super.onBackPressed();
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.commercial.gain.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;

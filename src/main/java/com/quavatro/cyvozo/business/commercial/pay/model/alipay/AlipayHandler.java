@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.commercial.pay.model.alipay;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.gift.giftwall.event.GiftWallLinkInfo;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
@@ -67,14 +67,14 @@ public class AlipayHandler extends Handler {
 						ToastHelper.show(ResourceUtils.getString(R.string.alipay_status_8000));
 					} 
 				} catch (Exception e) {
-					a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 					ToastHelper.show(ResourceUtils.getString(R.string.alipay_result_error));
 				}
 				break;
 
 			}
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		super.handleMessage(msg);
 	}

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.commercial.room.toc.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
@@ -333,7 +334,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
             try {
                 dialog.dismiss();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

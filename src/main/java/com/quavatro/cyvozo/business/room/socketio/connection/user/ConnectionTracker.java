@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.socketio.connection.user;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 
@@ -60,7 +61,7 @@ class ConnectionTracker {
             try {
                 Trackers.sendTrackData(buildConnectTrack("1", cause.getMessage()));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -71,7 +72,7 @@ class ConnectionTracker {
                 // stat "0" marks success with an empty cause.
                 Trackers.sendTrackData(buildConnectTrack("0", ""));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -122,7 +123,7 @@ class ConnectionTracker {
                     login.port = String.valueOf(addr.port);
                     Trackers.sendTrackData(login);
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -146,7 +147,7 @@ class ConnectionTracker {
                 tlcb.port = String.valueOf(addr.port);
                 Trackers.sendTrackData(tlcb);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -381,7 +382,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                             MyRoomUserInfoDialog.this.loadAvatar(model.contributions.get(0).user.portrait, backgroundView);
                             backgroundView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 };

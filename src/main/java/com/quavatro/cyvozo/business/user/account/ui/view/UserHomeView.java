@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.ui.view;
 
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -173,7 +174,7 @@ public class UserHomeView extends CyvoZoBaseView implements View.OnClickListener
         handler = new UserHomeHandler(
                 new WeakReference<UserHomeView>(this));
         setBackgroundColor(getResources().getColor(R.color.eh));
-        de.greenrobot.event.c.a().a(this);
+        EventBus.getDefault().register(this);
         // shift decides whether the chat button finishes the activity instead of opening a chat.
         finishOnBack = getViewParam().shift;
         this.tag = getViewParam().soucreFrom;
@@ -306,7 +307,7 @@ public class UserHomeView extends CyvoZoBaseView implements View.OnClickListener
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Paired with the registration call in onPrepare.
-        de.greenrobot.event.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         presenter.setHasLaHei(false);
         presenter.setBeLaHeied(false);
         pullZoomRecyclerView.getRecyclerView().removeOnScrollListener(scrollListener);

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -59,7 +60,7 @@ public class UserInkeViewPager extends ViewPager {
         try {
             r = super.onInterceptTouchEvent(ev);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return r;
     }
@@ -116,7 +117,7 @@ public class UserInkeViewPager extends ViewPager {
             r = super.dispatchTouchEvent(ev);
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return r;
     }

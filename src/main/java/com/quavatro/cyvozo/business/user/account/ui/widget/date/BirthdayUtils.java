@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.ui.widget.date;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -52,7 +52,7 @@ public class BirthdayUtils {
             calendar.setTime(date);
             System.out.println(calendar.get(Calendar.YEAR));
         } catch (ParseException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             calendar = null;
         }
         return calendar;

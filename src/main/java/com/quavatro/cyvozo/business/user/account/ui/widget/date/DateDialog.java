@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.GlobalTitleBar;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +50,7 @@ public class DateDialog extends CommonDialog {
 
     private void initView() {
         setContentView(R.layout.a_);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         titleBar = (GlobalTitleBar) findViewById(R.id.dr);
         titleBar.setTitle("");
@@ -81,7 +81,7 @@ public class DateDialog extends CommonDialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void setupWindow() {

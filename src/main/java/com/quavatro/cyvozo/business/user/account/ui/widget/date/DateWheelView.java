@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.user.account.ui.widget.wheel.WheelView;
 import com.quavatro.cyvozo.business.user.account.ui.widget.wheel.adapter.TextWheelAdapter;
 import com.quavatro.cyvozo.mechanism.helper.DateFormatter2;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
 
@@ -167,13 +167,13 @@ public class DateWheelView extends FrameLayout {
 
 
         if (calendar.after(currentTime)) {
-            c.a().d(new BirthdayChangeEvent(0, "", DateFormatter2.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))));
+            EventBus.getDefault().post(new BirthdayChangeEvent(0, "", DateFormatter2.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))));
         } else {
             age = currentTime.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
             if (currentTime.get(Calendar.DAY_OF_YEAR) < calendar.get(Calendar.DAY_OF_YEAR)) {
                 age--;
             }
-            c.a().d(new BirthdayChangeEvent(age, BirthdayUtils.getConstellation(calendar), DateFormatter2.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))));
+            EventBus.getDefault().post(new BirthdayChangeEvent(age, BirthdayUtils.getConstellation(calendar), DateFormatter2.formatDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))));
         }
     }
 

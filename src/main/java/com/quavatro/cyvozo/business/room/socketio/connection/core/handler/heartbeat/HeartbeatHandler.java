@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.heartbeat;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.support.annotation.NonNull;
 
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
@@ -70,7 +71,7 @@ public abstract class HeartbeatHandler extends SimpleChannelInboundHandler imple
         try {
             ctx.b(createMessage(uid));
         } catch (Exception any) {
-            com.google.a.a.a.a.a.a_2.a(any);
+            ThrowableExtension.printStackTrace(any);
         }
     }
 

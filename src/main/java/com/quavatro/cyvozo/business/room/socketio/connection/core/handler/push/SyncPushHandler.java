@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.push;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.log.Logger;
@@ -83,7 +84,7 @@ public class SyncPushHandler extends av implements ConnectionHandler {
                     }
 
                 } catch (JSONException ex) {
-                    com.google.a.a.a.a.a.a_2.a(ex);
+                    ThrowableExtension.printStackTrace(ex);
                 }
             }
         }
