@@ -156,7 +156,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
-                        ChatDbManager.updateMessages(peer_id, messages);
+                        ChatDbManager.updateMessages(peer_id, (List<ChatMessage>) messages);
                     }
                 }).observeOn(AndroidSchedulers.mainThread());
     }
@@ -304,7 +304,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                             if (messages != null && !messages.isEmpty()) {
                                 newMessages = subtractMessages(ChatDataManager.this.messages, messages);
                                 appendMessages(newMessages);
-                                ChatMsgBlockManager.getInstance().addMessages(peer_id, newMessages);
+                                ChatMsgBlockManager.getInstance().addMessages(peer_id, (List<IChatMessage>) newMessages);
 
                             }
                             return newMessages;
@@ -335,9 +335,9 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
             public void call(final List<MESSAGE> messages) {
                 try {
                     if (messages != null && !messages.isEmpty()) {
-                        ChatMsgBlockManager.getInstance().addMessages(peer_id, messages);
+                        ChatMsgBlockManager.getInstance().addMessages(peer_id, (List<IChatMessage>) messages);
                         appendMessages(messages);
-                        ChatDbManager.insertOrUpdateMessages(messages, peer_id);
+                        ChatDbManager.insertOrUpdateMessages((List<ChatMessage>) messages, peer_id);
                     }
                 } catch (Exception e) {
                     errorHandler.handle(e);
@@ -398,7 +398,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                             //update block ranges
                             sortMessagesByTime(newMessages);
                             ChatMsgBlockManager.getInstance()
-                                    .addMessages(request.peerId, newMessages);
+                                    .addMessages(request.peerId, (List<IChatMessage>) newMessages);
                             if (next != null) {
                                 next.call(newMessages);
                             }
@@ -422,7 +422,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                 long target_version_id = getLatestVersionId();
                                 long latestSortKey = getLatestSortKey();
                                 ChatDbManager.insertOrReplaceContact((ChatContact) updateContact(tail.getMsgid(), request.peerId, request.contactUser, request.contact, (MESSAGE) tail, target_version_id, latestSortKey));
-                                ChatDbManager.insertOrUpdateMessages(newMessages, request.peerId);
+                                ChatDbManager.insertOrUpdateMessages((List<ChatMessage>) newMessages, request.peerId);
                             }
                         } catch (Exception e) {
                             errorHandler.handle(e);
@@ -822,7 +822,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                             if (result != null) {
                                 ChatDbManager.clearUnreadCount(peer_id);
                             }
-                            ChatMsgBlockManager.getInstance().addMessages(peer_id, result);
+                            ChatMsgBlockManager.getInstance().addMessages(peer_id, (List<IChatMessage>) result);
                         } catch (Exception e) {
                             errorHandler.handle(e);
                             throw e;
@@ -874,7 +874,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                             } else if (localMessages.isEmpty()) {//first load
                                 // On a first load, with no local messages, the whole fetched list
                                 // is inserted.
-                                ChatDbManager.insertMessages(messages, peer_id);
+                                ChatDbManager.insertMessages((List<ChatMessage>) messages, peer_id);
                             } else {
                                 sortMessagesByTime(localMessages);
                                 MESSAGE lastMessage = localMessages.get(localMessages.size() - 1);
@@ -1087,7 +1087,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 observeOn(Schedulers.computation()).doOnNext(new Action1<List<CONTACT>>() {
             @Override
             public void call(List<CONTACT> contacts) {
-                ChatDbManager.saveContacts(contacts);
+                ChatDbManager.saveContacts((List<ChatContact>) contacts);
             }
         }).observeOn(AndroidSchedulers.mainThread());
     }

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.storage.AppPaths;
 import com.quavatro.cyvozo.common.util.TextFileReader;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
-import com.quavatro.cyvozo.network.download.DownloadInfo;
+import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -260,9 +260,9 @@ public final class BusinessConfigController {
             }
 
 
-        }).concatMap(new Func1<String, Observable<DownloadInfo>>() {
+        }).concatMap(new Func1<String, Observable<DownloadTask>>() {
             @Override
-            public Observable<DownloadInfo> call(String url) {
+            public Observable<DownloadTask> call(String url) {
                 ReqDonwloadParam param = new ReqDonwloadParam(url);
                 param.fileName = TextFileReader.readFromString(url);
                 param.folder = AppPaths.getDownloadFolder();
@@ -270,16 +270,16 @@ public final class BusinessConfigController {
             }
 
 
-        }).filter(new Func1<DownloadInfo, Boolean>() {
+        }).filter(new Func1<DownloadTask, Boolean>() {
             @Override
-            public Boolean call(DownloadInfo data) {
+            public Boolean call(DownloadTask data) {
                 // Only a completed download passes on.
-                return data != null && data.isCompleted();
+                return data != null && data.isSuccess();
             }
 
-        }).observeOn(Schedulers.computation()).map(new Func1<DownloadInfo, File>() {
+        }).observeOn(Schedulers.computation()).map(new Func1<DownloadTask, File>() {
             @Override
-            public File call(DownloadInfo data) {
+            public File call(DownloadTask data) {
                 // 添加txt 后缀名
                 String key = data.getFileName();
                 key = key + ".txt";

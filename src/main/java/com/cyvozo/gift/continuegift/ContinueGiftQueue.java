@@ -6,12 +6,12 @@ import com.cyvozo.gift.resource.GiftResourceRepository;
 import com.cyvozo.gift.util.GiftMessage;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTimer;
-import com.quavatro.cyvozo.base.utils.log.LogUtil;
+import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftQueueBlock;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.network.http.HttpSubscriber;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -307,7 +307,7 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                 // normal gifts only once the normal lane has had its turn.
                 divertGifts(giftQueue, giftTempQueue, giftChannel, 
                     highGiftQueue, highGiftTempQueue, highGiftChannel);
-                LogUtil.log("", new Object[]{
+                Logger.d("", new Object[]{
                     "giftMsgQueue:" + giftQueue.size() + ";giftMsgTempQueue:"
                     + giftTempQueue.size() + ";highGiftMsgQueue:"
                     + highGiftQueue.size() + ";highGiftMsgTempQueue:" + highGiftTempQueue.size()
@@ -365,9 +365,9 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                         GiftMessage giftMessage = (GiftMessage) messageQueue.poll();
                         if (giftMessage != null) {
                             GiftResourceRepository.getInstance()
-                                .loadResource(giftMessage.resourceId)
+                                .getGiftResourceObservable(giftMessage.resourceId)
                                 .subscribeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new HttpSubscriber() {
+                                .subscribe(new DefaultSubscriber() {
                                     @Override
                                     protected void onFinish() {
                                     }
@@ -469,7 +469,7 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                         // The secondary head is taken out here and always lands in one of the two
                         // temp queues below.
                         GiftMessage secondaryHead = (GiftMessage) secondaryQueue.poll();
-                        LogUtil.log("Test-diversion:", new Object[]{
+                        Logger.d("Test-diversion:", new Object[]{
                             "nick:" + secondaryHead.sender.nick + ";id:" + secondaryHead.sender.id
                         });
                         if (secondaryHead != null) {
@@ -480,13 +480,13 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                                 if (secondaryTempQueue != null) {
                                     secondaryChannel.setCurrentSenderid(secondaryHead.sender.id);
                                     secondaryTempQueue.offer(secondaryHead);
-                                    LogUtil.log("Test-diversion:", new Object[]{
+                                    Logger.d("Test-diversion:", new Object[]{
                                         "busyGift-id:" + secondaryHead.sender.id
                                     });
                                 }
                             } else {
                                 // Idle sender – try to diversion
-                                LogUtil.log("Test-diversion:", new Object[]{
+                                Logger.d("Test-diversion:", new Object[]{
                                     "idleGift-id:" + secondaryHead.sender.id
                                 });
                                 // The primary channel is claimed for this sender before it is
@@ -515,27 +515,27 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                                                     || tempHead.sender.id != secondaryHead.sender.id) {
                                                     primaryTempQueue.offer(secondaryHead);
                                                     primaryChannel.setCurrentSenderid(secondaryHead.sender.id);
-                                                    LogUtil.log("Test-diversion:", new Object[]{
+                                                    Logger.d("Test-diversion:", new Object[]{
                                                         "idleGift:add"
                                                     });
                                                 } else {
                                                     secondaryTempQueue.offer(secondaryHead);
                                                     secondaryChannel.setCurrentSenderid(secondaryHead.sender.id);
-                                                    LogUtil.log("Test-diversion:", new Object[]{
+                                                    Logger.d("Test-diversion:", new Object[]{
                                                         "busy-id:" + secondaryHead.sender.id
                                                     });
                                                 }
                                             } else {
                                                 primaryTempQueue.offer(secondaryHead);
                                                 primaryChannel.setCurrentSenderid(secondaryHead.sender.id);
-                                                LogUtil.log("Test-diversion:0", new Object[]{
+                                                Logger.d("Test-diversion:0", new Object[]{
                                                     "idle:" + primaryTempQueue.size()
                                                 });
                                             }
                                         } else {
                                             secondaryTempQueue.offer(secondaryHead);
                                             secondaryChannel.setCurrentSenderid(secondaryHead.sender.id);
-                                            LogUtil.log("Test-diversion:", new Object[]{
+                                            Logger.d("Test-diversion:", new Object[]{
                                                 "busy-same-id:" + secondaryHead.sender.id
                                             });
                                         }
@@ -543,7 +543,7 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                                 } else {
                                     primaryTempQueue.offer(secondaryHead);
                                     primaryChannel.setCurrentSenderid(secondaryHead.sender.id);
-                                    LogUtil.log("Test-diversion-1", new Object[]{
+                                    Logger.d("Test-diversion-1", new Object[]{
                                         "idle:" + primaryTempQueue.size()
                                     });
                                 }

@@ -60,7 +60,7 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
 
         contextRef = new WeakReference<Context>(getContext());
         barrageDelegate = new RoomEffectsPresenter(contextRef.get(), self, host, roomId);
-        panelDelegate = new GiftContainerPresenter(contextRef.get(), tuid, host, roomId);
+        panelDelegate = new GiftContainerPresenter(contextRef.get(), roomId, host, tuid);
 
         // Clears children from an earlier bind so rebinding does not leave duplicate views. Any
         // add* calls made before this are discarded.
@@ -86,7 +86,7 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
     public GiftDelegate addBarrageContainer() {
         LayoutParams barrageCtLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         barrageCtLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        addView(barrageDelegate.getBarrageContainer(), barrageCtLp);
+        addView(barrageDelegate.createEffectsView(), barrageCtLp);
         return this;
     }
 
@@ -95,19 +95,19 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
         LayoutParams barrageContainerLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // An anchor id of -1 means there is no anchor. The barrage view is then added without an
         // ABOVE rule.
-        if (panelDelegate != null && panelDelegate.getAnchorViewId() != -1) {
-            barrageContainerLp.addRule(RelativeLayout.ABOVE, panelDelegate.getAnchorViewId());
+        if (panelDelegate != null && panelDelegate.continueViewId() != -1) {
+            barrageContainerLp.addRule(RelativeLayout.ABOVE, panelDelegate.continueViewId());
         }
-        addView(barrageDelegate.getBarrageView(), barrageContainerLp);
+        addView(barrageDelegate.createBarrageView(), barrageContainerLp);
         return this;
     }
 
     @Override
     public GiftDelegate addRoomHeart() {
-        RoomHeartView heartView = barrageDelegate.getRoomHeartView();
+        RoomHeartView heartView = barrageDelegate.createHeartView();
         // The heart's queue is handed to the manager whose start, pause, resume and stop this view
         // forwards.
-        lifecycleListener.addQueue(barrageDelegate.getRoomHeartQueue());
+        lifecycleListener.setHeartPresenter(barrageDelegate.createHeartPresenter());
         addView(heartView);
         return this;
     }
@@ -119,20 +119,20 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
         // safeHeight becomes the bottom margin, keeping the panel clear of that many pixels at the
         // bottom edge.
         giftLp.bottomMargin = safeHeight;
-        if (barrageDelegate != null && barrageDelegate.getAnchorViewId() != -1) {
-            giftLp.addRule(RelativeLayout.ABOVE, barrageDelegate.getAnchorViewId());
+        if (barrageDelegate != null && barrageDelegate.effectsViewId() != -1) {
+            giftLp.addRule(RelativeLayout.ABOVE, barrageDelegate.effectsViewId());
         }
 
-        ViewGroup giftCreateView = panelDelegate.getPanelContainer();
-        lifecycleListener.addQueue(panelDelegate.getPanelQueue());
+        ViewGroup giftCreateView = panelDelegate.createFullScreenView();
+        lifecycleListener.setFullScreenPresenter(panelDelegate.fullScreenPresenter());
         addView(giftCreateView, giftLp);
         return this;
     }
 
     @Override
     public GiftDelegate addContinueGiftView() {
-        ViewGroup giftDestroyView = panelDelegate.getContinueGiftContainer();
-        lifecycleListener.addQueue(panelDelegate.getContinueGiftQueue());
+        ViewGroup giftDestroyView = panelDelegate.createContinueView();
+        lifecycleListener.setContinueGiftPresenter(panelDelegate.createContinuePresenter());
         addView(giftDestroyView);
         return this;
     }
@@ -155,10 +155,10 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
         EventBus.getDefault().unregister(this);
 
         if (panelDelegate != null) {
-            panelDelegate.stop();
+            panelDelegate.onDestroy();
         }
         if (barrageDelegate != null) {
-            barrageDelegate.stop();
+            barrageDelegate.onDestroy();
         }
 
         if (lifecycleListener != null) {
@@ -171,11 +171,11 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
      * Posting defers the display until the current dispatch finishes.
      */
     public void onEventMainThread(final RoomEffectEvent event) {
-        if (barrageDelegate != null && barrageDelegate.canShowRoomEffect()) {
+        if (barrageDelegate != null && barrageDelegate.hasEffectsView()) {
             MainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    barrageDelegate.showRoomEffect(event);
+                    barrageDelegate.showEffect(event);
                 }
             });
         }
@@ -186,7 +186,7 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
      * without a user are dropped. The user's rank_veri is used as the barrage level.
      */
     public void onEventMainThread(final GiftSendEvent event) {
-        if (barrageDelegate.canShowBarrage()) {
+        if (barrageDelegate.hasBarrageView()) {
             MainThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -205,15 +205,15 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
      * This handler and the two below assume bind has run. Otherwise the presenters are null.
      */
     public void onEventMainThread(GiftCountHolder countHolder) {
-        barrageDelegate.setGiftCount(countHolder.count);
+        barrageDelegate.removeBarrage(countHolder.count);
     }
 
     public void onEventMainThread(ContainerAddEvent event) {
-        panelDelegate.addContainer(event.resId, event.container);
+        panelDelegate.attachContinueView(event.resId, event.container);
     }
 
     public void onEventMainThread(VisibilityEvent event) {
-        panelDelegate.setVisibility(event.visibility);
+        panelDelegate.removeSender(event.visibility);
     }
 
     @Override
@@ -225,10 +225,10 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
         }
 
         if (panelDelegate != null) {
-            panelDelegate.start();
+            panelDelegate.onShow();
         }
         if (barrageDelegate != null) {
-            barrageDelegate.start();
+            barrageDelegate.onShow();
         }
 
         if (lifecycleListener != null) {
@@ -242,10 +242,10 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
         }
 
         if (panelDelegate != null) {
-            panelDelegate.resume();
+            panelDelegate.onHide();
         }
         if (barrageDelegate != null) {
-            barrageDelegate.resume();
+            barrageDelegate.onHide();
         }
 
         if (lifecycleListener != null) {
@@ -258,10 +258,10 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
         EventBus.getDefault().unregister(this);
 
         if (panelDelegate != null) {
-            panelDelegate.pause();
+            panelDelegate.onStop();
         }
         if (barrageDelegate != null) {
-            barrageDelegate.pause();
+            barrageDelegate.onStop();
         }
 
         if (lifecycleListener != null) {
@@ -273,10 +273,10 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
         EventBus.getDefault().unregister(this);
 
         if (panelDelegate != null) {
-            panelDelegate.stop();
+            panelDelegate.onDestroy();
         }
         if (barrageDelegate != null) {
-            barrageDelegate.stop();
+            barrageDelegate.onDestroy();
         }
 
         if (lifecycleListener != null) {
@@ -286,7 +286,7 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
 
     public void setRoomHeartVisibility(int visibility) {
         if (barrageDelegate != null) {
-            barrageDelegate.setRoomHeartVisibility(visibility);
+            barrageDelegate.setVisibility(visibility);
         }
     }
 }

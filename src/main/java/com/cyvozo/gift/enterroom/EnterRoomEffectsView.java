@@ -242,7 +242,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                                 }
                                 break;
                             case 1:
-                                Bitmap avatarBitmap = event.avatarBitmap;
+                                Bitmap avatarBitmap = event.avatar;
                                 if (!BitmapUtil2.isValidBitmap(avatarBitmap)) {
                                     return;
                                 }

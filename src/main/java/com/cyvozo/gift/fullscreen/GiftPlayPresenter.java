@@ -179,7 +179,7 @@ public class GiftPlayPresenter implements GiftPresenter {
 
     // 构建礼物对象并播放
     private void buildAndPlay(GiftMessage msg, String giftName, int giftId) {
-        GiftResourceModel resource = GiftResourceRepository.getInstance().getGiftResource(giftId);
+        GiftResourceModel resource = GiftResourceRepository.getInstance().getGiftResource(msg.resourceId);
         if (resource == null) return;
 
         FullScreenGiftInfo gift = new FullScreenGiftInfo();
@@ -293,9 +293,9 @@ public class GiftPlayPresenter implements GiftPresenter {
 
     // 配置更新事件处理
     public void onEventMainThread(GiftConfigEvent config) {
-        if (config != null && config.enable > 0 && config.durationSeconds > 0) {
-            if (this.configVersion == 0 || this.configVersion >= config.version) {
-                this.displayDuration = 1000 * config.durationSeconds;
+        if (config != null && config.priority > 0 && config.spine > 0) {
+            if (this.configVersion == 0 || this.configVersion >= config.priority) {
+                this.displayDuration = 1000 * config.spine;
             }
         }
     }
@@ -386,12 +386,11 @@ public class GiftPlayPresenter implements GiftPresenter {
                                 receiverPortrait,
                                 currentGift.effectParam
                         );
-                        event.setSourceTag(currentGift.sourceTag)
-                                .setResourceType(modelType)
-                                .setGiftId(giftId)
+                        event.animationType = modelType;
+                        event.giftId = giftId;
+                        event.setPacketId(currentGift.sourceTag)
                                 .setReceiverId(currentGift.receiverId)
-                                .setSenderId(currentGift.senderId)
-                                .setEffectParam(currentGift.effectParam);
+                                .setSenderId(currentGift.senderId);
 
                         Logger.log(true, GiftLogMessages.spineLogMessage(6), new Object[0]);
                         EventBus.getDefault().post(event);

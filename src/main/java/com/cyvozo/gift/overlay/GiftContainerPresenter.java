@@ -58,7 +58,7 @@ public class GiftContainerPresenter extends ViewIdGenerator implements Container
      */
     public ViewGroup createContinueView() {
         if (contextRef.get() == null) return null;
-        continueView = new ContinueGiftViewContainer(contextRef.get(), roomId, false);
+        continueView = new ContinueGiftViewContainer(contextRef.get(), ContinueGiftQueue.DEFAULT_CHANNEL, false);
         continueView.setId(generateId());
         return continueView;
     }
@@ -66,7 +66,7 @@ public class GiftContainerPresenter extends ViewIdGenerator implements Container
     public ContinueGiftQueue createContinuePresenter() {
         // Call createContinueView first. The queue takes whatever continueView is set now, which
         // is null otherwise.
-        continuePresenter = new ContinueGiftQueue(roomId, continueView, user, guestId);
+        continuePresenter = new ContinueGiftQueue(ContinueGiftQueue.DEFAULT_CHANNEL, continueView, user, roomId);
         return continuePresenter;
     }
 
@@ -117,7 +117,7 @@ public class GiftContainerPresenter extends ViewIdGenerator implements Container
     @Override
     public void onShow() {
         if (continuePresenter != null) {
-            continuePresenter.onShow();
+            continuePresenter.onResume();
         }
         if (fullScreenPresenter != null) {
             fullScreenPresenter.onCreate();
@@ -127,7 +127,7 @@ public class GiftContainerPresenter extends ViewIdGenerator implements Container
     @Override
     public void onHide() {
         if (continuePresenter != null) {
-            continuePresenter.onHide();
+            continuePresenter.onPause();
         }
         if (fullScreenPresenter != null) {
             fullScreenPresenter.onResume();
@@ -161,6 +161,6 @@ public class GiftContainerPresenter extends ViewIdGenerator implements Container
      * False when no user is set. Otherwise compares the host user id with the logged-in user id.
      */
     private boolean isSelfUser() {
-        return user != null && user.id == UserManager.getInstance().getUserId();
+        return user != null && user.id == UserManager.getInstance().getUid();
     }
 }

@@ -156,7 +156,7 @@ public class GiftQueueManager {
         // path, and any other type is dropped.
         GiftResourceRepository
                 .getInstance()
-                .getGiftResourceObservable(message.giftId).
+                .getGiftResourceObservable(message.resourceId).
                 doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -192,10 +192,10 @@ public class GiftQueueManager {
         }
 
         GiftMessage message = new GiftMessage();
-        // first carries the count, second the level.
-        message.count = holder.first;
-        message.level = holder.second;
-        message.heartColor = heartColor;
+        // first carries the message type (2 for a like), second the like resource id.
+        message.type = holder.first;
+        message.resourceId = holder.second;
+        message.color = heartColor;
 
         heartPresenter.enqueue(message);
 
@@ -330,6 +330,13 @@ public class GiftQueueManager {
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
+    }
+
+    /**
+     * Stops taking gift events until resume; queued gifts stay.
+     */
+    public void pause() {
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -150,12 +150,12 @@ public class RoomEffectsPresenter extends ViewIdGenerator implements RoomEffects
      */
     @Override
     public void onShow() {
-        if (heartPresenter != null) heartPresenter.onShow();
+        if (heartPresenter != null) heartPresenter.resume();
     }
 
     @Override
     public void onHide() {
-        if (heartPresenter != null) heartPresenter.onHide();
+        if (heartPresenter != null) heartPresenter.pause();
     }
 
     /**
@@ -169,7 +169,7 @@ public class RoomEffectsPresenter extends ViewIdGenerator implements RoomEffects
         }
 
         if (heartPresenter != null) {
-            heartPresenter.onDestroy();
+            heartPresenter.release();
         }
 
         if (heartView != null) {
@@ -198,7 +198,7 @@ public class RoomEffectsPresenter extends ViewIdGenerator implements RoomEffects
             barrageView.release();
         }
         if (heartPresenter != null) {
-            heartPresenter.onStop();
+            heartPresenter.destroy();
         }
 
         if (heartView != null) {

@@ -74,7 +74,12 @@ public class HeartQueue implements HeartLifecycle {
     }
 
     @Override
-    public void start() {
+    public void init() {
+        // Nothing to set up: the queue fills as likes arrive.
+    }
+
+    @Override
+    public void resume() {
 
     }
 
@@ -84,7 +89,7 @@ public class HeartQueue implements HeartLifecycle {
     }
 
     @Override
-    public void stop() {
+    public void destroy() {
         clear();
     }
 

@@ -27,7 +27,7 @@ import com.cyvozo.gift.spine.spine.SpineGiftView;
 import com.cyvozo.gift.spine.spine.SpinePlayCallback;
 import com.cyvozo.gift.spine.svga.SVGAGiftView;
 import com.cyvozo.gift.util.ZipUtils;
-import com.quavatro.cyvozo.base.ui.util.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -71,7 +71,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
     private int resourceId = 0;//当前的资源ID
     private ArrayList<Integer> faceGiftActions = new ArrayList<>();//表情礼物手势数组，统计结果用。
     private ArrayList<Integer> spineGiftActions = new ArrayList<>();
-    private SpineGiftResultListener giftListener;//结果回调，结果上传用。
+    private SpineCallback giftListener;//结果回调，结果上传用。
     private LiveModel liveModel;//房间model
     private SpineGiftHintView hintView;//公屏1 放在上面的提示文案框
     private SpineGiftSenderView senderView;//公屏2 放在头像位置显示的
@@ -115,8 +115,8 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
                 if (stickerController.isFaceActive()) {
                     stickerController.setShowCard(false);
                 }
-                stickerController.setFaceStickerPath(null);
-                stickerController.setFaceStickerEnabled(false);
+                stickerController.setFaceSticker(null);
+                stickerController.setRenderOpened(false);
             }
             // faceImageView is created only in clear(), so this runnable requires clear() to have
             // run.
@@ -240,7 +240,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
 
     @Override
     public SpinePlayerView setLiveModel(LiveModel liveModel) {
-        // A null model is ignored and the previous one is kept. detachListeners is where it gets
+        // A null model is ignored and the previous one is kept. destroy is where it gets
         // cleared.
         if (liveModel != null) {
             this.liveModel = liveModel;
@@ -249,7 +249,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
     }
 
     @Override
-    public SpinePlayerView setSpineCallback(SpineGiftResultListener callback) {
+    public SpinePlayerView setSpineCallback(SpineCallback callback) {
         this.giftListener = callback;
         return this;
     }
@@ -340,17 +340,17 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
     }
 
     @Override
-    public void attachListeners() {
+    public void init() {
         // Registration enables the onEventMainThread handlers below, which EventBus delivers on
-        // the main thread. Each call must be paired with detachListeners.
+        // the main thread. Each call must be paired with destroy.
         EventBus.getDefault().register(this);
         if (spineController != null) {
-            spineController.onRelease();
+            spineController.init();
         }
     }
 
     @Override
-    public void startPlayback() {
+    public void resume() {
         stopped = false;
         if (spineController != null) {
             spineController.pause();
@@ -365,22 +365,22 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         registerFaceCallback();
 
         // The container passes itself to the queue as the FaceGiftPlayer that shows gifts.
-        SpineGiftQueue.getInstance().showGift(this);
+        SpineGiftQueue.getInstance().setListener(this);
 
 
     }
 
     @Override
-    public void endPlayback() {
+    public void pause() {
         if (spineController != null) {
-            spineController.restart();
+            spineController.destroy();
         }
 
 
     }
 
     @Override
-    public void detachListeners() {
+    public void destroy() {
         EventBus.getDefault().unregister(this);
         if (spineController != null) {
             spineController.resume();
@@ -428,7 +428,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
 
         Logger.debug(true, "onEventMainThread setGestureGiftPath ", new Object[0]);
 
-        stickerController.setGestureStickerEnabled(true);
+        stickerController.setSpineRender(true);
         setGestureGiftPath(event.gestureId);
 
     }
@@ -457,14 +457,14 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
             if (event.posY != 0 && event.level != 0) {
                 if (giftListener != null && liveModel != null && liveModel.creator != null) {
                     Logger.debug("---->:FullScreenGiftContainerP来的");
-                    giftListener.onGiftResult(event.type, event.typeArray, liveModel.id, event.posX, liveModel.creator.id, event.delay, event.idArray, event.level);
+                    giftListener.sendGiftTrack(event.type, event.typeArray, liveModel.id, event.posX, liveModel.creator.id, event.delay, event.idArray, event.level);
                 }
             }
 
             if (event.level == 0 && event.type == 0) {
                 if (spineGiftData != null && liveModel != null && liveModel.creator != null && giftListener != null) {
                     Logger.debug("---->:SpineGiftView 来的");
-                    giftListener.onGiftResult(spineGiftData.giftType, GiftPlayParams.toJsonArray(spineGiftData.positionX), liveModel.id, spineGiftData.giftCount, liveModel.creator.id, event.delay, event.idArray, spineGiftData.level);
+                    giftListener.sendGiftTrack(spineGiftData.giftType, GiftPlayParams.toJsonArray(spineGiftData.positionX), liveModel.id, spineGiftData.giftCount, liveModel.creator.id, event.delay, event.idArray, spineGiftData.level);
                 }
             }
 
@@ -474,7 +474,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
 
     public void onEventMainThread(SpineHintView event) {
         Logger.debug(true, "onEventMainThread BigGiftSenderNameEvent 1", new Object[0]);
-        // play() sets stopped and startPlayback() clears it. While stopped, hint and sender events
+        // play() sets stopped and resume() clears it. While stopped, hint and sender events
         // are ignored.
         if (event != null && !stopped) {
             // 与文字提示互斥处理
@@ -484,7 +484,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
                 hintView.showHint(event.hintModel);
                 Logger.debug(true, "onEventMainThread 与mGiftHintText 互斥 2", new Object[0]);
             } else if (event.showSender) {
-                if (StringUtils.isBlank(event.senderName) || com.quavatro.cyvozo.common.util.StringUtils.isEmpty(event.giftInfo)) {
+                if (StringUtils.isBlank(event.senderName) || com.quavatro.cyvozo.base.utils.text.StringUtils.isEmpty(event.giftInfo)) {
                     Logger.debug(true, "onEventMainThread isBlank  3", new Object[0]);
                 } else {
                     Logger.debug(true, "onEventMainThread BigGiftSenderNameEvent   4", new Object[0]);
@@ -508,7 +508,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         if (event == null) {
             return;
         }
-        if (event.status > 0 && event.duration > 0) {
+        if (event.priority > 0 && event.face > 0) {
             if (currentRank == 0) {
 
 
@@ -516,11 +516,11 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
                 // gives 5000. With currentRank at 0 any positive duration applies. Otherwise it
                 // applies only when the current rank is at least the event's rank. Events with a
                 // non-positive status or duration never change the delay.
-                SpineGiftQueue.getInstance().delay = event.duration * 1000;
+                SpineGiftQueue.getInstance().delay = event.face * 1000;
 
 
-            } else if (currentRank >= event.rank) {
-                SpineGiftQueue.getInstance().delay = event.duration * 1000;
+            } else if (currentRank >= event.priority) {
+                SpineGiftQueue.getInstance().delay = event.face * 1000;
 
             }
 
@@ -571,10 +571,10 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
             return;
         }
 
-        if (stickerController != null && stickerController.isGestureActive()) {
+        if (stickerController != null && stickerController.isSpineTriggerEnabled()) {
             // 需要关闭手势礼物
-            stickerController.setGestureStickerPath(null);
-            stickerController.setGestureStickerEnabled(false);
+            stickerController.setSpineGift(null);
+            stickerController.setSpineRender(false);
         }
 
 
@@ -583,7 +583,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         if (data == null || videoManager == null || stickerController == null) {
             return;
         }
-        stickerController.setFaceStickerEnabled(true);
+        stickerController.setRenderOpened(true);
         //触发手势礼物
         videoManager.setEffectResPath(data.effectPath);
 
@@ -592,7 +592,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         data.duration = data.duration == 0 ? 10 : data.duration;
 
         // This schedules the face gift wrap-up. With the default of 10 seconds it fires after
-        // 10000 ms. detachListeners clears every pending callback on mainHandler, so this runnable
+        // 10000 ms. destroy clears every pending callback on mainHandler, so this runnable
         // cannot fire after teardown.
         mainHandler.postDelayed(faceGiftPlayRunnable, data.duration * 1000);//延时任务
 
@@ -670,7 +670,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
                     @Override
                     public void call(String path) {
                         if (stickerController != null) {
-                            stickerController.setGestureStickerPath(path);
+                            stickerController.setSpineGift(path);
                         }
 
                     }
@@ -697,13 +697,13 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
                 case 2://动效礼物上报礼物动作统计结果
                     JSONArray array = buildActionArray(spineGiftActions);
                     if (spineGiftData != null && liveModel != null && liveModel.creator != null) {
-                        giftListener.onGiftResult(spineGiftData.giftType, buildPositionArray(spineGiftData.positionX, spineGiftData.positionY), liveModel.id, spineGiftData.giftCount, liveModel.creator.id, type, array, spineGiftData.level);
+                        giftListener.sendGiftTrack(spineGiftData.giftType, buildPositionArray(spineGiftData.positionX, spineGiftData.positionY), liveModel.id, spineGiftData.giftCount, liveModel.creator.id, type, array, spineGiftData.level);
                     }
                     break;
                 case 1://表情礼物上报礼物动作统计结果
                     JSONArray array2 = buildActionArray(faceGiftActions);
                     if (faceGiftData != null && liveModel != null && liveModel.creator != null) {
-                        giftListener.onGiftResult(faceGiftData.giftType, buildPositionArray(faceGiftData.positionX, 0), liveModel.id, faceGiftData.giftCount, liveModel.creator.id, type, array2, faceGiftData.level);
+                        giftListener.sendGiftTrack(faceGiftData.giftType, buildPositionArray(faceGiftData.positionX, 0), liveModel.id, faceGiftData.giftCount, liveModel.creator.id, type, array2, faceGiftData.level);
                     }
                     break;
                 default:
@@ -759,11 +759,11 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         }
 
         @Override
-        public void onAnimationStart() {
+        public void onPlayStart() {
         }
 
         @Override
-        public void onAnimationEnd() {
+        public void onPlayEnd() {
             SpineGiftContainer container = containerRef.get();
             if (container == null) {
                 return;
@@ -773,9 +773,9 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
             // Reports the spine gift's gesture actions once its animation ends. Any gesture
             // sticker still active is then switched off.
             SpineGiftContainer.this.dispatchGiftResult(2);
-            if (container.stickerController != null && container.stickerController.isGestureActive()) {
-                container.stickerController.setGestureStickerPath(null);
-                container.stickerController.setGestureStickerEnabled(false);
+            if (container.stickerController != null && container.stickerController.isSpineTriggerEnabled()) {
+                container.stickerController.setSpineGift(null);
+                container.stickerController.setSpineRender(false);
             }
         }
     }
@@ -788,11 +788,11 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         }
 
         @Override
-        public void onAnimationStart() {
+        public void onPlayStart() {
         }
 
         @Override
-        public void onAnimationEnd() {
+        public void onPlayEnd() {
             SpineGiftContainer container = containerRef.get();
             if (container == null) {
                 return;
@@ -811,15 +811,15 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         }
 
         @Override
-        public void onAnimationStart() {
+        public void onPlayStart() {
 
         }
 
         @Override
-        public void onAnimationEnd() {
+        public void onPlayEnd() {
             SpineGiftContainer container = containerRef.get();
             // The queue advances only while face gifts are enabled, that is, between clear() and
-            // detachListeners.
+            // destroy.
             if (container == null || !container.faceGiftEnabled) {
                 return;
             }

@@ -17,6 +17,15 @@ public class SpineGiftEvent extends SpineGiftParams {
      * This is kept apart from the inherited spineGestureId, and toString prints both.
      */
     public int gestureId;
+    /**
+     * Resource type of the gift (GiftResourceModel.type()): 6 plays as SVGA, the others as spine.
+     */
+    public int animationType;
+    public int giftType;
+    public int giftCount;
+    public int level;
+    public int positionX;
+    public int positionY;
 
     /**
      * Only the five fields declared here are set. Inherited giftId, resId, receiverId, senderId

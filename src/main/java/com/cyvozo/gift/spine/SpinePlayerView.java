@@ -16,7 +16,7 @@ public interface SpinePlayerView extends GiftBaseView {
      */
     SpinePlayerView setGestureId(int index);
 
-    SpinePlayerView setSpineCallback(SpinePlayListener callback);
+    SpinePlayerView setSpineCallback(SpineCallback callback);
 
     SpinePlayerView setLiveModel(LiveModel liveModel);
 

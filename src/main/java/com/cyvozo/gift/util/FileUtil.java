@@ -1,11 +1,13 @@
 package com.cyvozo.gift.util;
 
-import com.quavatro.cyvozo.base.utils.io.CloseUtils;
+import com.quavatro.cyvozo.base.utils.digest.DigestFactory;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.io.FileReadUtils;
 import com.quavatro.cyvozo.base.utils.json.JsonUtils;
 import com.quavatro.cyvozo.base.utils.text.TextUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
@@ -40,7 +42,7 @@ public class FileUtil {
         } catch (IOException e) {
             throw new RuntimeException("IOException occurred.", e);
         } finally {
-            CloseUtils.closeQuietly(fw);
+            IoUtils.closeQuietly(fw);
         }
         return rst;
     }
@@ -245,6 +247,25 @@ public class FileUtil {
             path = idx == -1 ? "" : path.substring(0, idx);
         }
         return path;
+    }
+
+    /**
+     * Whether a downloaded file is the one the resource names: its MD5 equals md5 (any case). A
+     * resource that gives no md5 is taken as is; an unreadable file does not match.
+     */
+    public static boolean matchesMd5(File file, String md5) {
+        if (isBlank(md5)) {
+            return true;
+        }
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            return md5.trim().equalsIgnoreCase(DigestFactory.digest(in));
+        } catch (IOException e) {
+            return false;
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
     }
 
     /**

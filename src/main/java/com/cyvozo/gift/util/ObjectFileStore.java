@@ -3,7 +3,7 @@ package com.cyvozo.gift.util;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.quavatro.cyvozo.base.utils.io.CloseUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.json.JsonUtils;
 
 import java.io.File;
@@ -58,8 +58,8 @@ public final class ObjectFileStore {
         } finally {
             // The quiet closes cover the exception paths; closing the already closed stream again
             // has no effect.
-            CloseUtils.closeQuietly(ois);
-            CloseUtils.closeQuietly(fis);
+            IoUtils.closeQuietly(ois);
+            IoUtils.closeQuietly(fis);
         }
         return obj;
     }
@@ -100,8 +100,8 @@ public final class ObjectFileStore {
         } catch (OutOfMemoryError e) {
             ThrowableExtension.printStackTrace(e);
         }finally {
-            CloseUtils.closeQuietly(oos);
-            CloseUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(oos);
+            IoUtils.closeQuietly(fos);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.base.utils.text.TextUtil;
 import com.quavatro.cyvozo.common.storage.AppPaths;
 import com.quavatro.cyvozo.common.util.TextFileReader;
-import com.quavatro.cyvozo.network.download.FileDownloader;
+import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
@@ -153,7 +153,7 @@ public class ResourceDownloadManager {
                     // folder goes to dir.
                     param.folder = AppPaths.getDownloadDir();
 
-                    return FileDownloader.download(param);
+                    return DownloadManager.download(param);
                 })
                 .filter(model -> model != null && model.isSuccess())
                 .observeOn(Schedulers.computation())

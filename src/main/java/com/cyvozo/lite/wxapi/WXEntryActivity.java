@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        EventCenter.getInstance().sendEvent(50000, 1, 0, "分享成功");
+                        EventCenter.getInstance().post(50000, 1, 0, "分享成功");
                         break;
                 }
             }
@@ -123,25 +123,25 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     ToastHelper.show(ResourceUtils.getString(R.string.kn));
-                    EventCenter.getInstance().sendEvent(50000, 3, 0, "微信认证失败");
+                    EventCenter.getInstance().post(50000, 3, 0, "微信认证失败");
                     break;
                 case BaseResp.ErrCode.ERR_UNSUPPORT:
-                    EventCenter.getInstance().sendEvent(50000, -5, 0, "");
+                    EventCenter.getInstance().post(50000, -5, 0, "");
                     break;
                 case BaseResp.ErrCode.ERR_COMM:
-                    EventCenter.getInstance().sendEvent(50000, -1, 0, "");
+                    EventCenter.getInstance().post(50000, -1, 0, "");
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     ToastHelper.show(ResourceUtils.getString(R.string.kg));
-                    EventCenter.getInstance().sendEvent(50000, 2, 0, "用户取消分享");
+                    EventCenter.getInstance().post(50000, 2, 0, "用户取消分享");
                     break;
                 case BaseResp.ErrCode.ERR_SENT_FAILED:
-                    EventCenter.getInstance().sendEvent(50000, -3, 0, "");
+                    EventCenter.getInstance().post(50000, -3, 0, "");
                     break;
 
                 default:
                     ToastHelper.show(ResourceUtils.getString(R.string.kp));
-                    EventCenter.getInstance().sendEvent(50000, 4, 0, "未知错误");
+                    EventCenter.getInstance().post(50000, 4, 0, "未知错误");
                     break;
             }
         }

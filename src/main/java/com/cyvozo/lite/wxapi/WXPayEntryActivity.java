@@ -70,7 +70,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				orderInfo.title = currentOrderId;
 				EventBus.getDefault().post(orderInfo);
 
-				Logger.info("userid:" + UserManager.getInstance().getUserId()
+				Logger.info("userid:" + UserManager.getInstance().getUid()
 						+ "currentOrderId:" + currentOrderId
 						+ "currencyType:" + PayCtrl.getCurrency());
 

@@ -12,8 +12,8 @@ import com.tencent.mm.opensdk.utils.ILog;
  */
 public class WxLogSetup extends BaseModule {
     @Override
-    public void init(@NonNull Application application) {
-        super.init(application);
+    public void onCreate(@NonNull Application application) {
+        super.onCreate(application);
 
         setupWxLogger();
     }

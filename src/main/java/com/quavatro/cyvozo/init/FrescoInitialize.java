@@ -12,7 +12,7 @@ import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFact
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.path.AppPaths;
-import com.quavatro.cyvozo.network.http.HttpClient2;
+import com.quavatro.cyvozo.network.http.HttpClient;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class FrescoInitialize {
     public static ImagePipelineConfig.Builder buildImagePipelineConfig(Context context) {
         TrimmableMemoryRegistry trimmableMemoryRegistry = new TrimmableMemoryRegistry();
         context.registerComponentCallbacks(trimmableMemoryRegistry);
-        return OkHttpImagePipelineConfigFactory.newBuilder(context, HttpClient2.getOkHttpClient())
+        return OkHttpImagePipelineConfigFactory.newBuilder(context, HttpClient.getOkHttpClient())
                 .setBitmapMemoryCacheParamsSupplier(new BitmapMemoryCacheParamsSupplier(ResourceUtils.getActivityManager()))
                 .setBitmapsConfig(getBitmapConfig())
                 .setDownsampleEnabled(true)

@@ -148,7 +148,7 @@ class AppInitModule extends BaseModule {
         // Written from an Io thread. InkeMainActivity reads shouldFinish in onCreate and sees
         // whatever value is set at that moment.
         RxExecutors.Io.execute(() -> {
-            AppConfig.shouldFinish = ViewHelper.getDisplayWidth(ResourceUtils.getApplication());
+            AppConfig.shouldFinish = ViewHelper.isRunningOnEmulator(ResourceUtils.getApplication());
         });
     }
 

@@ -107,6 +107,12 @@ public class ModuleManager {
                     for (BaseModule module : modules)
                         module.onLogout();
                 }
+
+                @Override
+                public void onAccountChanged() {
+                    for (BaseModule module : modules)
+                        module.onUserChanged();
+                }
             });
         }
     }

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.mechanism.log.IKLogManager;
 import com.quavatro.cyvozo.mechanism.route.NavigationServiceImpl;
 import com.quavatro.cyvozo.mechanism.route.RouteServiceImpl;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
-import com.quavatro.cyvozo.mechanism.servicecenter.log.ServiceLifecycle;
+import com.quavatro.cyvozo.mechanism.servicecenter.lifecycle.ServiceLifecycle;
 import com.quavatro.cyvozo.mechanism.servicecenter.navigation.NavigationService;
 import com.quavatro.cyvozo.mechanism.servicecenter.route.RouteService;
 import com.quavatro.cyvozo.mechanism.user.resource.ResourceManager;

@@ -7,9 +7,9 @@ import android.support.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.android.internal.util.Predicate;
-import com.quavatro.cyvozo.base.utils.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.io.PreferenceUtils;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceUtils;
 import com.quavatro.cyvozo.mechanism.helper.ContractValidator;
 import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
 import com.quavatro.cyvozo.serviceinfo.model.ServiceInfoModel;

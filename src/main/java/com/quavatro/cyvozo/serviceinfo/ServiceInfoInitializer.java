@@ -24,15 +24,10 @@ public class ServiceInfoInitializer extends BaseModule {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         // Depends on onCreate having created the refresher first.
         refresher.refreshNow();
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        refresher.release();
-    }
 }

@@ -84,7 +84,7 @@ class ServiceInfoJson {
      * adapters apply only where Gson sees exactly these parameterized ArrayList types.
      */
     private static final Supplier<Gson> GSON_SUPPLIER = Suppliers
-            .b(Suppliers.a(new Supplier<Gson>() {
+            .synchronizedSupplier(Suppliers.memoize(new Supplier<Gson>() {
                 @Override
                 public Gson get() {
                     return new GsonBuilder()

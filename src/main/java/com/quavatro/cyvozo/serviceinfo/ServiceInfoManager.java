@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
-import com.quavatro.cyvozo.base.utils.io.PreferenceUtils;
+import com.quavatro.cyvozo.base.utils.preference.PreferenceUtils;
 import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
 import com.quavatro.cyvozo.mechanism.http.HttpManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -18,6 +18,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -221,12 +223,26 @@ public class ServiceInfoManager {
      */
     public synchronized String getServiceUrl(@NonNull String key) {
         ensureEnvironment();
-        return cache.getServerUrl(key);
+        return onBackend(cache.getServerUrl(key));
     }
 
     public synchronized String getLogId() {
         ensureEnvironment();
         return cache.getLogId();
+    }
+
+    /**
+     * The system property naming the backend (scheme, host and port) every service URL is sent
+     * to; without it, port 18080 of this machine.
+     */
+    public static final String BACKEND_PROPERTY = "cyvozo.backend";
+
+    private static final Pattern ORIGIN = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*");
+
+    /** The URL with its scheme, host and port replaced by the backend's. */
+    static String onBackend(String url) {
+        final Matcher m = url == null ? null : ORIGIN.matcher(url);
+        return m != null && m.find() ? System.getProperty(BACKEND_PROPERTY, "http://127.0.0.1:18080") + url.substring(m.end()) : url;
     }
 
     /**
@@ -253,7 +269,7 @@ public class ServiceInfoManager {
         // The primary request carries the cached md5. The backup request always sends an empty
         // md5.
         final Observable<HttpResponse2<ServiceInfoModel>> preferTask = WebService.fetchServiceInfo(cache.getMd5());
-        final Observable<HttpResponse2<ServiceInfoModel>> lowerTask = WebService.fetchBackupServiceInfo(environment.getBackupUpdateUrl());
+        final Observable<HttpResponse2<ServiceInfoModel>> lowerTask = WebService.fetchBackupServiceInfo(onBackend(environment.getBackupUpdateUrl()));
 
         // concat subscribes to the backup only after the primary completes without a response that
         // first() accepts. An error from the primary ends the chain before the backup is tried. If
@@ -262,7 +278,7 @@ public class ServiceInfoManager {
                 .first(new Func1<HttpResponse2<ServiceInfoModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<ServiceInfoModel> response) {
-                        return response != null && response.isSuccess() && response.getResult() != null;
+                        return response != null && response.isSuccess() && response.getData() != null;
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -272,7 +288,7 @@ public class ServiceInfoManager {
                         // This runs on the io scheduler outside the manager's lock. It reads the
                         // cache field when the response arrives, so it updates whichever cache is
                         // current at that moment.
-                        cache.updateModel(response.getResult());
+                        cache.updateModel(response.getData());
                         // Called only after the cache already holds the merged model.
                         HttpManager.getInstance().onServiceInfoUpdated();
                     }

@@ -43,7 +43,7 @@ class WebService {
         }
 
         @Override
-        public boolean parseResult(String s, JSONObject jsonObject) {
+        public boolean parse(String s, JSONObject jsonObject) {
             result = ServiceInfoJson.fromJson(s);
             return result != null;
         }

@@ -15,8 +15,8 @@ import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.storage.AppPaths;
 import com.quavatro.cyvozo.common.util.TextFileReader;
 import com.quavatro.cyvozo.mechanism.image2.ImageUrlUtils;
-import com.quavatro.cyvozo.network.download.DownloadResult;
-import com.quavatro.cyvozo.network.download.Downloader;
+import com.quavatro.cyvozo.network.download.DownloadTask;
+import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpClient;
@@ -158,19 +158,19 @@ public class EnterRoomResLoader {
                         }
                     }
                 })
-                .concatMap(new Func1<Integer, Observable<DownloadResult>>() {
+                .concatMap(new Func1<Integer, Observable<DownloadTask>>() {
                     @Override
-                    public Observable<DownloadResult> call(Integer integer) {
+                    public Observable<DownloadTask> call(Integer integer) {
                         ReqDonwloadParam param = new ReqDonwloadParam(resPath);
                         param.folder = AppPaths.getDownloadDir();
                         String fileName = TextFileReader.readFromString(resPath);
                         param.fileName = fileName;
-                        return Downloader.download(param);
+                        return DownloadManager.download(param);
                     }
                 })
-                .filter(new Func1<DownloadResult, Boolean>() {
+                .filter(new Func1<DownloadTask, Boolean>() {
                     @Override
-                    public Boolean call(DownloadResult result) {
+                    public Boolean call(DownloadTask result) {
                         boolean res = result != null && result.isSuccess();
                         if (!res && retry < maxRetries) {
                             preloadAnimRes(resId, resPath, retry + 1);
@@ -179,9 +179,9 @@ public class EnterRoomResLoader {
                         return res;
                     }
                 })
-                .map(new Func1<DownloadResult, File>() {
+                .map(new Func1<DownloadTask, File>() {
                     @Override
-                    public File call(DownloadResult result) {
+                    public File call(DownloadTask result) {
                         return new File(AppPaths.getDownloadDir(), result.getFileName());
                     }
                 })
@@ -287,12 +287,12 @@ public class EnterRoomResLoader {
         return HttpClient.getInstance(GlobalContext.getAppContext()).request(param, response, null, (byte) 0).filter(new Func1<HttpResponse2<EnterRoomResListModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<EnterRoomResListModel> response) {
-                return response.success;
+                return response.isSuccess();
             }
         }).map(new Func1<HttpResponse2<EnterRoomResListModel>, EnterRoomResListModel>() {
             @Override
             public EnterRoomResListModel call(HttpResponse2<EnterRoomResListModel> response) {
-                return response.getResultEntity();
+                return response.getData();
             }
         });
     }

@@ -34,7 +34,7 @@ import com.cyvozo.gift.giftwall.slider.GiftWallSliderContainer;
 import com.cyvozo.gift.giftwall.top.TopView;
 import com.cyvozo.gift.giftwall.top.expbar.ExpModel;
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.util.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceUtils;
@@ -152,14 +152,14 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
 
         int screenWidth = DensityUtils.getScreenWidth(getContext());
         GiftWallSliderContainer.Builder sliderBuilder = new GiftWallSliderContainer.Builder(contextRef.get())
-                .setScreenWidth(screenWidth)
+                .setWidth(screenWidth)
                 .setHeight(builder.sliderHeight)
                 .setBottomHeight(builder.bottomHeight)
                 .setTopHeight(builder.topHeight)
                 .setGap(builder.sliderGap)
-                .setSelectListener(new GiftSelectListener() {
+                .setListener(new GiftSelectListener() {
                     @Override
-                    public void onGiftSelected(GiftModel giftModel, boolean iSelected) {
+                    public void onGiftSelect(GiftModel giftModel, boolean iSelected) {
                         Logger.log("onChooseGift giftModel:: %s,  , isChoose = : %s", giftModel, iSelected);
                         if (gifts != null) {
                             for (GiftModel gift : gifts) {
@@ -183,7 +183,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
                     }
 
                     @Override
-                    public void onSendVisibilityChanged(int page, int visibility) {
+                    public void onPageChanged(int page, int visibility) {
                         // The page number is not used; only the visibility reaches the send
                         // button.
                         BottomView bottomView = (BottomView) submoduleFactory.getBottomView();
@@ -536,8 +536,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
         if (event != null) {
             BottomView bottomView = (BottomView) submoduleFactory.getBottomView();
             if (bottomView != null) {
-                // Any nonzero status turns the label on.
-                bottomView.setSendLabel(event.status != 0);
+                // A first-charge gift turns the label on.
+                bottomView.setSendLabel(event.giftId != 0);
             }
         }
     }
@@ -640,8 +640,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
     //网络状态变化
     public void onEventMainThread(final NetworkChangeEvent event) {
         // Reloads only when the network reports OK and the slider exists.
-        if (Network.getNetworkState() == Network.NetworkMode.NET_WORK_OK) {
-            Logger.log("NetworkStateChangeEvent Network.getNetworkState()=%s", Network.getNetworkState());
+        if (Network.getNetworkMode() == Network.NetworkMode.NET_WORK_OK) {
+            Logger.log("NetworkStateChangeEvent Network.getNetworkMode()=%s", Network.getNetworkMode());
             GiftWallSliderContainer sliderView = (GiftWallSliderContainer) submoduleFactory.getSliderView();
             if (sliderView == null) {
                 return;

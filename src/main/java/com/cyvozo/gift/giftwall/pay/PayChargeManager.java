@@ -1,7 +1,7 @@
 package com.cyvozo.gift.giftwall.pay;
 
 import com.cyvozo.gift.giftwall.event.FirstChargeShowEvent;
-import com.quavatro.cyvozo.base.utils.JsonUtils;
+import com.quavatro.cyvozo.base.utils.json.JsonUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
@@ -77,7 +77,7 @@ public class PayChargeManager {
 
         @Override
         public void call(HttpResponse2<FirstChargeUserModel> response) {
-            if (response.success) {
+            if (response.isSuccess()) {
                 chargeUser = response.getModel();
                 Logger.debug("call: model = " + JsonUtils.toJson(chargeUser));
 

@@ -45,7 +45,7 @@ public class SpineGiftQueue {
     private int duration = 10000;
     private String gesturePromptUrl = "";
     private int resourceId = 0;
-    private SpineGiftListener listener;
+    private FaceGiftPlayer listener;
 
     /**
      * 单例
@@ -106,7 +106,7 @@ public class SpineGiftQueue {
      * check; the receiver is optional.
      */
     private void buildAndShow(GiftMessage gift, String price, int giftId) {
-        GiftResourceModel resourceModel = GiftResourceRepository.getInstance().getGiftResource(giftId);
+        GiftResourceModel resourceModel = GiftResourceRepository.getInstance().getGiftResource(gift.resourceId);
         if (resourceModel != null) {
             FullScreenGiftModel giftParit = new FullScreenGiftModel();
             giftParit.content = gift.content;
@@ -214,7 +214,7 @@ public class SpineGiftQueue {
                                 SpinePlayParams params = new SpinePlayParams(zipPath, currentGift.senderPortrait, currentGift.pic, currentGift.senderNick, price, duration, isMuti, currentGift.priority);
                                 params.setLoopCount(currentGift.resourceId).setTag(gesturePromptUrl);
                                 params.setPacketId(currentGift.packetId).setResourceId(resourceId).setSenderId(currentGift.receiverId).setReceiverId(currentGift.senderId);
-                                listener.addGift(params);
+                                listener.showGift(params);
                             }
                         }
                     })
@@ -284,7 +284,7 @@ public class SpineGiftQueue {
      * Changing the listener drops waiting and parked gifts and every pending post, including
      * requeue and next-play.
      */
-    public SpineGiftQueue setListener(SpineGiftListener listener) {
+    public SpineGiftQueue setListener(FaceGiftPlayer listener) {
         this.listener = listener;
         busy = false;
         clearAll();

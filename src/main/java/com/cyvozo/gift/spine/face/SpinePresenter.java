@@ -48,19 +48,24 @@ public class SpinePresenter extends WeakHolder<SpineContract.SpineView> {
      * Starting resumes playback with the view's next gift.
      */
     @Override
-    public void onStart() {
+    public void init() {
+        // The view is attached through setRef; nothing else to set up.
+    }
+
+    @Override
+    public void resume() {
         if (getRef() != null) {
             getRef().playNext();
         }
     }
 
     @Override
-    public void onStop() {
+    public void pause() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void destroy() {
 
     }
 }

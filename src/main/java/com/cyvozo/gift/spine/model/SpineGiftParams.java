@@ -6,6 +6,9 @@ package com.cyvozo.gift.spine.model;
  */
 public class SpineGiftParams {
     public int packetId;
+    public int giftId;
+    public int resId;
+    public int spineGestureId;
     public int resourceId;
     public int senderId;
     public int receiverId;

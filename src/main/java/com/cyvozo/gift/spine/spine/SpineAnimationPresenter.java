@@ -42,7 +42,7 @@ public class SpineAnimationPresenter extends WeakHolder<SpineContract.View2> imp
     }
 
     @Override
-    public void onRelease() {
+    public void init() {
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SpineAnimationPresenter extends WeakHolder<SpineContract.View2> imp
      * This hides and resets the view but does not start playback again.
      */
     @Override
-    public void restart() {
+    public void destroy() {
         if (getRef() != null) getRef().setAlpha2(0).reset();
     }
 

@@ -11,6 +11,8 @@ public interface SpineContract {
      * setAlpha2(0).reset().stop(). pause, resume and getSpinePlayState end a chain.
      */
     interface View2 {
+        void setPresenter(Presenter presenter);
+
         View2 playAnimation(SpineGiftEvent event);
         View2 setAnimationIndex(int index);
         View2 setVideoManager(VideoManager videoManager);

@@ -16,9 +16,11 @@ import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.d;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.extend.InkeSVGAParser;
-import com.opensource.svgaplayer.l;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -61,20 +63,20 @@ public class SVGAGiftView extends SVGAImageView {
      */
     private void init() {
         setLoops(1);
-        setCallback(new com.opensource.svgaplayer.b() {
+        setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 Logger.debug("--->onFinished:");
                 finishPlayback();
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
                 Logger.debug("--->onRepeat:");
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
         });
     }
@@ -105,15 +107,15 @@ public class SVGAGiftView extends SVGAImageView {
         try {
             // Success starts the animation. Parse failure goes to finishPlayback, so both outcomes
             // end in a notification.
-            inkeSVGAParser.a(inputStream, "defaultKey", new SVGAParser.c() {
+            inkeSVGAParser.parse(inputStream, "defaultKey", new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(l videoItem) {
+                public void onComplete(SVGAVideoEntity videoItem) {
                     playWithAnimation(event, videoItem);
                     Logger.log(true, GiftLogMessages.svgaLogMessage(3));
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                     Logger.log(true, GiftLogMessages.svgaLogMessage(4));
                     finishPlayback();
                 }
@@ -126,7 +128,7 @@ public class SVGAGiftView extends SVGAImageView {
      * onPlayStart fires before the avatars load. The end notification comes later from the finish
      * callback or from the error path.
      */
-    private void playWithAnimation(final SpineGiftEvent event, final l videoItem) {
+    private void playWithAnimation(final SpineGiftEvent event, final SVGAVideoEntity videoItem) {
         if (listener != null) {
             Logger.log(true, GiftLogMessages.svgaLogMessage(5));
             listener.onPlayStart();
@@ -136,25 +138,25 @@ public class SVGAGiftView extends SVGAImageView {
         Observable
                 .zip(BitmapUtil2.loadRoundedBitmap(event.senderUrl),
                         BitmapUtil2.loadRoundedBitmap(event.receiverUrl),
-                        new Func2<Bitmap, Bitmap, d>() {
+                        new Func2<Bitmap, Bitmap, SVGADrawable>() {
                             @Override
-                            public d call(Bitmap bitmap1, Bitmap bitmap2) {
+                            public SVGADrawable call(Bitmap bitmap1, Bitmap bitmap2) {
                                 Logger.log(true, GiftLogMessages.svgaLogMessage(6));
                                 return createDrawable(bitmap1, bitmap2, videoItem);
                             }
                         }
                 )
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Action1<d>() {
+                .doOnNext(new Action1<SVGADrawable>() {
                     @Override
-                    public void call(d drawable) {
+                    public void call(SVGADrawable drawable) {
                         setImageDrawable(drawable);
-                        c();
+                        startAnimation();
                         Logger.log(true, GiftLogMessages.svgaLogMessage(7));
                     }
-                }).onErrorReturn(new Func1<Throwable, d>() {
+                }).onErrorReturn(new Func1<Throwable, SVGADrawable>() {
             @Override
-            public d call(Throwable throwable) {
+            public SVGADrawable call(Throwable throwable) {
                 Logger.log(true, GiftLogMessages.svgaLogMessage(8));
                 finishPlayback();
                 return null;
@@ -180,11 +182,11 @@ public class SVGAGiftView extends SVGAImageView {
      * The keys must match the image slots in the SVGA file. An invalid bitmap is skipped, so
      * nothing is bound under that key.
      */
-    private d createDrawable(Bitmap bitmap1, Bitmap bitmap2, l videoItem) {
-        com.opensource.svgaplayer.e dynamicItem = new com.opensource.svgaplayer.e();
-        if (BitmapUtil2.isValidBitmap(bitmap1)) dynamicItem.a(bitmap1, "sender_head");
-        if (BitmapUtil2.isValidBitmap(bitmap2)) dynamicItem.a(bitmap2, "anchor_head");
-        return new d(videoItem, dynamicItem);
+    private SVGADrawable createDrawable(Bitmap bitmap1, Bitmap bitmap2, SVGAVideoEntity videoItem) {
+        SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
+        if (BitmapUtil2.isValidBitmap(bitmap1)) dynamicItem.setDynamicImage(bitmap1, "sender_head");
+        if (BitmapUtil2.isValidBitmap(bitmap2)) dynamicItem.setDynamicImage(bitmap2, "anchor_head");
+        return new SVGADrawable(videoItem, dynamicItem);
     }
 
 
@@ -214,12 +216,12 @@ public class SVGAGiftView extends SVGAImageView {
      * an interrupted gift.
      */
     public void stopGift() {
-        d();
+        stopAnimation();
         finishPlayback();
     }
 
     public void clearGift() {
-        d();
+        stopAnimation();
         finishPlayback();
     }
 

@@ -58,15 +58,15 @@ public class IMChatModule extends BaseModule {
     };
 
     @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
+    public void attachBaseContext(@NonNull Context context) {
+        super.attachBaseContext(context);
     }
 
     @Override
     public void onLogin() {
         super.onLogin();
         // Init only while someone is logged in, because the database name embeds the current uid.
-        if (!UserManager.getInstance().isLogout()) {
+        if (UserManager.getInstance().isLogin()) {
             initChatDb();
         }
     }
@@ -106,20 +106,20 @@ public class IMChatModule extends BaseModule {
     }
 
     @Override
-    public void onApplicationCreate(@NonNull Application application) {
-        super.onApplicationCreate(application);
+    public void onCreate(@NonNull Application application) {
+        super.onCreate(application);
         EventBus.getDefault().register(this);
         // Follow events arrive through EventCenter id 50102, not through EventBus.
-        EventCenter.getInstance().addListener(50102, followListener);
+        EventCenter.getInstance().register(50102, followListener);
         // 注册消息通知监听
         IMChatRemindManager.getInstance().registerListener();
-        if (!UserManager.getInstance().isLogout()) {
+        if (UserManager.getInstance().isLogin()) {
             initChatDb();
         }
         IMChatRemindManager.getInstance().loadConfig();
-        ChatDataManager.setErrorHandler(new Action1<Throwable>() {
+        ChatDataManager.setErrorHandler(new ChatDataManager.ErrorHandler() {
             @Override
-            public void call(Throwable throwable) {
+            public void handle(Throwable throwable) {
                 ThrowableExtension.printStackTrace(throwable);
                 Logger.d(Log.getStackTraceString(throwable));
             }
@@ -129,7 +129,7 @@ public class IMChatModule extends BaseModule {
     @Override
     public void onUserChanged() {
         super.onUserChanged();
-        if (!UserManager.getInstance().isLogout()) {
+        if (UserManager.getInstance().isLogin()) {
             initChatDb();
         }
     }

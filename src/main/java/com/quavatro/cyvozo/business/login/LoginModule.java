@@ -14,10 +14,10 @@ import com.quavatro.cyvozo.mechanism.servicecenter.session.SessionService;
  */
 public class LoginModule extends BaseModule {
     @Override
-    public void init(@NonNull Context context) {
-        super.init(context);
+    public void attachBaseContext(@NonNull Context context) {
+        super.attachBaseContext(context);
         // Each call to the inner supplier's get() creates a new LoginNavigator.
-        ServiceCenter.register(SessionService.class, Suppliers.b(Suppliers.a(new Supplier<SessionService>() {
+        ServiceCenter.register(SessionService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<SessionService>() {
             @Override
             public SessionService get() {
                 return new LoginNavigator();

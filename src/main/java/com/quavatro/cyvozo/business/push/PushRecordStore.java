@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 
-import com.quavatro.cyvozo.base.utils.io.CursorUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.db.DbManager;
 
@@ -64,7 +64,7 @@ class PushRecordStore {
                 } catch (SQLiteDatabaseCorruptException e) {
                     // 数据库损坏时按不存在处理
                 } finally {
-                    CursorUtils.closeQuietly(cursor);
+                    IoUtils.closeQuietly(cursor);
                 }
             }
         }

@@ -14,8 +14,8 @@ import com.quavatro.cyvozo.mechanism.servicecenter.room.RoomService;
  */
 public class RoomModule extends BaseModule {
     @Override
-    public void init(@NonNull Context application) {
-        super.init(application);
+    public void attachBaseContext(@NonNull Context application) {
+        super.attachBaseContext(application);
 
         ServiceCenter.register(RoomService.class, new SupplierCallback<RoomService>() {
             @Override

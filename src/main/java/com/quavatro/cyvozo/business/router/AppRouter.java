@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.mechanism.BaseModule;
 public class AppRouter extends BaseModule {
 
     @Override
-    public void attachContext(@NonNull Context context) {
-        super.attachContext(context);
+    public void attachBaseContext(@NonNull Context context) {
+        super.attachBaseContext(context);
     }
 }

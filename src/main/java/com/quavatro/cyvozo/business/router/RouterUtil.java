@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.PackageUtils;
 import com.quavatro.cyvozo.base.utils.intent.IntentLauncher;
 import com.quavatro.cyvozo.business.room.helper.LiveStatusHelper;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.event.ShareEvent;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
@@ -92,7 +92,7 @@ public class RouterUtil {
                     break;
 
                 case "charge":
-                    ServiceCenter.getService(ChargeService.class).openCharge(context, "uc", "click_charge");
+                    ServiceCenter.get(ChargeService.class).openChargeActivity(context, "uc", "click_charge");
                     break;
 
                 case "web":

@@ -29,12 +29,12 @@ public class UserServiceModule extends BaseModule {
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
 
     @Override
-    public void onAttach(@NonNull Context context) {
-        super.onAttach(context);
+    public void attachBaseContext(@NonNull Context context) {
+        super.attachBaseContext(context);
         // Each service's create() only narrows the return type, and get() must delegate to it. The
         // follow service comes from UserInfoCtrl.getImpl(), the blacklist service is a new handler
         // per create() call, and phone binding shares the ChatPhoneBindManager singleton.
-        ServiceCenter.register(UserFollowManager.class, Suppliers.b(Suppliers.a(new SupplierCallback() {
+        ServiceCenter.register(UserFollowManager.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new SupplierCallback() {
             @Override
             public Object get() {
                 return create();
@@ -44,7 +44,7 @@ public class UserServiceModule extends BaseModule {
                 return UserInfoCtrl.getImpl();
             }
         })));
-        ServiceCenter.register(BlacklistService.class, Suppliers.b(Suppliers.a(new SupplierCallback() {
+        ServiceCenter.register(BlacklistService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new SupplierCallback() {
             @Override
             public Object get() {
                 return create();
@@ -55,7 +55,7 @@ public class UserServiceModule extends BaseModule {
             }
         })));
 
-        ServiceCenter.register(PhoneBindService.class, Suppliers.b(Suppliers.a(new SupplierCallback() {
+        ServiceCenter.register(PhoneBindService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new SupplierCallback() {
             @Override
             public Object get() {
                 return create();

@@ -27,7 +27,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.util.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;

@@ -38,11 +38,11 @@ import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.DeviceFlags;
 import com.quavatro.cyvozo.base.utils.anti.emulator.FindEmulator;
-import com.quavatro.cyvozo.base.utils.io.CursorUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.text.TextChecker;
-import com.quavatro.cyvozo.business.imchat.manager.ChatUserManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.model.manager.SingletonConfig;
 import com.quavatro.cyvozo.business.router.RouterUtil;
@@ -81,7 +81,7 @@ import org.json.JSONObject;
 public class ViewHelper {
 
     public static void sendRefreshRequest() {
-        EventCenter.getInstance().dispatch(3023, 0, 0, null);
+        EventCenter.getInstance().post(3023, 0, 0, null);
     }
 
     /**
@@ -618,7 +618,7 @@ public class ViewHelper {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            CursorUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
     }
 
@@ -871,11 +871,11 @@ public class ViewHelper {
      * 当前用户的目录路径，未登录时用户id为0
      */
     public static String getUserDirPath() {
-        UserModel user = ChatUserManager.getInstance().getCurrentUser();
+        UserModel user = UserManager.getInstance().getUser();
         // Without a current user the directory uses id 0. For user 123 the result is /<user dir
         // name>/123/ with leading and trailing separators.
         String uid = user != null ? "" + user.id : "0";
-        return File.separator + UserManager.getInstance().getUserDirName() + File.separator + uid + File.separator;
+        return File.separator + ResourceUtils.getAppDirName() + File.separator + uid + File.separator;
     }
 
     private static boolean writeTextFile(String path, String text) {

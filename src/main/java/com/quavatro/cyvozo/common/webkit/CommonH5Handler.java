@@ -45,8 +45,8 @@ public class CommonH5Handler {
                   public void response(Object data, InKeH5Service.InKeJsResponseCallback callback) {
                     try {
                       String enter = ((JSONObject) data).getString("payType");
-                      ServiceCenter.getService(ChargeService.class)
-                          .openCharge(context, enter, "no_money");
+                      ServiceCenter.get(ChargeService.class)
+                          .openChargeActivity(context, enter, "no_money");
                       TrackPayFirstRecharge track = new TrackPayFirstRecharge();
                       track.enter = enter;
                       track.stage = "pub";

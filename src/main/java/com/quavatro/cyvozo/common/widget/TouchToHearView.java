@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
-import com.quavatro.cyvozo.base.ui.util.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.imchat.model.MessageInfo;

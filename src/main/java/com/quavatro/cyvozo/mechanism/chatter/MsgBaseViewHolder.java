@@ -80,7 +80,7 @@ public abstract class MsgBaseViewHolder extends BaseRecycleViewHolder<PublicMess
 
     protected boolean isSelf(UserModel model) {
         // A null model is never the current user.
-        return model != null && model.id == UserManager.ins().getUid();
+        return model != null && model.id == UserManager.getInstance().getUid();
     }
 
     @Override

@@ -58,7 +58,7 @@ import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.visitor.aspect.BusinessTerminate;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.TextSpanUtil;
 import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
@@ -193,7 +193,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseRecycleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecycleViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         TraceCompat.beginSection("RoomChatter.onCreateView");
         BaseRecycleViewHolder holder = null;
         try {
@@ -744,7 +744,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             fullText = nickName + msg;
             int textColor = resolveColor(R.color.cc);
             if (PublicMessage.toUserId != 0) {
-                if (PublicMessage.toUserId == UserManager.getInstance().getCurrentUserId()) {
+                if (PublicMessage.toUserId == UserManager.getInstance().getUid()) {
                     textColor = resolveColor(R.color.c6);
                 }
             }
@@ -950,7 +950,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 if (topDialog instanceof RoomUserInfoDialog && "game".equals(roomType)) {
                     ((RoomUserInfoDialog) topDialog).openGuardWebDialog();
                 }
-                EventCenter.getInstance().dispatchEvent(3036, 0, 0, topDialog);
+                EventCenter.getInstance().post(3036, 0, 0, topDialog);
                 topDialog.show();
             }
         }
@@ -1266,7 +1266,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 if (!isMyself(message.fromUser)) {
                     topDialog.onDataChanged();
                 }
-                EventCenter.getInstance().dispatchEvent(3036, 0, 0, topDialog);
+                EventCenter.getInstance().post(3036, 0, 0, topDialog);
                 topDialog.show();
             }
         }
@@ -1337,14 +1337,14 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 if (!isMyself(message.fromUser)) {
                     topDialog.onDataChanged();
                 }
-                EventCenter.getInstance().dispatchEvent(3036, 0, 0, topDialog);
+                EventCenter.getInstance().post(3036, 0, 0, topDialog);
                 topDialog.show();
             }
         }
     }
 
     protected boolean isCurrentUser(UserModel user) {
-        return user != null && user.id == UserManager.getInstance().getCurrentUserId() ? true : false;
+        return user != null && user.id == UserManager.getInstance().getUid() ? true : false;
     }
 
     public Bitmap getCachedTextBitmap(String name) {

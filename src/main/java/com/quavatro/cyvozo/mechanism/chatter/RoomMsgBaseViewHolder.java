@@ -149,7 +149,7 @@ public class RoomMsgBaseViewHolder extends MsgBaseViewHolder implements View.OnL
                 }
             }
             // Dispatched before show, with the dialog as the payload.
-            EventCenter.getInstance().dispatch(3036, 0, 0, dialog);
+            EventCenter.getInstance().post(3036, 0, 0, dialog);
             dialog.show();
         }
     }

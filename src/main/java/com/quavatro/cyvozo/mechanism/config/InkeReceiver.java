@@ -63,32 +63,32 @@ public class InkeReceiver extends BroadcastReceiver {
                         // These two notifications are sent on every connectivity change, whether
                         // or not a network is available.
                         EventBus.getDefault().post(new NetworkChangeEvent());
-                        EventCenter.getInstance().dispatch(2050, 0, 0, null);
+                        EventCenter.getInstance().post(2050, 0, 0, null);
                     }
                 });
 
             } else if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 // An outgoing call dispatches the same code, 3030, as the ringing and off-hook
                 // states below.
-                EventCenter.getInstance().dispatch(3030, 0, 0, null);
+                EventCenter.getInstance().post(3030, 0, 0, null);
             } else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
                 String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                 // Only IDLE is compared ignoring case; RINGING and OFFHOOK must match exactly. Any
                 // other state dispatches nothing.
                 if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
-                    EventCenter.getInstance().dispatch(3031, 0, 0, null);
+                    EventCenter.getInstance().post(3031, 0, 0, null);
                 } else if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                    EventCenter.getInstance().dispatch(3030, 0, 0, null);
+                    EventCenter.getInstance().post(3030, 0, 0, null);
                 } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                    EventCenter.getInstance().dispatch(3030, 0, 0, null);
+                    EventCenter.getInstance().post(3030, 0, 0, null);
                 }
             } else if (action.equals(AudioManager.ACTION_HEADSET_PLUG)) {
                 // The plug state becomes arg1 of event 3011, 0 or 1. A missing extra reads as 0,
                 // and any other value dispatches nothing.
                 if (intent.getIntExtra("state", 0) == 0) {
-                    EventCenter.getInstance().dispatch(3011, 0, 0, null);
+                    EventCenter.getInstance().post(3011, 0, 0, null);
                 } else if (intent.getIntExtra("state", 0) == 1) {
-                    EventCenter.getInstance().dispatch(3011, 1, 0, null);
+                    EventCenter.getInstance().post(3011, 1, 0, null);
                 }
             }
         }

@@ -6,8 +6,8 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.HttpClient;
-import com.quavatro.cyvozo.network.http.model.HttpResponse;
-import com.quavatro.cyvozo.network.http.model.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.IParamEntity;
 
 import rx.Observable;

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.mechanism.localimage;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 
 import java.lang.ref.WeakReference;
 

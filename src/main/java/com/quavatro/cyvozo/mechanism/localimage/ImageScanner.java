@@ -12,7 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.io.CursorUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.model.ImageFolder;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.model.ImageItem;
@@ -115,7 +115,7 @@ public class ImageScanner {
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
-                CursorUtils.close(mCursor);
+                IoUtils.closeQuietly(mCursor);
             }
         }
     }

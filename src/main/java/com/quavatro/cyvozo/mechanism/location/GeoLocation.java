@@ -112,7 +112,7 @@ public class GeoLocation {
             }
         }).subscribe(new DefaultSubscriber("GeoLocation updateServerLocationData>>> gpsLocateUpdate()"));
 
-        ServiceCenter.getService(UserFollowManager.class)
+        ServiceCenter.get(UserFollowManager.class)
                 .updateUserInfo(new HttpCallback<HttpResponse2<BaseModel>>() {
                     @Override
                     public void onSuccess(HttpResponse2<BaseModel> response) {
@@ -127,7 +127,7 @@ public class GeoLocation {
                 .subscribe(new DefaultSubscriber("GeoLocation updateServerLocationData>>> updateUserInfo()"));
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(name = "GPS_LOCATE_UPDATE", builder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "GPS_LOCATE_UPDATE", builder = InkeDefaultURLBuilder.class)
     private static class GpsLocateUpdateReq extends ParamEntity {
         String longitude;
         String latitude;

@@ -73,7 +73,7 @@ public class LocationClientUtils {
         if (amapLocation != null && amapLocation.getErrorCode() == 0) {
             GeoLocation.getInstance().update(amapLocation);
             if(postEvent) {
-                EventBus.getDefault().post(new LocationEvent());
+                EventBus.getDefault().post(new LocationUpdateEvent());
             }
         } else {
             if(clearOnFailure) {
@@ -83,7 +83,7 @@ public class LocationClientUtils {
                 GeoLocation.getInstance().reset();
             }
             if(postEvent) {
-                EventBus.getDefault().post(new LocationEvent());
+                EventBus.getDefault().post(new LocationUpdateEvent());
             }
         }
     }

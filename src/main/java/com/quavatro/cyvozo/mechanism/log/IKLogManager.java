@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.room.model.manager.SingletonConfig;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.addr.RemoteSocketAddr;
 import com.quavatro.cyvozo.business.room.socketio.connection.user.ConnectionHub;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.preferences.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.servicecenter.lifecycle.ServiceLifecycle;
 import com.quavatro.cyvozo.mechanism.smid.SmidManager;

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.builder.NetworkBuilderAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
-import com.quavatro.cyvozo.network.http.response.HttpResponseType;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Observable;
 
@@ -21,7 +21,7 @@ public class IKLogNetManager {
         if (reqLogNetWorkParam == null) {
             reqLogNetWorkParam = new ReqLogNetWorkParam();
         }
-        return HttpRequestHelper.request(reqLogNetWorkParam, new HttpResponseType(String.class), httpCallback, (byte) 0);
+        return HttpRequestHelper.request(reqLogNetWorkParam, new HttpResponse2(String.class), httpCallback, (byte) 0);
     }
 
     public static Observable<HttpResponse2<String>> nearLocation(ReqNearLocationParam reqNearLocationParam, HttpCallback<HttpResponse2<String>> httpCallback) {
@@ -34,13 +34,13 @@ public class IKLogNetManager {
     /**
      * InkeDefaultURLBuilder picks the endpoint by this name.
      */
-    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, name = "LOG_NETWORK_CHECK")
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "LOG_NETWORK_CHECK")
     public static class ReqLogNetWorkParam extends ParamEntity {
         String l_lati;
         String l_long;
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, name = "NEAR_LOCATION")
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "NEAR_LOCATION")
     public static class ReqNearLocationParam extends ParamEntity {
         String city;
         String l_lati;

@@ -227,14 +227,14 @@ public class LogUploader {
                 Observable.from(LogUploader.this.uploadParam.entityList).filter(new Func1<ShortVideoUploadFileEntity, Boolean>() {
                     @Override
                     public Boolean call(ShortVideoUploadFileEntity item) {
-                        return Boolean.valueOf(item.uploadAddressEntity != null && result.getRequest() != null && item.uploadAddressEntity.url.equals(result.getRequest().requestUrl));
+                        return Boolean.valueOf(item.uploadAddressEntity != null && result.getParam() != null && item.uploadAddressEntity.url.equals(result.getParam().requestUrl));
                     }
                 }).doOnNext(new Action1<ShortVideoUploadFileEntity>() {
                     @Override
                     public void call(ShortVideoUploadFileEntity file) {
                         file.uploadState = 2;
                         LogUploader.this.updateProgress(file.type, 1.0f);
-                        LogUploader.this.reportResult(0, result.getRequest().requestUrl);
+                        LogUploader.this.reportResult(0, result.getParam().requestUrl);
                     }
                 }).subscribe(new DefaultSubscriber("uploadCDNTask onFinish"));
             }
@@ -259,7 +259,7 @@ public class LogUploader {
             }
         }, entity).onErrorReturn(new ErrorReturnFunc<UploadResult>() {
             @Override
-            public UploadResult handleError(Throwable throwable) {
+            public UploadResult onError(Throwable throwable) {
                 // Exceptions from the upload observable are sent to Bugly and swallowed by
                 // returning null. Shake detection resumes as well.
                 if (LogUploader.this.shakeShake != null) {

@@ -45,7 +45,7 @@ import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.business.user.follow.ui.UserListActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.http.HttpRequestHelper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.log.IKLogManager;
@@ -343,7 +343,7 @@ public class DMGT {
     /**
      * The annotation ties this parameter set to InkeDefaultURLBuilder and the USER_INFO api name.
      */
-    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, name = "USER_INFO")
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "USER_INFO")
     static class RequestUserInfoParam extends ParamEntity {
         public String id;
         public boolean with_album = true;

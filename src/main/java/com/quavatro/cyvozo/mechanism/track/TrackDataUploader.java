@@ -50,7 +50,7 @@ class TrackDataUploader implements TrackUploader {
     /**
      * Json协议埋点系统数据上传
      */
-    @NetworkBuilderAnnotations.ApiInfo(name = "CLIENT_LOG_UPLOAD", builder = TrackUrlBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "CLIENT_LOG_UPLOAD", builder = TrackUrlBuilder.class)
     private static class TrackDataUploadParams extends ParamByteEntity {
     }
 }

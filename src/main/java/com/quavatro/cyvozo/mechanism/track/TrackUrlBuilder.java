@@ -18,7 +18,7 @@ public class TrackUrlBuilder extends InkeURLBuilder {
 
     @Override
     protected Map<String, String> getAtomParamsMap() {
-        return HttpManager.getInstance().getAtomParams();
+        return HttpManager.getInstance().getAtomParamsMap();
     }
 
     @Override

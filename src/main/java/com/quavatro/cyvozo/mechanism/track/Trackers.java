@@ -3,7 +3,6 @@ package com.quavatro.cyvozo.mechanism.track;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.digest.DigestFactory;
-import com.quavatro.cyvozo.base.utils.encrypt.EncryptUtils;
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import com.quavatro.cyvozo.base.utils.guava.SupplierCallback;
 import com.quavatro.cyvozo.mechanism.activity.ActivityStack;
@@ -118,6 +117,6 @@ public class Trackers implements ProguardKeep {
         if (uid.length() < 5) {
             sb.append("nnnnnnnshuashuashsushsh");
         }
-        return EncryptUtils.encrypt(sb.toString());
+        return DigestFactory.digest(sb.toString());
     }
 }

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.room.ui.adapter.ShareAdapter;
 import com.quavatro.cyvozo.business.room.ui.adapter.ShareItem;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.share.ShareTarget;

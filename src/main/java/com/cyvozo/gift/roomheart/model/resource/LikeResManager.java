@@ -104,13 +104,13 @@ public final class LikeResManager {
                 .filter(new Func1<HttpResponse2<RootResource>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<RootResource> response) {
-                        return response.isSuccess;
+                        return response.isSuccess();
                     }
                 })
                 .map(new Func1<HttpResponse2<RootResource>, RootResource>() {
                     @Override
                     public RootResource call(HttpResponse2<RootResource> rootResourceHttpResponse2) {
-                        return rootResourceHttpResponse2.getResult();
+                        return rootResourceHttpResponse2.getData();
                     }
                 })
                 .filter(new Func1<RootResource, Boolean>() {

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.common.util.TextFileReader;
 import com.quavatro.cyvozo.network.download.DownloadTask;
-import com.quavatro.cyvozo.network.download.FileDownloader;
+import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
@@ -115,7 +115,7 @@ public class GiftResourceDownloader {
 
                         Logger.log(true,GiftLogMessages.downloadLogMessage(4));
 
-                        return FileDownloader.download(param);
+                        return DownloadManager.download(param);
                     }
                 })
                 .filter(new Func1<DownloadTask, Boolean>() {
@@ -145,6 +145,17 @@ public class GiftResourceDownloader {
                         Logger.debug("--->file exists:"+Boolean.toString(file.exists()));
                         Logger.log(true,GiftLogMessages.downloadLogMessage(7));
                         return file.exists();
+                    }
+                })
+                .filter(new Func1<File, Boolean>() {
+                    @Override
+                    public Boolean call(File file) {
+                        // A file whose MD5 is not the resource's is dropped before unzipping.
+                        if (FileUtil.matchesMd5(file, extraModel.md5)) {
+                            return true;
+                        }
+                        FileUtil.deleteRecursively(file.getAbsolutePath());
+                        return false;
                     }
                 })
                 .concatMap(new Func1<File, Observable<Boolean>>() {

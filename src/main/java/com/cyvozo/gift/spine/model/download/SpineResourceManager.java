@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.config.AppPaths;
 import com.quavatro.cyvozo.common.util.TextFileReader;
 import com.quavatro.cyvozo.network.download.DownloadTask;
-import com.quavatro.cyvozo.network.download.FileDownloader;
+import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
@@ -100,7 +100,7 @@ public class SpineResourceManager {
 
                         param.fileName = TextFileReader.readFromString(url);
                         param.folder = AppPaths.getDownloadDir();
-                        return FileDownloader.download(param);
+                        return DownloadManager.download(param);
                     }
                 })
                 .filter(new Func1<DownloadTask, Boolean>() {
@@ -125,6 +125,17 @@ public class SpineResourceManager {
                     @Override
                     public Boolean call(File file) {
                         return file.exists();
+                    }
+                })
+                .filter(new Func1<File, Boolean>() {
+                    @Override
+                    public Boolean call(File file) {
+                        // A file whose MD5 is not the resource's is dropped before unzipping.
+                        if (FileUtil.matchesMd5(file, extraModel.md5)) {
+                            return true;
+                        }
+                        FileUtil.deleteRecursively(file.getAbsolutePath());
+                        return false;
                     }
                 })
                 .concatMap(new Func1<File, Observable<Boolean>>() {

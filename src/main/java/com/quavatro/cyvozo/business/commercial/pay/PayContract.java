@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.commercial.pay;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentCreateModel;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfoListModel;
 import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.user.account.UserAccountResultModel;
 
 import rx.Observable;

@@ -15,11 +15,11 @@ import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 
 public class PayModule extends BaseModule {
     @Override
-    public void init(@NonNull Context context) {
-        super.init(context);
+    public void attachBaseContext(@NonNull Context context) {
+        super.attachBaseContext(context);
         // The innermost supplier builds a new ChargeServiceImpl. Its debounce time is static, so
         // it holds however many instances are made.
-        ServiceCenter.register(ChargeService.class, Suppliers.b(Suppliers.a(new Supplier<ChargeService>() {
+        ServiceCenter.register(ChargeService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<ChargeService>() {
             @Override
             public ChargeService get() {
                 return new ChargeServiceImpl();

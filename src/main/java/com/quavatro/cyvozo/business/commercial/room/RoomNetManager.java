@@ -28,7 +28,7 @@ public class RoomNetManager {
 	/**
 	 * The service key and URL builder for this request come from this annotation.
 	 */
-	@NetworkBuilderAnnotations.ApiInfo(service = "COMMON_BONUS_SERVICE", builder = InkeDefaultURLBuilder.class)
+	@NetworkBuilderAnnotations.ApiInfo(urlKey = "COMMON_BONUS_SERVICE", builder = InkeDefaultURLBuilder.class)
 	public static class TocRedPacketRequestParam extends ParamEntity {
 		public String live_id;
 	}

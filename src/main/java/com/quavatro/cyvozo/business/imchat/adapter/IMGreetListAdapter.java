@@ -180,7 +180,7 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseRecycleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecycleViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout and CommonHolder, whatever the viewType.
         return new CommonHolder(inflater.inflate(R.layout.ao, parent, false));
     }

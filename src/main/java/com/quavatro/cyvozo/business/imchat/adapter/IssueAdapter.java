@@ -47,7 +47,7 @@ public class IssueAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseRecycleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecycleViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         BaseHolder baseHolder;
         // Type 1 gets MediaHolder with image and delete. Every other type gets BaseHolder, which
         // is click only. Both use layout g9.

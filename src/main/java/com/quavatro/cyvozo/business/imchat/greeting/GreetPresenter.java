@@ -49,10 +49,10 @@ public class GreetPresenter {
                     public void handleResponse(HttpResponse2<BaseModel> response) {
                         // Only a successful response reaches the callback. On failure the server
                         // message is shown and the callback is not called.
-                        if (response.success) {
+                        if (response.isSuccess()) {
                             callback.onComplete();
                         } else {
-                            ToastHelper.show(response.message);
+                            ToastHelper.show(response.getErrorMessage());
                         }
                     }
                 });
@@ -78,7 +78,7 @@ public class GreetPresenter {
                     public void handleResponse(HttpResponse2<BaseModel> response) {
                         // The local switch is written only after the server accepts the change. On
                         // failure nothing is stored and no message is shown.
-                        if (response.success) {
+                        if (response.isSuccess()) {
                             // Any show value other than 1 stores false.
                             PreferenceStore.getInstance().putBoolean("IMCHAT_GREET_REMIND_SWITCH", show == 1);
                             PreferenceStore.getInstance().commit();
@@ -107,7 +107,7 @@ public class GreetPresenter {
                     public void handleResponse(HttpResponse2<UserConfigEntity> response) {
                         // On failure the callback is never called, so a caller gets no failure
                         // result from it.
-                        if (response.success) {
+                        if (response.isSuccess()) {
                             callback.onResult(response.getData());
                         }
                     }

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.io.CursorUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.business.imchat.entity.IssueMediaItem;
 import com.quavatro.cyvozo.business.imchat.ui.utils.MediaFilter;
 
@@ -92,7 +92,7 @@ public class LocalMediaLoader {
             // instead of thrown.
             ThrowableExtension.printStackTrace(e);
         } finally {
-            CursorUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
 
         return ret;

@@ -6,10 +6,10 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.ralmevia.chatdata.ChatManager;
-import com.ralmevia.chatdata.bean.LastMessageFormatter;
-import com.ralmevia.chatdata.bean.ResendRequest;
-import com.ralmevia.chatdata.bean.SendRequest;
-import com.ralmevia.chatdata.bean.SyncResult;
+import com.ralmevia.chatdata.model.LastMessageFormatter;
+import com.ralmevia.chatdata.model.ResendRequest;
+import com.ralmevia.chatdata.model.SendRequest;
+import com.ralmevia.chatdata.model.SyncResult;
 import com.ralmevia.chatdata.entity.ChatMessage;
 import com.ralmevia.chatdata.entity.IChatMessage;
 import com.ralmevia.chatdata.entity.MessageSorter;
@@ -114,10 +114,10 @@ public class IMChatModel implements IChatModel {
             return this.sendGiftMessage(content, chatType, userId, callback, msgCallback);
         } else {
             SendRequest request = new SendRequest();
-            request.chatType = chatType;
-            request.targetId = userId;
+            request.peerId = chatType;
+            request.seqId = userId;
             request.type = type;
-            request.token = this.userToken;
+            request.contactUser = this.userToken;
             request.content = contentString;
             request.type = type;
             Observable<IChatMessage> sendObservable = ChatManager.getInstance().observeMessageAt(request, new Func1<IChatMessage, Observable<IMChatMessageEntity>>() {
@@ -177,11 +177,11 @@ public class IMChatModel implements IChatModel {
             return Observable.empty();
         } else {
             ResendRequest request = new ResendRequest();
-            request.chatType = chatType;
-            request.token = this.userToken;
-            request.type = type;
-            request.targetId = targetId;
-            request.timestamp = System.currentTimeMillis();
+            request.peerId = chatType;
+            request.contactUser = this.userToken;
+            request.msgid = type;
+            request.seqId = targetId;
+            request.newSeqId = System.currentTimeMillis();
             Observable<IChatMessage> sendObservable = ChatManager.getInstance().observeNewMessage(request, new Func1<IChatMessage, Observable<IMChatMessageEntity>>() {
                 @Override
                 public Observable<IMChatMessageEntity> call(IChatMessage msg) {
@@ -236,18 +236,18 @@ public class IMChatModel implements IChatModel {
                 // The caller hears the raw result before the entity is built, including on
                 // failure.
                 if (msgCallback != null) {
-                    msgCallback.onSendResult(chatMessage, response.getData(), response.getCode(), response.getMessage());
+                    msgCallback.onSendResult(chatMessage, response.getData(), response.getErrorCode(), response.getErrorMessage());
                 }
 
                 IMChatMessageEntity entity = new IMChatMessageEntity((ChatMessage) chatMessage);
                 entity.setContent(contentString);
-                entity.setStatus(response.success ? 0 : 5);
+                entity.setStatus(response.isSuccess() ? 0 : 5);
                 // Code -1 means the network failed, so the user sees the localized network error
                 // text instead of the server message.
-                if (!response.success && response.getCode() == -1) {
-                    response.setMessage(ResourceUtils.getString(R.string.network_error));
+                if (!response.isSuccess() && response.getErrorCode() == -1) {
+                    response.setErrorMessage(ResourceUtils.getString(R.string.network_error));
                 }
-                entity.setMsg_error(response.getMessage());
+                entity.setMsg_error(response.getErrorMessage());
                 // Without data the entity keeps the local ids, so a failed send still maps back to
                 // its local row.
                 if (response.getData() != null) {
@@ -277,7 +277,7 @@ public class IMChatModel implements IChatModel {
                 IMChatSendResult result = new IMChatSendResult();
                 result.msg = new IMChatSendEntity();
                 if (msgCallback != null) {
-                    msgCallback.onSendResult(entity, result, response.getCode(), response.getMessage());
+                    msgCallback.onSendResult(entity, result, response.getErrorCode(), response.getErrorMessage());
                 }
                 GiftSendModel model = response.getData();
                 // Success events are posted only when the server reports dm_error 0. The wall
@@ -292,8 +292,8 @@ public class IMChatModel implements IChatModel {
                         GiftModel giftModel = new GiftModel();
                         giftModel.id = gift.gift_id;
                         giftModel.level_info.level = gift.gift_level;
-                        giftModel.level_info.curExp = gift.cur_level_exp;
-                        giftModel.level_info.fullExp = gift.full_level_exp;
+                        giftModel.level_info.currentExp = gift.cur_level_exp;
+                        giftModel.level_info.nextExp = gift.full_level_exp;
                         update.gifts.add(giftModel);
                         EventBus.getDefault().post(update);
                     }
@@ -316,18 +316,18 @@ public class IMChatModel implements IChatModel {
             @Override
             public Observable<List<IMChatMessageEntity>> call(SyncResult syncRet) {
                 Observable<List<IMChatMessageEntity>> fetchObservable;
-                // A failed or missing sync emits nothing, and no request is made.
-                if (syncRet == null || !syncRet.success) {
+                // When the database held the older page (no fetch needed), nothing is requested.
+                if (syncRet == null || !syncRet.needFetch) {
                     fetchObservable = Observable.empty();
                 } else {
                     // A sync msgId of 0 means no cursor, so the last known next_msgid continues
                     // the paging.
-                    long msgId = syncRet.msgId == 0 ? lastMsgId : syncRet.msgId;
-                    fetchObservable = IMChatNetManager.fetchMessagesBefore(IMChatModel.this.userId, msgId, syncRet.seqId, flag).map(new Func1<HttpResponse2<IMChatMessageResult>, List<IMChatMessageEntity>>() {
+                    long msgId = syncRet.msgid == 0 ? lastMsgId : syncRet.msgid;
+                    fetchObservable = IMChatNetManager.fetchMessagesBefore(IMChatModel.this.userId, msgId, syncRet.versionId, flag).map(new Func1<HttpResponse2<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                         @Override
                         public List<IMChatMessageEntity> call(HttpResponse2<IMChatMessageResult> response) {
                             List<IMChatMessageEntity> messages = null;
-                            if (response.success && response.getData() != null) {
+                            if (response.isSuccess() && response.getData() != null) {
                                 IMChatMessageResult result = response.getData();
                                 // Stores the next page cursor even when this page holds no
                                 // messages.
@@ -419,7 +419,7 @@ public class IMChatModel implements IChatModel {
                     @Override
                     public List<IMChatMessageEntity> call(HttpResponse2<IMChatMessageResult> response) {
                         List<IMChatMessageEntity> messages = null;
-                        if (response.success && response.getData() != null) {
+                        if (response.isSuccess() && response.getData() != null) {
                             messages = new ArrayList<>();
                             if (response.getData().msgs != null && response.getData().msgs.size() > 0) {
                                 for (IMChatMessageAidEntity entity : response.getData().msgs) {
@@ -468,8 +468,8 @@ public class IMChatModel implements IChatModel {
         final int flag = toFetchFlag(chatType);
 
         LastMessageFormatter formatter = new LastMessageFormatter();
-        formatter.chatType = chatType;
-        formatter.token = this.userToken;
+        formatter.peerId = chatType;
+        formatter.contactUser = this.userToken;
         Observable<List<IChatMessage>> fetchObservable = ChatManager.getInstance().observeMessageList(formatter, new Func1<List<IChatMessage>, Observable<List<IMChatMessageEntity>>>() {
             @Override
             public Observable<List<IMChatMessageEntity>> call(List<IChatMessage> chatMessageEntities) {
@@ -479,7 +479,7 @@ public class IMChatModel implements IChatModel {
                         List<IMChatMessageEntity> messages = new ArrayList<>();
                         List<IMChatMessageEntity> result = null;
                         IMChatMessageResult data = response.getData();
-                        if (response.success && data != null) {
+                        if (response.isSuccess() && data != null) {
                             if (data.msgs != null && !data.msgs.isEmpty()) {
                                 for (IMChatMessageAidEntity entity : response.getData().msgs) {
                                     messages.add(new IMChatMessageEntity(entity));
@@ -522,7 +522,7 @@ public class IMChatModel implements IChatModel {
     @Override
     public void setChatUser(UserModel chatUser) {
         if (chatUser != null) {
-            this.chatUser = new ChatUser(String.valueOf(UserManager.getInstance().getUserId()), chatUser.nick, chatUser.portrait, true);
+            this.chatUser = new ChatUser(String.valueOf(UserManager.getInstance().getUid()), chatUser.nick, chatUser.portrait, true);
 
         }
     }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.imchat.ui;
 
 import android.view.View;
 
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarHelper;
+import com.quavatro.cyvozo.common.widget.StatusBarUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.ui.PullRefreshHandler;
 
@@ -28,7 +28,7 @@ public abstract class ChatListRefreshHandler implements PtrHandler {
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout layout, View view, View view1) {
         // Despite its name, this holds the status bar height in pixels.
-        int width = StatusBarHelper.getStatusBarHeight(ResourceUtils.getContext());
+        int width = StatusBarUtils.getStatusBarHeight(ResourceUtils.getContext());
         
         // refresh only while the anchor is not above the status bar plus the offset
         int[] location = new int[2];

@@ -43,12 +43,12 @@ import com.cyvozo.gift.giftwall.event.GiftSendEvent;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarHelper;
+import com.quavatro.cyvozo.common.widget.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.android.ExtraUtils;
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.io.IOUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.permission.InkePermission;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.imchat.ChatManager;
@@ -182,9 +182,9 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         public void handleUserInfo(HttpResponse2<UserResultModel> response) {
-            if (response != null && response.getResultEntity() != null) {
-                UserResultModel resultModel = response.getResultEntity();
-                presenter.setChatUsers(resultModel.user, UserManager.ins().getUser());
+            if (response != null && response.getData() != null) {
+                UserResultModel resultModel = response.getData();
+                presenter.setChatUsers(resultModel.user, UserManager.getInstance().getUser());
                 presenter.loadMessages();
             }
         }
@@ -196,7 +196,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     };
     private UserFollowManager.UserRelationCallback relationCallback = new UserFollowManager.UserRelationCallback() {
         @Override
-        public void onRelationResult(UserRelationModel result) {
+        public void onRelationLoaded(UserRelationModel result) {
             if (result != null && result.dm_error == 0) {
                 peerUser.relation = result.relation;
                 if (!isDialogMode) {
@@ -255,7 +255,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 view.getGlobalVisibleRect(rect);
                 int centerX = rect.centerX();
                 int y = (int) (rect.top - view.getContext().getResources()
-                        .getDimension(R.dimen.el) - StatusBarHelper.getStatusBarHeight(ResourceUtils.getAppContext()));
+                        .getDimension(R.dimen.el) - StatusBarUtils.getStatusBarHeight(ResourceUtils.getAppContext()));
                 String showText = ResourceUtils.getString(R.string.o_);
                 Paint paint = new Paint();
                 paint.setTextSize(view.getContext().getResources().getDimension(R.dimen.fn));
@@ -294,12 +294,12 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     private void loadUserInfo() {
         presenter.attachView(this);
-        if (UserManager.ins().getUser() != null) {
-            presenter.setChatUsers(peerUser, UserManager.ins().getUser());
+        if (UserManager.getInstance().getUser() != null) {
+            presenter.setChatUsers(peerUser, UserManager.getInstance().getUser());
             presenter.loadMessages();
         } else {
-            if (UserManager.ins().getUid() != 0) {
-                UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.ins().getUid()).subscribe();
+            if (UserManager.getInstance().getUid() != 0) {
+                UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid()).subscribe();
             }
         }
     }
@@ -444,7 +444,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         } else {
             setContentView(R.layout.an);
         }
-        selfUserId = String.valueOf(UserManager.ins().getUid());
+        selfUserId = String.valueOf(UserManager.getInstance().getUid());
         bindViews();
         if (peerUser != null && peerType != 0) {
             UserInfoCtrl.getImpl().getUserRelation(relationCallback, peerUser.id);
@@ -561,8 +561,8 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                         @SuppressLint("")
                         public void handleDistance(HttpResponse2<TargetDistanceModel> t) {
                             try {
-                                if (t.getResultEntity() != null && t.getResultEntity().info != null) {
-                                    DistanceInfo info = t.getResultEntity().info;
+                                if (t.getData() != null && t.getData().info != null) {
+                                    DistanceInfo info = t.getData().info;
                                     String distance = info.status == 0 ? "" : info.distance;
                                     String streamingTime = info.is_active == 0 ? "" : formatActiveTime(info.active_time);
                                     SpannableStringBuilder sb = new SpannableStringBuilder();
@@ -785,7 +785,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IOUtils.closeQuietly(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         if (TextUtil.isEmpty(path) || !new File(path).exists()) {
             return;
@@ -881,7 +881,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                                 }
 
                                 public void handleRead(HttpResponse2<BaseModel> baseModelHttpResponse2) {
-                                    if (baseModelHttpResponse2.isSuccess) {
+                                    if (baseModelHttpResponse2.isSuccess()) {
                                         presenter.markVoiceRead(message.getMsgUiId(), message.getMsgUiSeqId());
                                     }
                                 }
@@ -893,7 +893,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         messagesAdapter.registerViewClickListener(R.id.a21, new MessagesListAdapter.OnMessageClickListener<UiMessageEntity>() {
             @Override
             public void onMessageClick(View v, UiMessageEntity message) {
-                if (ExtraUtils.isClickValid(v)) {
+                if (ClickUtils.canClick(v)) {
                     presenter.onMessageContentClick(getContext(), message);
                 }
             }
@@ -902,7 +902,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         messagesAdapter.registerViewClickListener(R.id.a1b, new MessagesListAdapter.OnMessageClickListener<UiMessageEntity>() {
             @Override
             public void onMessageClick(View view, UiMessageEntity message) {
-                if (ExtraUtils.isClickValid(view)) {
+                if (ClickUtils.canClick(view)) {
                     toggleInputPanel(R.id.a3p, true);
                 }
             }
@@ -911,7 +911,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         messagesAdapter.registerViewClickListener(R.id.bu, new MessagesListAdapter.OnMessageClickListener<UiMessageEntity>() {
             @Override
             public void onMessageClick(View view, UiMessageEntity message) {
-                if (ExtraUtils.isClickValid(view)) {
+                if (ClickUtils.canClick(view)) {
                     presenter.onMessageMediaClick(getContext(), view, message, messagesAdapter.getMessageList());
                 }
             }
@@ -1001,7 +1001,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                     @Override
                     public void onRightBtnClicked(InkeDialogTwoButton dialogTwoButton) {
                         dialogTwoButton.dismiss();
-                        ServiceCenter.get(ChargeService.class).openChargePage(getContext(), "mess", "no_money");
+                        ServiceCenter.get(ChargeService.class).openChargeActivity(getContext(), "mess", "no_money");
                         TrackPayFirstRecharge track = new TrackPayFirstRecharge();
                         track.enter = "mess";
                         track.stage = "neg";
@@ -1183,12 +1183,12 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.id:
-                if (!ExtraUtils.isFastDoubleClick(v)) {
+                if (!ClickUtils.isFastDoubleClick(v)) {
                     followHost();
                 }
                 break;
             case R.id.a3p:
-                if (!ExtraUtils.isFastDoubleClick(v)) {
+                if (!ClickUtils.isFastDoubleClick(v)) {
                     TrackMessTool trackMessTool = new TrackMessTool();
                     trackMessTool.tool = "3";//礼物
                     Trackers.sendTrackData(trackMessTool);
@@ -1197,7 +1197,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 }
                 break;
             case R.id.a3q:
-                if (!ExtraUtils.isFastDoubleClick(v)) {
+                if (!ClickUtils.isFastDoubleClick(v)) {
                     TrackMessTool trackMessTool = new TrackMessTool();
                     trackMessTool.tool = "4";//表情
                     Trackers.sendTrackData(trackMessTool);
@@ -1205,7 +1205,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 }
                 break;
             case R.id.a3l:
-                if (!ExtraUtils.isFastDoubleClick(v)) {
+                if (!ClickUtils.isFastDoubleClick(v)) {
                     TrackMessTool trackMessTool = new TrackMessTool();
                     trackMessTool.tool = "1";//相册
                     Trackers.sendTrackData(trackMessTool);
@@ -1219,7 +1219,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 }
                 break;
             case R.id.a3m:
-                if (!ExtraUtils.isFastDoubleClick(v)) {
+                if (!ClickUtils.isFastDoubleClick(v)) {
                     if (!(getContext() instanceof Activity)) {
                         throw new RuntimeException("need activity ");
                     }
@@ -1245,8 +1245,8 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             return;
         }
         if (peerUser != null) {
-            if (UserManager.ins().checkLogin(getContext())) {
-                if (UserManager.ins().getUser() != null) {
+            if (UserManager.getInstance().checkLogin(getContext())) {
+                if (UserManager.getInstance().getUser() != null) {
                     followView.setVisibility(View.GONE);
                     if (RoomManager.ins().isInRoom
                             && RoomManager.ins().creator != null
@@ -1341,7 +1341,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     @Override
     public void onCountDownStart() {
-        ServiceCenter.get(ChargeService.class).openChargePage(getContext(), "mess", "click_charge");
+        ServiceCenter.get(ChargeService.class).openChargeActivity(getContext(), "mess", "click_charge");
     }
 
     @Override

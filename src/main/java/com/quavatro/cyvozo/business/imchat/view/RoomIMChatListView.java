@@ -38,7 +38,7 @@ public class RoomIMChatListView extends IMChatListView {
     public void setData(List<IChatContact> data) {
         UserModel creator = getCreator();
         //没有主播信息，或者是主播自己的私信列表，直接显示即可
-        if(creator == null || creator.id == 0 || creator.id == UserManager.ins().getUid()) {
+        if(creator == null || creator.id == 0 || creator.id == UserManager.getInstance().getUid()) {
             super.setData(data);
             return;
         }

@@ -36,8 +36,8 @@ public class LoginCompleteHandler {
         // Does nothing unless there is a logged-in user with a non-zero uid.
         if (UserManager.getInstance().getUser() != null
                 && UserManager.getInstance().isLogin()
-                && UserManager.getInstance().getUser().uid != 0) {
-            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUser().uid).subscribe();//登录后重新从服务器获取一遍用户信息
+                && UserManager.getInstance().getUser().id != 0) {
+            UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUser().id).subscribe();//登录后重新从服务器获取一遍用户信息
         }
 
     }
@@ -61,8 +61,8 @@ public class LoginCompleteHandler {
                     final UserResultModel userResult = userModelNetResponse.getData();
                     // Posts LoginCompletedEvent, saves the user, then finishes context, which must
                     // be an Activity.
-                    EventBus.getDefault().d(new LoginCompletedEvent());
-                    UserManager.getInstance().saveUser(userResult.user);//保存用户信息
+                    EventBus.getDefault().post(new LoginCompletedEvent());
+                    UserManager.getInstance().setUser(userResult.user);//保存用户信息
                     ((Activity) context).finish();
                 }
             }
@@ -87,7 +87,7 @@ public class LoginCompleteHandler {
         if (loginResult != null && !TextUtils.isEmpty((loginResult.secret)) && loginResult.secret.equals(TextFileReader.readFromString(secret))) {
             DbManager.getInstance().updateDbName();
             FollowSyncManager.getInstance().refresh();
-            EventCenter.getInstance().dispatch(1001, 0, 0, null);
+            EventCenter.getInstance().post(1001, 0, 0, null);
 
             if (context != null) {
                 // The main screen opens only for a returning account. New or first-time logins

@@ -37,7 +37,7 @@ public class LoginRequestHelper {
                     public void handleResponse(LoginResponseWrapper<LoginResultModel> response) {
                         // A null response never reaches the callback.
                         if (response != null) {
-                            callback.onResult(response.getData(), response.getCode());
+                            callback.onResult(response.getData(), response.getErrorCode());
 
                         }
                     }

@@ -339,7 +339,7 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements
 
             FollowSyncManager.getInstance().refresh();
 
-            EventCenter.getInstance().dispatch(1001, 0, 0, null);
+            EventCenter.getInstance().post(1001, 0, 0, null);
 
             // With no bound phone, the bind-phone timer starts and the uid's log file is cleared.
             // Otherwise the phone number is saved against the uid.

@@ -75,7 +75,7 @@ public class OperationPopupManager {
         if (shownPopups.isEmpty()){
             String json = PreferenceStore.getInstance().getString2("OPERATION_TAB", "");
             if (!TextUtils.isEmpty(json)){
-                List<OperationDetailModel> cache = JsonUtils.fromJson(json, OperationDetailModel.class);
+                List<OperationDetailModel> cache = JsonUtils.fromJsonList(json, OperationDetailModel.class);
                 shownPopups.put("tab", cache);
             }
         }

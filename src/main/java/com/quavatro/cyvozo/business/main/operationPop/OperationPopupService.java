@@ -61,16 +61,16 @@ public class OperationPopupService {
                         // Only successful responses with a popup list reach updatePopups, which
                         // relies on that list being non-null.
                         return response != null
-                            && response.success
-                            && response.getResult() != null
-                            && response.getResult().popups != null;
+                            && response.isSuccess()
+                            && response.getData() != null
+                            && response.getData().popups != null;
                     }
                 })
                 .doOnNext(new Action1<ModelParser<OperationPopModel>>() {
                     @Override
                     public void call(ModelParser<OperationPopModel> response) {
                         // 根据待选列表与已有的列表，更新待选列表
-                        OperationPopupManager.getInstance().updatePopups(response.getResult());
+                        OperationPopupManager.getInstance().updatePopups(response.getData());
                     }
                 });
     }
@@ -104,16 +104,16 @@ public class OperationPopupService {
                     @Override
                     public Boolean call(ModelParser<OperationPopModel> response) {
                         return response != null
-                                && response.success
-                                && response.getResult() != null
-                                && response.getResult().popups != null;
+                                && response.isSuccess()
+                                && response.getData() != null
+                                && response.getData().popups != null;
                     }
                 })
                 .doOnNext(new Action1<ModelParser<OperationPopModel>>() {
                     @Override
                     public void call(ModelParser<OperationPopModel> response) {
                         // 更新轮询间隔
-                        OperationPopupManager.getInstance().setPollingTime(response.getResult().polling_time);
+                        OperationPopupManager.getInstance().setPollingTime(response.getData().polling_time);
                     }
                 })
                 .flatMap(new Func1<ModelParser<OperationPopModel>, Observable<ModelParser<OperationPopModel>>>() {

@@ -2,10 +2,10 @@ package com.quavatro.cyvozo.business.main.presenter;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.text.TextUtil;
-import com.quavatro.cyvozo.business.main.ui.view.PullRefreshCallback;
+import com.quavatro.cyvozo.business.main.ui.callback.PullRefreshCallback;
 import com.quavatro.cyvozo.business.room.entity.live.HallItemModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveShow;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;

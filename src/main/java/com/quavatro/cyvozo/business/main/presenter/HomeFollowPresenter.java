@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.main.model.HomeFollowModelImpl;
 import com.quavatro.cyvozo.business.main.model.HomePageDataSource;
 import com.quavatro.cyvozo.business.main.operationPop.entity.OperationDetailModel;
-import com.quavatro.cyvozo.business.main.ui.view.FollowTabView;
+import com.quavatro.cyvozo.business.main.ui.contract.FollowTabView;
 import com.quavatro.cyvozo.business.main.viewdata.HomeMarkEvent;
 import com.quavatro.cyvozo.business.main.viewdata.RecommendItem;
 import com.quavatro.cyvozo.business.room.entity.FollowUserInfo;
@@ -168,7 +168,7 @@ public class HomeFollowPresenter {
                                         // The reserve live goes in directly after the last type-9
                                         // row.
                                         this.items.add(recommendTitleIndex4 + 1, replaceItem);
-                                        this.view.notifyDataChanged(false);
+                                        this.view.updateList(false);
                                         sendDislikeSelect(dislike);
                                         // The reported count is the size after the reserve was
                                         // added.
@@ -204,7 +204,7 @@ public class HomeFollowPresenter {
                         }
                         if (recommendTitleIndex5 != -1 && recommendTitleIndex5 < this.items.size() && num == 0) {
                             this.items.remove(recommendTitleIndex5);
-                            this.view.notifyDataChanged(false);
+                            this.view.updateList(false);
                             Logger.log(true, "HomeFollowPagePresenter", "deleteRecommendLive  mData remove recommend Title ");
                             return;
                         }
@@ -270,7 +270,7 @@ public class HomeFollowPresenter {
             public void onResult(HomePageResultModel result, int error) {
                 // Tells the view the request finished before checking the outcome, so this also
                 // happens on error.
-                HomeFollowPresenter.this.view.onRequestComplete();
+                HomeFollowPresenter.this.view.stopRefresh();
                 if (error == 0 && result != null) {
                     handleResult(result);
                 }
@@ -327,7 +327,7 @@ public class HomeFollowPresenter {
         this.dataModel.requestLive2(ids, new HttpCallback<HomePageResultModel>() {
             @Override
             public void onResult(HomePageResultModel result, int error) {
-                HomeFollowPresenter.this.view.onRequestComplete();
+                HomeFollowPresenter.this.view.stopRefresh();
                 if (result == null || error != 0) {
                     ToastHelper.show("数据请求失败，请稍后再试～");
                 } else if (CollectionUtils.isEmpty(result.data)) {
@@ -382,7 +382,7 @@ public class HomeFollowPresenter {
         Logger.log(true, "HomeFollowPagePresenter", "refreshData  mFollowLives.size = " + this.recommendFollows.size() + "; mRecommendLives.size = " + this.followLives.size());
         collectLives(this.recommendFollows);
         addRecommendsTitles(this.followLives);
-        this.view.notifyDataChanged(trackShortCard);
+        this.view.updateList(trackShortCard);
     }
 
     /**

@@ -173,7 +173,7 @@ public class GiftContributorHeaderViewHolder extends ArrayListAdapter.ViewHolder
                 dialog.onRoomChanged();
                 dialog.initSJP();
                 dialog.subscribeGuardLevel();
-                EventCenter.getInstance().trigger(3036, 0, 0, dialog);
+                EventCenter.getInstance().post(3036, 0, 0, dialog);
                 dialog.setFromRoom(true);
                 dialog.setUserActionListener(RoomManager.ins().privateChatListener);
                 dialog.show();

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.quavatro.cyvozo.base.ui.util.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 
 /**

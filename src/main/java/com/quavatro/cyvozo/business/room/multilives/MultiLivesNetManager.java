@@ -24,7 +24,7 @@ public class MultiLivesNetManager {
      * The urlKey is resolved by InkeDefaultURLBuilder. Renaming this class or its fields does not
      * change the key.
      */
-    @NetworkBuilderAnnotations.ApiInfo(urlKey = "ROOM_PLAY_RTC_RANK", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "ROOM_PLAY_RTC_RANK", builder = InkeDefaultURLBuilder.class)
     private static class ReqRoomRankParam extends ParamEntity {
         /**
          * Never set by the callers here, so it always goes out as 0.
@@ -34,7 +34,7 @@ public class MultiLivesNetManager {
 
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(urlKey = "ROOM_PLAY_RTC_IN", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "ROOM_PLAY_RTC_IN", builder = InkeDefaultURLBuilder.class)
     private static class ReqRoomInParam extends ParamEntity {
 
         public List<RoomMultiRankInRequestItem> rtc_in;

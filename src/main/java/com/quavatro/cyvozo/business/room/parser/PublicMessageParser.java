@@ -45,7 +45,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.Resource;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.event.BarrageConfigEvent;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -317,7 +317,7 @@ public class PublicMessageParser {
             } else if ("end".equals(tp)) {
                 // The room-ended notice is dispatched and RoomEmpty posted, but null is returned,
                 // so nothing is shown in chat for this tp.
-                EventCenter.getInstance().dispatch(3027, 0, 0, messageArray.optString("c"));
+                EventCenter.getInstance().post(3027, 0, 0, messageArray.optString("c"));
                 EventBus.getDefault().post(new RoomEmpty());
             } else if ("ec".equals(tp)) {
                 pubMsg = new PublicMessage(data);
@@ -505,7 +505,7 @@ public class PublicMessageParser {
     private static void updateCurrentUserLevel(UserModel newCreated) {
         if (newCreated != null && RoomManager.ins().currentUser != null && newCreated.id == RoomManager.ins().currentUser.id && RoomManager.ins().currentUser.level != newCreated.level) {
             RoomManager.ins().currentUser.level = newCreated.level;
-            UserModel updateUser = UserManager.getInstance().getUserModel();
+            UserModel updateUser = UserManager.getInstance().getUser();
             if (updateUser != null) {
                 updateUser.level = newCreated.level;
             }
@@ -843,7 +843,7 @@ public class PublicMessageParser {
                     item.dyna = obj.optInt("dyna");
                     JSONObject totalLevelObj = obj.optJSONObject("level_info");
                     if (totalLevelObj != null) {
-                        item.level_info.giftLevel = totalLevelObj.optInt("gift_level");
+                        item.level_info.level = totalLevelObj.optInt("gift_level");
                     }
                     list.add(item);
                 }

@@ -291,12 +291,12 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
     }
 
     private void unblockUser() {
-        ServiceCenter.get(BlacklistService.class).unblock(getContext(), targetId,
+        ServiceCenter.get(BlacklistService.class).removeFromBlacklist(getContext(), targetId,
                 unblockCallback);
     }
 
     private void blockUser() {
-        ServiceCenter.get(BlacklistService.class).block(getContext(), targetId,
+        ServiceCenter.get(BlacklistService.class).addToBlacklist(getContext(), targetId,
                 blockCallback, "2031");
     }
 

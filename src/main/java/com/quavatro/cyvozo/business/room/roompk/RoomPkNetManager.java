@@ -59,22 +59,22 @@ public class RoomPkNetManager {
         return HttpRequestHelper.request(param, new HttpResponse2(PKBetDocEntity.class), null, (byte) 0);
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, name = "USER_RELATION_UNFOLLOW")
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "USER_RELATION_UNFOLLOW")
     private static class UnFollowReqParam extends ParamEntity {
         public int id;
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, name = "USER_RELATION_RELATION")
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "USER_RELATION_RELATION")
     private static class ReqUserRelationsParam extends ParamEntity {
         public long id;
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, name = "USER_RELATION_FOLLOW")
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "USER_RELATION_FOLLOW")
     private static class FollowReqParam extends ParamEntity {
         public int id;
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, name = "LIVE_PLAY_PK_EVENT_BREAK", requireAuth = true)
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "LIVE_PLAY_PK_EVENT_BREAK", needSession = true)
     private static class PKBreakParam extends ParamEntity {
         public String liveid;
         public String pkid;
@@ -83,7 +83,7 @@ public class RoomPkNetManager {
     /**
      * Unlike the relation parameters, the PK parameters set requireAuth.
      */
-    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, name = "LIVE_PLAY_PK_API_PKING_INFO", requireAuth = true)
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "LIVE_PLAY_PK_API_PKING_INFO", needSession = true)
     private static class PKInfoParam extends ParamEntity {
         public String liveid;
     }
@@ -91,7 +91,7 @@ public class RoomPkNetManager {
     /**
      * This one uses InkeURLBuilder instead of InkeDefaultURLBuilder.
      */
-    @NetworkBuilderAnnotations.ApiInfo(builder = InkeURLBuilder.class, name = "PK_RATIO_DOC", requireAuth = true)
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeURLBuilder.class, urlKey = "PK_RATIO_DOC", needSession = true)
     private static class PKIntroduceParam extends ParamEntity {
         public int liver_uid;
         public int uid;

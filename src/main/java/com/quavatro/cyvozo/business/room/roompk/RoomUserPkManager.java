@@ -402,7 +402,7 @@ public class RoomUserPkManager implements PkEventListener {
                 .filter(new Func1<HttpResponse2<PKInfoEntity>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<PKInfoEntity> response) {
-                        boolean flag = response != null && response.success && response.getData() != null;
+                        boolean flag = response != null && response.isSuccess() && response.getData() != null;
                         if (!flag) {
                             listener.onPkEnd();
                         }
@@ -412,7 +412,7 @@ public class RoomUserPkManager implements PkEventListener {
                 .doOnNext(new Action1<HttpResponse2<PKInfoEntity>>() {
                     @Override
                     public void call(final HttpResponse2<PKInfoEntity> response) {
-                        Logger.log(true, "getPKInfo : %s", response.getDescription());
+                        Logger.log(true, "getPKInfo : %s", response.getErrorMessage());
 
                         final PKInfoEntity entity = response.getData();
                         isPkRunning = !TextUtils.equals("other", entity.status);

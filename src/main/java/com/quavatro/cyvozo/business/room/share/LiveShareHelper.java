@@ -47,7 +47,7 @@ public class LiveShareHelper {
         // "...?id=1&channel_id=5&share_uid=42&share_from=moments&" followed by the time parameter.
         StringBuilder stringBuilder = new StringBuilder(url);
         appendChannelId(liveModel, stringBuilder);
-        stringBuilder.append("&share_uid=").append(UserManager.ins().getUserId()).append("&share_from=").append("moments").append("&").append(ShareHelper.shareTimeParam());
+        stringBuilder.append("&share_uid=").append(UserManager.getInstance().getUid()).append("&share_from=").append("moments").append("&").append(ShareHelper.shareTimeParam());
         url = stringBuilder.toString();
 
         int weixinState = WeChatShareHelper.getWXState();
@@ -65,7 +65,7 @@ public class LiveShareHelper {
         }
 
         // Only the host gets the audience-size variants; other sharers get the "new_" tips.
-        boolean shareMySelf = liveModel.creator.id == UserManager.ins().getUserId();
+        boolean shareMySelf = liveModel.creator.id == UserManager.getInstance().getUid();
         TipsModel tipsModel;
         if (shareMySelf) {
             if (TextUtils.isEmpty(liveModel.name)) {
@@ -140,7 +140,7 @@ public class LiveShareHelper {
         }
 
         TipsModel tipsModel;
-        boolean shareMySelf = liveModel.creator.id == UserManager.ins().getUserId();
+        boolean shareMySelf = liveModel.creator.id == UserManager.getInstance().getUid();
         if (shareMySelf) {
             if (TextUtils.isEmpty(liveModel.name)) {
                 if (liveModel.online_users > 300) {
@@ -164,7 +164,7 @@ public class LiveShareHelper {
             }
         }
 
-        stringBuilder.append("&share_uid=").append(UserManager.ins().getUserId()).append("&share_from=").append("wechat").append("&").append(ShareHelper.shareTimeParam());
+        stringBuilder.append("&share_uid=").append(UserManager.getInstance().getUid()).append("&share_from=").append("wechat").append("&").append(ShareHelper.shareTimeParam());
         // A tip with an empty id leaves the link without a tip_id parameter.
         if (!TextUtils.isEmpty(tipsModel.getTip_id())) {
             stringBuilder.append("&tip_id=").append(tipsModel.getTip_id());
@@ -200,11 +200,11 @@ public class LiveShareHelper {
 
         StringBuilder stringBuilder = new StringBuilder(url);
         appendChannelId(liveModel, stringBuilder);
-        stringBuilder.append("&share_uid=").append(UserManager.ins().getUserId()).append("&share_from=").append("weibo").append("&").append(ShareHelper.shareTimeParam());
+        stringBuilder.append("&share_uid=").append(UserManager.getInstance().getUid()).append("&share_from=").append("weibo").append("&").append(ShareHelper.shareTimeParam());
         url = stringBuilder.toString();
 
         TipsModel tipsModel;
-        boolean shareWithMyself = liveModel.creator.id == UserManager.ins().getUserId();
+        boolean shareWithMyself = liveModel.creator.id == UserManager.getInstance().getUid();
         if (shareWithMyself) {
             if (TextUtils.isEmpty(liveModel.name)) {
                 if (liveModel.online_users > 300) {
@@ -255,7 +255,7 @@ public class LiveShareHelper {
      * Returns "" when no user is logged in, so the formatter gets an empty nick rather than null.
      */
     private static String getCurrentUserNick() {
-        UserModel currentUser = UserManager.ins().getCurrentUser();
+        UserModel currentUser = UserManager.getInstance().getUser();
         return currentUser != null ? currentUser.nick : "";
     }
 

@@ -66,7 +66,7 @@ public class RoomEventDispatcher extends Observable {
     private static rx.Observable<RoomEvent> buildEventStream(final String liveid) {
         // Merges user-connection and room-channel messages. map returns null for messages without
         // "b" or "ev", and filter drops those and other rooms' events.
-        return rx.Observable.merge(ConnectionHub.messages(), RoomSocketChannel.messages())
+        return rx.Observable.merge(ConnectionHub.messages(), RoomSocketChannel.observe())
                 .map(new Func1<JSONObject, RoomEvent>() {
                     @Override
                     public RoomEvent call(JSONObject o) {

@@ -352,7 +352,7 @@ public class RoomMessageSender {
     private static String getCurrentNick() {
         // Returns "" when no user is signed in.
         String nickName = "";
-        UserModel model = UserManager.getInstance().getCurrentUser();
+        UserModel model = UserManager.getInstance().getUser();
         nickName = (model != null) ? model.nick : "";
 
         return nickName;

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.ConnectionList
 import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.login.UaLoginSuccessEvent;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
 import com.quavatro.cyvozo.business.room.socketio.connection.user.ConnectionHub;
-import com.quavatro.cyvozo.business.room.socketio.connection.user.PendingRequests;
+import com.quavatro.cyvozo.business.room.socketio.connection.user.Message2;
 import com.quavatro.cyvozo.business.room.socketio.connection.user.SendResult;
 import com.quavatro.cyvozo.business.room.socketio.connection.user.UserConnection;
 import com.quavatro.cyvozo.common.util.ViewHelper;
@@ -110,7 +110,7 @@ public class RoomSocketSession {
         JSONObject json = buildEnterParams(secret);
         // The result is ignored; cancelEnter clears this request's retry flag through the same
         // key.
-        ConnectionHub.sendAndAwait(buildEnterKey(),
+        ConnectionHub.sendToConnection(buildEnterKey(),
                 SocketOpcodes.ENTER_ROOM,
                 withLiveId(json),
                 true)
@@ -194,7 +194,7 @@ public class RoomSocketSession {
     }
 
     private void cancelEnter() {
-        PendingRequests.clearRetryFlag(buildEnterKey());
+        Message2.clearRetryFlag(buildEnterKey());
     }
 
     @NonNull

@@ -20,7 +20,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.EditText;
 
 import com.amap.api.location.AMapLocationClient;
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarHelper;
+import com.quavatro.cyvozo.common.widget.StatusBarUtils;
 import com.quavatro.cyvozo.base.utils.android.DeviceFlags;
 import com.quavatro.cyvozo.base.utils.permission.InkePermission;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
@@ -67,11 +67,11 @@ public class CyvoZoBaseActivity extends FragmentActivity {
     }
 
     private void registEventListener() {
-        EventCenter.getInstance().addListener(3023, appExitListener);
+        EventCenter.getInstance().register(3023, appExitListener);
     }
     
     private void unregisterEventListener() {
-        EventCenter.getInstance().removeListener(3023, appExitListener);
+        EventCenter.getInstance().unregister(3023, appExitListener);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CyvoZoBaseActivity extends FragmentActivity {
             
         // Sent on every pause. 2089 is sent on resume only when basic permissions are granted, so
         // the two events are not always paired.
-        EventCenter.getInstance().dispatch(2090, 0, 0, null);      
+        EventCenter.getInstance().post(2090, 0, 0, null);      
         
         if (currentView != null) {
             currentView.onPause();
@@ -120,7 +120,7 @@ public class CyvoZoBaseActivity extends FragmentActivity {
         boolean isGranted = InkePermission.hasPermissions(PermissionHelper.basicPermissions);
         if (isGranted) { 
             mActiveFlag = true;
-            EventCenter.getInstance().dispatch(2089, 0, 0, null);
+            EventCenter.getInstance().post(2089, 0, 0, null);
             
             if (currentView != null) {
                 currentView.onResume2();
@@ -222,7 +222,7 @@ public class CyvoZoBaseActivity extends FragmentActivity {
             if (Build.VERSION.SDK_INT >= 19) {
                 // The top padding equals the status bar height, so content does not sit under a
                 // translucent status bar.
-                view.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+                view.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
 
             }
         }

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.quavatro.cyvozo.base.ui.statusbar.StatusBarHelper;
+import com.quavatro.cyvozo.common.widget.StatusBarUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 
 public abstract class CyvoZoBaseFragment extends Fragment {
@@ -27,7 +27,7 @@ public abstract class CyvoZoBaseFragment extends Fragment {
         // rather than an attached activity.
         if(!"MP1503".equals(Build.MODEL)){
             if (targetView != null && Build.VERSION.SDK_INT >= 19) {
-                targetView.setPadding(0, StatusBarHelper.getStatusBarHeight(ResourceUtils.getAppContext()), 0, 0);
+                targetView.setPadding(0, StatusBarUtils.getStatusBarHeight(ResourceUtils.getAppContext()), 0, 0);
             }
         }
     }

@@ -175,6 +175,28 @@ public class DialogHelper {
         }
     }
 
+    /**
+     * The same prompt for callers that want both answers: the button text goes on the right
+     * (confirm) button, the left one cancels; neither outside touch nor back closes it.
+     */
+    public static void showOneButtonCancelableDialog(Context context, String content, String btnText, InkeDialogTwoButton.TwoButtonClickListener listener) {
+        if (context == null) {
+            return;
+        }
+        InkeDialogTwoButton dialog = new InkeDialogTwoButton(context);
+        dialog.hideTitle();
+        dialog.setContent(content);
+        dialog.setRightBtnText(btnText);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setOnBtnClickListener(listener);
+        try {
+            dialog.show();
+        } catch (final Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
     public static void showOneButtonDialogNoTitle(Context context, String content, String btnText, InkeDialogOneButton.OneButtonConfirmListener listener) {
         if (context == null) {
             return;

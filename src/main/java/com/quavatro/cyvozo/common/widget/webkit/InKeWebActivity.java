@@ -36,7 +36,7 @@ import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
 import com.quavatro.cyvozo.business.commercial.pay.model.PaymentServiceImpl;
 import com.quavatro.cyvozo.business.commercial.pay.model.wechat.WxPayHelper;
 import com.quavatro.cyvozo.common.download.DownloadService;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.StatusBarUtils;
 import com.quavatro.cyvozo.common.widget.base.SwipeBackActivity;
 import com.quavatro.cyvozo.common.widget.swipelayout.SwipeBackLayout;
@@ -197,8 +197,8 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
 
     private boolean showProgressBar = true;
     public static void openLink(Context context, WebKitParam params) {
-        if (UserManager.getInstance().isLogin()) {
-            ServiceCenter.getService(SessionService.class).login(context, "WEB");
+        if (!UserManager.getInstance().isLogin()) {
+            ServiceCenter.get(SessionService.class).openLoginDialog(context, "WEB");
         } else {
             realOpenLink(context, params);
         }
@@ -815,11 +815,11 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                 .filter(new Func1<HttpResponse2<WxPaymentCreateModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<WxPaymentCreateModel> data) {
-                        WxPaymentCreateModel model = data.getResultEntity();
+                        WxPaymentCreateModel model = data.getData();
                         // A response that fails, has no entity or has a nonzero dm_error is
                         // filtered out after a toast. Error 604 also logs the user out and opens
                         // the login flow; 2008 shows the server message.
-                        if (!data.success || model == null || model.dm_error != 0) {
+                        if (!data.isSuccess() || model == null || model.dm_error != 0) {
                             final int code = data.getErrorCode();
                             final String msg = data.getErrorMessage();
 
@@ -828,7 +828,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                             } else if (604 == data.getErrorCode()) {
                                 ToastHelper.showToast(msg);
                                 UserManager.getInstance().logout();
-                                ServiceCenter.getService(SessionService.class).login(InKeWebActivity.this.mContext);
+                                ServiceCenter.get(SessionService.class).openLoginDialog(InKeWebActivity.this.mContext, "SESSION_EXPIRE");
                             } else {
                                 ToastHelper.showToast(ResourceUtils.getString(R.string.c6));
                             }
@@ -850,10 +850,10 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
 
                     @Override
                     public void onNext(HttpResponse2<WxPaymentCreateModel> response) {
-                        if (response == null || !response.isSuccess() || response.getResultEntity() == null) {
+                        if (response == null || !response.isSuccess() || response.getData() == null) {
                             return;
                         }
-                        WxPaymentCreateModel model = response.getResultEntity();
+                        WxPaymentCreateModel model = response.getData();
                         // The order id is stored before the payment starts.
                         WXPayEntryActivity.currentOrderId = model.order;
                         if (InKeWebActivity.this.mContext != null) {

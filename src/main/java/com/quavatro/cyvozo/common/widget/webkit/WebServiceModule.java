@@ -14,9 +14,9 @@ import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebService;
 public class WebServiceModule extends BaseModule {
 
 	@Override
-	public void createService(@NonNull Context context) {
-		super.createService(context);
-		ServiceCenter.register(WebService.class, Suppliers.b(Suppliers.a(new com.quavatro.cyvozo.base.utils.guava.c() {
+	public void attachBaseContext(@NonNull Context context) {
+		super.attachBaseContext(context);
+		ServiceCenter.register(WebService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new com.quavatro.cyvozo.base.utils.guava.SupplierCallback() {
 			@Override
 			public Object get() {
 				return create();
@@ -29,8 +29,8 @@ public class WebServiceModule extends BaseModule {
 	}
 
 	@Override
-	public void initApplication(@NonNull Application app) {
-		super.initApplication(app);
+	public void onCreate(@NonNull Application app) {
+		super.onCreate(app);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				CookieSyncManager.createInstance(app);

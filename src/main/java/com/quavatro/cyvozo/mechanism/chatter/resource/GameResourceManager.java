@@ -2,11 +2,11 @@ package com.quavatro.cyvozo.mechanism.chatter.resource;
 
 import android.util.SparseArray;
 
-import com.quavatro.cyvozo.base.utils.data.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.common.util.CacheUtils;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.NetworkBuilderAnnotations;
-import com.quavatro.cyvozo.network.http.response.HttpDataResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
  */
 public class GameResourceManager {
 
-    @NetworkBuilderAnnotations.UrlRequest(urlKey = "GAME_RESOURCE", builder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "GAME_RESOURCE", builder = InkeDefaultURLBuilder.class)
     static class ReqGameResourceParam extends ParamEntity {
         public int scale;
         public int version;
@@ -45,10 +45,10 @@ public class GameResourceManager {
         return getInstance().picMap == null ? null : getInstance().picMap.get(id);
     }
 
-    HttpCallback<HttpDataResponse<GameResourceModel>> resourceCallback = new HttpCallback<HttpDataResponse<GameResourceModel>>() {
+    HttpCallback<HttpResponse2<GameResourceModel>> resourceCallback = new HttpCallback<HttpResponse2<GameResourceModel>>() {
 
         @Override
-        public void onSuccess(HttpDataResponse<GameResourceModel> result) {
+        public void onSuccess(HttpResponse2<GameResourceModel> result) {
             // The flag is cleared before the result is checked, so even a rejected or empty
             // response ends the loading state.
             loading = false;

@@ -76,7 +76,7 @@ public final class TemplateManager {
             }
 
             public void handleResponse(HttpResponse2<RootTipsModel> c1) {
-                RootTipsModel root = c1.getResultEntity();
+                RootTipsModel root = c1.getData();
                 // A missing body or a non-zero dm_error leaves both the current template and the
                 // stored copy unchanged.
                 if (root == null || root.dm_error != 0) {
@@ -108,14 +108,14 @@ public final class TemplateManager {
                         // other result turns it off and drops the held special template.
                         boolean specialEnabled = c1 != null
                                 && c1.isSuccess()
-                                && c1.getResultEntity() != null
-                                && c1.getResultEntity().temp_type == 1;
+                                && c1.getData() != null
+                                && c1.getData().temp_type == 1;
 
                         // Enabling does not clear rootTips, so it is assigned after this call.
                         // Disabling clears it.
                         setSpecialEnabled(specialEnabled);
                         if (specialEnabled) {
-                            rootTips = c1.getResultEntity();
+                            rootTips = c1.getData();
                             resetSpecialIfMissing();
                         }
                         return specialEnabled;
@@ -207,12 +207,12 @@ public final class TemplateManager {
     }
 
 
-    @NetworkBuilderAnnotations.ApiInfo(url = "LIVE_TIPS", createor = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIVE_TIPS", builder = InkeDefaultURLBuilder.class)
     private static class GetShareTipsReq extends ParamEntity {
 
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(url = "LIVE_SHARE_TIPS", encrypt = true, createor = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIVE_SHARE_TIPS", encrypted = true, builder = InkeDefaultURLBuilder.class)
     private static class GetSpecialShareTipsReq extends ParamEntity {
         public String share_type;
         public String live_uid;

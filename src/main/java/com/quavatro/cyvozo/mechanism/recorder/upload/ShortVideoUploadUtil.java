@@ -148,17 +148,17 @@ public class ShortVideoUploadUtil {
 
 
         @Override
-        public boolean parseResponse(String resultString, JSONObject json) {
-            data = resultString;
+        public boolean parse(String resultString, JSONObject json) {
+            result = resultString;
             return resultString != null;
         }
 
         public String getToken() {
-            return data;
+            return result;
         }
 
         @Override
-        public String getResult() {
+        public String getData() {
             return getToken();
         }
     }

@@ -48,7 +48,7 @@ public final class ShortVideoUploader {
             public Observable<UploadResult> call(UploadAddressEntity addressEntity) {
                 ReqUploadParam param = new ReqUploadParam(addressEntity.url, new File(addressEntity.fileLocalPath));
                 param.method = addressEntity.method;
-                param.headers(new LinkedHashMap<>(addressEntity.headers.map));
+                param.headerMap = new LinkedHashMap<>(addressEntity.headers.map);
                 return Uploader.upload(uploadClient, param);
             }
         });

@@ -62,13 +62,13 @@ public class WeiboShare {
                         public void onWeiboException(WeiboException e) {
                             // Both exceptions and cancels are logged under event 50001; only a
                             // cancel also shows a toast.
-                            EventCenter.getInstance().log(50001, 4, 0, "发生异常:" + e);
+                            EventCenter.getInstance().post(50001, 4, 0, "发生异常:" + e);
                         }
 
                         @Override
                         public void onCancel() {
                             ToastHelper.show(ResourceUtils.getString(R.string.kd));
-                            EventCenter.getInstance().log(50001, 2, 0, "没有验证-验证完后分享-取消分享");
+                            EventCenter.getInstance().post(50001, 2, 0, "没有验证-验证完后分享-取消分享");
                         }
                     });
                 } else {

@@ -29,11 +29,11 @@ public class WeixinFriendShare {
         switch (WeChatShareHelper.getWXState()) {
             case -1:
                 ToastHelper.show(ResourceUtils.getString(R.string.kw));
-                EventCenter.getInstance().log(50000, 4, 0, "微信不支持此操作");
+                EventCenter.getInstance().post(50000, 4, 0, "微信不支持此操作");
                 break;
             case 0:
                 ToastHelper.show(ResourceUtils.getString(R.string.kw));
-                EventCenter.getInstance().log(50000, 4, 0, "微信没有安装");
+                EventCenter.getInstance().post(50000, 4, 0, "微信没有安装");
                 break;
             default:
                 // Nothing is sent until the bitmap callback runs; the share happens only inside

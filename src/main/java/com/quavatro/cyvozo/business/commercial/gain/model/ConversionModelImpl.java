@@ -306,7 +306,7 @@ public class ConversionModelImpl implements ConversionModel {
     /**
      * 音浪转金币参数
      */
-    @NetworkBuilderAnnotations.ApiInfo(needSession = true, urlKey = "CONVERSION_POINT2GOLD", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(needSession = true, urlKey = "CONVERSION_POINT2GOLD", builder = InkeDefaultURLBuilder.class)
     private static class PointToGoldParam extends ParamEntity {
         long point_custom;
     }
@@ -315,7 +315,7 @@ public class ConversionModelImpl implements ConversionModel {
      * The secret must be derived from the same point_custom, nonce and timestamp sent in this
      * param.
      */
-    @NetworkBuilderAnnotations.ApiInfo(needSession = true, urlKey = "CONVERSION_PROP_CUSTOM", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(needSession = true, urlKey = "CONVERSION_PROP_CUSTOM", builder = InkeDefaultURLBuilder.class)
     private static class PointToGoldCustomParam extends ParamEntity {
         long point_custom;
         int nonce;

@@ -136,7 +136,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
         StartupHelper.init();
         HttpManager.getInstance().init();
         if (!UserManager.getInstance().isLogin()) {
-            VisitorLoginManager.getInstance().login();
+            VisitorLoginManager.getInstance().loginAsVisitor();
         }
 
         if (this.preloaded) {
@@ -147,9 +147,9 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
             try {
                 this.onLocation(true);
                 this.createShortcutIfNeeded();
-                NoMediaDirs.getInstance().prepare();
+                NoMediaDirs.getInstance().ensureNoMediaDirs();
                 Logger.log("peter InkeMainActivity delay run");
-                GiftResourceLoader.getInstance().preload();
+                GiftResourceLoader.getInstance().initData();
                 this.preloadFollowList();
                 this.initSonicEngine();
             } catch (Exception preloadError) {
@@ -170,7 +170,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
                 // Cleared after the first pass, so the install log is sent at most once per
                 // process.
                 isFirstLaunch = false;
-                if (ReceiverRegistry.isNewInstall) {
+                if (ReceiverRegistry.clientVersionChanged) {
                     IKLogManager.ins().sendInstallLog();
                 }
             } else {
@@ -206,7 +206,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
                 // Cleared before preloadAndEnter so enterMain is no longer blocked.
                 this.permissionRequested = false;
                 this.preloadAndEnter();
-                ModuleManager.init();
+                ModuleManager.startModules();
                 // Forces entry after 500 ms even if a countdown was started.
                 this.handler.postDelayed(new Runnable() {
                     public void run() {
@@ -246,7 +246,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
         // Does nothing while a permission request is outstanding.
         if (!this.permissionRequested) {
             if (InkePermission.hasPermissions(PermissionHelper.basicPermissions) && !UserManager.getInstance().isLogin()) {
-                VisitorLoginManager.getInstance().login();
+                VisitorLoginManager.getInstance().loginAsVisitor();
             }
 
             // Reuses the launch intent so its extras and data reach the main screen. A new intent
@@ -264,7 +264,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
 
     private void preloadFollowList() {
         if (UserManager.getInstance().isLogin()) {
-            FollowSyncManager.getInstance().sync();
+            FollowSyncManager.getInstance().refresh();
         }
 
     }
@@ -275,13 +275,13 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
             SonicEngine.createInstance(new InkeVasSonicRuntime(ResourceUtils.getAppContext()), (new SonicConfig.Builder()).build());
         }
 
-        BusinessConfigController.getInstance().refresh();
+        BusinessConfigController.getInstance().loadConfig();
     }
 
     private void createShortcutIfNeeded() {
         // The flag is stored after the first attempt, so a shortcut is requested once per install
         // whatever the outcome.
-        boolean hasCreateShortcut = PreferenceStore.getInstance().getBoolean("has_ask_create_shortcut", false);
+        boolean hasCreateShortcut = PreferenceStore.getInstance().getBoolean2("has_ask_create_shortcut", false);
         if (!hasCreateShortcut) {
             ShortcutHelper.createShortcut(this, InkeMainActivity.class, this.getString(R.string.ag), R.drawable.mn);
             PreferenceStore.getInstance().putBoolean("has_ask_create_shortcut", true);
@@ -301,7 +301,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
         // every basic permission is held.
         if (InkePermission.hasPermissions(PermissionHelper.basicPermissions)) {
             this.permissionRequested = false;
-            ModuleManager.init();
+            ModuleManager.startModules();
             AppPaths.initDirs();
             this.preloadAndEnter();
         }
@@ -315,13 +315,13 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
     }
 
     private void showPermissionDialog() {
-        DialogHelper.showOneButtonDialog(this, PermissionHelper.getStoragePhoneRationale(this), "去允许", new InkeDialogOneButton.OnConfirmListener() {
+        DialogHelper.showOneButtonDialogNoTitle(this, PermissionHelper.getStoragePhoneRationale(this), "去允许", new InkeDialogOneButton.OneButtonConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog) {
                 dialog.setCancelable(false);
                 // Set before opening settings so onResume rechecks when the user comes back.
                 CyvozoLauncher.this.waitingForSettings = true;
-                PermissionHelper.openPermissionSettings(CyvozoLauncher.this);
+                PermissionHelper.openAppSettings(CyvozoLauncher.this);
                 dialog.cancel();
             }
         });

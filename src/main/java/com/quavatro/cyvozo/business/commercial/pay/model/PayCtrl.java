@@ -39,7 +39,7 @@ public class PayCtrl {
         return "USD";
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(urlKey = "PAYMENT_STATUS_NOTIFY", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "PAYMENT_STATUS_NOTIFY", builder = InkeDefaultURLBuilder.class)
     private static class PaymentStatusParam extends ParamEntity {
         public String order;
         public String result;

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.session.SessionService;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayThird;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.user.account.UserAccountResultModel;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -63,7 +63,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                 UserAccountResultModel tb = respModel.getData();
                 // An account reaches the view only when the request succeeded, data and account
                 // are present, and dm_error is 0.
-                if (!respModel.success || tb == null || tb.account == null || tb.dm_error != 0) {
+                if (!respModel.isSuccess() || tb == null || tb.account == null || tb.dm_error != 0) {
                     ToastHelper.show(ResourceUtils.getString(R.string.hx));
                     return false;
                 }
@@ -100,7 +100,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                 PaymentInfoListModel tb = respModel.getData();
                 // Only a non-empty package list reaches hideProgress and setDiamondPackage.
                 // Otherwise the view is told to show its empty state.
-                if (respModel.success && tb != null && !CollectionUtils.isEmpty(tb.payments)) {
+                if (respModel.isSuccess() && tb != null && !CollectionUtils.isEmpty(tb.payments)) {
                     return true;
                 } else {
                     view.showEmptyPayments();
@@ -151,7 +151,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
                         public Boolean isWxPaymentValid(HttpResponse2<WxPaymentCreateModel> respModel) {
                             WxPaymentCreateModel wxtb = respModel.getData();
-                            if(!respModel.success||wxtb==null||wxtb.dm_error!=0){
+                            if(!respModel.isSuccess()||wxtb==null||wxtb.dm_error!=0){
                                 int tip = respModel.getErrorCode();
                                 String showMsg = respModel.getErrorMessage();
                                 // 2008 shows the server message as is, 604 also logs out and
@@ -163,7 +163,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                                     if (604 == respModel.getErrorCode()) {
                                         ToastHelper.show(showMsg);
                                         UserManager.getInstance().logout();
-                                        ServiceCenter.get(SessionService.class).onSessionExpired(PayPresenterImpl.this.context);
+                                        ServiceCenter.get(SessionService.class).openLoginDialog(PayPresenterImpl.this.context, "SESSION_EXPIRE");
                                     } else {
                                         ToastHelper.show(ResourceUtils.getString(R.string.c6));
                                     }
@@ -214,7 +214,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
             public Boolean isPaymentValid(HttpResponse2<PaymentCreateModel> respModel) {
                 PaymentCreateModel createModel = respModel.getData();
                 // data must be non-empty because it is the order string handed to the Alipay SDK.
-                if (respModel.success && createModel != null&&!TextUtils.isEmpty(createModel.data) && createModel.dm_error == 0) {
+                if (respModel.isSuccess() && createModel != null&&!TextUtils.isEmpty(createModel.data) && createModel.dm_error == 0) {
                     return true;
                 } else {
                     int tip = respModel.getErrorCode();
@@ -227,7 +227,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                     } else if (tip == 604) {
                         ToastHelper.show(showMsg);
                     UserManager.getInstance().logout();
-                        ServiceCenter.get(SessionService.class).onSessionExpired(PayPresenterImpl.this.context);
+                        ServiceCenter.get(SessionService.class).openLoginDialog(PayPresenterImpl.this.context, "SESSION_EXPIRE");
                     } else {
                        ToastHelper.show(ResourceUtils.getString(R.string.c6));
                     }

@@ -61,7 +61,7 @@ public class HallLoginTipView extends CustomBaseViewLinear implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        ServiceCenter.get(SessionService.class).openLogin(getContext(), "HALL_LOGIN");
+        ServiceCenter.get(SessionService.class).openLoginDialog(getContext(), "HALL_LOGIN");
     }
 
     @Override

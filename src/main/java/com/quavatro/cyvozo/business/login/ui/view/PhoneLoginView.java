@@ -20,8 +20,8 @@ import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.codec.Base64Utils;
 import com.quavatro.cyvozo.base.utils.crypto.RsaUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
-import com.quavatro.cyvozo.business.login.event.LoginSuccessEvent;
-import com.quavatro.cyvozo.business.login.helper.FirstLoginHelper;
+import com.quavatro.cyvozo.business.login.event.LoginCompletedEvent;
+import com.quavatro.cyvozo.business.login.handler.LoginCompleteHandler;
 import com.quavatro.cyvozo.business.login.model.PhoneLoginCtrl;
 import com.quavatro.cyvozo.business.user.account.model.ChatPhoneBindManager;
 import com.quavatro.cyvozo.business.user.entity.PhoneVoiceCodeModel;
@@ -358,16 +358,16 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                     DialogHelper.show(getContext(), errorMsg);
                     loginButton.setEnabled(true);
                 } else {
-                    UserManager.getInstance().saveLoginResult(userResult);
+                    UserManager.getInstance().setLoginResult(userResult);
 
                     String sendPhoneNum = getAreaCode() + phoneEdit.getText().toString().trim();
                     //存储发送验证码的手机号
-                    ViewHelper.writeTextFile(sendPhoneNum, UserManager.getInstance().getUserId());
+                    ViewHelper.writeTextFile(sendPhoneNum, UserManager.getInstance().getUid());
 
                     IKLogManager.ins().sendLoginResultLog("phone", userResult.first_login ? 1 : 0, 0, null, Integer.toString(logFlowId), logSource);
 
                     if (userResult.first_login) {
-                        FirstLoginHelper activator = new FirstLoginHelper(getContext(), userResult);
+                        LoginCompleteHandler activator = new LoginCompleteHandler(getContext(), userResult);
                         activator.loadUserInfo();
 
                     } else {
@@ -404,7 +404,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
      * 非首次登录成功后执行
      */
     private void handleLoginSuccess(LoginResultModel result) {
-        String _secret = UserManager.getInstance().getUid() + "#" + UserManager.getInstance().getUserId() + "";
+        String _secret = UserManager.getInstance().getUid() + "#" + UserManager.getInstance().getUid() + "";
         if (!TextUtils.isEmpty(result.secret)) {
             String lastSecret = TextFileReader.readFromString(_secret);
             if (!result.secret.equals(lastSecret)) {
@@ -415,12 +415,12 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
         com.quavatro.cyvozo.common.db.DbManager.getInstance().updateDbName();
         FollowSyncManager.getInstance().refresh();
 
-        com.quavatro.cyvozo.mechanism.event.EventManager.getInstance().sendEvent(1001, 0, 0, null);
+        com.quavatro.cyvozo.mechanism.event.EventCenter.getInstance().post(1001, 0, 0, null);
         if (result.new_add || result.first_login) {
             return;
         } else if ("FROM_LOGIN_DIALOG".equals(fromPage)) {
             ((Activity) getContext()).finish();
-            EventBus.getDefault().d(new LoginSuccessEvent());
+            EventBus.getDefault().post(new LoginCompletedEvent());
         } else {
             returnToHome();
         }

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import org.json.JSONObject;
 
 /**
- * Parses a response body straight into the model class given at construction; getResultEntity
+ * Parses a response body straight into the model class given at construction; getData
  * returns that instance.
  */
 public class ModelParser<E> extends HttpResponse2 {
@@ -28,7 +28,7 @@ public class ModelParser<E> extends HttpResponse2 {
     }
 
     @Override
-    public E getResultEntity() {
+    public E getData() {
         return this.result;
     }
 }

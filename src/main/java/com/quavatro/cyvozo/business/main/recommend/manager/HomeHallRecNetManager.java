@@ -54,7 +54,7 @@ public class HomeHallRecNetManager {
         param.location = GeoLocation.getInstance().country;
 
 
-        UserModel user = UserManager.ins().getUser();
+        UserModel user = UserManager.getInstance().getUser();
         if (user != null) {
             param.gender = user.gender;
             param.user_level = user.level;

@@ -56,12 +56,12 @@ public class HomeRecPresenter {
 
             private void handleCards(ArrayList<HomeRecCard> cards) {
                 if (isRefresh) {
-                    view.onRefreshStart();
+                    view.completeRefresh();
                 }
                 if (requestType == 0) {
                     ResourceUtils.setFirstPageLoaded(true);
                 }
-                view.showCards(cards, isLoadMore);
+                view.onCardsLoaded(cards, isLoadMore);
             }
         });
     }
@@ -93,7 +93,7 @@ public class HomeRecPresenter {
                 if (CollectionUtils.isEmpty(cards)) {
                     return;
                 }
-                view.updateCards(cards, range[0], range[1]);
+                view.onCardsUpdated(cards, range[0], range[1]);
             }
         });
     }
@@ -103,7 +103,7 @@ public class HomeRecPresenter {
         if ((System.currentTimeMillis() - lastRefreshTime) < 180000L) {
             loadCardsAt(1, new int[]{});
         } else {
-            view.onResumeRefresh();
+            view.triggerRefresh();
         }
     }
 
@@ -143,7 +143,7 @@ public class HomeRecPresenter {
                     break;
                 case 2:
                     if (view != null) {
-                        view.onAutoRefreshTick();
+                        view.refreshIfAtTop();
                         scheduleAutoRefresh();
                     }
                     break;

@@ -154,13 +154,13 @@ public class RecommendCardRepository implements CardSource {
             reset();
         }
         // A null, unsuccessful or cardless response returns null and leaves the limits unchanged.
-        if (!(rsp == null || rsp.getResultEntity() == null || !rsp.getResultEntity().isSuccess() || CollectionUtils.isEmpty(rsp.getResultEntity().cards))) {
-            HomeRecResultModel resultModel = rsp.getResultEntity();
+        if (!(rsp == null || rsp.getData() == null || !rsp.getData().isSuccess() || CollectionUtils.isEmpty(rsp.getData().cards))) {
+            HomeRecResultModel resultModel = rsp.getData();
             if (resultModel.loadmore_threshod > 0) {
                 this.loadMoreThreshold = resultModel.loadmore_threshod;
             }
             this.loadMoreMax = resultModel.loadmore_max;
-            ArrayList<HomeRecCard> afterFilter = filterCards(rsp.getResultEntity());
+            ArrayList<HomeRecCard> afterFilter = filterCards(rsp.getData());
             if (isFeed) {
                 result = appendLoadMoreCards(afterFilter);
             } else {
@@ -475,7 +475,7 @@ public class RecommendCardRepository implements CardSource {
             }
 
             public Boolean isValid(HttpResponse2<HomePageResultModel> response) {
-                return Boolean.valueOf(response != null && response.getResultEntity() != null && response.getResultEntity().isSuccess() && !CollectionUtils.isEmpty(response.getResultEntity().lives));
+                return Boolean.valueOf(response != null && response.getData() != null && response.getData().isSuccess() && !CollectionUtils.isEmpty(response.getData().lives));
             }
         }).map(new Func1() {
             @Override
@@ -484,7 +484,7 @@ public class RecommendCardRepository implements CardSource {
             }
 
             public ArrayList<LiveModel> toLives(HttpResponse2<HomePageResultModel> response) {
-                return response.getResultEntity().lives;
+                return response.getData().lives;
             }
         }).observeOn(Schedulers.computation()).map(new Func1() {
             @Override

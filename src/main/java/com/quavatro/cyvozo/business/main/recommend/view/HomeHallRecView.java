@@ -94,7 +94,7 @@ public class HomeHallRecView extends BaseTabView implements HomeHallRecAdapter.I
      */
     private long lastPullTime = -1;
     /**
-     * Set when a scroll starts; sendVisibleCardsLog reports the time since then.
+     * Set when a scroll starts; onShown reports the time since then.
      */
     private long refreshStartTime = 0;
     /**
@@ -188,7 +188,7 @@ public class HomeHallRecView extends BaseTabView implements HomeHallRecAdapter.I
                 // The threshold is the presenter's card count. With 30 adapter items and a
                 // threshold of 8, load-more starts once the last visible position reaches 22. The
                 // lastVisiblePos > 0 check keeps it off before the first layout.
-                return !loadingMore && !CollectionUtils.isEmpty(cards) && lastVisiblePos > 0 && lastVisiblePos + getLoadmorethreshod() >= recAdapter.getItemCount() && !loadMoreView.isLoadFinished();
+                return !loadingMore && !CollectionUtils.isEmpty(cards) && lastVisiblePos > 0 && lastVisiblePos + getLoadmorethreshod() >= recAdapter.getItemCount() && !loadMoreView.isRefreshShown();
             }
 
             @Override
@@ -217,7 +217,7 @@ public class HomeHallRecView extends BaseTabView implements HomeHallRecAdapter.I
         pullToRefresh.setPtrHandler(new PullRefreshHandler(pullToRefresh, 0) {
 
             @Override
-            public void onPullRefresh(PtrFrameLayout ptrFrame) {
+            public void onRefresh(PtrFrameLayout ptrFrame) {
 
                 long currentTime = System.currentTimeMillis();
                 // Math.abs also treats a clock set backwards within a second as a repeat.
@@ -647,7 +647,7 @@ public class HomeHallRecView extends BaseTabView implements HomeHallRecAdapter.I
     }
 
     @Override
-    public void sendVisibleCardsLog() {
+    public void onShown() {
         if (CollectionUtils.isEmpty(cards)) {
             return;
         }

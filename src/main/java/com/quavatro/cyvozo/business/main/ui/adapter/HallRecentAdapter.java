@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
 import com.quavatro.cyvozo.business.main.entity.NearFlowModel;
 import com.quavatro.cyvozo.common.util.BadgeUtils;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.image2.ImageLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;

@@ -162,7 +162,7 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
     }
 
     @Override
-    public void trackVisibleItems() {
+    public void onShown() {
         // Nothing is tracked unless the last visible position differs from the one recorded when
         // the drag started.
         if (!(this.recyclerView == null || this.recyclerView.getLayoutManager() == null || this.dragStartLastPosition == ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findLastVisibleItemPosition())) {
@@ -379,7 +379,7 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
     }
 
     @Override
-    public void scrollToTopAndRefresh() {
+    public void backToTopAndRefresh() {
         if (this.recyclerView != null) {
             this.recyclerView.scrollToPosition(0);
         }

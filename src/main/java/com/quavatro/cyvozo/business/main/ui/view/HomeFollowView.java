@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.RecycleItem;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.base.ui.density.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.business.main.operationPop.OperationPopupApi;
 import com.quavatro.cyvozo.business.main.operationPop.entity.OperationDetailModel;
 import com.quavatro.cyvozo.business.main.operationPop.entity.OperationPopContent;
@@ -38,14 +38,14 @@ import com.quavatro.cyvozo.h5container.api.InKeH5Service;
 import com.quavatro.cyvozo.h5container.api.InKeJsException;
 import com.quavatro.cyvozo.h5container.api.InKeService;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
-import com.quavatro.cyvozo.mechanism.message.EventCenter;
-import com.quavatro.cyvozo.mechanism.message.MessageListener;
+import com.quavatro.cyvozo.mechanism.event.EventCenter;
+import com.quavatro.cyvozo.mechanism.event.MessageListener;
 import com.quavatro.cyvozo.mechanism.preferences.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.model.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import de.greenrobot.event.EventBus;
@@ -281,19 +281,19 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
     private void registerEventBus() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            EventCenter.getInstance().addListener(1002, refreshListener);
+            EventCenter.getInstance().register(1002, refreshListener);
         }
     }
 
     private void unregisterEventBus() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
-            EventCenter.getInstance().removeListener(1002, refreshListener);
+            EventCenter.getInstance().unregister(1002, refreshListener);
         }
     }
 
     @Override
-    public void scrollToTop() {
+    public void backToTopAndRefresh() {
         recyclerView.scrollToPosition(0);
         refreshLayout.autoRefresh();
     }
@@ -322,7 +322,7 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
                     // The removed entry travels with the event so the presenter can act on it
                     // along with its distance.
                     item.item = recycleItem;
-                    presenter.deleteRecommendLive2(item, item.distance);
+                    presenter.deleteRecommendLive(item, item.distance);
                 }
             }
         }
@@ -443,9 +443,9 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
             // Each distinct link shows at most once. It needs the server switch on, a non-empty
             // value, and a value different from the stored FIRST_SHOW_H5_IN_FOLLOW. Any exception
             // is swallowed.
-            if (ServiceInfoManager.getInstance().isEnabled("followtab_popup")) {
-                String content = ServiceInfoManager.getInstance().getValue("FOLLOWTAB_POPUP");
-                String toastlink = PreferenceStore.getInstance().getString("FIRST_SHOW_H5_IN_FOLLOW", "");
+            if (ServiceInfoManager.getInstance().isSwitchEnabled("followtab_popup")) {
+                String content = ServiceInfoManager.getInstance().getServiceUrl("FOLLOWTAB_POPUP");
+                String toastlink = PreferenceStore.getInstance().getString2("FIRST_SHOW_H5_IN_FOLLOW", "");
                 if (!TextUtils.isEmpty(content) && !content.equals(toastlink)) {
                     OperationDetailModel model = new OperationDetailModel();
                     OperationPopContent mContent = new OperationPopContent();
@@ -503,7 +503,7 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
                     public void onDialogDismissListener() {
                         MainUiState.getInstance().setPopupShowing(false);
                         // Closing the dialog is reported with the model id.
-                        OperationPopupApi.clickOperationWindow(model.getId(), null)
+                        OperationPopupApi.reportPopupClicked(model.getId(), null)
                                 .subscribe(new DefaultSubscriber("HomeFollowView clickOperationWindow showWebViewWindow"));
                     }
 

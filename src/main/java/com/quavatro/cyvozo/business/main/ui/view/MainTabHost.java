@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.quavatro.cyvozo.base.ui.anim.AnimUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.common.widget.listener.ContentVisibilityListener;
+import com.quavatro.cyvozo.common.widget.listener.ClickableCheck;
 import com.quavatro.cyvozo.mechanism.red.dot.model.RedDotModelManager;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.session.SessionService;
@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers;
 public class MainTabHost extends LinearLayout implements View.OnClickListener {
 
     private ArrayList<TabButton> tabs = null;
-    protected ContentVisibilityListener checkedListener;
+    protected ClickableCheck checkedListener;
 
     private TabClickCheck clickCheck;
 
@@ -85,10 +85,10 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
         if (UserManager.getInstance().isVisitor()) {
 
             if (index == 2) {
-                ServiceCenter.get(SessionService.class).startLogin(getContext(), "HALL_ME");
+                ServiceCenter.get(SessionService.class).openLoginDialog(getContext(), "HALL_ME");
                 return;
             } else if (index == 1) {
-                ServiceCenter.get(SessionService.class).startLogin(getContext(), "HALL_FOLLOW");
+                ServiceCenter.get(SessionService.class).openLoginDialog(getContext(), "HALL_FOLLOW");
                 return;
             }
 
@@ -102,7 +102,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
             if (index == i && checkedListener != null) {
                 tab.hideBadge();
                 AnimUtils.scale(tab.getMainTabBarIcon(), 1.1f, 400);
-                checkedListener.onCheckedChanged(index, isClick);
+                checkedListener.onTabSelected(index, isClick);
             }
         }
     }
@@ -116,8 +116,8 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored while a check is set and hideProgress() returns false.
-        if (view instanceof MainTabHost || (clickCheck != null && !clickCheck.hideProgress())) {
+        // Clicks are ignored while a check is set and isTabClickable() returns false.
+        if (view instanceof MainTabHost || (clickCheck != null && !clickCheck.isTabClickable())) {
             return;
         }
         for (int i = 0; i < tabs.size(); ++i) {
@@ -151,7 +151,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setOnCheckedChangeListener(ContentVisibilityListener checkedListener) {
+    public void setOnCheckedChangeListener(ClickableCheck checkedListener) {
         this.checkedListener = checkedListener;
     }
 
@@ -163,6 +163,6 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
      * Returning true allows tab clicks; false blocks them.
      */
     public interface TabClickCheck {
-        public boolean hideProgress();
+        public boolean isTabClickable();
     }
 }

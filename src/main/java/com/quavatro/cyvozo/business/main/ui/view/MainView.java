@@ -21,12 +21,12 @@ import com.quavatro.cyvozo.business.main.ui.fragment.HomeHallFragment;
 import com.quavatro.cyvozo.business.player.manager.PlayerManager;
 import com.quavatro.cyvozo.business.user.account.ui.MyFragment;
 import com.quavatro.cyvozo.common.plugin.model.GenderType;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.listener.ClickableCheck;
 import com.quavatro.cyvozo.mechanism.event.LoginStateEvent;
 import com.quavatro.cyvozo.mechanism.event.TabSelectedEvent;
-import com.quavatro.cyvozo.mechanism.preference.PreferenceHelper;
+import com.quavatro.cyvozo.mechanism.preferences.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.session.SessionService;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -103,7 +103,7 @@ public class MainView extends CyvoZoBaseView implements SessionExpiryView, MainT
 
         // Expiry is checked only for a logged-in user. On expiry, onSessionExpired logs out both
         // locally and through the session service.
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             presenter.checkExpiry();
         }
     }
@@ -216,8 +216,8 @@ public class MainView extends CyvoZoBaseView implements SessionExpiryView, MainT
                     // nearbyGender from the saved choice, defaulting to 0, which getGenderCode
                     // maps to "1".
                     if (!StringUtils.isEmpty(this.tabKey) && this.tabKey.equals("REMENABC")) {
-                        hall.city = PreferenceHelper.getInstance().getString2("CHOICE_AREA_ZIP", "0");
-                        this.nearbyGender = PreferenceHelper.getInstance().getInt2("CHOICE_SEX_ZIP", 0);
+                        hall.city = PreferenceStore.getInstance().getString2("CHOICE_AREA_ZIP", "0");
+                        this.nearbyGender = PreferenceStore.getInstance().getInt2("CHOICE_SEX_ZIP", 0);
                         hall.gender = getGenderCode();
                     }
                     hall.tab_key = this.tabKey;
@@ -228,7 +228,7 @@ public class MainView extends CyvoZoBaseView implements SessionExpiryView, MainT
                     TrackHallTabVisit follow = new TrackHallTabVisit();
                     follow.tab_key = "follow";
                     follow.city = "";
-                    follow.gender = String.valueOf(GenderType.mapType(PreferenceHelper.getInstance().getInt2
+                    follow.gender = String.valueOf(GenderType.mapType(PreferenceStore.getInstance().getInt2
                             ("select_nearby_gener", 3)));
                     Trackers.sendTrackData(follow);
                     showFollowTab();
@@ -275,7 +275,7 @@ public class MainView extends CyvoZoBaseView implements SessionExpiryView, MainT
     public void onSessionExpired() {
         ToastHelper.show(ResourceUtils.getString(R.string.h8));
         UserManager.getInstance().logout();
-        ServiceCenter.getService(SessionService.class).logout(getContext(), "SESSION_EXPIRE");
+        ServiceCenter.get(SessionService.class).openLoginDialog(getContext(), "SESSION_EXPIRE");
     }
 
     private void trackTabStats() {
@@ -424,7 +424,7 @@ public class MainView extends CyvoZoBaseView implements SessionExpiryView, MainT
 
         // Guests asking for state 1 or 2 get state 0, the first tab, instead. The event object
         // itself is changed, so any later subscriber to the same event also sees 0.
-        if ((state.state == 2 || state.state == 1) && UserManager.getInstance().isGuest()) {
+        if ((state.state == 2 || state.state == 1) && UserManager.getInstance().isVisitor()) {
             state.state = 0;
         }
 

@@ -79,7 +79,7 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
             if (linkModel == null || linkModel.user == null) {
                 return;
             }
-            if (linkModel.user.id != UserManager.getInstance().getUserId()) {
+            if (linkModel.user.id != UserManager.getInstance().getUid()) {
                 LinkContract.LinkLiveView linkLiveView = getReceivingView(linkModel.slot);
                 if (linkLiveView != null) {
                     linkLiveView.startPlayer();

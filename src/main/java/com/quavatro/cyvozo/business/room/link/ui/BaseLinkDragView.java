@@ -114,8 +114,8 @@ public class BaseLinkDragView extends CornerLinkLayout implements LinkDragHelper
                     // 短按视为点击
                     if (System.currentTimeMillis() - pressTime < 200) {
                         // Guests are sent to login instead of triggering the slot action.
-                        if (UserManager.getInstance().isGuest()) {
-                            ServiceCenter.get(SessionService.class).requestLogin(this.getContext(), "LIVE_ROOM");
+                        if (UserManager.getInstance().isVisitor()) {
+                            ServiceCenter.get(SessionService.class).openLoginDialog(this.getContext(), "LIVE_ROOM");
                         } else {
                             presenter.onSlotClick(slotIndex);
                         }

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.room.link.LinkContract;
 import com.quavatro.cyvozo.business.room.link.entity.LiveLinkModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLianmaiSubOpen;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLianmaiSubTime;

@@ -70,7 +70,7 @@ public class SendGiftSelectView extends RelativeLayout implements SendGiftView, 
      */
     private UserFollowManager.UserRelationCallback relationCallback = new UserFollowManager.UserRelationCallback() {
         @Override
-        public void onSuccess(UserRelationModel userRelationModel) {
+        public void onRelationLoaded(UserRelationModel userRelationModel) {
             if (userRelationModel != null && userRelationModel.dm_error == 0 && targetUser != null) {
                 targetUser.relation = userRelationModel.relation;
                 targetUser.isFollowing = ViewHelper.isFollowing(targetUser.relation);
@@ -79,7 +79,7 @@ public class SendGiftSelectView extends RelativeLayout implements SendGiftView, 
         }
 
         @Override
-        public void onFail(int code, String msg) {
+        public void onRelationError(int code, String msg) {
 
         }
     };

@@ -16,13 +16,13 @@ import com.quavatro.cyvozo.business.room.socket.RoomMessageSender;
 import com.quavatro.cyvozo.business.room.state.RoomCount;
 import com.quavatro.cyvozo.business.room.state.RoomMessage;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.mechanism.chatter.ChatterEvent;
 import com.quavatro.cyvozo.mechanism.event.CountdownTipEvent;
 import com.quavatro.cyvozo.mechanism.event.GoldCountEvent;
-import com.quavatro.cyvozo.mechanism.event.NotificationCenter;
-import com.quavatro.cyvozo.mechanism.event.NoticeEvent;
+import com.quavatro.cyvozo.mechanism.event.EventCenter;
+import com.quavatro.cyvozo.mechanism.event.RoomNoticeEvent;
 import com.quavatro.cyvozo.mechanism.image2.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -79,7 +79,7 @@ public final class PublicMessageManager {
   //发布一条公聊
   public void send(PublicMessage msg) {
     // Without a logged-in user the message is neither shown locally nor sent.
-    UserModel userModel = UserManager.getInstance().getUserModel();
+    UserModel userModel = UserManager.getInstance().getUser();
     if (userModel == null) {
       Logger.log(true, "PublicMessageManager.send() userModel==null, return");
       return;
@@ -97,7 +97,7 @@ public final class PublicMessageManager {
   public void sendSimpleMessage(PublicMessage msg) {
     // Unlike send, no local echo, no follow flag and no privilege_info; it does nothing if there
     // is no user.
-    UserModel userModel = UserManager.getInstance().getUserModel();
+    UserModel userModel = UserManager.getInstance().getUser();
     if (userModel != null) {
       msg.fromUser = userModel;
       RoomMessageSender.send(msg.content, msg.toUserId);
@@ -110,7 +110,7 @@ public final class PublicMessageManager {
     // msg must not be null. Types with no case here are ignored.
     switch (msg.type) {
       case 4: {
-        NotificationCenter.getInstance().post(3025, msg.num, 0, null);
+        EventCenter.getInstance().post(3025, msg.num, 0, null);
         EventBus.getDefault().post(new RoomCount(msg.num));
       }
 
@@ -393,13 +393,13 @@ public final class PublicMessageManager {
 
   private void postNotice(PublicMessage msg) {
     if (msg != null && msg.content != null) {
-      EventBus.getDefault().post(new NoticeEvent(1, msg.title, msg.content));
+      EventBus.getDefault().post(new RoomNoticeEvent(1, msg.title, msg.content));
     }
   }
 
   private void postLiveNotice(PublicMessage msg) {
     if (msg != null && msg.roomLiveNotice != null) {
-      EventBus.getDefault().post(new NoticeEvent(2, msg.roomLiveNotice));
+      EventBus.getDefault().post(new RoomNoticeEvent(2, msg.roomLiveNotice));
     }
   }
 

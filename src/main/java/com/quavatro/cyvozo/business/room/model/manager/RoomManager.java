@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.preferences.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
-import com.quavatro.cyvozo.mechanism.servicecenter.message.MessageListener;
+import com.quavatro.cyvozo.mechanism.servicecenter.room.RoomService;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 
-public final class RoomManager extends RoomEventObserver implements ProguardKeep, MessageListener {
+public final class RoomManager extends RoomEventObserver implements ProguardKeep, RoomService {
     public static final int FORBID_CHAT = 1;
     public static final String HOST_URL = "host_url";
     public static String[] hostUrl;
@@ -206,13 +206,13 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
 
                             toast.dismiss();
                             if (getCurrentLive() != null && getCurrentLive().isMultiLive()) {
-                                ServiceCenter.get(ChargeService.class).openCharge(roomActivity, "mlive", "click_charge");
+                                ServiceCenter.get(ChargeService.class).openChargeActivity(roomActivity, "mlive", "click_charge");
                                 TrackPayFirstRecharge track = new TrackPayFirstRecharge();
                                 track.enter = "mlive";
                                 track.stage = "neg";
                                 Trackers.getTracker().track(track);
                             } else {
-                                ServiceCenter.get(ChargeService.class).openCharge(roomActivity, "live", "click_charge");
+                                ServiceCenter.get(ChargeService.class).openChargeActivity(roomActivity, "live", "click_charge");
                                 TrackPayFirstRecharge track = new TrackPayFirstRecharge();
                                 track.enter = "live";
                                 track.stage = "neg";
@@ -250,13 +250,13 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
                     @Override
                     public void run() {
                         if (getCurrentLive() != null && getCurrentLive().isMultiLive()) {
-                            ServiceCenter.get(ChargeService.class).openCharge(roomActivity, "mlive", "click_charge");
+                            ServiceCenter.get(ChargeService.class).openChargeActivity(roomActivity, "mlive", "click_charge");
                             TrackPayFirstRecharge track = new TrackPayFirstRecharge();
                             track.enter = "mlive";
                             track.stage = "neg";
                             Trackers.getTracker().track(track);
                         } else {
-                            ServiceCenter.get(ChargeService.class).openCharge(roomActivity, "live", "click_charge");
+                            ServiceCenter.get(ChargeService.class).openChargeActivity(roomActivity, "live", "click_charge");
                             TrackPayFirstRecharge track = new TrackPayFirstRecharge();
                             track.enter = "live";
                             track.stage = "neg";
@@ -419,7 +419,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         this.isSioConnected = true;
 
         String msg = "";
-        ins().currentUser = UserManager.getInstance().getCurrentUser();
+        ins().currentUser = UserManager.getInstance().getUser();
         ins().heartColor = PublicMessageParser.parseHeartColor(body
                 .optJSONArray(""));
 
@@ -457,8 +457,8 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         GiftModel model = new GiftModel();
         model.id = info.gift_id;
         model.level_info.level = info.gift_level;
-        model.level_info.curLevelExp = info.cur_level_exp;
-        model.level_info.fullLevelExp = info.full_level_exp;
+        model.level_info.currentExp = info.cur_level_exp;
+        model.level_info.nextExp = info.full_level_exp;
         return model;
     }
 

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.http.HttpRequestHelper;
 import com.quavatro.cyvozo.network.builder.NetworkBuilderAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.model.BaseModel;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ public class RoomNetManager {
 
     private final static String TAG = RoomNetManager.class.getSimpleName();
 
-    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIVE_ADDR_ALTERNATIVE", needsSession = true, urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIVE_ADDR_ALTERNATIVE", needSession = true, builder = InkeDefaultURLBuilder.class)
     public static class LiveAddrAlterNativeParam extends ParamEntity {
         String id;
 
@@ -24,7 +24,7 @@ public class RoomNetManager {
         int type;
     }
 
-    public static class LiveAddrResult extends BaseModel {
+    public static class LiveAddrResult extends HttpResponse {
 
         protected String liveAddr;
 

@@ -31,7 +31,7 @@ public class SameCitySwitchManager {
       @Override
       public void call(HttpResponse2<SwitchResultModel> response) {
         if (response != null && response.getData() != null) {
-          if (response.isSuccess) {
+          if (response.isSuccess()) {
             SwitchResultModel result = response.getData();
             switchInfo = result.info;
 

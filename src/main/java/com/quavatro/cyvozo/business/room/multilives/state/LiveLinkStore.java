@@ -255,9 +255,9 @@ public class LiveLinkStore implements MultiLivesContract.DataProvider {
             @Override
             public Boolean call(HttpResponse2<RoomMultiRankResult> resResult) {
                 if (resResult != null
-                        && resResult.isSuccess
-                        && resResult.getResultEntity() != null
-                        && resResult.getResultEntity().getRanks() != null) {
+                        && resResult.isSuccess()
+                        && resResult.getData() != null
+                        && resResult.getData().getRanks() != null) {
                     return true;
                 } else {
                     return false;
@@ -266,7 +266,7 @@ public class LiveLinkStore implements MultiLivesContract.DataProvider {
         }).map(new Func1<HttpResponse2<RoomMultiRankResult>, List<MultiRankDetail>>() {
             @Override
             public List<MultiRankDetail> call(HttpResponse2<RoomMultiRankResult> resResult) {
-                return resResult.getResultEntity().getRanks();
+                return resResult.getData().getRanks();
             }
         });
     }
@@ -293,10 +293,10 @@ public class LiveLinkStore implements MultiLivesContract.DataProvider {
             @Override
             public Boolean call(HttpResponse2<RoomMultiInResult> resResult) {
                 if (resResult != null
-                        && resResult.isSuccess
-                        && resResult.getResultEntity() != null
-                        && resResult.getResultEntity().getRtc_in() != null
-                        && resResult.getResultEntity().getRtc_in().size() > 0) {
+                        && resResult.isSuccess()
+                        && resResult.getData() != null
+                        && resResult.getData().getRtc_in() != null
+                        && resResult.getData().getRtc_in().size() > 0) {
                     return true;
                 } else {
                     return false;
@@ -305,7 +305,7 @@ public class LiveLinkStore implements MultiLivesContract.DataProvider {
         }).map(new Func1<HttpResponse2<RoomMultiInResult>, MultiInDetail>() {
             @Override
             public MultiInDetail call(HttpResponse2<RoomMultiInResult> resResult) {
-                return resResult.getResultEntity().getRtc_in().get(0);
+                return resResult.getData().getRtc_in().get(0);
             }
         });
 

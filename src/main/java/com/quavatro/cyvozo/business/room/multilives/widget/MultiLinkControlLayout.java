@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.utils.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.link.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.multilives.MultiLivesConfig;

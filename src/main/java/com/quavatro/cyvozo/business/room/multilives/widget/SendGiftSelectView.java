@@ -270,7 +270,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
      * user.isFollowing, which relationListener and the callbacks below keep current.
      */
     final void toggleFollow() {
-        if (!UserManager.ins().checkLogin(getContext()))
+        if (!UserManager.getInstance().checkLogin(getContext()))
             return;
         if (user == null)
             return;

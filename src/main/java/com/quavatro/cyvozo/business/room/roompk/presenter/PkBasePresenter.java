@@ -87,7 +87,7 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
             }
 
             public Boolean isValid(HttpResponse2<BaseModel> response) {
-                return response != null && response.success && response.getData() != null;
+                return response != null && response.isSuccess() && response.getData() != null;
             }
         }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<HttpResponse2>() {
             @Override
@@ -114,7 +114,7 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
             }
 
             public Boolean isValid(HttpResponse2<BaseModel> response) {
-                return response != null && response.success && response.getData() != null;
+                return response != null && response.isSuccess() && response.getData() != null;
             }
         }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<HttpResponse2>() {
             @Override
@@ -141,7 +141,7 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
             }
 
             public Boolean isValid(HttpResponse2<BaseModel> response) {
-                return response != null && response.success && response.getData() != null;
+                return response != null && response.isSuccess() && response.getData() != null;
             }
         }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<HttpResponse2>() {
             @Override
@@ -168,7 +168,7 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
             }
 
             public Boolean isValid(HttpResponse2<BaseModel> response) {
-                return response != null && response.success && response.getData() != null;
+                return response != null && response.isSuccess() && response.getData() != null;
             }
         }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<HttpResponse2>() {
             @Override

@@ -199,10 +199,10 @@ public class PkMainPresenter implements RoomPkContract.PkPageView {
 
         public Boolean isValid(HttpResponse2 httpResponse2) {
             if (httpResponse2 != null) {
-                if (httpResponse2.getData() != null && httpResponse2.success) {
+                if (httpResponse2.getData() != null && httpResponse2.isSuccess()) {
                     return true;
                 }
-                ToastHelper.show(httpResponse2.getErrorMsg());
+                ToastHelper.show(httpResponse2.getErrorMessage());
             }
             return false;
         }

@@ -30,7 +30,7 @@ class RoomPkWindowBlueDetailView$1$1 implements Action1 {
 
    public void updateRelation(HttpResponse2<UserRelationEntity> response) {
       // Reached only after the filter has confirmed that the response and its entity are non-null.
-      UserRelationEntity entity = response.getResultEntity();
+      UserRelationEntity entity = response.getData();
       this.val$info.relation = entity.relation;
       PKUserInfo user = this.val$info;
       boolean following;

@@ -23,7 +23,7 @@ class RoomPkWindowRedDetailView$1$2 implements Func1 {
 
    public Boolean hasRelationData(HttpResponse2<UserRelationEntity> response) {
       Boolean result;
-      if(response != null && response.isSuccess && response.getResultEntity() != null) {
+      if(response != null && response.isSuccess() && response.getData() != null) {
          result = Boolean.valueOf(true);
       } else {
          result = Boolean.valueOf(false);

@@ -20,7 +20,7 @@ public class SocketConnectionModule extends BaseModule {
     @Override
     public void onCreate(@NonNull Application application) {
         super.onCreate(application);
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             ConnectionHub.connect();
         }
 
@@ -37,7 +37,7 @@ public class SocketConnectionModule extends BaseModule {
     public void onStart() {
         super.onStart();
         // Reconnects on every start while logged in.
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             ConnectionHub.connect();
         }
     }
@@ -69,7 +69,7 @@ public class SocketConnectionModule extends BaseModule {
     }
 
     @Override
-    public boolean isMainProcessOnly() {
+    public boolean isEnabled() {
         return ProcessChecker.isMainProcess();
     }
 }

@@ -267,7 +267,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
 
     private MessageListener phoneEventListener = new MessageListener() {
         @Override
-        public void handleMessage(int id, int arg1, int arg2, Object obj) {
+        public void onMessage(int id, int arg1, int arg2, Object obj) {
 
             Logger.debug("phoneListener:isInRoom:: %s", RoomManager.ins().isInRoom);
             switch (id) {
@@ -521,7 +521,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
         ChatPhoneBindManager.getInstance().loadChatNumIfOpen();
         ChatPhoneBindManager.getInstance().loadConfigIfNeed();
 
-        UserManager.getInstance().addListener((UserStateListener) this);
+        UserManager.getInstance().addUserStateListener(this);
 
         overridePendingTransition(R.anim.ai, R.anim.aj);
     }
@@ -581,7 +581,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
     }
 
     private void startPlaybackInPlace() {
-        hasStreamContinue = VideoRoomLauncher.isStreamContinued();
+        hasStreamContinue = VideoRoomLauncher.isFirstFrameShown();
         // this.surface may still be null here. onSurfaceTextureAvailable attaches the real surface
         // once it exists.
         videoPlayer.setDisplay(this.surface);
@@ -628,7 +628,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onUserChanged(@Nullable UserModel leftUser, @Nullable UserModel enteredUser) {
+    public void onUserModelChanged(@Nullable UserModel leftUser, @Nullable UserModel enteredUser) {
 
     }
 
@@ -838,7 +838,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
     }
 
     private void startLiveById(String uid, LiveModel live) {
-        if (!com.quavatro.cyvozo.common.util.StringUtils.isEmpty(uid)) {
+        if (!com.quavatro.cyvozo.base.utils.text.StringUtils.isEmpty(uid)) {
             if (live == null) {
                 fetchLiveInfo(uid, live);
             } else {
@@ -885,7 +885,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
     }
 
     private void fetchLiveInfo(String uid, LiveModel live) {
-        if (!com.quavatro.cyvozo.common.util.StringUtils.isEmpty(uid)) {
+        if (!com.quavatro.cyvozo.base.utils.text.StringUtils.isEmpty(uid)) {
             LiveNetManager.getLiveInfo(new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
@@ -1059,7 +1059,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
             videoManager.unInitGiftEffect();
             videoManager.finalReleaseGiftEffect();
         }
-        UserManager.getInstance().removeListener(this);
+        UserManager.getInstance().removeUserStateListener(this);
     }
 
     private synchronized void ensurePlaying() {
@@ -1120,7 +1120,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
     @Override
     public void finish() {
         super.finish();
-        UserManager.getInstance().removeListener(this);
+        UserManager.getInstance().removeUserStateListener(this);
         RoomManager.ins().isInRoom = false;
         overridePendingTransition(R.anim.t, R.anim.a9);
     }
@@ -1569,7 +1569,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
             if (player == null) {
                 return;
             }
-            if (result != null && result.valid) {
+            if (result != null && result.isSuccess()) {
                 String url = result.getLiveAddr();
                 try {
                     player.setSwitchUrlMessage(url);

@@ -50,7 +50,7 @@ public class RoomPKRankListAdapter extends BaseRecyclerAdapter {
     OnPkItemClickListener onItemClickListener;
 
     @Override
-    public BaseRecycleViewHolder<PKRankingListModel.PKModel> createViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecycleViewHolder<PKRankingListModel.PKModel> onCreateHolder(ViewGroup parent, int viewType) {
         BaseRecycleViewHolder<PKRankingListModel.PKModel> holder;
         // Type 1 comes from getItemViewType for the tips entry; every other type is a ranking
         // cell.

@@ -296,7 +296,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
 
                 // The event carries the fully configured dialog and goes out before the dialog is
                 // shown.
-                EventCenter.getInstance().dispatchEvent(3036, 0, 0, dialog);
+                EventCenter.getInstance().post(3036, 0, 0, dialog);
                 dialog.show();
 
             } else {
@@ -315,7 +315,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
                     }
                 }
 
-                EventCenter.getInstance().dispatchEvent(3036, 0, 0, dialog);
+                EventCenter.getInstance().post(3036, 0, 0, dialog);
                 dialog.show();
             }
         }

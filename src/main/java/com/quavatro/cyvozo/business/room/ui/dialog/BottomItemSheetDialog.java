@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.util.DisplayUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 
 import java.util.Collections;
@@ -92,7 +92,7 @@ public class BottomItemSheetDialog extends Dialog implements View.OnClickListene
         ViewGroup parent = (ViewGroup) findViewById(R.id.j4);
 
         // 13.5dp of padding above and below each row.
-        int padding = DisplayUtils.dp2px(getContext(), 13.5f);
+        int padding = DensityUtils.dp2px(getContext(), 13.5f);
         for (ItemEntry entry : items) {
             if (entry == null) {
                 continue;

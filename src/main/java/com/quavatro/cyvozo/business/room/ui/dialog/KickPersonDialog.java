@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;

@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
 import com.quavatro.cyvozo.business.user.follow.model.manager.FollowCacheManager;
 import com.quavatro.cyvozo.business.user.privilege.UpdatePrivilegeInfo;
 import com.quavatro.cyvozo.common.plugin.model.GuardRelation;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
@@ -229,13 +229,13 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
                     // again.
                     if (serverAdaptParamsHttpResponse2 != null) {
                         ServerAdaptParams param;
-                        if (serverAdaptParamsHttpResponse2.getResultEntity() != null) {
-                            param = serverAdaptParamsHttpResponse2.getResultEntity();
+                        if (serverAdaptParamsHttpResponse2.getData() != null) {
+                            param = serverAdaptParamsHttpResponse2.getData();
                         } else {
                             // When the result entity is missing, the parameters are still set,
                             // carrying the server's error message and code.
                             param = new ServerAdaptParams();
-                            param.setError_msg(serverAdaptParamsHttpResponse2.getErrorMsg());
+                            param.setError_msg(serverAdaptParamsHttpResponse2.getErrorMessage());
                             param.setDm_error(serverAdaptParamsHttpResponse2.getErrorCode());
                         }
                         AdaptFeature.getInstance().SetAdaptParams(param);
@@ -269,10 +269,10 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
                         public Boolean call(HttpResponse2<JoinRoomPrivilegeModel> joinRoomPrivilegeModelHttpResponse2) {
                             // Only successful responses with a non-empty data list pass, so onNext
                             // can dereference the list without further checks.
-                            if (joinRoomPrivilegeModelHttpResponse2 != null && joinRoomPrivilegeModelHttpResponse2.isSuccess
-                                    && joinRoomPrivilegeModelHttpResponse2.getResultEntity() != null
-                                    && joinRoomPrivilegeModelHttpResponse2.getResultEntity().getData() != null
-                                    && !joinRoomPrivilegeModelHttpResponse2.getResultEntity()
+                            if (joinRoomPrivilegeModelHttpResponse2 != null && joinRoomPrivilegeModelHttpResponse2.isSuccess()
+                                    && joinRoomPrivilegeModelHttpResponse2.getData() != null
+                                    && joinRoomPrivilegeModelHttpResponse2.getData().getData() != null
+                                    && !joinRoomPrivilegeModelHttpResponse2.getData()
                                     .getData().isEmpty()) {
                                 return true;
                             }
@@ -290,7 +290,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
 
                 @Override
                 public void onNext(HttpResponse2<JoinRoomPrivilegeModel> response) {
-                    List<JoinRoomPrivilegeModel.DataBean> data_list = response.getResultEntity().getData();
+                    List<JoinRoomPrivilegeModel.DataBean> data_list = response.getData().getData();
                     for (int i = 0; i < data_list.size(); i++) {
                         JoinRoomPrivilegeModel.DataBean bean = data_list.get(i);
                         if (bean != null) {
@@ -475,7 +475,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         if (u.id != UserManager.getInstance().getUid())
             dialog.onDataChanged();
         // Listeners receive the dialog before show(), so they can still change it.
-        EventCenter.getInstance().dispatch(3036, 0, 0, dialog);
+        EventCenter.getInstance().post(3036, 0, 0, dialog);
         dialog.show();
     }
 

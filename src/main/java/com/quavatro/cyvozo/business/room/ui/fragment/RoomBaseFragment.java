@@ -45,7 +45,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.event.LiveStatusEvent;
+import com.quavatro.cyvozo.mechanism.event.RoomNoticeEvent;
 import com.quavatro.cyvozo.mechanism.event.MessageListener;
 import com.quavatro.cyvozo.mechanism.location.GeoLocation;
 import com.quavatro.cyvozo.mechanism.log.IKLogManager;
@@ -123,7 +123,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
 
     private MessageListener errorListener = new MessageListener() {
         @Override
-        public void onEvent(int id, int arg1, int arg2, Object obj) {
+        public void onMessage(int id, int arg1, int arg2, Object obj) {
             // String.valueOf turns a null payload into the text "null".
             showCountdownDialog(String.valueOf(obj));
         }
@@ -135,13 +135,13 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
     private long lastLoadTime = -1;
     private MessageListener roomInfoListener = new MessageListener() {
         @Override
-        public void onEvent(int id, int arg1, int arg2, Object obj) {
+        public void onMessage(int id, int arg1, int arg2, Object obj) {
             loadRoomInfo();
         }
     };
     private MessageListener closeListener = new MessageListener() {
         @Override
-        public void onEvent(int id, int arg1, int arg2, Object obj) {
+        public void onMessage(int id, int arg1, int arg2, Object obj) {
             closeRoom();
         }
     };
@@ -151,7 +151,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
      */
     private MessageListener jsonListener = new MessageListener() {
         @Override
-        public void onEvent(int id, int arg1, int arg2, Object obj) {
+        public void onMessage(int id, int arg1, int arg2, Object obj) {
             if (obj instanceof JSONObject) {
                 onJsonEvent((JSONObject) obj);
             }
@@ -160,7 +160,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
 
     private MessageListener reloadListener = new MessageListener() {
         @Override
-        public void onEvent(int id, int arg1, int arg2, Object obj) {
+        public void onMessage(int id, int arg1, int arg2, Object obj) {
             onReload();
         }
     };
@@ -367,7 +367,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
 
 
     /**
-     * Gets every posted event, a LiveStatusEvent included, so each type is checked and anything
+     * Gets every posted event, a RoomNoticeEvent included, so each type is checked and anything
      * unmatched is ignored.
      */
     public void onEventMainThread(Object message) {
@@ -424,7 +424,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
     /**
      * While paused, events are dropped, not queued.
      */
-    public void onEventMainThread(LiveStatusEvent event) {
+    public void onEventMainThread(RoomNoticeEvent event) {
         if (event == null || null == noticeView) {
             return;
         }
@@ -531,8 +531,8 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
                     closeRoom();
                     UserManager.getInstance().logout();
                     EventBus.getDefault().post(new BooleanHolder(true));
-                    SessionService service = ServiceCenter.getService(SessionService.class);
-                    service.notifyExpired(getActivity(), "SESSION_EXPIRE");
+                    SessionService service = ServiceCenter.get(SessionService.class);
+                    service.openLoginDialog(getActivity(), "SESSION_EXPIRE");
                 } catch (Exception ex) {
                     ThrowableExtension.printStackTrace(ex);
                 }

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.share;
 
 import com.quavatro.cyvozo.business.room.ui.fragment.LiveBaseRoomFragment;
-import com.quavatro.cyvozo.mechanism.message.MessageListener;
+import com.quavatro.cyvozo.mechanism.event.MessageListener;
 
 public abstract class ShareHandlerBase implements MessageListener {
 

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.display.DensityUtil;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.android.ClickUtil;
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.room.socket.RoomMessageSender;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.mechanism.image2.ImageLoader3;
 import com.quavatro.cyvozo.mechanism.log.IKLogManager;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserLoginManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.lang.ref.WeakReference;
 
@@ -300,12 +300,12 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     public void onClick(View v) {
         // Acts only on the follow button, and only after the login check passes and a creator is
         // set.
-        if (v.getId() == R.id.id && UserLoginManager.getInstance().checkLogin(this.getContext()) && this.creator != null) {
+        if (v.getId() == R.id.id && UserManager.getInstance().checkLogin(this.getContext()) && this.creator != null) {
 
             // The button text chooses the action. The text set by bindLiveInfo opens the guard
             // page; any other text follows the creator.
             if (this.followButton.getText() != null && this.followButton.getText().equals(ResourceUtils.getString(R.string.b7))) {
-                if (liveInfo != null && liveInfo.getUrl() != null && !liveInfo.getUrl().isEmpty() && !ClickUtil.isFastDoubleClick(followButton)) {
+                if (liveInfo != null && liveInfo.getUrl() != null && !liveInfo.getUrl().isEmpty() && !ClickUtils.isFastDoubleClick(followButton)) {
                     if (guardDialog == null) {
                         guardDialog = new GuardWebDialog(getContext());
                     }
@@ -424,7 +424,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
 
     static {
         // Converted with the app context once, when the class loads.
-        EXPAND_WIDTH = DensityUtil.dp2px(ResourceUtils.getAppContext(), 27.0F);//扩展宽度
+        EXPAND_WIDTH = DensityUtils.dp2px(ResourceUtils.getAppContext(), 27.0F);//扩展宽度
     }
 
 

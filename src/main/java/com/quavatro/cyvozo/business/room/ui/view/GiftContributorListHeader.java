@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
-import com.quavatro.cyvozo.network.http.response.ModelResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.user.account.contribution.list.ContributeListCtrl;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
 import com.quavatro.cyvozo.user.account.contribution.list.UserAccountInOutResultModel;
@@ -77,7 +77,7 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
 
         @Override // com.quavatro.cyvozo.network.http.HttpCallback
         public void onSuccess(HttpResponse result) {
-            handleDayResult((ModelResponse) result);
+            handleDayResult((HttpResponse2) result);
         }
 
         /**
@@ -87,11 +87,11 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
         public void onFail(int id, String message) {
         }
 
-        public void handleDayResult(ModelResponse<UserDayAccountInOutModel> response) {
+        public void handleDayResult(HttpResponse2<UserDayAccountInOutModel> response) {
             UserDayAccountInOutModel model;
             // A null response or model, or a nonzero dm_error, leaves the header as it is. An
             // amount of zero or less hides it.
-            if (!(response == null || response.getResultModel() == null || (model = response.getResultModel()) == null || model.dm_error != 0)) {
+            if (!(response == null || response.getData() == null || (model = response.getData()) == null || model.dm_error != 0)) {
                 if (model.inout <= 0) {
                     GiftContributorListHeader.this.setContentVisible(false);
                     return;
@@ -106,16 +106,16 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
 
         @Override // com.quavatro.cyvozo.network.http.HttpCallback
         public void onSuccess(HttpResponse result) {
-            handleWeekResult((ModelResponse) result);
+            handleWeekResult((HttpResponse2) result);
         }
 
         @Override // com.quavatro.cyvozo.network.http.HttpCallback
         public void onFail(int id, String message) {
         }
 
-        public void handleWeekResult(ModelResponse<UserWeekAccountInOutModel> response) {
+        public void handleWeekResult(HttpResponse2<UserWeekAccountInOutModel> response) {
             UserWeekAccountInOutModel model;
-            if (!(response == null || response.getResultModel() == null || (model = response.getResultModel()) == null || model.dm_error != 0)) {
+            if (!(response == null || response.getData() == null || (model = response.getData()) == null || model.dm_error != 0)) {
                 if (model.inout <= 0) {
                     GiftContributorListHeader.this.setContentVisible(false);
                     return;
@@ -130,17 +130,17 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
 
         @Override // com.quavatro.cyvozo.network.http.HttpCallback
         public void onSuccess(HttpResponse result) {
-            handleTotalResult((ModelResponse) result);
+            handleTotalResult((HttpResponse2) result);
         }
 
         @Override // com.quavatro.cyvozo.network.http.HttpCallback
         public void onFail(int id, String message) {
         }
 
-        public void handleTotalResult(ModelResponse<UserAccountInOutResultModel> response) {
+        public void handleTotalResult(HttpResponse2<UserAccountInOutResultModel> response) {
             UserAccountInOutResultModel model;
             // The total model nests the amount as inout.point, so a null inout is also ignored.
-            if (response == null || response.getResultModel() == null || (model = response.getResultModel()) == null || model.inout == null || model.dm_error != 0) {
+            if (response == null || response.getData() == null || (model = response.getData()) == null || model.inout == null || model.dm_error != 0) {
                 return;
             }
             if (model.inout.point <= 0) {

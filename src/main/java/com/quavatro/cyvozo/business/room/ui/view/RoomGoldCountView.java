@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.mechanism.event.GoldCountEvent;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.network.http.response.HttpResult;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.user.account.contribution.list.UserAccountInOutResultModel;
 
 import org.aspectj.lang.JoinPoint;
@@ -32,7 +32,7 @@ import rx.functions.Action1;
 public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnClickListener {
     private static JoinPoint.StaticPart clickStaticPart;
     private static final String TAG;
-    private Action1<HttpResult<UserAccountInOutResultModel>> inOutCallback;
+    private Action1<HttpResponse2<UserAccountInOutResultModel>> inOutCallback;
     private int inOutType;
     protected TextView goldCountText;
     protected int goldCount = 0;
@@ -74,23 +74,23 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
         super(context, attrs);
         // Clears requestPending on any response, success or failure. The result is applied only
         // when dm_error is 0.
-        this.inOutCallback = new Action1<HttpResult<UserAccountInOutResultModel>>() {
+        this.inOutCallback = new Action1<HttpResponse2<UserAccountInOutResultModel>>() {
             @Override
-            public void call(HttpResult<UserAccountInOutResultModel> response) {
+            public void call(HttpResponse2<UserAccountInOutResultModel> response) {
                 handleResponse(response);
             }
 
-            public void handleResponse(HttpResult<UserAccountInOutResultModel> response) {
-                if (response != null && response.isSuccess) {
+            public void handleResponse(HttpResponse2<UserAccountInOutResultModel> response) {
+                if (response != null && response.isSuccess()) {
                     handleSuccess(response);
                 } else {
                     handleFailure(response);
                 }
             }
 
-            private void handleSuccess(HttpResult<UserAccountInOutResultModel> response) {
+            private void handleSuccess(HttpResponse2<UserAccountInOutResultModel> response) {
                 RoomGoldCountView.this.requestPending = false;
-                UserAccountInOutResultModel model = response.getResult();
+                UserAccountInOutResultModel model = response.getData();
                 if (model != null && model.inout != null) {
                     switch (model.dm_error) {
                         case 0:
@@ -102,7 +102,7 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
                 }
             }
 
-            private void handleFailure(HttpResult<UserAccountInOutResultModel> response) {
+            private void handleFailure(HttpResponse2<UserAccountInOutResultModel> response) {
                 RoomGoldCountView.this.requestPending = false;
             }
         };
@@ -130,22 +130,22 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
             }
         }
         this.inOutType = type;
-        Action1<HttpResult<UserAccountInOutResultModel>> action = new Action1<HttpResult<UserAccountInOutResultModel>>() {
+        Action1<HttpResponse2<UserAccountInOutResultModel>> action = new Action1<HttpResponse2<UserAccountInOutResultModel>>() {
             @Override
-            public void call(HttpResult<UserAccountInOutResultModel> response) {
+            public void call(HttpResponse2<UserAccountInOutResultModel> response) {
                 handleResponse(response);
             }
 
-            public void handleResponse(HttpResult<UserAccountInOutResultModel> response) {
-                if (response != null && response.isSuccess) {
+            public void handleResponse(HttpResponse2<UserAccountInOutResultModel> response) {
+                if (response != null && response.isSuccess()) {
                     handleSuccess(response);
                 } else {
                     handleFailure(response);
                 }
             }
 
-            private void handleSuccess(HttpResult<UserAccountInOutResultModel> response) {
-                UserAccountInOutResultModel model = response.getResult();
+            private void handleSuccess(HttpResponse2<UserAccountInOutResultModel> response) {
+                UserAccountInOutResultModel model = response.getData();
                 if (model != null && model.inout != null) {
                     // On dm_error 0 the point value goes to RoomManager and the text, and the view
                     // is made visible (0 is View.VISIBLE). Other error codes, a missing inout or a
@@ -163,7 +163,7 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
                 }
             }
 
-            private void handleFailure(HttpResult<UserAccountInOutResultModel> response) {
+            private void handleFailure(HttpResponse2<UserAccountInOutResultModel> response) {
             }
         };
         UserInfoCtrl.getUserStatisticInOut(this.inOutType).subscribe(action);

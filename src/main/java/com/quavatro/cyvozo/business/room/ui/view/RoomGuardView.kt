@@ -62,7 +62,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
         LiveNetManager.getGuardStar(creatorId).filter(GuardStarFilter)
             .subscribe(object : Action1<HttpResponse2<GuardStarModel>> {
                 override fun call(c: HttpResponse2<GuardStarModel>) {
-                    guardStar = c.getResultEntity().getData().guard_star
+                    guardStar = c.getData().getData().guard_star
                     visibility = View.VISIBLE
                     // A count of 0 or less shows the placeholder string; 12 shows "12".
                     var count = context.resources.getString(R.string.fk)
@@ -76,7 +76,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
 
     override fun onClick(view: View) {
         // Guests are sent to login instead of getting the dialog.
-        if (UserManager.getInstance().isGuest()) {
+        if (UserManager.getInstance().isVisitor()) {
             ServiceCenter.getService<SessionService>(SessionService::class.java).requestLogin(
                 viewContext,
                 "LIVE_ROOM"
@@ -109,7 +109,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
         }
 
         fun hasGuardStar(c: HttpResponse2<GuardStarModel>): Boolean {
-            return c.isSuccess && c.getResultEntity() != null && c.getResultEntity().getData() != null && c.getResultEntity().getData().getGuard_star() != null
+            return c.isSuccess && c.getData() != null && c.getData().getData() != null && c.getData().getData().getGuard_star() != null
         }
     }
 

@@ -452,22 +452,22 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
         private void successSendEvent(ShareTarget target, int i) {
             Logger.log(true, "RoomShareView shareListener successSendEvent() i=%s", i);
             if (target == ShareTarget.SINA) {
-                EventCenter.getInstance().sendEvent(50001, 5, 0, null);
+                EventCenter.getInstance().post(50001, 5, 0, null);
             } else if (target == ShareTarget.WEIXIN) {
-                EventCenter.getInstance().sendEvent(50000, 5, 0, null);
+                EventCenter.getInstance().post(50000, 5, 0, null);
             } else if (target == ShareTarget.WEIXIN_MONMENT) {
-                EventCenter.getInstance().sendEvent(50000, 5, 0, null);
+                EventCenter.getInstance().post(50000, 5, 0, null);
             }
         }
 
         private void cancelSendEvent(ShareTarget target) {
             Logger.log(true, "RoomShareView shareListener cancleSendEvent()");
             if (target == ShareTarget.SINA) {
-                EventCenter.getInstance().sendEvent(50001, 2, 0, "没有验证-验证完后分享-取消分享");
+                EventCenter.getInstance().post(50001, 2, 0, "没有验证-验证完后分享-取消分享");
             } else if (target == ShareTarget.WEIXIN) {
-                EventCenter.getInstance().sendEvent(50000, 2, 0, "用户取消分享");
+                EventCenter.getInstance().post(50000, 2, 0, "用户取消分享");
             } else if (target == ShareTarget.WEIXIN_MONMENT) {
-                EventCenter.getInstance().sendEvent(50000, 2, 0, "用户取消分享");
+                EventCenter.getInstance().post(50000, 2, 0, "用户取消分享");
             }
         }
 
@@ -480,11 +480,11 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
             }
             Logger.log(true, "RoomShareView shareListener errorSendEvent() i=%s, throwable=%s", i, stack);
             if (target == ShareTarget.SINA) {
-                EventCenter.getInstance().sendEvent(50001, 4, 0, "发生异常:" + stack);
+                EventCenter.getInstance().post(50001, 4, 0, "发生异常:" + stack);
             } else if (target == ShareTarget.WEIXIN) {
-                EventCenter.getInstance().sendEvent(50000, 4, 0, "发生异常:" + stack);
+                EventCenter.getInstance().post(50000, 4, 0, "发生异常:" + stack);
             } else if (target == ShareTarget.WEIXIN_MONMENT) {
-                EventCenter.getInstance().sendEvent(50000, 4, 0, "发生异常:" + stack);
+                EventCenter.getInstance().post(50000, 4, 0, "发生异常:" + stack);
             }
         }
     };

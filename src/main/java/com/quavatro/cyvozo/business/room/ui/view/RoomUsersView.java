@@ -54,7 +54,7 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveOnlineUser;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.b.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
@@ -270,7 +270,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         }
 
         @Override
-        public void onSuccess(UserRelationModel userRelationModel) {
+        public void onRelationLoaded(UserRelationModel userRelationModel) {
             if (userRelationModel != null && userRelationModel.dm_error == 0 && viewRef != null && viewRef.get() != null) {
                 RoomUsersView usersView = viewRef.get();
                 // "null" and "befollow" both mean the viewer does not follow the creator. "self"
@@ -293,7 +293,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         }
 
         @Override
-        public void onFail(int i, String s) {
+        public void onRelationError(int i, String s) {
         }
     }
 
@@ -520,14 +520,14 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
             EventBus.getDefault().register(this);
         }
         // 3025: 在线人数变化
-        EventCenter.getInstance().addListener(3025, onlineStatusListener);
+        EventCenter.getInstance().register(3025, onlineStatusListener);
     }
 
     public void unregisterListeners() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        EventCenter.getInstance().removeListener(3025, onlineStatusListener);
+        EventCenter.getInstance().unregister(3025, onlineStatusListener);
     }
 
     private MessageListener onlineStatusListener = new MessageListener() {
@@ -736,7 +736,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                 ((RoomUserInfoDialog) dialog).setUserActionListener(this.privateChatListener);
             }
             // Listeners receive the dialog before it is shown.
-            EventCenter.getInstance().dispatchEvent(3036, 0, 0, dialog);
+            EventCenter.getInstance().post(3036, 0, 0, dialog);
             dialog.show();
         } catch (Exception exp) {
             ThrowableExtension.printStackTrace(exp);

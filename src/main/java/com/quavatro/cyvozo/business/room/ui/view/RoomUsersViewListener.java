@@ -5,7 +5,7 @@ import java.lang.ref.SoftReference;
 import com.quavatro.cyvozo.common.plugin.model.GuardRelation;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserFollowManager;
 
-public class RoomUsersViewListener implements UserFollowManager.GuardRelationListener {
+public class RoomUsersViewListener implements UserFollowManager.GuardCallback {
     /**
      * A soft reference, so this listener does not keep the users view alive after the room drops
      * it.
@@ -28,7 +28,7 @@ public class RoomUsersViewListener implements UserFollowManager.GuardRelationLis
     }
 
     @Override
-    public void onGuardRelationFailed() {
+    public void onNoData() {
 
     }
 }

@@ -28,7 +28,7 @@ public class ChatNetManager {
 
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(withDefaultParams = true, urlBuilder = InkeDefaultURLBuilder.class, urlKey =
+    @NetworkBuilderAnnotations.ApiInfo(withCommonParams = true, builder = InkeDefaultURLBuilder.class, urlKey =
             "LIVE_CHAT_COUNT")
     static class ReqChatNumParam extends ParamEntity {
         /**

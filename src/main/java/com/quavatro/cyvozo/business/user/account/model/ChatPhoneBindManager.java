@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.phonebind.PhoneBindService;
-import com.quavatro.cyvozo.mechanism.switchinfo.SwitchInfoManager;
+import com.quavatro.cyvozo.mechanism.switchinfo.SwitchInfoNetManager;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchInfoModel;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -76,7 +76,7 @@ public class ChatPhoneBindManager implements PhoneBindService {
 
     public void loadConfig() {
 
-        SwitchInfoManager.requestSwitchInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<SwitchResultModel>>() {
+        SwitchInfoNetManager.requestSwitchInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<HttpResponse2<SwitchResultModel>>() {
             @Override
             public void onCompleted() {
 

@@ -18,10 +18,10 @@ import com.quavatro.cyvozo.business.user.mineliked.model.LikedModel;
 import com.quavatro.cyvozo.business.user.mineliked.model.LikedResultModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.hint.HintTextHelper;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
-import com.quavatro.cyvozo.mechanism.switchinfo.SwitchInfoManager;
+import com.quavatro.cyvozo.mechanism.switchinfo.SwitchInfoNetManager;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchInfoModel;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -72,10 +72,10 @@ public class EditHomePageModel implements IEditHomePageModel {
                 return;
             }
             if (userModifyResult.getUser() != null) {
-                UserManager.getInstance().updateUser(userModifyResult.getUser());
+                UserManager.getInstance().setUser(userModifyResult.getUser());
             }
             // This event is sent even when the result carries no user.
-            EventCenter.getInstance().sendEvent(50103, 1, 0, null);
+            EventCenter.getInstance().post(50103, 1, 0, null);
         }
 
         /**
@@ -277,7 +277,7 @@ public class EditHomePageModel implements IEditHomePageModel {
                 .
                         filter((httpResponse) ->
                                 httpResponse != null &&
-                                        httpResponse.success &&
+                                        httpResponse.isSuccess() &&
                                         httpResponse.getData() != null &&
                                         httpResponse.getData().getLike_tags() != null
                         )
@@ -321,7 +321,7 @@ public class EditHomePageModel implements IEditHomePageModel {
         return MineLikedNetManager.getDefaultLikedTags(String.valueOf(UserManager.getInstance().getUid()), likedModel.getTitle(), null)
                 .filter((rootLikedModelHttpResponse2) -> {
                     return rootLikedModelHttpResponse2 != null &&
-                            rootLikedModelHttpResponse2.success &&
+                            rootLikedModelHttpResponse2.isSuccess() &&
                             rootLikedModelHttpResponse2.getData() != null &&
                             rootLikedModelHttpResponse2.getData().getDefault_list() != null;
                 })
@@ -342,10 +342,10 @@ public class EditHomePageModel implements IEditHomePageModel {
      * 学校开关
      */
     public Observable<HttpResponse2<SwitchResultModel>> schoolSwitchRequest() {
-        return SwitchInfoManager.getSwitchInfo()
+        return SwitchInfoNetManager.requestSwitchInfo()
                 .filter((stringHttpResponse2) -> {
                     return stringHttpResponse2 != null &&
-                            stringHttpResponse2.success &&
+                            stringHttpResponse2.isSuccess() &&
                             stringHttpResponse2.getData() != null &&
                             stringHttpResponse2.getData().info != null;
                 })

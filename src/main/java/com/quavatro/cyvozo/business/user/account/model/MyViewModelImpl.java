@@ -39,13 +39,13 @@ public class MyViewModelImpl implements IMyViewModel {
             // A non-null response with null data still calls setUserInfo(true, null). A null
             // response leaves the view unchanged.
             if (mPresenter != null && mPresenter.getView() != null && httpResponse2 != null) {
-                mPresenter.getView().setUserInfo(true, httpResponse2.getData());
+                mPresenter.getView().onUserInfoResult(true, httpResponse2.getData());
             }
         }
 
         public void onFail(int status, String httpReason) {
             if (mPresenter != null && mPresenter.getView() != null) {
-                mPresenter.getView().setUserInfo(false, null);
+                mPresenter.getView().onUserInfoResult(false, null);
             }
         }
     };
@@ -62,7 +62,7 @@ public class MyViewModelImpl implements IMyViewModel {
         public void call(HttpResponse2<UserAccountResultModel> httpResponse) {
             // A failed response, null data, a missing account or a nonzero dm_error is ignored,
             // and neither the view nor the cache changes.
-            if (!httpResponse.success) {
+            if (!httpResponse.isSuccess()) {
             } else {
                 UserAccountResultModel model = httpResponse.getData();
                 if (model == null) {
@@ -73,7 +73,7 @@ public class MyViewModelImpl implements IMyViewModel {
                             // Prints gold with no grouping and no trailing zeros, up to 11
                             // decimals; for example, 1234.50 prints as "1234.5".
                             DecimalFormat format = new DecimalFormat("###################.###########");
-                            mPresenter.getView().setAccountInfo(format.format(model.account.gold), formatSilver(model.account.silver), model.account.point, model.account.cash_money);
+                            mPresenter.getView().updateAssets(format.format(model.account.gold), formatSilver(model.account.silver), model.account.point, model.account.cash_money);
                         }
                         // The cache is updated even when no view is attached. Silver and cash are
                         // not cached.

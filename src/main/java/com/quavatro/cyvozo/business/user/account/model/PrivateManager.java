@@ -25,7 +25,7 @@ public class PrivateManager {
     /**
      * 获取用户距离的参数
      */
-    @NetworkBuilderAnnotations.ApiInfo(name = "GET_TARGET_DISTANCE", builder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "GET_TARGET_DISTANCE", builder = InkeDefaultURLBuilder.class)
     private static class TargetDistanceParam extends ParamEntity {
         private String tgt_uid;
         private String m_long;

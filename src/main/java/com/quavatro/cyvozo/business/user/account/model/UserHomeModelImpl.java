@@ -14,8 +14,8 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserFollowManager;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.RequestCallback;
-import com.quavatro.cyvozo.network.http.response.ResponseWrapper;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
 
@@ -40,9 +40,9 @@ public class UserHomeModelImpl implements IUserHomeModel {
      * A reply with data clears mHasLaHei and posts event 3. A reply without data posts nothing and
      * keeps the flag. Any failure posts event 4 and leaves the flag unchanged.
      */
-    private RequestCallback freeBlacklistCallback = new RequestCallback<ResponseWrapper<BaseModel>>() {
+    private HttpCallback freeBlacklistCallback = new HttpCallback<HttpResponse2<BaseModel>>() {
         @Override
-        public void onSuccess(ResponseWrapper<BaseModel> response) {
+        public void onSuccess(HttpResponse2<BaseModel> response) {
             if (response != null && response.getData() != null) {
                 UserHomeModelImpl.this.mHasLaHei = false;
                 BlacklistOperateEvent event = new BlacklistOperateEvent(3);
@@ -57,9 +57,9 @@ public class UserHomeModelImpl implements IUserHomeModel {
         }
     };
 
-    private RequestCallback<ResponseWrapper<UserResultModel>> userInfoCallback = new RequestCallback<ResponseWrapper<UserResultModel>>() {
+    private HttpCallback<HttpResponse2<UserResultModel>> userInfoCallback = new HttpCallback<HttpResponse2<UserResultModel>>() {
         @Override
-        public void onSuccess(ResponseWrapper<UserResultModel> response) {
+        public void onSuccess(HttpResponse2<UserResultModel> response) {
             // Only a reply that carries a user replaces the stored model and id, so an empty reply
             // keeps the previous user on screen. Failures are ignored.
             if (response != null && response.getData() != null && response.getData().user != null) {
@@ -73,9 +73,9 @@ public class UserHomeModelImpl implements IUserHomeModel {
         public void onFail(int i, String str) {
         }
     };
-    private final RequestCallback<ResponseWrapper<UserRelationModel>> userRelationListener = new RequestCallback<ResponseWrapper<UserRelationModel>>() {
+    private final HttpCallback<HttpResponse2<UserRelationModel>> userRelationListener = new HttpCallback<HttpResponse2<UserRelationModel>>() {
         @Override
-        public void onSuccess(ResponseWrapper<UserRelationModel> response) {
+        public void onSuccess(HttpResponse2<UserRelationModel> response) {
             UserRelationModel model = response.getData();
             // dm_error 0 is the only accepted status. The relation is written into mUserModel
             // before isFollowing is derived from it, so the presenter gets both in step.
@@ -96,9 +96,9 @@ public class UserHomeModelImpl implements IUserHomeModel {
      * BlacklistFlags, then gives (false, false). "mutual" gives (true, true). Any other state, an
      * empty list or a non-zero dm_error changes nothing.
      */
-    private RequestCallback stateBlacklist = new RequestCallback<ResponseWrapper<RootBlackStateModel>>() {
+    private HttpCallback stateBlacklist = new HttpCallback<HttpResponse2<RootBlackStateModel>>() {
         @Override
-        public void onSuccess(ResponseWrapper<RootBlackStateModel> response) {
+        public void onSuccess(HttpResponse2<RootBlackStateModel> response) {
             if (response != null) {
                 RootBlackStateModel model = response.getData();
                 if (model != null && model.dm_error == 0 && model.getUser() != null) {
@@ -168,13 +168,13 @@ public class UserHomeModelImpl implements IUserHomeModel {
     }
 
     @Override
-    public Observable<ResponseWrapper<RootBlackStateModel>> getStateBlackList() {
+    public Observable<HttpResponse2<RootBlackStateModel>> getStateBlackList() {
         // The query is keyed by the id as a decimal string, e.g. 12345 becomes "12345".
         return BlackManager.getInstance().queryBlackState(String.valueOf(getUserId()), this.stateBlacklist);
     }
 
     @Override
-    public Observable<ResponseWrapper<BaseModel>> popOutBlackList() {
+    public Observable<HttpResponse2<BaseModel>> popOutBlackList() {
         // removeFromBlack takes a list; here it always holds just the viewed user's id.
         ArrayList arrayList = new ArrayList();
         arrayList.add(Integer.valueOf(getUserId()));
@@ -188,7 +188,7 @@ public class UserHomeModelImpl implements IUserHomeModel {
     }
 
     @Override
-    public Observable<ResponseWrapper<UserResultModel>> getUserInfo() {
+    public Observable<HttpResponse2<UserResultModel>> getUserInfo() {
         if (this.mUserModel != null) {
             return UserInfoCtrl.getUserInfo(this.userInfoCallback, this.mUserModel.id);
         }

@@ -4,9 +4,9 @@ import com.quavatro.cyvozo.business.user.entity.NickNameStatusModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequestHelper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.NetworkBuilderAnnotations;
-import com.quavatro.cyvozo.network.http.RequestCallback;
+import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.ResponseWrapper;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 /**
  * Fetches the nick name status from the endpoint registered under the "NICK_SEARCH" url key.
@@ -31,10 +31,10 @@ public class UserInfo {
      * failure all end in onStatusFail. The listener must not be null.
      */
     public void getNickNameStatus(final NickNameStatusListener nickNameStatusListener) {
-        HttpRequestHelper.request(new RequestNickNameStatusParam(), new ResponseWrapper(NickNameStatusModel.class), new RequestCallback<ResponseWrapper<NickNameStatusModel>>() {
+        HttpRequestHelper.request(new RequestNickNameStatusParam(), new HttpResponse2(NickNameStatusModel.class), new HttpCallback<HttpResponse2<NickNameStatusModel>>() {
             @Override
-            public void onSuccess(ResponseWrapper<NickNameStatusModel> response) {
-                if (response == null || !response.success) {
+            public void onSuccess(HttpResponse2<NickNameStatusModel> response) {
+                if (response == null || !response.isSuccess()) {
                     nickNameStatusListener.onStatusFail();
                     return;
                 }

@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserFollowingOrFanModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.FollowStatusEvent;
@@ -332,7 +332,7 @@ public class UserInfoCtrl implements UserFollowManager {
             public Boolean call(HttpResponse2<GuardRelationModel> v) {
                 // guardListener must be non-null. Any response that is missing, unsuccessful or
                 // empty ends in onNoData here, and a stream error does the same in onError.
-                if (v != null && v.success && v.getData() != null && v.getData().getData() != null && !v.getData().getData().isEmpty()) {
+                if (v != null && v.isSuccess() && v.getData() != null && v.getData().getData() != null && !v.getData().getData().isEmpty()) {
                     return true;
                 } else {
                     guardListener.onNoData();
@@ -397,10 +397,10 @@ public class UserInfoCtrl implements UserFollowManager {
         if (null == context) {
             return;
         }
-        if (!UserManager.getInstance().isLoggedIn(context)) {
+        if (!UserManager.getInstance().isLogin()) {
             return;
         }
-        if (UserManager.getInstance().getCurrentUser() == null) {
+        if (UserManager.getInstance().getUser() == null) {
             return;
         }
         if (RoomManager.ins().currentLive == null || RoomManager.ins().currentLive.creator == null) {
@@ -516,7 +516,7 @@ public class UserInfoCtrl implements UserFollowManager {
                 if (result != null) {
                     UserModel userModel = result.user;
                     if (userModel != null) {
-                        UserManager.getInstance().saveUser(userModel);
+                        UserManager.getInstance().setUser(userModel);
                     }
                     EventCenter.getInstance().post(50103, 1, 0, null);
                 }
@@ -543,7 +543,7 @@ public class UserInfoCtrl implements UserFollowManager {
         public static final String UNFOLLOW = "unfollow";
     }
 
-    @ApiInfo(name = "USER_INFO", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_INFO", builder = InkeDefaultURLBuilder.class)
     private static class UserInfoReqParam extends ParamEntity {
         public int id;
         public boolean with_album = true;
@@ -569,7 +569,7 @@ public class UserInfoCtrl implements UserFollowManager {
                 if (result != null) {
                     UserModel userModel = result.getUser();
                     if (userModel != null) {
-                        UserManager.getInstance().saveUser(userModel);
+                        UserManager.getInstance().setUser(userModel);
                     }
                     EventCenter.getInstance().post(50103, 1, 0, null);
                 }
@@ -600,7 +600,7 @@ public class UserInfoCtrl implements UserFollowManager {
         }
     }
 
-    @ApiInfo(name = "USER_UPDATE_INFO", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_UPDATE_INFO", builder = InkeDefaultURLBuilder.class)
     private static class UpdateUserInfoParam extends ParamEntity {
         public String nick;
         public Integer gender;
@@ -612,22 +612,22 @@ public class UserInfoCtrl implements UserFollowManager {
     }
 
 
-    @ApiInfo(name = "USER_RELATION_NUMRELATIONS", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_RELATION_NUMRELATIONS", builder = InkeDefaultURLBuilder.class)
     private static class RelationNumReqParam extends ParamEntity {
         public int id;
     }
 
-    @ApiInfo(name = "USER_RELATION_UNFOLLOW", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_RELATION_UNFOLLOW", builder = InkeDefaultURLBuilder.class)
     public static class UnfollowReqParam extends ParamEntity {
         public int id;
     }
 
-    @ApiInfo(name = "USER_RELATION_FOLLOW", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_RELATION_FOLLOW", builder = InkeDefaultURLBuilder.class)
     public static class FollowReqParam extends ParamEntity {
         public int id;
     }
 
-    @ApiInfo(name = "USER_RELATION_RELATION", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_RELATION_RELATION", builder = InkeDefaultURLBuilder.class)
     public static class GetUserRelationParam extends ParamEntity {
         public String id;
     }
@@ -636,49 +636,49 @@ public class UserInfoCtrl implements UserFollowManager {
      * This is the same API name as GetUserRelationParam, kept as a separate private type for
      * getUserRelationWithoutCache.
      */
-    @ApiInfo(name = "USER_RELATION_RELATION", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_RELATION_RELATION", builder = InkeDefaultURLBuilder.class)
     private static class RequestUserRelationParams extends ParamEntity {
         public String id;
     }
 
-    @ApiInfo(name = "USER_STATISTIC_INOUT", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_STATISTIC_INOUT", builder = InkeDefaultURLBuilder.class)
     private static class UserStatisticCountRequestParams extends ParamEntity {
         String id;
     }
 
-    @ApiInfo(name = "USER_STATIATIC_CONTRIBUTION", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_STATIATIC_CONTRIBUTION", builder = InkeDefaultURLBuilder.class)
     private static class UserStatisticContributionRequestParams extends ParamEntity {
         int id;
         int start;
         int count;
     }
 
-    @ApiInfo(name = "USER_RELATION_FOLLOWINGS", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_RELATION_FOLLOWINGS", builder = InkeDefaultURLBuilder.class)
     private static class FollowsRequestParams extends ParamEntity {
         int id;
         int start;
         int count;
     }
 
-    @ApiInfo(name = "USER_FANS", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_FANS", builder = InkeDefaultURLBuilder.class)
     private static class UserFansRequestParams extends ParamEntity {
         int id;
         int start;
         int count;
     }
 
-    @ApiInfo(name = "APPCONFIG_GET_RAW", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "APPCONFIG_GET_RAW", builder = InkeDefaultURLBuilder.class)
     private static class FollowMaxReqParam extends ParamEntity {
         public String key;
     }
 
-    @ApiInfo(name = "USER_RANK", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_RANK", builder = InkeDefaultURLBuilder.class)
     private static class UserRankRequestParams extends ParamEntity {
 
         int id;
     }
 
-    @ApiInfo(name = "PRIVILEGE_SHOW_BATCH", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "PRIVILEGE_SHOW_BATCH", builder = InkeDefaultURLBuilder.class)
     private static class UserPriRequestParams extends ParamEntity {
         public ArrayList param;
         String req_type;
@@ -692,7 +692,7 @@ public class UserInfoCtrl implements UserFollowManager {
         private static final UserInfoCtrl INSTANCE = new UserInfoCtrl();
     }
 
-    @ApiInfo(name = "USER_UPDATE_PROFILE", builder = InkeDefaultURLBuilder.class)
+    @ApiInfo(urlKey = "USER_UPDATE_PROFILE", builder = InkeDefaultURLBuilder.class)
     private static class UpdateUserProfileParam extends ParamEntity {
         public String nick;
         public String optype;
@@ -719,7 +719,7 @@ public class UserInfoCtrl implements UserFollowManager {
         }
         if (needLoadingDialog) {
             loadingDialog = new LoadingDialog(context);
-            loadingDialog.a(TextUtils.isEmpty(loadingDialogHint) ? ResourceUtils.getString(R.string.nt) : loadingDialogHint);
+            loadingDialog.setMessage(TextUtils.isEmpty(loadingDialogHint) ? ResourceUtils.getString(R.string.nt) : loadingDialogHint);
             loadingDialog.show();
         }
         // gender and verified are passed as -1 and nick and desp as null. Those fields stay null,

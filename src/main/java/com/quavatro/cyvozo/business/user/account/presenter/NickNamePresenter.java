@@ -31,12 +31,12 @@ public class NickNamePresenter {
         @Override
         public void onStatusSuccess(NickNameStatusModel statusModel) {
             // Both callbacks forward straight to the view; nothing is cached here.
-            view.showNickNameStatus(statusModel);
+            view.setNickStatus(statusModel);
         }
 
         @Override
         public void onStatusFail() {
-            view.showNickNameStatusError();
+            view.hideProgress();
         }
     };
 

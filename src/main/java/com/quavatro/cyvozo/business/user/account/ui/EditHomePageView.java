@@ -14,14 +14,14 @@ import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.business.user.account.presenter.NickNameStatusPresenter;
-import com.quavatro.cyvozo.business.user.account.presenter.UserInfoPresenter;
+import com.quavatro.cyvozo.business.user.account.presenter.NickNamePresenter;
+import com.quavatro.cyvozo.business.user.account.presenter.EditHomePagePresenter;
 import com.quavatro.cyvozo.business.user.account.ui.audit.AvatarEditorView;
 import com.quavatro.cyvozo.business.user.account.ui.dialog.EditGenderDialog;
 import com.quavatro.cyvozo.business.user.account.ui.dialog.MyLikeDialog;
 import com.quavatro.cyvozo.business.user.account.ui.dialog.UserPortraitGetDialog;
 import com.quavatro.cyvozo.business.user.account.ui.portrait.PortraitUploader;
-import com.quavatro.cyvozo.business.user.account.ui.view.NickNameStatusView;
+import com.quavatro.cyvozo.business.user.account.ui.view.NickNameView;
 import com.quavatro.cyvozo.business.user.account.ui.widget.city.AbsDistrictReadTask;
 import com.quavatro.cyvozo.business.user.account.ui.widget.city.ChinaModel;
 import com.quavatro.cyvozo.business.user.account.ui.widget.city.DistrictDialog;
@@ -45,7 +45,7 @@ import com.quavatro.cyvozo.mechanism.http.UploadHelper;
 import com.quavatro.cyvozo.mechanism.http.upload.UploadProgressListener;
 import com.quavatro.cyvozo.mechanism.preferences.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.switchinfo.SwitchInfoManager;
+import com.quavatro.cyvozo.mechanism.switchinfo.SwitchInfoNetManager;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchInfoModel;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchLinkModel;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
@@ -66,7 +66,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
-public class EditHomePageView extends CyvoZoBaseView implements View.OnClickListener, UserAccountView, NickNameStatusView {
+public class EditHomePageView extends CyvoZoBaseView implements View.OnClickListener, UserAccountView, NickNameView {
     private static final String TAG = EditHomePageView.class.getSimpleName();
 
     /**
@@ -103,8 +103,8 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
 
     private UserModel currentUser = null;
 
-    private UserInfoPresenter userPresenter;
-    private NickNameStatusPresenter statusPresenter;
+    private EditHomePagePresenter userPresenter;
+    private NickNamePresenter statusPresenter;
     private DistrictDialog districtDialog;
     private NickNameStatusModel nickStatus;
     private CompositeSubscription subscriptions = new CompositeSubscription();
@@ -122,7 +122,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             if (type == 1 && isFirstEditUserInfo()) {
                 ToastHelper.show(ResourceUtils.getString(R.string.m9));
             }
-            setData(UserManager.getInstance().getCurrentUser());
+            setData(UserManager.getInstance().getUser());
         }
     };
     /**
@@ -159,7 +159,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                 if (isFirstEditUserInfo()) {
                     ToastHelper.show(ResourceUtils.getString(R.string.m9));
                 }
-                UserModel ownUser = UserManager.getInstance().getCurrentUser();
+                UserModel ownUser = UserManager.getInstance().getUser();
                 if (ownUser != null) {
                     setPortrait(ownUser.verify_extra, getViewParam().title);
                 }
@@ -173,8 +173,8 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
     public void onPrepare() {
         super.onPrepare();
         this.setContentView(R.layout.d1);
-        statusPresenter = new NickNameStatusPresenter(this);
-        userPresenter = new UserInfoPresenter(this);
+        statusPresenter = new NickNamePresenter(this);
+        userPresenter = new EditHomePagePresenter(this);
         titleBar = (GlobalTitleBar) findViewById(R.id.dr);
         titleBar.setTitle(ResourceUtils.getString(R.string.mn));
         titleBar.setStyle(0);
@@ -288,7 +288,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
 
         registerListeners();
 
-        setData(UserManager.getInstance().getCurrentUser());
+        setData(UserManager.getInstance().getUser());
 
         Subscription userInfoSubscription =
                 userPresenter
@@ -657,9 +657,9 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             public void onEditConfirm(String result, Dialog dialog, int style) {
                 // A confirmed nickname equal to the current one after trimming is ignored, and the
                 // dialog stays open.
-                if (UserManager.getInstance().getCurrentUser() != null &&
+                if (UserManager.getInstance().getUser() != null &&
                         !TextHelper.isEmpty(result) &&
-                        TextUtils.equals(UserManager.getInstance().getCurrentUser().nick, result.trim())) {
+                        TextUtils.equals(UserManager.getInstance().getUser().nick, result.trim())) {
                     return;
                 }
 
@@ -676,8 +676,8 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             }
         };
 
-        Subscription subscription = SwitchInfoManager
-                .getSwitchInfo()
+        Subscription subscription = SwitchInfoNetManager
+                .requestSwitchInfo()
                 .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -689,10 +689,10 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                         boolean isValid = false;
                         // A failed or incomplete response, or no bound user, still opens the
                         // editor, but with an empty hint.
-                        if (result.isSuccess
-                                && null != result.getResultEntity()
-                                && null != result.getResultEntity().info
-                                && null != result.getResultEntity().info.link_list
+                        if (result.isSuccess()
+                                && null != result.getData()
+                                && null != result.getData().info
+                                && null != result.getData().info.link_list
                                 && null != currentUser) {
                             isValid = true;
                         }
@@ -707,7 +707,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                                     true,
                                     editListener);
                         } else {
-                            schoolSwitch = result.getResultEntity().info;
+                            schoolSwitch = result.getData().info;
                             SwitchLinkModel linkModel = schoolSwitch.link_list;
                             // The content1 hint is used only when the user's level is below
                             // chat_times1 and the is_valid check passes; otherwise the hint is
@@ -914,7 +914,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                     && districtDialog != null
                     && districtDialog.isShowing()) {
                 String homeStr = "";
-                UserModel model = UserManager.getInstance().getCurrentUser();
+                UserModel model = UserManager.getInstance().getUser();
                 if (model != null) {
                     homeStr = model.hometown;
                 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.quavatro.cyvozo.base.utils.io.CursorUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.common.db.DbManager;
 import com.quavatro.cyvozo.common.plugin.model.UserFollowingOrFanModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -137,7 +137,7 @@ public class FollowingDbStore implements FollowingStore {
             return cursor != null && cursor.getCount() > 0;
         } catch (Exception e) {
         } finally {
-            CursorUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return false;
     }

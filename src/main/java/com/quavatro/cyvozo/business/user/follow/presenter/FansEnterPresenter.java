@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.follow.presenter;
 import com.quavatro.cyvozo.business.user.entity.FansEnterResultModel;
 import com.quavatro.cyvozo.business.user.follow.contract.FollowContract;
 import com.quavatro.cyvozo.business.user.follow.model.FansEnterRepository;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Subscriber;
@@ -37,8 +37,8 @@ public class FansEnterPresenter {
             public void onNext(HttpResponse2<FansEnterResultModel> response) {
                 // Each level is checked for null because any part of the response may be missing;
                 // an unsuccessful response is dropped silently.
-                if (response.isSuccess && response.getResultEntity() != null) {
-                    FansEnterResultModel fansEnterModel = response.getResultEntity();
+                if (response.isSuccess() && response.getData() != null) {
+                    FansEnterResultModel fansEnterModel = response.getData();
                     if (fansEnterModel.rights != null) {
                         String url = fansEnterModel.rights.getFansEnterUrl();
                         if (!StringUtils.isEmpty(url)) {

@@ -77,7 +77,7 @@ public class RoomVisitorAspect {
                 }
             } else {
                 // Every other view is blocked and opens a login request tagged "LIVE_ROOM".
-                ServiceCenter.get(SessionService.class).requestLogin(v.getContext(), "LIVE_ROOM");
+                ServiceCenter.get(SessionService.class).openLoginDialog(v.getContext(), "LIVE_ROOM");
             }
         }
         // Returns the advised target object, not the click handler's result.

@@ -65,9 +65,9 @@ public class VisitorAspect {
         View v = findViewArg(joinPoint);
         VisitorCheck visitorCheck = readVisitorAnnotation(joinPoint);
         // The prompt needs both a View argument, for its Context, and a @VisitorCheck on the
-        // method. Its from() value is passed as the login source.
+        // method. Its value is passed as the login source.
         if (v != null && visitorCheck != null) {
-            ServiceCenter.get(SessionService.class).requestLogin(v.getContext(), visitorCheck.from());
+            ServiceCenter.get(SessionService.class).openLoginDialog(v.getContext(), visitorCheck.value());
         }
         // The intercepted method never runs for visitors here.
         return joinPoint.getTarget();

@@ -33,16 +33,16 @@ public class VisitorLoginManager {
             @Override
             public void call(HttpResponse<VisitorEntity> visitorModelHttpResponse) {
                 // 已登录时不再保存游客session
-                if (visitorModelHttpResponse != null && visitorModelHttpResponse.isSuccess() && visitorModelHttpResponse.getResult() != null
+                if (visitorModelHttpResponse != null && visitorModelHttpResponse.isSuccess() && visitorModelHttpResponse.getData() != null
                         && !UserManager.getInstance().isLogin()) {
                     // Saved only for a successful, non-null result. A real login that completes
                     // first is never overwritten by the visitor session.
                     LoginResultModel model = new LoginResultModel();
-                    model.session = visitorModelHttpResponse.getResult().session;
-                    model.uid = visitorModelHttpResponse.getResult().uid;
+                    model.session = visitorModelHttpResponse.getData().session;
+                    model.uid = visitorModelHttpResponse.getData().uid;
                     // Flags the saved session as a visitor one.
                     model.isVisitor = true;
-                    UserManager.getInstance().saveLoginResult(model);
+                    UserManager.getInstance().setLoginResult(model);
                 }
             }
         });

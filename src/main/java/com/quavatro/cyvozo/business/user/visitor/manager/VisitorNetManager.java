@@ -9,6 +9,7 @@ import com.quavatro.cyvozo.mechanism.smid.SmidManager;
 import com.quavatro.cyvozo.network.builder.NetworkBuilderAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import rx.Observable;
 
@@ -26,7 +27,7 @@ public class VisitorNetManager {
         // The value derived from the key is sent as the secret, not the key itself.
         String tempSecret = TextFileReader.readFromString(tempKey);
         visitorInfoParam.secret = tempSecret;
-        return HttpRequestHelper.requestWithBuilder(visitorInfoParam, new HttpResponse(VisitorEntity.class), null, (byte)1);
+        return HttpRequestHelper.requestWithBuilder(visitorInfoParam, new HttpResponse2(VisitorEntity.class), null, (byte)1);
     }
 
 

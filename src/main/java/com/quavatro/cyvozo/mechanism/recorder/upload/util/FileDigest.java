@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.mechanism.recorder.upload.util;
 
-import com.quavatro.cyvozo.base.utils.crypto.Base64Utils;
-import com.quavatro.cyvozo.base.utils.crypto.DigestFactory;
+import com.quavatro.cyvozo.base.utils.codec.Base64Utils;
+import com.quavatro.cyvozo.base.utils.digest.DigestFactory;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 
@@ -34,7 +34,7 @@ public class FileDigest {
     }
 
     public static String toHex(byte[] rst) {
-        return rst == null ? null : Base64Utils.encodeToString(rst);
+        return rst == null ? null : Base64Utils.encode(rst);
     }
 
     private static MessageDigest updateDigest(final byte[] buffer, final MessageDigest digest, final InputStream data) throws IOException {

@@ -23,7 +23,7 @@ public class RedDotCache {
     //数据持久化文件夹
     private static final File cacheDir = new File(AppPaths.getRootDir(), "pickle");
     //使用pickle储存数据
-    private static final Supplier<Pickle> pickleSupplier = Suppliers.b(Suppliers.a(new Supplier<Pickle>() {
+    private static final Supplier<Pickle> pickleSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Pickle>() {
         @Override
         public Pickle get() {
             return createStorage();

@@ -118,7 +118,7 @@ public class RankLevelStore {
         HttpRequestHelper.request(request, new HttpResponse2<>(RankLevelListModel.class), resultCallback, (byte) 0).subscribe();
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(urlKey = "RANK_RESOURCE", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "RANK_RESOURCE", builder = InkeDefaultURLBuilder.class)
     private static class RequestRankResourceParam extends ParamEntity {
         public String version;
         public String scale;

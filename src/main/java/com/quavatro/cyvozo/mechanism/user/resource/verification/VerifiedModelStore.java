@@ -112,7 +112,7 @@ public class VerifiedModelStore {
         HttpRequestHelper.request(request, new HttpResponse2<>(VerifiedListModel.class), resultCallback, (byte) 0).subscribe();
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(urlKey = "VERIFIED_RESOURCE", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "VERIFIED_RESOURCE", builder = InkeDefaultURLBuilder.class)
     private static class RequestVerifiedResourceParam extends ParamEntity {
         public String version;
         public String scale;

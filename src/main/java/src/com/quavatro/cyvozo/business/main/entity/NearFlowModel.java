@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.entity;
 
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 
 public class NearFlowModel {
     public static final String TYPE_LIVE = "live";

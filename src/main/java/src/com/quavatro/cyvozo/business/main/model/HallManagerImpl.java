@@ -45,15 +45,15 @@ public class HallManagerImpl implements HallManager {
                 HallManagerImpl.this.setRefreshIntervalSeconds(model.expire_time);
                 // Listeners read getFlows() on this event. An empty body or a failure sends the
                 // close-icon event instead.
-                EventBus.getDefault().d(new NameItem("GET_HALLRECENT_DATA"));
+                EventBus.getDefault().post(new NameItem("GET_HALLRECENT_DATA"));
             } else {
-                EventBus.getDefault().d(new NameItem("NEET_TO_CLOSE_ICON"));
+                EventBus.getDefault().post(new NameItem("NEET_TO_CLOSE_ICON"));
             }
         }
 
         @Override
         public void onFail(int errCode, String message) {
-            EventBus.getDefault().d(new NameItem("NEET_TO_CLOSE_ICON"));
+            EventBus.getDefault().post(new NameItem("NEET_TO_CLOSE_ICON"));
         }
     };
 

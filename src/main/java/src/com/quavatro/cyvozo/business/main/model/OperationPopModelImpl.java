@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.main.model;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.quavatro.cyvozo.base.ui.util.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatRemindManager;
 import com.quavatro.cyvozo.business.main.operationPop.entity.OperationDetailModel;

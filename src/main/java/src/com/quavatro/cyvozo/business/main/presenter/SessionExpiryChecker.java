@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.main.presenter;
 
 import com.quavatro.cyvozo.business.main.model.AccountSessionModel;
 import com.quavatro.cyvozo.business.main.model.SessionCheckModel;
-import com.quavatro.cyvozo.business.main.ui.view.MainPageView;
+import com.quavatro.cyvozo.business.main.ui.contract.SessionExpiryView;
 import com.quavatro.cyvozo.business.user.entity.UserCheckSessionResultModel;
 
 /**
@@ -11,9 +11,9 @@ import com.quavatro.cyvozo.business.user.entity.UserCheckSessionResultModel;
 public class SessionExpiryChecker {
 
     private SessionCheckModel sessionModel;
-    private MainPageView listener;
+    private SessionExpiryView listener;
 
-    public SessionExpiryChecker(MainPageView listener) {
+    public SessionExpiryChecker(SessionExpiryView listener) {
         this.sessionModel = new AccountSessionModel();
         this.listener = listener;
     }
@@ -29,7 +29,7 @@ public class SessionExpiryChecker {
                 // Only a successful check (dm_error 0) that reports is_expire shows the prompt. A
                 // null result or a null listener is ignored.
                 if (result != null && result.dm_error == 0 && result.is_expire && listener != null) {
-                    listener.showSessionExpired();
+                    listener.onSessionExpired();
                 }
             }
 

@@ -63,18 +63,18 @@ public class MineLikedNetManager {
      * Each params class is tied to its endpoint through urlKey, which keeps the get, set and
      * default calls apart.
      */
-    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIKE_TAGS_GET", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIKE_TAGS_GET", builder = InkeDefaultURLBuilder.class)
     private static class MineLikedTagsParams extends ParamEntity {
         String req_uid;
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIKE_TAGS_SET", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIKE_TAGS_SET", builder = InkeDefaultURLBuilder.class)
     private static class UpdateMineLikedParams extends ParamEntity {
         private String op_type;
         private List<LikeItemModel> content_list;
     }
 
-    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIKE_TAGS_DEFAULT", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIKE_TAGS_DEFAULT", builder = InkeDefaultURLBuilder.class)
     private static class MineDefaultLikedTagsParams extends ParamEntity {
         String req_uid;
         String get_type;

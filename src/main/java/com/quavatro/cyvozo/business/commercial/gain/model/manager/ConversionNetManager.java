@@ -8,6 +8,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.NetworkBuilderAnnotations;
 import com.quavatro.cyvozo.network.http.HttpClient;
+import com.quavatro.cyvozo.mechanism.http.HttpRequestHelper;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
@@ -40,7 +41,7 @@ public class ConversionNetManager {
         param.secret = secret;
         HttpResponse2<BaseModel> response = new HttpResponse2<>(BaseModel.class);
         // Prop conversion uses requestWithBuilder, while the read-only calls use request.
-        return HttpClient.getInstance(GlobalContext.getAppContext()).requestWithBuilder(param, response, null, (byte) 0);
+        return HttpRequestHelper.requestWithBuilder(param, response, null, (byte) 0);
     }
 
 
@@ -53,24 +54,24 @@ public class ConversionNetManager {
     /**
      * 获取音浪转换比例接口
      */
-    @NetworkBuilderAnnotations.ApiInfo(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "CONVERSION_RATE")
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "CONVERSION_RATE")
     public static class ConversionRateParam extends ParamEntity {}
 
     /**
      * 查询是否已绑定接口
      */
-    @NetworkBuilderAnnotations.ApiInfo(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "CONVERSION_IS_BIND")
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "CONVERSION_IS_BIND")
     public static class ConversionIsBindParam extends ParamEntity {}
 
 
-    @NetworkBuilderAnnotations.ApiInfo(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "CONVERSION_LIST")
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "CONVERSION_LIST")
     public static class ConversionListParam extends ParamEntity {}
 
 
     /**
      * 音浪转道具
      */
-    @NetworkBuilderAnnotations.ApiInfo(urlBuilder = InkeDefaultURLBuilder.class, urlKey = "CONVERSION_PROP")
+    @NetworkBuilderAnnotations.ApiInfo(builder = InkeDefaultURLBuilder.class, urlKey = "CONVERSION_PROP")
     public static class ConversionPropParam extends ParamEntity {
         /**
          * Public request fields; values are sent exactly as the caller passed them.

@@ -75,7 +75,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         }
 
         public void onBalanceResult(HttpResponse2<UserAccountResultModel> model) {
-            if (model.success) {
+            if (model.isSuccess()) {
                 updateBalance(model);
             } else {
                 onBalanceFailed(model);
@@ -276,7 +276,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
                         .append(nonce).append("#")
                         .append(timestamp).append("#")
                         .append(UserManager.getInstance().getUid()).append("#")
-                        .append(UserManager.getInstance().getToken());
+                        .append(UserManager.getInstance().getSession());
                 String signValue = builder.toString();
                 signValue = TextFileReader.readFromBytes(signValue.getBytes());
 
@@ -313,7 +313,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
     public void onExchangeSuccess() {
         // MyGainView listens for event 2079 and reloads its rate. The balance here is refreshed
         // too.
-        EventCenter.getInstance().sendEvent(2079, 0, 0, null);
+        EventCenter.getInstance().post(2079, 0, 0, null);
         // 刷新余额
         BalanceManager.getInstance().getBalanceObservable().subscribe(balanceCallback);
         ToastHelper.show(ResourceUtils.getString(R.string.bt));
@@ -364,7 +364,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         // On success it follows the same steps as onExchangeSuccess: send event 2079, refresh the
         // balance, then show the toast.
         if (model != null && model.dm_error == 0) {
-            EventCenter.getInstance().sendEvent(2079, 0, 0, null);
+            EventCenter.getInstance().post(2079, 0, 0, null);
             // 刷新余额
             BalanceManager.getInstance().getBalanceObservable().subscribe(balanceCallback);
             ToastHelper.show(ResourceUtils.getString(R.string.bt));

@@ -96,11 +96,11 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
     }
 
     private void registerListener() {
-        EventCenter.getInstance().addListener(2079, listener);
+        EventCenter.getInstance().register(2079, listener);
     }
 
     private void unregisterListener() {
-        EventCenter.getInstance().removeListener(2079, listener);
+        EventCenter.getInstance().unregister(2079, listener);
 
     }
 

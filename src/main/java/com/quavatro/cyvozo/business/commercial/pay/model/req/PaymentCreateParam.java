@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 创建支付信息参数
  */
-@NetworkBuilderAnnotations.ApiInfo(urlKey = "PAYMENT_CREATE", urlBuilder = InkeDefaultURLBuilder.class)
+@NetworkBuilderAnnotations.ApiInfo(urlKey = "PAYMENT_CREATE", builder = InkeDefaultURLBuilder.class)
 public class PaymentCreateParam extends ParamEntity {
 
     /**

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 /**
  * 获取支付信息参数
  */
-@NetworkBuilderAnnotations.ApiInfo(urlKey = "PAYMENT_INFO", urlBuilder = InkeDefaultURLBuilder.class)
+@NetworkBuilderAnnotations.ApiInfo(urlKey = "PAYMENT_INFO", builder = InkeDefaultURLBuilder.class)
 public class PaymentInfoParam extends ParamEntity {
 
     /**

@@ -39,7 +39,7 @@ public class PayCardAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public BaseRecycleViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public BaseRecycleViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return this.holders.get(viewType);
     }
 

@@ -36,7 +36,7 @@ public class PayCardListAdapter extends ArrayListAdapter<PaymentInfo> {
     }
 
     @Override
-    protected ArrayListAdapter.ViewHolder<PaymentInfo> newItemHolder(int position, LayoutInflater inflater) {
+    protected ArrayListAdapter.ViewHolder<PaymentInfo> createViewHolder(int viewType, LayoutInflater inflater) {
         return new PayCardViewHolder(inflater);
     }
 
@@ -65,17 +65,17 @@ public class PayCardListAdapter extends ArrayListAdapter<PaymentInfo> {
             super(inflater);
             // The container id differs from PayCardItemHolder's, because this holder uses its own
             // layout.
-            container = (RelativeLayout) findChild(R.id.i7);
-            descContainer = (LinearLayout) findChild(R.id.hy);
-            titleView = (TextView) findChild(R.id.hu);
-            priceView = (TextView) findChild(R.id.hw);
-            descView = (TextView) findChild(R.id.hz);
-            checkIcon = (ImageView) findChild(R.id.hx);
-            hotIcon = (ImageView)findChild(R.id.hv);
+            container = (RelativeLayout) findView(R.id.i7);
+            descContainer = (LinearLayout) findView(R.id.hy);
+            titleView = (TextView) findView(R.id.hu);
+            priceView = (TextView) findView(R.id.hw);
+            descView = (TextView) findView(R.id.hz);
+            checkIcon = (ImageView) findView(R.id.hx);
+            hotIcon = (ImageView) findView(R.id.hv);
         }
 
         @Override
-        public void fillData(PaymentInfo data, int position) {
+        public void bindData(PaymentInfo data, int position) {
             // Each view is set in both branches because a holder is reused for other positions and
             // must not keep stale state.
             if (TextUtils.isEmpty(data.desc)) {

@@ -38,7 +38,7 @@ public class FollowHeadViewHolder extends BaseRecycleViewHolder implements View.
             // for later holders.
             PreferenceUtils.getPreference("follow_header_red_dot",true).set(false);
         }
-        DMGT.openUserList(getContext(), "type_follows", UserManager.getInstance().getUserId());
+        DMGT.openUserList(getContext(), "type_follows", UserManager.getInstance().getUid());
         IKLogManager.ins().sendHallFollowListLog();
     }
 

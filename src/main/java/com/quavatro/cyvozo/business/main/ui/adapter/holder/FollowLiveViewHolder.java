@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.density.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
 import com.quavatro.cyvozo.base.utils.text.TextStyleBuilder;

@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.GuardRelationModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.http.HttpRequestHelper;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.location.GeoLocation;
@@ -336,7 +336,7 @@ public class LiveNetManager {
             Integer[] hasShownUids, boolean isTest) {
 
         HomePageFollowRequestParam param = new HomePageFollowRequestParam();
-        UserModel userModel = UserManager.getInstance().getUserModel();
+        UserModel userModel = UserManager.getInstance().getUser();
         // Falls back to 3 when no user model is loaded, so a logged-out request still carries a
         // gender value.
         param.gender = userModel != null ? userModel.gender : 3;

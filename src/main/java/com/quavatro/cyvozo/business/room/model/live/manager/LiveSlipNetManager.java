@@ -60,16 +60,16 @@ public class LiveSlipNetManager {
     }
 
     private static Observable<ArrayList<LiveModel>> toRecommendLives(HttpResponse2<HomeRecResultModel> responseModel) {
-        if (responseModel == null || responseModel.getResultEntity() == null || !responseModel.getResultEntity().isSuccess()) {
+        if (responseModel == null || responseModel.getData() == null || !responseModel.getData().isSuccess()) {
             // A failed or missing response emits a single null item, not an empty list or an
             // error. Subscribers must check for null.
             return Observable.just(null);
         }
         // The paging limits on the RoomManager singleton are overwritten on every successful
         // response, before the cards are converted, even if no card survives the filter.
-        RoomManager.ins().mLoadMoreLimit = responseModel.getResultEntity().loadmore_threshod;
-        RoomManager.ins().mTotalPageNum = responseModel.getResultEntity().loadmore_max;
-        return Observable.just(toLiveModels(responseModel.getResultEntity()));
+        RoomManager.ins().mLoadMoreLimit = responseModel.getData().loadmore_threshod;
+        RoomManager.ins().mTotalPageNum = responseModel.getData().loadmore_max;
+        return Observable.just(toLiveModels(responseModel.getData()));
     }
 
     /**
@@ -107,7 +107,7 @@ public class LiveSlipNetManager {
     //region --------------------------------------热门列表页
     private static Observable<HttpResponse2<HomePageResultModel>> requestHomePage(final HttpCallback callback) {
         //region 参数段
-        UserModel userModel = UserManager.getInstance().getUserModel();
+        UserModel userModel = UserManager.getInstance().getUser();
         // When there is no user model, gender 3 is sent.
         int gender = userModel != null ? userModel.gender : 3;
         // Sent as "longitude,latitude" in that order. If either value is null, its part becomes
@@ -143,11 +143,11 @@ public class LiveSlipNetManager {
 
     private static Observable<ArrayList<LiveModel>> toFollowLives(HttpResponse2<HomePageResultModel> responseModel) {
         if (responseModel == null
-                || responseModel.getResultEntity() == null
-                || responseModel.getResultEntity().dm_error != 0) {
+                || responseModel.getData() == null
+                || responseModel.getData().dm_error != 0) {
             return Observable.just(null);
         }
-        HomePageResultModel result = responseModel.getResultEntity();
+        HomePageResultModel result = responseModel.getData();
         // An empty data list also emits null. If entries exist but all are filtered out, an empty
         // list is emitted instead.
         if (CollectionUtils.isEmpty(result.data)) {
@@ -190,7 +190,7 @@ public class LiveSlipNetManager {
         String locationCode = PreferenceStore.getInstance()
                 .getString2("CHOICE_AREA_ZIP", "0");
         String location = !"0".equals(locationCode) ? "0" : locationCode;
-        UserModel userModel = UserManager.getInstance().getUserModel();
+        UserModel userModel = UserManager.getInstance().getUser();
         // Same gender default of 3 as the homepage request.
         int gender = userModel != null ? userModel.gender : 3;
         String gps_info = GeoLocation.getInstance().longitude + "," + GeoLocation.getInstance().latitude;

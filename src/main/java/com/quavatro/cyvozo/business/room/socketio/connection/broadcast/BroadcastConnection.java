@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.socketio.connection.broadcast;
 
 import android.support.annotation.CallSuper;
 
-import com.quavatro.cyvozo.base.utils.ObjectUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.guava.SupplierCallback;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.room.socketio.connection.config.ConnTimeoutConfig;
@@ -17,10 +17,10 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.sa.Par
 import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.subscribe.SubscribeHandler;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt32;
 
-import io.netty.a.c;
-import io.netty.channel.l;
-import io.netty.channel.q;
-import io.netty.channel.v;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
 import io.netty.handler.timeout.ReadTimeoutHandler;
 import io.netty.handler.timeout.WriteTimeoutHandler;
 
@@ -58,7 +58,7 @@ public class BroadcastConnection extends AbstractSocketConnection {
      * the branches.
      */
     synchronized void updateLiveId(String liveId) {
-        if (ObjectUtils.equal(liveId, this.liveId)) {
+        if (StringUtils.isEqual(liveId, this.liveId)) {
             subscribe();
         } else {
             this.liveId = liveId;
@@ -72,26 +72,26 @@ public class BroadcastConnection extends AbstractSocketConnection {
     }
 
     @Override
-    protected void configureBootstrap(c bootstrap) {
-        bootstrap.a(q.z, true);
-        bootstrap.a(q.n, true);
+    protected void configureBootstrap(Bootstrap bootstrap) {
+        bootstrap.option(ChannelOption.TCP_NODELAY, true);
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
         // The config timeout is in seconds and the option takes milliseconds, so 10 becomes 10000.
         int timeout = ConnTimeoutConfig.getUaTimeout();
-        bootstrap.a(q.d, timeout * 1000);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, timeout * 1000);
     }
 
     @CallSuper
     @Override
-    protected void initPipeline(v pipeline) {
+    protected void initPipeline(ChannelPipeline pipeline) {
         // Handlers run in the order added. The decoder and encoder sit before the subscribe and
         // broadcast handlers so those see parsed messages. Writes time out after 5 s. A link that
         // reads nothing for 140 s is dropped.
         pipeline
-                .a("write-timeout", new WriteTimeoutHandler(5, TimeUnit.SECONDS))
-                .a("decoder", new ProtocolDecoder())
-                .a("encoder", new ProtocolEncoder())
-                .a("subscribe-handler", createSubscribeHandler())
-                .a("broadcast-receiver", new ParsedMessageHandler(SafeActions.wrapSafe(new Action1<String>() {
+                .addLast("write-timeout", new WriteTimeoutHandler(5, TimeUnit.SECONDS))
+                .addLast("decoder", new ProtocolDecoder())
+                .addLast("encoder", new ProtocolEncoder())
+                .addLast("subscribe-handler", createSubscribeHandler())
+                .addLast("broadcast-receiver", new ParsedMessageHandler(SafeActions.wrapSafe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         // Each decoded broadcast string goes to RoomSocketChannel for JSON parsing
@@ -103,9 +103,9 @@ public class BroadcastConnection extends AbstractSocketConnection {
                         RoomSocketChannel.dispatch(json);
                     }
                 })))
-                .a("heartbeat", new PingHeartbeatHandler(protocol, 120))
-                .a("dead-link-check", new ReadTimeoutHandler(140, TimeUnit.SECONDS))
-                .a("connection-state-change-aware", createHandler());
+                .addLast("heartbeat", new PingHeartbeatHandler(protocol, 120))
+                .addLast("dead-link-check", new ReadTimeoutHandler(140, TimeUnit.SECONDS))
+                .addLast("connection-state-change-aware", createHandler());
     }
 
     private synchronized SubscribeHandler getSubscribeHandler() {
@@ -137,7 +137,7 @@ public class BroadcastConnection extends AbstractSocketConnection {
         if (!isChannelActive()) {
             Logger.error("channelInActive 不能订阅");
         } else {
-            l channel = getChannel();
+            ChannelHandlerContext channel = getChannel();
             SubscribeHandler handler = getSubscribeHandler();
             if (handler != null) {
                 handler.subscribe(channel);
@@ -149,7 +149,7 @@ public class BroadcastConnection extends AbstractSocketConnection {
         if (!isChannelActive()) {
             Logger.error("channelInActive 不能取消订阅");
         } else {
-            l channel = getChannel();
+            ChannelHandlerContext channel = getChannel();
             SubscribeHandler handler = getSubscribeHandler();
             if (handler != null) {
                 handler.unsubscribe(channel);

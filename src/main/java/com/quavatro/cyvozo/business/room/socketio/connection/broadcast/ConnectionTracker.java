@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.socketio.connection.broadcast;
 import android.support.annotation.NonNull;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.quavatro.cyvozo.base.utils.EqualsUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.android.Networks;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.ConnectionListener.ConnectionListenerAdapter;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.addr.RemoteSocketAddr;
@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.subscr
 import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.subscribe.SubscribeHandler;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.subscribe.SubscribeSuccessEvent;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
-import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.ProtocolMessage;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.InkeProtocolMessage;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkConnBreak;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLinkSaConnect;
@@ -29,7 +29,7 @@ class ConnectionTracker {
      * Registers four independent listeners on the room connection. Each reports one kind of
      * tracking event and none of them change connection state.
      */
-    void registerListeners(RoomConnection conn) {
+    void registerListeners(BroadcastConnection conn) {
         conn.addListener(new SubscribeTracker());
         conn.addListener(new ParseFailTracker());
         conn.addListener(new ConnectBreakTracker());
@@ -103,7 +103,7 @@ class ConnectionTracker {
             data.cost = elapsedSince(connectStartTime);
 
             // The address is read at report time, so it is whatever the channel currently holds.
-            RemoteSocketAddr remoteSocketAddr = RoomSocketChannel.currentAddress();
+            RemoteSocketAddr remoteSocketAddr = RoomSocketChannel.getCurrentRemoteAddr();
             data.port = String.valueOf(remoteSocketAddr.port);
             data.host = remoteSocketAddr.ip;
             return data;
@@ -124,7 +124,7 @@ class ConnectionTracker {
                 data.conn_state = getNetworkState();
                 data.cause = throwable.getMessage();
 
-                RemoteSocketAddr remoteSocketAddr = RoomSocketChannel.currentAddress();
+                RemoteSocketAddr remoteSocketAddr = RoomSocketChannel.getCurrentRemoteAddr();
                 data.host = remoteSocketAddr.ip;
                 data.port = String.valueOf(remoteSocketAddr.port);
 
@@ -146,7 +146,7 @@ class ConnectionTracker {
 
             if (event instanceof SaMsgParseFailEvent) {
                 try {
-                    ProtocolMessage msg = ((SaMsgParseFailEvent) event).msg;
+                    InkeProtocolMessage msg = ((SaMsgParseFailEvent) event).msg;
                     Throwable throwable = ((SaMsgParseFailEvent) event).cause;
 
                     TrackLinkSaParseFail data = new TrackLinkSaParseFail();
@@ -160,7 +160,7 @@ class ConnectionTracker {
                     data.conn_state = getNetworkState();
                     data.version = "0x" + Integer.toHexString(msg.version.getValue());
 
-                    RemoteSocketAddr remoteSocketAddr = RoomSocketChannel.currentAddress();
+                    RemoteSocketAddr remoteSocketAddr = RoomSocketChannel.getCurrentRemoteAddr();
                     data.host = remoteSocketAddr.ip;
                     data.port = String.valueOf(remoteSocketAddr.port);
 
@@ -188,12 +188,12 @@ class ConnectionTracker {
 
                     // The action is checked against each constant separately, so two matches would
                     // send two tracks.
-                    if (EqualsUtils.isEqual(action, SubscribeHandler.SUBSCRIBE_ACTION)) {
+                    if (StringUtils.isEqual(action, SubscribeHandler.SUBSCRIBE_STAT)) {
                         TrackLinkSaSubscribe data = buildSubscribeTrack(false, costInMills);
                         Trackers.sendTrackData(data);
                     }
 
-                    if (EqualsUtils.isEqual(SubscribeHandler.UNSUBSCRIBE_ACTION, action)) {
+                    if (StringUtils.isEqual(SubscribeHandler.UNSUBSCRIBE_STAT, action)) {
                         TrackLinkSaUnsubscribe data = buildUnsubscribeTrack(false, costInMills);
                         Trackers.sendTrackData(data);
                     }
@@ -207,12 +207,12 @@ class ConnectionTracker {
                     UInt16 action = ((SubscribeSuccessEvent) event).action;
                     long costInMills = ((SubscribeSuccessEvent) event).costInMills;
 
-                    if (EqualsUtils.isEqual(action, SubscribeHandler.SUBSCRIBE_ACTION)) {
+                    if (StringUtils.isEqual(action, SubscribeHandler.SUBSCRIBE_STAT)) {
                         TrackLinkSaSubscribe data = buildSubscribeTrack(true, costInMills);
                         Trackers.sendTrackData(data);
                     }
 
-                    if (EqualsUtils.isEqual(action, SubscribeHandler.UNSUBSCRIBE_ACTION)) {
+                    if (StringUtils.isEqual(action, SubscribeHandler.UNSUBSCRIBE_STAT)) {
                         TrackLinkSaUnsubscribe data = buildUnsubscribeTrack(true, costInMills);
                         Trackers.sendTrackData(data);
                     }
@@ -229,12 +229,12 @@ class ConnectionTracker {
             data.conn_state = getNetworkState();
             data.cost = String.valueOf(costInMills);
 
-            RemoteSocketAddr remoteSocketAddr = RoomSocketChannel.currentAddress();
+            RemoteSocketAddr remoteSocketAddr = RoomSocketChannel.getCurrentRemoteAddr();
             data.host = remoteSocketAddr.ip;
             data.port = String.valueOf(remoteSocketAddr.port);
 
             // slot stays unset when there is no current connection.
-            RoomConnection connection = RoomSocketChannel.currentConnection();
+            BroadcastConnection connection = RoomSocketChannel.getCurrentConnection();
             if (connection != null) {
                 data.slot = String.valueOf(connection.slot);
             }
@@ -250,12 +250,12 @@ class ConnectionTracker {
             data.conn_state = getNetworkState();
             data.cost = String.valueOf(costInMills);
 
-            RemoteSocketAddr remoteSocketAddr = RoomSocketChannel.currentAddress();
+            RemoteSocketAddr remoteSocketAddr = RoomSocketChannel.getCurrentRemoteAddr();
             data.host = remoteSocketAddr.ip;
             data.port = String.valueOf(remoteSocketAddr.port);
             data.stat = success ? "0" : "1";
 
-            RoomConnection connection = RoomSocketChannel.currentConnection();
+            BroadcastConnection connection = RoomSocketChannel.getCurrentConnection();
             if (connection != null) {
                 data.slot = String.valueOf(connection.slot);
             }

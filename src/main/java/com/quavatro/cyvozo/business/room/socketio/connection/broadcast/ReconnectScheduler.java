@@ -15,10 +15,10 @@ import rx.Subscription;
  * 重连策略
  */
 class ReconnectScheduler extends ConnectionListenerAdapter {
-    private final RoomConnection owner;
+    private final BroadcastConnection owner;
     private volatile Subscription subscription;
 
-    ReconnectScheduler(RoomConnection owner) {
+    ReconnectScheduler(BroadcastConnection owner) {
         this.owner = owner;
     }
 
@@ -51,7 +51,7 @@ class ReconnectScheduler extends ConnectionListenerAdapter {
      * pass starts one reconnect and schedules the next check.
      */
     private void reconnect(final boolean autoSubscribe) {
-        final RoomConnection owner = this.owner;
+        final BroadcastConnection owner = this.owner;
         if (owner.isShutdown() || owner.isChannelActive()) {
             return;
         }

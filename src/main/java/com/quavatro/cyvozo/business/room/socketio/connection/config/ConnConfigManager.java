@@ -38,8 +38,8 @@ public class ConnConfigManager {
     }
 
     @NetworkBuilderAnnotations.ApiInfo(
-            name = "LINK_TIME_GETCONFIG",
-            urlBuilder = InkeDefaultURLBuilder.class
+            urlKey = "LINK_TIME_GETCONFIG",
+            builder = InkeDefaultURLBuilder.class
     )
     private static class ReqConnHost extends ParamEntity {
     }

@@ -18,9 +18,11 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.ChannelPipeline;
-import io.netty.channel.ak;
-import io.netty.channel.n;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.util.concurrent.GenericFutureListener;
 
 import java.util.Set;
@@ -38,7 +40,7 @@ public abstract class AbstractSocketConnection {
 
 
     private Future<?> connectTask;
-    private ak eventLoopGroup;
+    private EventLoopGroup eventLoopGroup;
     /**
      * Set only when the channel becomes active and cleared on disconnect, so null means there is
      * no usable channel.
@@ -134,11 +136,11 @@ public abstract class AbstractSocketConnection {
      * and disconnect shuts the previous one down.
      */
     private void doConnect() {
-        io.netty.channel.a.d eventLoopGroup = new io.netty.channel.a.d(1);
+        NioEventLoopGroup eventLoopGroup = new NioEventLoopGroup(1);
         Bootstrap bootstrap = new Bootstrap();
         bootstrap.group(eventLoopGroup);
         configureBootstrap(bootstrap);
-        bootstrap.channel(io.netty.channel.socket.a.a_2.class);
+        bootstrap.channel(NioSocketChannel.class);
         bootstrap.handler(new ChannelInitializer<SocketChannel>() {
             @Override
             protected void initChannel(SocketChannel ch) throws Exception {
@@ -153,15 +155,15 @@ public abstract class AbstractSocketConnection {
         notifyConnecting();
 
         try {
-            ChannelFuture future = bootstrap.a(addr.ip, addr.port);
+            ChannelFuture future = bootstrap.connect(addr.ip, addr.port);
             // Reports exactly one of cancelled, error or connected for this attempt.
-            future.a(new GenericFutureListener<io.netty.util.concurrent.Future<? super Void>>() {
+            future.addListener(new GenericFutureListener<io.netty.util.concurrent.Future<? super Void>>() {
                 @Override
                 public void operationComplete(io.netty.util.concurrent.Future<? super Void> future) throws Exception {
                     if (future.isCancelled()) {
                         notifyConnectCancelled();
                     } else {
-                        if (!future.k()) {
+                        if (!future.isSuccess()) {
                             notifyError(future.cause());
                         } else {
                             notifyConnected();
@@ -169,7 +171,7 @@ public abstract class AbstractSocketConnection {
                     }
                 }
             });
-            future.g();
+            future.awaitUninterruptibly();
         } catch (Exception e) {
             notifyError(e);
         }
@@ -208,10 +210,10 @@ public abstract class AbstractSocketConnection {
 
         ChannelPipeline pipeline = context.pipeline();
         for (String name : pipeline.names()) {
-            ChannelHandler handler = pipeline.a(name);
+            ChannelHandler handler = pipeline.get(name);
             if (handler != null && handler instanceof DetachableHandler) {
                 try {
-                    pipeline.a(handler);
+                    pipeline.remove(handler);
                     ((DetachableHandler) handler).detach();
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
@@ -220,8 +222,8 @@ public abstract class AbstractSocketConnection {
         }
 
         try {
-            pipeline.m();
-            pipeline.l();
+            pipeline.deregister();
+            pipeline.close();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -241,17 +243,17 @@ public abstract class AbstractSocketConnection {
         try {
             if (context != null) {
                 // These listeners only log the outcome; disconnect does not wait for it.
-                context.k().f().a(new GenericFutureListener<io.netty.util.concurrent.Future<? super Void>>() {
+                context.disconnect().addListener(new GenericFutureListener<io.netty.util.concurrent.Future<? super Void>>() {
                     @Override
                     public void operationComplete(io.netty.util.concurrent.Future<? super Void> future) throws Exception {
-                        Logger.info("operationComplete: context: %s disconnect: %s", context, future.k());
+                        Logger.info("operationComplete: context: %s disconnect: %s", context, future.isSuccess());
                     }
                 });
 
-                context.l().f().a(new GenericFutureListener<io.netty.util.concurrent.Future<? super Void>>() {
+                context.close().addListener(new GenericFutureListener<io.netty.util.concurrent.Future<? super Void>>() {
                     @Override
                     public void operationComplete(io.netty.util.concurrent.Future<? super Void> future) throws Exception {
-                        Logger.info("operationComplete: context: %s close: %s", context, future.k());
+                        Logger.info("operationComplete: context: %s close: %s", context, future.isSuccess());
                     }
                 });
             }
@@ -296,9 +298,9 @@ public abstract class AbstractSocketConnection {
      * and handler are set.
      */
     protected void configureBootstrap(Bootstrap bootstrap) {
-        bootstrap.option(ChannelOption.z, true);
-        bootstrap.option(ChannelOption.n, true);
-        bootstrap.option(ChannelOption.d, 10000);
+        bootstrap.option(ChannelOption.TCP_NODELAY, true);
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10000);
     }
 
     private void notifyConnecting() {
@@ -370,29 +372,29 @@ public abstract class AbstractSocketConnection {
     /**
      * Each override calls the superclass first, then notifies the listeners.
      */
-    private class ConnectionHandler extends n {
+    private class ConnectionHandler extends ChannelInboundHandlerAdapter {
 
         @Override
-        public void a(ChannelHandlerContext ctx) throws Exception {
-            super.a(ctx);
+        public void channelActive(ChannelHandlerContext ctx) throws Exception {
+            super.channelActive(ctx);
             handleChannelActive(ctx);
         }
 
         @Override
-        public void b(ChannelHandlerContext ctx) throws Exception {
-            super.b(ctx);
+        public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+            super.channelInactive(ctx);
             notifyChannelInactive();
         }
 
         @Override
-        public void a(ChannelHandlerContext ctx, Throwable cause) throws Exception {
-            super.a(ctx, cause);
+        public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
+            super.exceptionCaught(ctx, cause);
             notifyExceptionCaught(cause);
         }
 
         @Override
-        public void a(ChannelHandlerContext ctx, Object msg) throws Exception {
-            super.a(ctx, msg);
+        public void userEventTriggered(ChannelHandlerContext ctx, Object msg) throws Exception {
+            super.userEventTriggered(ctx, msg);
             notifyMessage(msg);
         }
     }

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.MessageListene
 import com.quavatro.cyvozo.business.room.socketio.connection.core.addr.RemoteSocketAddr;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt32;
-import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.ProtocolMessage;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.InkeProtocolMessage;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.concurrent.TimeUnit;
@@ -38,10 +38,10 @@ public class ConnectionHub {
     /**
      * @param output 服务器返回的消息
      */
-    static void dispatchPayload(ProtocolMessage output) {
+    static void dispatchPayload(InkeProtocolMessage output) {
         // Each JSON object in the payload array is emitted on its own. A null array and non-object
         // entries are skipped.
-        JSONArray array = BusMessageCodec.parseJsonObject(output);
+        JSONArray array = BusMessageCodec.getBusBufArray(output);
         if (array != null) {
             int length = array.length();
             for (int i = 0; i < length; i += 1) {
@@ -60,7 +60,7 @@ public class ConnectionHub {
 
     public static void connect() {
         // Does nothing unless a user is logged in.
-        boolean logged = UserManager.getInstance().isLoggedIn();
+        boolean logged = UserManager.getInstance().isLogin();
         if (!logged) {
             return;
         }
@@ -216,7 +216,7 @@ public class ConnectionHub {
             }
 
             @Override
-            public void onMessage(ProtocolMessage response) {
+            public void onMessage(InkeProtocolMessage response) {
                 SendResult.publishResult(uniqueKey, 2, response);
             }
         });
@@ -270,7 +270,7 @@ public class ConnectionHub {
                 }
 
                 @Override
-                public void onMessage(ProtocolMessage response) {
+                public void onMessage(InkeProtocolMessage response) {
                     Subscription subscription = timer.get();
                     if (subscription != null && !subscription.isUnsubscribed()) {
                         subscription.unsubscribe();

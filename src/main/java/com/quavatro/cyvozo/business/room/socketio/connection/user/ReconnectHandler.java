@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.socketio.connection.user;
 
-import com.quavatro.cyvozo.base.utils.guava.Checks;
+import com.quavatro.cyvozo.base.utils.guava.Preconditions;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.AbstractSocketConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.ConnectionListener;
@@ -74,7 +74,7 @@ class ReconnectHandler extends ConnectionListener.ConnectionListenerAdapter {
         int delayIndex = Math.min(RETRY_DELAYS_SEC.length - 1, retryCount);
         retryCount = retryCount + 1;
 
-        Checks.checkArgument(delayIndex <= RETRY_DELAYS_SEC.length - 1);
+        Preconditions.checkArgument(delayIndex <= RETRY_DELAYS_SEC.length - 1);
         return RETRY_DELAYS_SEC[delayIndex];
     }
 

@@ -1,8 +1,8 @@
 package com.quavatro.cyvozo.business.room.socketio.connection.user;
 
-import com.quavatro.cyvozo.base.utils.EqualsUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.BusMessageCodec;
-import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.ProtocolMessage;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.InkeProtocolMessage;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -22,23 +22,23 @@ public class SendResult {
                     public Boolean call(SendResult sendResult) {
                         // Keys are compared by value. Two sends with the same key see each other's
                         // results.
-                        return EqualsUtils.isEqual(key, sendResult.key);
+                        return StringUtils.isEqual(key, sendResult.key);
                     }
                 })
                 .onBackpressureBuffer();
     }
 
-    static void publishResult(String key, int state, ProtocolMessage response) {
+    static void publishResult(String key, int state, InkeProtocolMessage response) {
         resultSubject.onNext(new SendResult(key, state, response));
     }
 
-    public SendResult(String key, int state, ProtocolMessage response) {
+    public SendResult(String key, int state, InkeProtocolMessage response) {
         this.key = key;
         this.state = state;
         this.message = response;
         // response stays "" when there is no server message, as with states 1, 3 and 4.
         if (response != null) {
-            this.response = BusMessageCodec.getBusBufString(response);
+            this.response = BusMessageCodec.getBusBuf(response);
         }
     }
 
@@ -51,7 +51,7 @@ public class SendResult {
      */
     public int state;
     public String response = "";
-    public ProtocolMessage message;
+    public InkeProtocolMessage message;
 
     @Override
     public String toString() {

@@ -23,11 +23,12 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.push.T
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt32;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.InkeProtocolMessage;
-import com.quavatro.cyvozo.business.room.socketio.connection.core.util.ActionWrapper;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.SafeActions;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.TextCodec;
 import com.quavatro.cyvozo.mechanism.http.HttpManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
+import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.ChannelPipeline;
 import io.netty.handler.timeout.ReadTimeoutHandler;
@@ -64,24 +65,24 @@ public class UserConnection extends AbstractSocketConnection {
     }
 
     @Override
-    protected void configureBootstrap(io.netty.a.c bootstrap) {
-        bootstrap.a(ChannelOption.z, Boolean.valueOf(true));
-        bootstrap.a(ChannelOption.n, Boolean.valueOf(true));
+    protected void configureBootstrap(Bootstrap bootstrap) {
+        bootstrap.option(ChannelOption.TCP_NODELAY, Boolean.valueOf(true));
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, Boolean.valueOf(true));
         // seconds to milliseconds
         int saTimeout = ConnTimeoutConfig.getSaTimeout();
         // For example, a configured value of 10 gives 10000.
-        bootstrap.a(ChannelOption.d, saTimeout * 1000);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, saTimeout * 1000);
     }
 
     @Override
     protected void initPipeline(ChannelPipeline pipeline) {
         // The two timeout handlers raise WriteTimeoutException (5 s) and ReadTimeoutException (140
         // s). ReconnectHandler checks for these exceptions to pass true to reconnect.
-        pipeline.a("write-time-out", new WriteTimeoutHandler(5, TimeUnit.SECONDS))
-                .a("encoder", new ProtocolEncoder())
-                .a("decoder", new ProtocolDecoder())
-                .a("unzip", new InboundDecompressor())
-                .a("login", new LoginHandler(buildLoginJson(), uid, new Action1() {
+        pipeline.addLast("write-time-out", new WriteTimeoutHandler(5, TimeUnit.SECONDS))
+                .addLast("encoder", new ProtocolEncoder())
+                .addLast("decoder", new ProtocolDecoder())
+                .addLast("unzip", new InboundDecompressor())
+                .addLast("login", new LoginHandler(buildLoginJson(), protocol, new Action1() {
                     @Override
                     public void call(Object o) {
                         handleLogin((LoginResponse) o);
@@ -93,7 +94,7 @@ public class UserConnection extends AbstractSocketConnection {
                         UserConnection.this.setGid(login.gid);
                     }
                 }))
-                .a("single-push-handler", new PushDispatcher(ActionWrapper.wrapSafe(new Action1() {
+                .addLast("single-push-handler", new PushDispatcher(SafeActions.wrapSafe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleSinglePush((InkeProtocolMessage) o);
@@ -103,7 +104,7 @@ public class UserConnection extends AbstractSocketConnection {
                         ConnectionHub.dispatchPayload(m);
                     }
                 })))
-                .a("push-receiver", new TaskAckHandler(uid, ActionWrapper.wrapSafe(new Action1() {
+                .addLast("push-receiver", new TaskAckHandler(protocol, SafeActions.wrapSafe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handlePushText((String) o);
@@ -115,7 +116,7 @@ public class UserConnection extends AbstractSocketConnection {
                         pushMessage(o, "3");
                     }
                 })))
-                .a("sync-push-handler", new SyncPushHandler(uid, ActionWrapper.wrapSafe(new Action1() {
+                .addLast("sync-push-handler", new SyncPushHandler(protocol, SafeActions.wrapSafe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleSyncText((String) o);
@@ -125,10 +126,10 @@ public class UserConnection extends AbstractSocketConnection {
                         pushMessage(o, "4");
                     }
                 })))
-                .a("message-sender", createMessageSender())
-                .a("heartbeat", new PongHeartbeatHandler(uid, 120))
-                .a("read-time-out", new ReadTimeoutHandler(140, TimeUnit.SECONDS))
-                .a("connection-state-change-aware", createStateChangeHandler());
+                .addLast("message-sender", createMessageSender())
+                .addLast("heartbeat", new PongHeartbeatHandler(protocol, 120))
+                .addLast("read-time-out", new ReadTimeoutHandler(140, TimeUnit.SECONDS))
+                .addLast("connection-state-change-aware", createHandler());
     }
 
     private void pushMessage(String o, String chatType) {
@@ -136,7 +137,7 @@ public class UserConnection extends AbstractSocketConnection {
         if (!UserManager.getInstance().isLogin()) {
             return;
         }
-        PushHandler.handlePush(o, chatType);
+        PushHandler.handle(o, chatType);
     }
 
     private String buildLoginJson() {
@@ -156,7 +157,7 @@ public class UserConnection extends AbstractSocketConnection {
      * channel. It is synchronized together with getMessageSender.
      */
     private synchronized RequestSender createMessageSender() {
-        messageSender = new RequestSender(uid);
+        messageSender = new RequestSender(protocol);
         return messageSender;
     }
 
@@ -196,10 +197,10 @@ public class UserConnection extends AbstractSocketConnection {
         try {
             JSONObject json = new JSONObject(text);
             json.put("gid", getGid());
-            finalText = BusMessageCodec.encode(uid, json);
+            finalText = BusMessageCodec.buildBusMessage(protocol, json);
         } catch (JSONException e) {
             try {
-                finalText = BusMessageCodec.encode(uid, new JSONObject(text));
+                finalText = BusMessageCodec.buildBusMessage(protocol, new JSONObject(text));
             } catch (JSONException e1) {
                 // Ignored
             }
@@ -212,7 +213,7 @@ public class UserConnection extends AbstractSocketConnection {
         return "UserConnection{" +
                "isChannelActive=" + isChannelActive() +
                ",gid=" + getGid() +
-               ", uid=" + uid +
+               ", uid=" + protocol +
                ", remoteSocketAddr=" + remoteAddr +
                "}";
     }

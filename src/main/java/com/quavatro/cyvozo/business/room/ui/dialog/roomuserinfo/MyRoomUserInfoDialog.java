@@ -263,7 +263,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
             }
         }).doOnNext(new Action1<HttpResponse2<ReportReasonModel>>() {
             public void storeReportReasons(HttpResponse2<ReportReasonModel> response) {
-                MyRoomUserInfoDialog.this.reportReasonInfo = response.getResultEntity();
+                MyRoomUserInfoDialog.this.reportReasonInfo = response.getData();
             }
 
             @Override
@@ -365,7 +365,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         private void handleResponse(HttpResponse2<GiftContributorListModel> response) {
-            if (response != null && response.isSuccess) {
+            if (response != null && response.isSuccess()) {
                 handleSuccess(response);
             } else {
                 handleFailure(response);
@@ -373,7 +373,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         private void handleSuccess(HttpResponse2<GiftContributorListModel> response) {
-            final GiftContributorListModel model = response.getResultEntity();
+            final GiftContributorListModel model = response.getData();
             if (model != null && model.dm_error == 0 && model.contributions != null && !model.contributions.isEmpty()) {
                 Runnable task = new Runnable() {
                     @Override
@@ -406,7 +406,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         private void handleResponse(HttpResponse2<UserAccountInOutResultModel> response) {
-            if (response != null && response.isSuccess) {
+            if (response != null && response.isSuccess()) {
                 handleSuccess(response);
             } else {
                 handleFailure(response);
@@ -414,7 +414,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
         }
 
         private void handleSuccess(HttpResponse2<UserAccountInOutResultModel> response) {
-            final UserAccountInOutResultModel model = response.getResultEntity();
+            final UserAccountInOutResultModel model = response.getData();
             if (model != null && model.inout != null) {
                 // The point count is read on the callback thread. Gold is read inside the task,
                 // from the same model.
@@ -500,7 +500,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
 
         private void handleSuccess(HttpResponse2<UserNumrelationsModel> response) {
             // A null entity leaves the counts at their previous values.
-            final UserNumrelationsModel model = response.getResultEntity();
+            final UserNumrelationsModel model = response.getData();
             if (model != null) {
                 Runnable task = new Runnable() {
                     @Override

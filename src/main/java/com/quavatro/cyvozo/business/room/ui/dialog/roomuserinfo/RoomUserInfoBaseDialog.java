@@ -21,7 +21,7 @@ import com.cyvozo.gift.bizcontrol.BusinessConfigController;
 import com.cyvozo.gift.enterroom.manager.EnterRoomResLoader;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
-import com.quavatro.cyvozo.base.ui.helper.DialogHelper;
+import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -205,13 +205,13 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     }
 
     protected void registerListeners() {
-        EventCenter.ins().register(2088, dismissListener);
-        EventCenter.ins().register(3036, roomEventListener);
+        EventCenter.getInstance().register(2088, dismissListener);
+        EventCenter.getInstance().register(3036, roomEventListener);
     }
 
     protected void unregisterListeners() {
-        EventCenter.ins().unregister(2088, dismissListener);
-        EventCenter.ins().unregister(3036, roomEventListener);
+        EventCenter.getInstance().unregister(2088, dismissListener);
+        EventCenter.getInstance().unregister(3036, roomEventListener);
     }
 
     public void onFinishBinding() {
@@ -342,7 +342,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
         if (this.user == null || user == null) return;
 
-        isSelf = this.user.id == UserManager.ins().getUid();
+        isSelf = this.user.id == UserManager.getInstance().getUid();
 
         // 游戏页不展示特权图标
         if ((fromPage == null || !fromPage.equals("game")) && user.privilege_info != null) {
@@ -539,8 +539,8 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 .filter(new Func1<HttpResponse2<GuardStarModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<GuardStarModel> result) {
-                        if (result == null || !result.isSuccess) return false;
-                        GuardStarModel bean = result.getResultEntity();
+                        if (result == null || !result.isSuccess()) return false;
+                        GuardStarModel bean = result.getData();
                         if (bean == null || bean.getData() == null || bean.getData().getGuard_star() == null) {
                             return false;
                         }
@@ -559,7 +559,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
                     @Override
                     public void onNext(HttpResponse2<GuardStarModel> result) {
-                        GuardStarModel bean = result.getResultEntity();
+                        GuardStarModel bean = result.getData();
                         GuardStarModel.DataBean.GuardStarBean star = bean.getData().getGuard_star();
                         guardLink = star.getLink();
                         bindGuardStar(bean);
@@ -661,7 +661,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     protected void toggleFollow() {
 
-        if (!UserManager.ins().checkLogin(getContext())) {
+        if (!UserManager.getInstance().checkLogin(getContext())) {
             return;
         }
         if (user == null) {
@@ -720,7 +720,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 }
             }
         } else {
-            if (UserManager.ins().getUserInfo() != null) {
+            if (UserManager.getInstance().getUser() != null) {
 
                 currentLive = RoomManager.ins().currentLive;
                 UserModel creator = null;
@@ -815,7 +815,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     private HttpCallback<HttpResponse2<LiverLevelModel>> liverLevelCallback = new HttpCallback<HttpResponse2<LiverLevelModel>>() {
         @Override
         public void onSuccess(HttpResponse2<LiverLevelModel> result) {
-            LiverLevelModel obj = result.getResultEntity();
+            LiverLevelModel obj = result.getData();
             if (obj == null) return;
             LiverLevelInfo data = obj.data;
             if (data == null) return;
@@ -859,7 +859,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
                     @Override
                     public void onNext(HttpResponse2<JoinRoomPrivilegeModel> result) {
-                        List<JoinRoomPrivilegeModel.DataBean> items = result.getResultEntity().getData();
+                        List<JoinRoomPrivilegeModel.DataBean> items = result.getData().getData();
                         for (int i = 0; i < items.size(); i++) {
                             JoinRoomPrivilegeModel.DataBean item = items.get(i);
                             if (item == null) {

@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 import com.quavatro.cyvozo.user.account.contribution.list.ContributeListCtrl;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListModel;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
@@ -531,7 +531,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         private void handleResult(HttpResponse2<UserAccountInOutResultModel> response) {
-            if(response != null && response.success) {
+            if(response != null && response.isSuccess()) {
                 this.onSuccessResult(response);
             }
             else {
@@ -572,7 +572,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
      */
     private UserFollowManager.UserRelationCallback relationCallback = new UserFollowManager.UserRelationCallback() {
         @Override
-        public void onSuccess(UserRelationModel model) {
+        public void onRelationLoaded(UserRelationModel model) {
             if(model != null && model.dm_error == 0 && RoomUserInfoDialog.this.user != null) {
                 RoomUserInfoDialog.this.user.relation = model.relation;
                 RoomUserInfoDialog.this.user.isFollowing = ViewHelper.isFollowing(RoomUserInfoDialog.this.user.relation);
@@ -582,7 +582,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         @Override
-        public void onFail(int code, String message) {
+        public void onRelationError(int code, String message) {
         }
     };
     private static JoinPoint.StaticPart onClickStaticPart2;

@@ -3,10 +3,10 @@ package com.quavatro.cyvozo.business.user.account.ui.callback;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 
 /**
- * Reports progress through onUpdate and the outcome through onResult.
+ * Reports the account amounts through updateAssets and the user info outcome through onUserInfoResult.
  */
 public interface AccountUpdateListener {
-    public void onUpdate(String key, String value, int count, double progress);
+    public void updateAssets(String key, String value, int count, double progress);
 
-    public void onResult(boolean isSuccess, UserResultModel result);
+    public void onUserInfoResult(boolean isSuccess, UserResultModel result);
 }

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.user.account.entity.UserModifyResult;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.GlobalTitleBar;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
@@ -93,7 +93,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
             // Tapping the gender the stored user already has does nothing. With no user model,
             // nothing happens either.
             case R.id.dz: {
-                UserModel model = UserManager.getInstance().getUserModel();
+                UserModel model = UserManager.getInstance().getUser();
                 if (model == null || model.gender == 1 ) {
                     return;
                 }
@@ -102,7 +102,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                 break;
             }
             case R.id.e2: {
-                UserModel model = UserManager.getInstance().getUserModel();
+                UserModel model = UserManager.getInstance().getUser();
                 if (model == null || model.gender == 0) {
                     return;
                 }
@@ -170,14 +170,14 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                     ToastHelper.show(ResourceUtils.getString(R.string.i6));
                 } else {
                     if (result.getUser() != null) {
-                        UserManager.getInstance().setUserModel(result.getUser());
+                        UserManager.getInstance().setUser(result.getUser());
                         // Marks the one allowed change as used for this uid. The key is the uid
                         // followed by "update_gender", e.g. uid 123 gives "123update_gender".
                         PreferenceStore.getInstance().putBoolean(UserManager.getInstance().getUid() + "update_gender", true);
                         PreferenceStore.getInstance().commit();
                     }
                     // Dispatched whenever data is present, even if it carries no user.
-                    EventCenter.getInstance().dispatch(50103, 0, 0, null);
+                    EventCenter.getInstance().post(50103, 0, 0, null);
                 }
             }
 

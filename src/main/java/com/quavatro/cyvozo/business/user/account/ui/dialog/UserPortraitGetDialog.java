@@ -54,7 +54,7 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         
-        user = UserManager.getInstance().getUserModel();
+        user = UserManager.getInstance().getUser();
         // With no user model, the dialog is dismissed and the rest of the setup, including the
         // listeners, is skipped.
         if (user == null) {

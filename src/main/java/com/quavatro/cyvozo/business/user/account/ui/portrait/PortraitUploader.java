@@ -13,15 +13,15 @@ import com.quavatro.cyvozo.business.user.account.event.StringHolder;
 import com.quavatro.cyvozo.business.user.account.entity.UserModifyResult;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.common.storage.AppPaths;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.hint.HintTextHelper;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.http.UploadClient;
 import com.quavatro.cyvozo.mechanism.image2.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse;
-import com.quavatro.cyvozo.network.http.entity.HttpResponse2;
+import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import de.greenrobot.event.EventBus;
 
@@ -98,7 +98,7 @@ public class PortraitUploader implements UploadClient.UploadCallback {
                 return;
             }
 
-            UserModifyResult result = resp.getResultEntity();
+            UserModifyResult result = resp.getData();
             if (result == null) {
                 ToastHelper.show(ResourceUtils.getString(R.string.i6));
             } else {
@@ -109,7 +109,7 @@ public class PortraitUploader implements UploadClient.UploadCallback {
                 if (result.getUser() != null)
                     UserManager.getInstance().setUser(result.getUser());
 
-                EventCenter.getInstance().dispatch(50103, 1, 0, null);
+                EventCenter.getInstance().post(50103, 1, 0, null);
             }
         }
 

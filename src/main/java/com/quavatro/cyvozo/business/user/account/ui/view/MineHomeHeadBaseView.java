@@ -203,7 +203,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
         }
 
         public void handleResult(HttpResponse2<UserRankResultModel> resp) {
-            if (resp == null || !resp.isSuccess) {
+            if (resp == null || !resp.isSuccess()) {
                 this.onRankFailed(resp);
             } else {
                 this.showRank(resp);

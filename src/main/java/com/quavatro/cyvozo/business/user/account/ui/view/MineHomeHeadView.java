@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.cyvozo.gift.enterroom.manager.EnterRoomResLoader;
 import com.cyvozo.gift.view.widget.InkeNumberTextView;
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.util.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
@@ -163,7 +163,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
     private Action1<HttpResponse2<UserPriDataResultModel>> userInfoAction = new Action1<HttpResponse2<UserPriDataResultModel>>() {
         public void onUserPriResult(HttpResponse2<UserPriDataResultModel> resModel) {
 
-            if (resModel == null || !resModel.isSuccess) {
+            if (resModel == null || !resModel.isSuccess()) {
                 onUserPriError(resModel);
                 return;
             }
@@ -176,7 +176,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         }
 
         private void updateVipVisibility(HttpResponse2<UserPriDataResultModel> resModel) {
-            UserPriDataResultModel result = resModel.getResult();
+            UserPriDataResultModel result = resModel.getData();
             // dm_error 0 is the only result treated as usable.
             if (result != null && result.dm_error == 0) {
                 if (result.data.get(0).privilege_info.level_privilege_show.next_level_privilege == 1) {
@@ -292,12 +292,12 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         switch (v.getId()) {
             case R.id.ke:// 粉丝列表
                 if (UserManager.getInstance().checkLogin(getContext())) {
-                    DMGT.openRelationList(getContext(), "type_fans", UserManager.getInstance().getUid());
+                    DMGT.openUserList(getContext(), "type_fans", UserManager.getInstance().getUid());
                 }
                 break;
             case R.id.u5://关注列表
                 if (UserManager.getInstance().checkLogin(getContext())) {
-                    DMGT.openRelationList(getContext(), "type_follows", UserManager.getInstance().getUid());
+                    DMGT.openUserList(getContext(), "type_follows", UserManager.getInstance().getUid());
                 }
                 break;
             // Tapping the live info area, the avatar, the follow area or u3 opens the user's own
@@ -325,7 +325,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
     private void openRoom() {
         // Needs both a passed login check and a loaded user, since user.id is passed on.
         if (UserManager.getInstance().checkLogin(getContext()) && user != null) {
-            DMGT.openUserRoom(getContext(), user.id, "uc");
+            DMGT.openUserHomeWithSource(getContext(), user.id, "uc");
         }
     }
 

@@ -307,17 +307,17 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
                 // Opening the account page refreshes the bean red dot.
                 RedDotHelper.getInstance().refreshDot("100201", beanRedDot);
 
-                DMGT.openAccount(getContext());
+                DMGT.openMyGain(getContext());
                 break;
             }
 
             // 充值
             case R.id.th: {
-                ServiceCenter.get(ChargeService.class).openCharge(getContext(), "uc", "click_charge");
+                ServiceCenter.get(ChargeService.class).openChargeActivity(getContext(), "uc", "click_charge");
                 TrackPayFirstRecharge rechargeData = new TrackPayFirstRecharge();
                 rechargeData.enter = "uc";
                 rechargeData.stage = "pub";
-                Trackers.getTracker().trackData(rechargeData);
+                Trackers.getTracker().track(rechargeData);
                 break;
             }
 
@@ -337,7 +337,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
         UserManager.getInstance().logout();
         EventBus.getDefault().post(new LoginStateEvent(0));
         EventBus.getDefault().post(new BooleanHolder(true));
-        ServiceCenter.get(SessionService.class).notifyEvent(getContext(), "CLICK_LOGOUT");
+        ServiceCenter.get(SessionService.class).openLoginDialog(getContext(), "CLICK_LOGOUT");
 
         ChatPhoneBindManager.getInstance().reset();
     }

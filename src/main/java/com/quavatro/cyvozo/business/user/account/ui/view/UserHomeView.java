@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
-import com.quavatro.cyvozo.base.ui.util.DensityUtils;
+import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.user.account.presenter.UserHomePresenter;
 import com.quavatro.cyvozo.business.user.account.ui.UserCancelDialog;

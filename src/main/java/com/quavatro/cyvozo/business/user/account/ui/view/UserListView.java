@@ -7,7 +7,7 @@ import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.user.follow.contract.FollowContract;
 import com.quavatro.cyvozo.business.user.follow.presenter.FansEnterPresenter;
-import com.quavatro.cyvozo.common.util.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.GlobalTitleBar;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
@@ -42,7 +42,7 @@ public class UserListView extends CyvoZoBaseView implements FollowContract.FansE
         titleBar.setOnClick(new GlobalTitleBar.OnBackClickListener() {
 
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 ((CyvoZoBaseActivity) getContext()).finish();
             }
         });

@@ -19,9 +19,9 @@ import rx.Observable;
 public class FollowNetManager {
 
     @NetworkBuilderAnnotations.ApiInfo(
-            name = "USER_RELATION_FOLLOWINGS",
+            urlKey = "USER_RELATION_FOLLOWINGS",
             encrypted = true,
-            urlBuilder = InkeDefaultURLBuilder.class)
+            builder = InkeDefaultURLBuilder.class)
     static class ReqFollowParam extends ParamEntity {
         public int id;
         public int start;
@@ -45,7 +45,7 @@ public class FollowNetManager {
     /**
      * Unlike the followings request, this one is not marked encrypted.
      */
-    @NetworkBuilderAnnotations.ApiInfo(name = "LIVER_RIGHTS_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
+    @NetworkBuilderAnnotations.ApiInfo(urlKey = "LIVER_RIGHTS_INFOS", builder = InkeDefaultURLBuilder.class)
     public static class FansEnterParam extends ParamEntity {
         public int liver_uid;
     }

@@ -62,7 +62,7 @@ public final class FollowSyncManager {
         }
         // The user id is read when syncFollowings is called, not when the Observable is
         // subscribed.
-        final int userId = UserManager.getInstance().getUserId();
+        final int userId = UserManager.getInstance().getUid();
         // A user id of 0 maps to false and is filtered out. The Observable then completes without
         // emitting, and the cache is left untouched.
         return Observable

@@ -41,7 +41,7 @@ public class SocketAddrPool {
      */
     public synchronized RemoteSocketAddr next() {
         if (addrs.isEmpty()) {
-            update(JsonUtils.fromJson(store.load(), RemoteSocketAddr.class));
+            update(JsonUtils.fromJsonList(store.load(), RemoteSocketAddr.class));
         }
         // Round robin, e.g. 3 addresses with index 4 gives 4 % 3 = 1.
         return addrs.isEmpty() ? null : addrs.get(index++ % addrs.size());

@@ -40,7 +40,7 @@ public class ProtocolDecoder extends LengthFieldBasedFrameDecoder implements Con
             } finally {
                 // Released even when parsing throws; the body has been copied into its own array
                 // by then.
-                ReferenceCountUtil.b(frame);
+                ReferenceCountUtil.release(frame);
             }
             if (message.resCode != ProtocolCodes.ResCode.RES_SUCCESS) {
                 Logger.log(true, "decode: resCode != SUCCESS 的消息", message);
@@ -64,11 +64,11 @@ public class ProtocolDecoder extends LengthFieldBasedFrameDecoder implements Con
 
         // Stays the shared empty array unless the condition below holds.
         byte[] bodyBytes = InkeProtocolMessage.emptyBody;
-        if (in.g() > 0) {
-            ByteBuf body = in.k(in.c(), message.bodyLength.getValue());
+        if (in.readableBytes() > 0) {
+            ByteBuf body = in.slice(in.readerIndex(), message.bodyLength.getValue());
             // A fresh array, so the message keeps no reference into the frame.
-            bodyBytes = new byte[body.g()];
-            body.a(bodyBytes);
+            bodyBytes = new byte[body.readableBytes()];
+            body.readBytes(bodyBytes);
         }
         message.body = bodyBytes;
         return message;

@@ -21,7 +21,7 @@ public class ProtocolEncoder extends MessageToMessageEncoder<InkeProtocolMessage
 
     @Override
     protected void encode(ChannelHandlerContext ctx, InkeProtocolMessage msg, List<Object> out) throws Exception {
-        ByteBuf buffer = Unpooled.a(msg.getSize());
+        ByteBuf buffer = Unpooled.buffer(msg.getSize());
 
         // This order must match ProtocolDecoder's read order and the 18-byte offset of the length
         // field.
@@ -37,7 +37,7 @@ public class ProtocolEncoder extends MessageToMessageEncoder<InkeProtocolMessage
         // overwritten on the message itself.
         msg.bodyLength = UInt16.fromInt(msg.body.length);
         msg.bodyLength.write(buffer);
-        buffer.b(msg.body);
+        buffer.writeBytes(msg.body);
 
         out.add(buffer);
     }

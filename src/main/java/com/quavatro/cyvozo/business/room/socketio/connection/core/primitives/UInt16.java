@@ -49,11 +49,11 @@ public final class UInt16 implements Parcelable {
     }
 
     public void write(ByteBuf buffer) {
-        buffer.F(this.value);
+        buffer.writeShort(this.value);
     }
 
     public static UInt16 read(ByteBuf buffer) {
-        return fromInt(buffer.r());
+        return fromInt(buffer.readUnsignedShort());
     }
 
     @Override

@@ -31,11 +31,11 @@ public final class UInt32 {
     }
 
     public void write(ByteBuf buffer) {
-        buffer.H(this.value);
+        buffer.writeInt(this.value);
     }
 
     public static UInt32 read(ByteBuf buffer) {
-        return fromLong(buffer.x());
+        return fromLong(buffer.readUnsignedInt());
     }
 
     @Override

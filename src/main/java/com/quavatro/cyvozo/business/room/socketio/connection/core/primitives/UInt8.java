@@ -52,10 +52,10 @@ public final class UInt8 {
     }
 
     public void write(ByteBuf buffer) {
-        buffer.E(this.value);
+        buffer.writeByte(this.value);
     }
 
     public static UInt8 read(ByteBuf buffer) {
-        return fromInt(buffer.o());
+        return fromInt(buffer.readUnsignedByte());
     }
 }

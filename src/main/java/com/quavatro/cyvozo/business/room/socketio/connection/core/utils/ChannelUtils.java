@@ -5,8 +5,8 @@ import io.netty.channel.ChannelHandlerContext;
 public class ChannelUtils {
 
     public static boolean isActive(ChannelHandlerContext channel) {
-        // Null-safe: false when the context or its a() is null.
-        return channel != null && channel.a() != null && channel.a().J();
+        // Null-safe: false when the context or its channel() is null.
+        return channel != null && channel.channel() != null && channel.channel().isActive();
     }
 
 }

@@ -2,21 +2,21 @@ package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.commo
 
 import android.util.Log;
 
-import com.quavatro.cyvozo.base.utils.compress.CompressUtils;
+import com.quavatro.cyvozo.base.utils.codec.ByteDecoder;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.InkeProtocolMessage;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.TextCodec;
 
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.av;
+import io.netty.channel.SimpleChannelInboundHandler;
 
 /**
  * 入站消息解压缩
  */
-public class InboundDecompressor extends av {
+public class InboundDecompressor extends SimpleChannelInboundHandler {
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         decompressMessage(ctx, (InkeProtocolMessage) msg);
     }
 
@@ -29,16 +29,16 @@ public class InboundDecompressor extends av {
      * not body.
      */
     protected void decompressMessage(ChannelHandlerContext ctx, InkeProtocolMessage msg) throws Exception {
-        // On failure text is left unchanged and ctx.d still runs; the handlers skip messages whose
+        // On failure text is left unchanged and ctx.fireChannelRead still runs; the handlers skip messages whose
         // text is empty.
         try {
-            msg.text = TextCodec.decodeUtf8(CompressUtils.decompress(msg.body));
+            msg.text = TextCodec.decodeUtf8(ByteDecoder.decode(msg.body));
         } catch (Exception e) {
             // 用户连接消息解压失败
             Logger.error(true, "用户连接消息解压失败，error: ", Log.getStackTraceString(e));
         }
 
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
 }

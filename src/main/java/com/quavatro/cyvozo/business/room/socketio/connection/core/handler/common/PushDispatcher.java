@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.InkeP
 import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.ProtocolCodes;
 
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.av;
+import io.netty.channel.SimpleChannelInboundHandler;
 
 import rx.functions.Action1;
 
@@ -17,7 +17,7 @@ import rx.functions.Action1;
  * 单推消息的监听器
  *
  */
-public class PushDispatcher extends av implements ConnectionHandler {
+public class PushDispatcher extends SimpleChannelInboundHandler implements ConnectionHandler {
 
     /**
      * Receives the whole message, not just its text.
@@ -25,7 +25,7 @@ public class PushDispatcher extends av implements ConnectionHandler {
     private final Action1<InkeProtocolMessage> listener;
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (InkeProtocolMessage) msg);
     }
 
@@ -44,7 +44,7 @@ public class PushDispatcher extends av implements ConnectionHandler {
         if (msg.cmd.equals(ProtocolCodes.Command.COMMAND_45057) && msg.resCode.equals(ProtocolCodes.ResCode.RES_SUCCESS)
                 && !TextUtils.isEmpty(msg.text)) {
 
-            // Listener exceptions are logged and swallowed so that ctx.d below still runs for this
+            // Listener exceptions are logged and swallowed so that ctx.fireChannelRead below still runs for this
             // message.
             try {
                 listener.call(msg);
@@ -53,6 +53,6 @@ public class PushDispatcher extends av implements ConnectionHandler {
             }
         }
 
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 }

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.ChannelU
 
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.av;
+import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.util.concurrent.Future;
 import io.netty.util.concurrent.GenericFutureListener;
 
@@ -25,10 +25,10 @@ import java.util.Map;
  * Socket.io 的单个连接的基本方法
  * <p>
  */
-public class RequestSender extends av implements ConnectionHandler {
+public class RequestSender extends SimpleChannelInboundHandler implements ConnectionHandler {
 
     /**
-     * Volatile so that the value stored in a() is seen by threads calling send().
+     * Volatile so that the value stored in channelActive() is seen by threads calling send().
      */
     private volatile ChannelHandlerContext context;
 
@@ -39,7 +39,7 @@ public class RequestSender extends av implements ConnectionHandler {
     private final UInt32 connection;
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (InkeProtocolMessage) msg);
     }
 
@@ -49,8 +49,8 @@ public class RequestSender extends av implements ConnectionHandler {
     }
 
     @Override
-    public void a(final ChannelHandlerContext ctx) throws Exception {
-        super.a(ctx);
+    public void channelActive(final ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
 
         this.context = ctx;
     }
@@ -73,10 +73,10 @@ public class RequestSender extends av implements ConnectionHandler {
         }
 
         if (listener != null) {
-            listener.onResponse(msg);
+            listener.onMessage(msg);
         }
 
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
     /**
@@ -101,7 +101,7 @@ public class RequestSender extends av implements ConnectionHandler {
 
         // The completion listener below is added only after the put. So even if the write has
         // already finished, it sees the registered listener.
-        ChannelFuture future = context.b(message);
+        ChannelFuture future = context.writeAndFlush(message);
 
         // 请求放到线程安全的容器中
         synchronized (pendingCallbacks) {
@@ -113,7 +113,7 @@ public class RequestSender extends av implements ConnectionHandler {
             }
         }
 
-        future.a(new GenericFutureListener<Future<? super Void>>() {
+        future.addListener(new GenericFutureListener<Future<? super Void>>() {
             @Override
             public void operationComplete(Future<? super Void> future) throws Exception {
                 // Runs whether the write succeeded or failed; onClose is called while the map lock

@@ -27,7 +27,7 @@ public abstract class HeartbeatHandler extends SimpleChannelInboundHandler imple
     private final int intervalSeconds;
 
     /**
-     * Volatile because it is swapped by a() and b() and cancelled by reset().
+     * Volatile because it is swapped by channelActive() and channelInactive() and cancelled by reset().
      */
     private volatile Subscription heartbeatTimer;
 
@@ -44,9 +44,9 @@ public abstract class HeartbeatHandler extends SimpleChannelInboundHandler imple
     }
 
     @Override
-    public void a(final ChannelHandlerContext ctx) throws Exception {
-        super.a(ctx);
-        // Cancels any earlier timer so that a repeated a() never leaves two timers running.
+    public void channelActive(final ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
+        // Cancels any earlier timer so that a repeated channelActive() never leaves two timers running.
         stopTimer();
         // The timer captures this ctx. Both timing values are in seconds.
         heartbeatTimer = RxExecutors.Computation.schedulePeriodically(new Action0() {
@@ -58,9 +58,9 @@ public abstract class HeartbeatHandler extends SimpleChannelInboundHandler imple
     }
 
     @Override
-    public void b(ChannelHandlerContext ctx) throws Exception {
-        super.b(ctx);
-        // Cancels the timer once b() has run.
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        super.channelInactive(ctx);
+        // Cancels the timer once channelInactive() has run.
         stopTimer();
     }
 
@@ -69,7 +69,7 @@ public abstract class HeartbeatHandler extends SimpleChannelInboundHandler imple
      */
     private void sendHeartbeat(ChannelHandlerContext ctx) {
         try {
-            ctx.b(createMessage(uid));
+            ctx.writeAndFlush(createMessage(uid));
         } catch (Exception any) {
             ThrowableExtension.printStackTrace(any);
         }
@@ -84,7 +84,7 @@ public abstract class HeartbeatHandler extends SimpleChannelInboundHandler imple
      * Subclasses may override this to change how inbound messages are handled.
      */
     protected void writeMessage(ChannelHandlerContext ctx, InkeProtocolMessage msg) throws Exception {
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
     @Override

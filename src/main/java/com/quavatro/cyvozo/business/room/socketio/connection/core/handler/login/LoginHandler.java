@@ -47,7 +47,7 @@ public class LoginHandler extends SimpleChannelInboundHandler implements Connect
 
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         final InkeProtocolMessage protocolMessage = (InkeProtocolMessage) msg;
         handleMessage(ctx, protocolMessage);
     }
@@ -57,8 +57,8 @@ public class LoginHandler extends SimpleChannelInboundHandler implements Connect
     }
 
     @Override
-    public void a(ChannelHandlerContext ctx) throws Exception {
-        super.a(ctx);
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
         sendLogin(ctx);
     }
 
@@ -81,7 +81,7 @@ public class LoginHandler extends SimpleChannelInboundHandler implements Connect
 
                 handleLoginResult(message);
 
-                ctx.c(new UaLoginSuccessEvent());
+                ctx.fireUserEventTriggered(new UaLoginSuccessEvent());
 
             } else {
 
@@ -89,7 +89,7 @@ public class LoginHandler extends SimpleChannelInboundHandler implements Connect
                         message.resCode, message
                 );
 
-                ctx.c(new LoginFailEvent(message));
+                ctx.fireUserEventTriggered(new LoginFailEvent(message));
 
                 RxExecutors.Computation.delay(new Runnable() {
                     @Override
@@ -104,11 +104,11 @@ public class LoginHandler extends SimpleChannelInboundHandler implements Connect
             }
 
         }
-        ctx.d(message);
+        ctx.fireChannelRead(message);
     }
 
     private void handleLoginResult(InkeProtocolMessage message) {
-        JSONArray array = BusMessageCodec.parseBusArray(message);
+        JSONArray array = BusMessageCodec.getBusBufArray(message);
         if (array != null && array.length() > 0) {
             try {
                 LoginResponse response = JsonUtils.fromJson(array.getString(0), LoginResponse.class);
@@ -138,9 +138,9 @@ public class LoginHandler extends SimpleChannelInboundHandler implements Connect
 
         this.reloading = false;
 
-        loginMessage.body = BusMessageCodec.buildBusBody(uid, TextCodec.parseJson(ua));
-        ctx.c(new LoginStartEvent());
-        ctx.b(loginMessage);
+        loginMessage.body = BusMessageCodec.buildBusMessageBytes(uid, TextCodec.parseJson(ua));
+        ctx.fireUserEventTriggered(new LoginStartEvent());
+        ctx.writeAndFlush(loginMessage);
     }
 
     private static String addReloadFlag(String userAtom) {

@@ -52,7 +52,7 @@ public class AckMessages {
         msg.resCode = ProtocolCodes.ResCode.RES_DEFAULT;
         msg.uid = uid;
         msg.seq = seq;
-        msg.body = BusMessageCodec.encode(uid, buildTaskArray(taskids, type));
+        msg.body = BusMessageCodec.buildBusMessageBytes(uid, buildTaskArray(taskids, type));
 
         return msg;
     }

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.InkeP
 import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.ProtocolCodes;
 
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.av;
+import io.netty.channel.SimpleChannelInboundHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +25,13 @@ import rx.functions.Action1;
 /**
  * 同步消息处理
  */
-public class SyncPushHandler extends av implements ConnectionHandler {
+public class SyncPushHandler extends SimpleChannelInboundHandler implements ConnectionHandler {
 
     private final UInt32 connection;
     private final Action1<String> callback;
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (InkeProtocolMessage) msg);
     }
 
@@ -47,8 +47,8 @@ public class SyncPushHandler extends av implements ConnectionHandler {
     }
 
     protected void handleMessage(ChannelHandlerContext ctx, InkeProtocolMessage msg) throws Exception {
-        // Only successful 16391 pushes with non-empty text are parsed; all messages reach ctx.d
-        // below either way.
+        // Only successful 16391 pushes with non-empty text are parsed; all messages reach
+        // ctx.fireChannelRead below either way.
         if (msg.cmd.equals(ProtocolCodes.Command.COMMAND_16391) && msg.resCode.equals(ProtocolCodes.ResCode.RES_SUCCESS)
                 && !TextUtils.isEmpty(msg.text)) {
             // 解析json数据
@@ -89,7 +89,7 @@ public class SyncPushHandler extends av implements ConnectionHandler {
             }
         }
 
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
     private void dispatchTask(String msg) {
@@ -103,6 +103,6 @@ public class SyncPushHandler extends av implements ConnectionHandler {
     private void sendAck(ChannelHandlerContext ctx, List<String> taskIds) {
         // Sync acks take a fresh sequence rather than the push's seq, and use type "4".
         InkeProtocolMessage ackMsg = AckMessages.buildAckMessage(connection, SequenceGenerator.nextSequence(), taskIds, "4");
-        ctx.b(ackMsg);
+        ctx.writeAndFlush(ackMsg);
     }
 }

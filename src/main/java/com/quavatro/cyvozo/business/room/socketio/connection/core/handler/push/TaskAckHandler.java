@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.InkeP
 import com.quavatro.cyvozo.business.room.socketio.connection.core.protocol.ProtocolCodes;
 
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.av;
+import io.netty.channel.SimpleChannelInboundHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,13 +23,13 @@ import rx.functions.Action1;
 /**
  * ACK 任务消息处理
  */
-public class TaskAckHandler extends av implements ConnectionHandler {
+public class TaskAckHandler extends SimpleChannelInboundHandler implements ConnectionHandler {
 
     private final Action1<String> callback;
     private final UInt32 connection;
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (InkeProtocolMessage) msg);
     }
 
@@ -48,7 +48,7 @@ public class TaskAckHandler extends av implements ConnectionHandler {
 
     protected void handleMessage(ChannelHandlerContext ctx, InkeProtocolMessage msg) throws Exception {
         // Only successful 16389 pushes with non-empty text are parsed; every other message,
-        // including the 16390 handled below, goes straight on to ctx.d.
+        // including the 16390 handled below, goes straight on to ctx.fireChannelRead.
         if (msg.cmd.equals(ProtocolCodes.Command.COMMAND_16389) && msg.resCode.equals(ProtocolCodes.ResCode.RES_SUCCESS)
                 && !TextUtils.isEmpty(msg.text)) {
             // Acks go out only for extended-mark messages; basic-mark tasks are still dispatched
@@ -93,7 +93,7 @@ public class TaskAckHandler extends av implements ConnectionHandler {
             // ignore
         }
 
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
     private void dispatchTask(String msg) {
@@ -108,6 +108,6 @@ public class TaskAckHandler extends av implements ConnectionHandler {
         // Reuses the push's seq so the ack pairs with it; type "3" keeps these apart from sync
         // acks, which use "4".
         InkeProtocolMessage ackTaskMsg = AckMessages.buildAckMessage(connection, msg.seq, needAckTaskIdList, "3");
-        ctx.b(ackTaskMsg);
+        ctx.writeAndFlush(ackTaskMsg);
     }
 }

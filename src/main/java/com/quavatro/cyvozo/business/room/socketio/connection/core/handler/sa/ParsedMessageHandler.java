@@ -23,7 +23,7 @@ public class ParsedMessageHandler extends SimpleChannelInboundHandler implements
     private final Action1<String> callback;
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         final InkeProtocolMessage protocolMessage = (InkeProtocolMessage) msg;
         handleMessage(ctx, protocolMessage);
     }
@@ -50,7 +50,7 @@ public class ParsedMessageHandler extends SimpleChannelInboundHandler implements
                         msg, Log.getStackTraceString(ex)
                 );
 
-                ctx.c(new SaMsgParseFailEvent(msg, ex));
+                ctx.fireUserEventTriggered(new SaMsgParseFailEvent(msg, ex));
 
             }
 
@@ -59,7 +59,7 @@ public class ParsedMessageHandler extends SimpleChannelInboundHandler implements
             }
 
         }
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
     @Override

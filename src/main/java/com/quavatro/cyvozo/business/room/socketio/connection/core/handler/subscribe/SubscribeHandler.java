@@ -42,7 +42,7 @@ public class SubscribeHandler extends SimpleChannelInboundHandler implements Con
     }
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         final InkeProtocolMessage protocolMessage = (InkeProtocolMessage) msg;
         handleMessage(ctx, protocolMessage);
     }
@@ -53,7 +53,7 @@ public class SubscribeHandler extends SimpleChannelInboundHandler implements Con
 
                 final SubscribeResponse sr = SubscribeResponse.decode(msg.body);
                 long cost = System.currentTimeMillis() - startTime;
-                ctx.c(new SubscribeSuccessEvent(stat, cost));
+                ctx.fireUserEventTriggered(new SubscribeSuccessEvent(stat, cost));
 
             } else {
 
@@ -61,11 +61,11 @@ public class SubscribeHandler extends SimpleChannelInboundHandler implements Con
                         "",
                         msg);
 
-                ctx.c(new SubscribeFailEvent(stat, System.currentTimeMillis() - startTime));
+                ctx.fireUserEventTriggered(new SubscribeFailEvent(stat, System.currentTimeMillis() - startTime));
             }
         }
 
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
     @Override
@@ -73,8 +73,8 @@ public class SubscribeHandler extends SimpleChannelInboundHandler implements Con
     }
 
     @Override
-    public void a(ChannelHandlerContext ctx) throws Exception {
-        super.a(ctx);
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
         this.subscribe(ctx);
     }
 
@@ -87,7 +87,7 @@ public class SubscribeHandler extends SimpleChannelInboundHandler implements Con
 
         this.stat = stat;
         this.startTime = System.currentTimeMillis();
-        ctx.b(buildSubscribeMessage(stat));
+        ctx.writeAndFlush(buildSubscribeMessage(stat));
     }
 
     @NonNull

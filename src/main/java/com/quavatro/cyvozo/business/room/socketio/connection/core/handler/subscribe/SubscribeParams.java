@@ -57,18 +57,18 @@ public final class SubscribeParams {
                 + topicLen.getValue()
                 + liveIdLen.getValue();
 
-        final ByteBuf buf = Unpooled.a(capacity);
+        final ByteBuf buf = Unpooled.buffer(capacity);
         stat.write(buf);
         domainLen.write(buf);
-        buf.b(domain);
+        buf.writeBytes(domain);
         groupLen.write(buf);
-        buf.b(group);
+        buf.writeBytes(group);
         topicLen.write(buf);
-        buf.b(topic);
+        buf.writeBytes(topic);
         liveIdLen.write(buf);
-        buf.b(liveId);
+        buf.writeBytes(liveId);
 
-        final byte[] result = buf.Q();
+        final byte[] result = buf.array();
         buf.release();
         return result;
     }

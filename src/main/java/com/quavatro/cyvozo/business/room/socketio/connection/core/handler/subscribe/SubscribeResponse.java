@@ -41,7 +41,7 @@ public final class SubscribeResponse {
     static SubscribeResponse decode(byte[] raw) {
         final SubscribeResponse response = new SubscribeResponse();
 
-        final ByteBuf buf = Unpooled.b(raw);
+        final ByteBuf buf = Unpooled.wrappedBuffer(raw);
         final UInt16 stat = UInt16.read(buf);
         response.stat = stat;
 
@@ -61,9 +61,9 @@ public final class SubscribeResponse {
     }
 
     private static String readString(ByteBuf buf, UInt16 size) {
-        final ByteBuf sub = Unpooled.a(size.getValue());
-        buf.a(sub);
-        final byte[] bytes = sub.Q();
+        final ByteBuf sub = Unpooled.buffer(size.getValue());
+        buf.readBytes(sub);
+        final byte[] bytes = sub.array();
         sub.release();
         return TextCodec.decodeUtf8(bytes);
     }

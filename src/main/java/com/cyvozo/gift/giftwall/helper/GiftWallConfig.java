@@ -1,0 +1,16 @@
+package com.cyvozo.gift.giftwall.helper;
+
+/**
+ * Sizes and looks of the gift wall's pages: the pager size, one cell's size, the colours and the
+ * page indicator and placeholder pictures.
+ */
+public class GiftWallConfig {
+    public int width;
+    public int height;
+    public int itemWidth;
+    public int itemHeight;
+    public int backgroundColor;
+    public int dividerColorRes;
+    public int indicatorRes;
+    public int placeholderRes;
+}

@@ -1,0 +1,39 @@
+package com.quavatro.cyvozo.base.ui.recycleview.helper;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * A row holder that is given its item through {@link #bind}; holders override {@code bind} or
+ * {@link #bindData} (bind hands on to bindData), and read the item back with {@link #getData}.
+ */
+public class BaseRecycleViewHolder<T> extends RecyclerView.ViewHolder {
+
+    private T data;
+
+    public BaseRecycleViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findView(int id) {
+        return (V) itemView.findViewById(id);
+    }
+
+    public Context getContext() {
+        return itemView.getContext();
+    }
+
+    public void bind(T item, int position) {
+        bindData(item, position);
+    }
+
+    public void bindData(T item, int position) {
+        this.data = item;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

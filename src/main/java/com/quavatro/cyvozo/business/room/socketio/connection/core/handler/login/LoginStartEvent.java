@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.login;
+
+/**
+ * Fired through the pipeline by LoginHandler each time it writes a login request.
+ */
+public class LoginStartEvent {
+}

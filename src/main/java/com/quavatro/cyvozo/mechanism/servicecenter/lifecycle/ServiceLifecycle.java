@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.mechanism.servicecenter.lifecycle;
+
+/**
+ * The app's lifecycle logging, registered by the sdk module.
+ */
+public interface ServiceLifecycle {
+}

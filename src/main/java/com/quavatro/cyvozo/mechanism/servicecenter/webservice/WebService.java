@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.mechanism.servicecenter.webservice;
+
+/**
+ * The in-app web pages, registered by WebServiceModule.
+ */
+public interface WebService {
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+/**
+ * Tracked event "LinkUaLogin"; its public fields are the event's values.
+ */
+public class TrackLinkUaLogin {
+    public String cause;
+    public String conn_state;
+    public String cost;
+    public String host;
+    public String port;
+    public String stat;
+}
