@@ -176,8 +176,8 @@ public class BarrageManager extends BoundedPool implements BarrageView.BarrageAn
             avatarView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/2130837778"));
             avatarView.setTag(null);
         } else {
-            url = ImageUrlUtils.buildUrl(url, 72, 72);
-            ImageLoader2.load(avatarView, url, ImageRequest.CacheChoice.DEFAULT);
+            url = ImageUrlUtils.getResizedUrl(url, 72, 72);
+            ImageLoader2.loadImage(avatarView, url, ImageRequest.CacheChoice.DEFAULT);
         }
     }
 

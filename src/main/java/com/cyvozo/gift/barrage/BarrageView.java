@@ -270,7 +270,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                 badgeSimpleView.setImageURI("");
             } else {
                 badgeSimpleView.setVisibility(View.VISIBLE);
-                badgeUrl = ImageUrlUtils.buildUrl(badgeUrl);
+                badgeUrl = ImageUrlUtils.getImageUrl(badgeUrl);
                 BarrageManager.loadAvatar(badgeSimpleView, badgeUrl);
             }
             //等级图标
@@ -377,7 +377,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                 badgeView.setImageURI("");
             } else {
                 badgeView.setVisibility(View.VISIBLE);
-                badgeUrl = ImageUrlUtils.buildUrl(badgeUrl);
+                badgeUrl = ImageUrlUtils.getImageUrl(badgeUrl);
                 BarrageManager.loadAvatar(badgeView, badgeUrl);
             }
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.quavatro.cyvozo.common.widget.ViewParam;
 
 public class CyvoZoBaseView extends FrameLayout {
     protected String pageName = "";

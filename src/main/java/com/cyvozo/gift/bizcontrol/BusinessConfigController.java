@@ -265,7 +265,7 @@ public final class BusinessConfigController {
             public Observable<DownloadTask> call(String url) {
                 ReqDonwloadParam param = new ReqDonwloadParam(url);
                 param.fileName = TextFileReader.readFromString(url);
-                param.folder = AppPaths.getDownloadFolder();
+                param.folder = AppPaths.getDownloadDir();
                 return DownloadManager.download(param);
             }
 
@@ -283,11 +283,11 @@ public final class BusinessConfigController {
                 // 添加txt 后缀名
                 String key = data.getFileName();
                 key = key + ".txt";
-                // Built by plain concatenation, so the path is right only if getDownloadFolder
+                // Built by plain concatenation, so the path is right only if getDownloadDir
                 // ends with a separator. If the rename fails, the exists check below drops the
                 // file.
-                String extFile = AppPaths.getDownloadFolder() + key;
-                FileUtil.renameFile(AppPaths.getDownloadFolder(), data.getFileName(), key, true);
+                String extFile = AppPaths.getDownloadDir() + key;
+                FileUtil.renameFile(AppPaths.getDownloadDir(), data.getFileName(), key, true);
                 return new File(extFile);
             }
 

@@ -4,7 +4,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.resource.GiftResourceModel;
 import com.cyvozo.gift.resource.GiftResourceRepository;
 import com.cyvozo.gift.util.GiftMessage;
-import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTask;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.TimedTask;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTimer;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -580,7 +580,7 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
     }
 
     // Periodically reports the number of gifts waiting in the normal and high queues.
-    private class QueueSizeReporter extends ScheduledTask {
+    private class QueueSizeReporter extends TimedTask {
         @Override
         public void run() {
             // Reports only in DEFAULT_CHANNEL mode with a non-empty liveId. Temp queues are not

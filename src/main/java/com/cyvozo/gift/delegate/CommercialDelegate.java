@@ -60,7 +60,7 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
 
         contextRef = new WeakReference<Context>(getContext());
         barrageDelegate = new RoomEffectsPresenter(contextRef.get(), self, host, roomId);
-        panelDelegate = new GiftContainerPresenter(contextRef.get(), roomId, host, tuid);
+        panelDelegate = new GiftContainerPresenter(contextRef.get(), tuid, host, roomId);
 
         // Clears children from an earlier bind so rebinding does not leave duplicate views. Any
         // add* calls made before this are discarded.

@@ -30,7 +30,7 @@ import com.cyvozo.gift.util.LottieUtils;
 import com.cyvozo.gift.util.MainThreadHandler;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.ScheduledTimer;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.TimedTask;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
@@ -81,7 +81,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         this.slideView = this.findViewById(R.id.nh);
         this.effectContainer = (ViewGroup) this.findViewById(R.id.nj);
         this.nickText = (TextView) this.findViewById(R.id.nk);
@@ -262,7 +262,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 this.nickText.setText(nick);
                 if (event.user.ptr != null && !event.user.ptr.isEmpty()) {
                     this.avatarImage.setVisibility(View.VISIBLE);
-                    String url = ImageUrlUtils.buildResizedUrl(event.user.ptr, 100, 100);
+                    String url = ImageUrlUtils.getResizedUrl(event.user.ptr, 100, 100);
                     ImageLoader2.loadImage(this.avatarImage, url, ImageRequest.CacheChoice.SMALL);
                     int leftMargin = DensityUtils.dpToPx(this.getContext(), 20.0F);
                     RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams)this.enterAnimView.getLayoutParams();

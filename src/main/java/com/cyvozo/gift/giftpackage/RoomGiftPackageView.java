@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.gift.packagenet.GiftPackageRepository;
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
@@ -93,7 +93,7 @@ public class RoomGiftPackageView extends CustomBaseViewRelative implements View.
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         giftButton = findViewById(R.id.rc);
         giftButton.setOnClickListener(this);
         giftIcon = (SimpleDraweeView) findViewById(R.id.rd);
@@ -250,7 +250,7 @@ public class RoomGiftPackageView extends CustomBaseViewRelative implements View.
         giftIconLayoutParams.height = giftIconHeight;
         giftIcon.setLayoutParams(giftIconLayoutParams);
 
-        ImageLoader2.display(giftIcon, model.ext_conf.conf.img, ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(giftIcon, model.ext_conf.conf.img, ImageRequest.CacheChoice.DEFAULT);
 
         // The shake rotates about the icon's bottom centre: 0 to -8 to 8 to 0 degrees, 180 ms per
         // step. It is rebuilt on each setData so the pivot follows the new size.

@@ -58,7 +58,7 @@ public class GiftContainerPresenter extends ViewIdGenerator implements Container
      */
     public ViewGroup createContinueView() {
         if (contextRef.get() == null) return null;
-        continueView = new ContinueGiftViewContainer(contextRef.get(), ContinueGiftQueue.DEFAULT_CHANNEL, false);
+        continueView = new ContinueGiftViewContainer(contextRef.get(), roomId, false);
         continueView.setId(generateId());
         return continueView;
     }
@@ -66,7 +66,7 @@ public class GiftContainerPresenter extends ViewIdGenerator implements Container
     public ContinueGiftQueue createContinuePresenter() {
         // Call createContinueView first. The queue takes whatever continueView is set now, which
         // is null otherwise.
-        continuePresenter = new ContinueGiftQueue(ContinueGiftQueue.DEFAULT_CHANNEL, continueView, user, roomId);
+        continuePresenter = new ContinueGiftQueue(roomId, continueView, user, guestId);
         return continuePresenter;
     }
 

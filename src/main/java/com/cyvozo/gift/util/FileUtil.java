@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.utils.digest.DigestFactory;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.io.FileReadUtils;
 import com.quavatro.cyvozo.base.utils.json.JsonUtils;
-import com.quavatro.cyvozo.base.utils.text.TextUtil;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -122,7 +122,7 @@ public class FileUtil {
     public static boolean isExistingDir(String folderPath) {
         // True only for an existing directory; an empty path gives false.
         boolean result = false;
-        if (!TextUtil.isNullOrEmpty(folderPath)) {
+        if (!StringUtils.isEmpty(folderPath)) {
             File fileDir = new File(folderPath);
             if (fileDir.exists() && fileDir.isDirectory()) {
                 result = true;
@@ -137,7 +137,7 @@ public class FileUtil {
      */
     public static boolean isNonEmptyDir(String folderPath) {
         boolean result = false;
-        if (!TextUtil.isNullOrEmpty(folderPath)) {
+        if (!StringUtils.isEmpty(folderPath)) {
             File fileDir = new File(folderPath);
             if (fileDir.exists() && fileDir.isDirectory()) {
                 File[] fileList = fileDir.listFiles();
@@ -213,7 +213,7 @@ public class FileUtil {
     public static boolean deleteRecursively(String filePath) {
         // Exceptions are swallowed and reported as false.
         boolean deleteSuccess = false;
-        if (!TextUtil.isNullOrEmpty(filePath)) {
+        if (!StringUtils.isEmpty(filePath)) {
             try {
                 File file = new File(filePath);
                 deleteSuccess = FileUtil.deleteFile(file);

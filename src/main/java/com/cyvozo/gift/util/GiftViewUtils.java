@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
-import com.quavatro.cyvozo.base.utils.text.TextUtil;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageUtils;
 import com.quavatro.cyvozo.mechanism.image2.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.image2.ImageUrlUtils;
@@ -146,7 +146,7 @@ public class GiftViewUtils {
      */
     public static boolean isValidCode(String uid) {
         boolean checkResult = false;
-        if (!TextUtil.isEmpty((CharSequence) uid)) {
+        if (!StringUtils.isEmpty((CharSequence) uid)) {
             if (uid.length() == 9) {
                 checkResult = true;
             } else if (uid.length() == 7) {

@@ -3,7 +3,7 @@ package com.cyvozo.gift.util;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.common.storage.StoragePaths;
+import com.quavatro.cyvozo.common.storage.AppPaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,8 +36,8 @@ public class NoMediaDirs {
     private void initDirs() {
         dirs = new ArrayList<>();
         // The paths are read once, when the instance is built.
-        dirs.add(StoragePaths.getPrimaryMediaDir());
-        dirs.add(StoragePaths.getSecondaryMediaDir());
+        dirs.add(AppPaths.getCacheRootDir());
+        dirs.add(AppPaths.getDownloadDir());
     }
 
     // Creates each directory with a .nomedia file on the IO executor so media scanners skip it

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.base.utils.text.TextUtil;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.storage.AppPaths;
 import com.quavatro.cyvozo.common.util.TextFileReader;
 import com.quavatro.cyvozo.network.download.DownloadManager;
@@ -71,7 +71,7 @@ public class ResourceDownloadManager {
      */
     private String getDirByType(String type){
         String downloadDir = null;
-        if (!TextUtil.isEmpty((CharSequence) type)) {
+        if (!StringUtils.isEmpty((CharSequence) type)) {
             switch (type){
                 case "spine_resource":
                     downloadDir = getSpineResourceDir();
@@ -96,7 +96,7 @@ public class ResourceDownloadManager {
      */
     public void download(String url, String type, boolean force) {
         // Both url and type must be non-empty, otherwise nothing is downloaded.
-        if (!TextUtil.isEmpty((CharSequence) url) && !TextUtil.isEmpty((CharSequence) type)) {
+        if (!StringUtils.isEmpty((CharSequence) url) && !StringUtils.isEmpty((CharSequence) type)) {
             String downloadDir = getDirByType(type);
             downloadZipFromNet(url, downloadDir, force, false);
         }

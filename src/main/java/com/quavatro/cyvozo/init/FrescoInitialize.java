@@ -11,7 +11,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.common.path.AppPaths;
+import com.quavatro.cyvozo.common.storage.AppPaths;
 import com.quavatro.cyvozo.network.http.HttpClient;
 import com.tencent.bugly.crashreport.CrashReport;
 

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.sdk;
 
 import android.support.annotation.NonNull;
 
-import com.quavatro.cyvozo.base.utils.ObservableValue;
+import com.quavatro.cyvozo.base.utils.ValueHolder;
 
 /**
  * Collections of observable flag values.
@@ -12,5 +12,5 @@ public class ObservableFlags {
      * Starts false; InkeMainActivity sets it in onCreate and clears it in onDestroy.
      */
     @NonNull
-    public static final ObservableValue<Boolean> loginState = ObservableValue.create(false);
+    public static final ValueHolder<Boolean> loginState = ValueHolder.of(false);
 }

@@ -21,26 +21,26 @@ public class RoomEffectEvent {
     public ArrayList<EffectImage> effects;
     public int level;
     public Bitmap avatar;
-    public String nick;
-    public int width;
-    public int height;
-    public int duration;
-    public ArrayList<EnterRoomToken> tags;
+    public String enterText;
+    public int enterEffectId;
+    public int giftEffectId;
+    public int animType;
+    public ArrayList<EnterRoomToken> tokens;
 
     /**
      * Argument order differs from field order: effects comes second, before rank.
      */
-    public RoomEffectEvent(String roomId, ArrayList<EffectImage> effects, int rank, UserModel user, int level, Bitmap avatar, String nick, int width, int height, int duration, ArrayList<EnterRoomToken> tags) {
+    public RoomEffectEvent(String roomId, ArrayList<EffectImage> effects, int rank, UserModel user, int level, Bitmap avatar, String enterText, int enterEffectId, int giftEffectId, int animType, ArrayList<EnterRoomToken> tokens) {
         this.roomId = roomId;
         this.rank = rank;
         this.user = user;
         this.effects = effects;
         this.level = level;
         this.avatar = avatar;
-        this.nick = nick;
-        this.width = width;
-        this.height = height;
-        this.duration = duration;
-        this.tags = tags;
+        this.enterText = enterText;
+        this.enterEffectId = enterEffectId;
+        this.giftEffectId = giftEffectId;
+        this.animType = animType;
+        this.tokens = tokens;
     }
 }

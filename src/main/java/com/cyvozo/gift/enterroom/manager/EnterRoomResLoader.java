@@ -101,7 +101,7 @@ public class EnterRoomResLoader {
 
                     switch (res.type) {
                         case 1:
-                            String url = ImageUrlUtils.toFullUrl(res.url);
+                            String url = ImageUrlUtils.getImageUrl(res.url);
                             BitmapUtil2.loadRemoteBitmapUnscaled(url, res.id, bitmapListener);
                             break;
                         case 3:
@@ -111,7 +111,7 @@ public class EnterRoomResLoader {
                                 preloadAnimRes(res.id, urlStr, 0);
                             }
                             else if (res.animType == 2) {
-                                String animUrl = ImageUrlUtils.toFullUrl(res.url);
+                                String animUrl = ImageUrlUtils.getImageUrl(res.url);
                                 ResourceDownloadManager.getInstance().download(animUrl, "common", true);
                             }
                             break;

@@ -74,7 +74,7 @@ public class SpineGiftHintView extends CustomBaseViewRelative implements View.On
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         contentLayout = (RelativeLayout) findViewById(R.id.rg);
         bubbleLayout = (RelativeLayout) findViewById(R.id.ri);
         giftIcon = (ImageView) findViewById(R.id.rh);
@@ -171,7 +171,7 @@ public class SpineGiftHintView extends CustomBaseViewRelative implements View.On
         this.hintModel = hintModel;
 
         if (!StringUtils.isEmpty(hintModel.senderUser.portrait)) {
-            ImageLoader3.loadResized(hintModel.senderUser.portrait, avatarView, 0, 38, 38);
+            ImageLoader3.loadImage(hintModel.senderUser.portrait, avatarView, 0, 38, 38);
         }
 
         nickText.setText(hintModel.senderUser.nick);

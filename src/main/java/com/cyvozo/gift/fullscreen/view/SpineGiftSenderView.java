@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyvozo.gift.util.GiftUtils;
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.StatusBarUtils;
@@ -44,7 +44,7 @@ public class SpineGiftSenderView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         bubbleView = findViewById(R.id.nq);
         nameText = (TextView) findViewById(R.id.nt);
         labelText = (TextView) findViewById(R.id.nu);

@@ -165,7 +165,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] state = {this, view, joinPoint};
-        aspect.aroundOnClick(new BottomViewClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new BottomViewClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -50,6 +50,6 @@ class ContinueSendClickListener implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] state = {this, view, joinPoint};
-        aspect.aroundOnClick(new ContinueSendClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ContinueSendClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvozo.gift.spine.spine.SpinePlayCallback;
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.mechanism.image2.ImageLoader3;
 
 import java.lang.ref.WeakReference;

@@ -28,7 +28,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
-import com.quavatro.cyvozo.base.utils.text.TextUtil;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.mechanism.image2.ImageUrlUtils;
 
@@ -194,7 +194,7 @@ public class FaceHintMaskView extends View {
     public void showImage(String url, int maskSize) {
         // Reloads when the mask is missing or recycled, no URL was stored yet, or the URL changed.
         // The URL is stored even if the load later fails.
-        if (maskBitmap == null || maskBitmap.isRecycled() || TextUtil.isEmpty(this.url) || !this.url.equals(url)) {
+        if (maskBitmap == null || maskBitmap.isRecycled() || StringUtils.isEmpty(this.url) || !this.url.equals(url)) {
             loadBitmap(url, new RoundedBitmapCallback(), maskSize);
         }
         this.url = url;

@@ -29,7 +29,7 @@ class UserAnalyticsInitializer {
             @Override
             public void onAccountChanged() {
                 // Stores an empty phone for the current uid when the account changes.
-                ViewHelper.setPhone("", UserManager.getController().getUid());
+                ViewHelper.clearLogFile(UserManager.getController().getUid());
             }
 
             @Override

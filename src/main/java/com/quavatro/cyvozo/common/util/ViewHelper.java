@@ -42,7 +42,6 @@ import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.base.utils.text.TextChecker;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.model.manager.SingletonConfig;
 import com.quavatro.cyvozo.business.router.RouterUtil;
@@ -98,7 +97,7 @@ public class ViewHelper {
     public static String getTextOrDefault(String s, int i) {
         // Empty input falls back to the R.string.dx text followed by the number: i = 5 gives that
         // prefix plus "5". Non-empty input is trimmed.
-        if (TextChecker.isEmpty((CharSequence) s)) {
+        if (StringUtils.isEmpty(s)) {
             return ResourceUtils.getString(R.string.dx) + String.valueOf(i);
         } else {
             return s.trim();
@@ -137,7 +136,7 @@ public class ViewHelper {
                 VerifiedModel model = ResourceManager.getInstance().getVerifiedModel(verified);
                 if (model != null && !StringUtils.isEmpty(model.pic)) {
                     pic.setVisibility(View.VISIBLE);
-                    ImageLoader2.display(pic, ImageUrlUtils.getThumbnailUrl(model.pic, 100, 100), ImageRequest.CacheChoice.SMALL);
+                    ImageLoader2.loadImage(pic, ImageUrlUtils.getResizedUrl(model.pic, 100, 100), ImageRequest.CacheChoice.SMALL);
                 } else {
                     pic.setVisibility(View.GONE);
                 }
@@ -396,7 +395,7 @@ public class ViewHelper {
                     view.setTag(null);
                     view.setImageBitmap(null);
                 } else {
-                    final String url = ImageUrlUtils.getFullUrl(type == 1 ? model.blk : model.glk);
+                    final String url = ImageUrlUtils.getImageUrl(type == 1 ? model.blk : model.glk);
                     // The tag records which URL this view currently expects. The callback below
                     // sets the bitmap only if the tag still matches, so a view reused for another
                     // level keeps the newer image.
@@ -444,7 +443,7 @@ public class ViewHelper {
             if (TextUtils.isEmpty(url)) {
                 listener.onImageLoaded(gameId, null);
             }
-            ImageLoader2.loadBitmap(gameId, ImageUrlUtils.getFullUrl(url), 0, 0, new ImageLoadListener() {
+            ImageLoader2.loadBitmap(gameId, ImageUrlUtils.getImageUrl(url), 0, 0, new ImageLoadListener() {
 
                 @Override
                 public void onImageLoaded(int id, Bitmap bmp) {
@@ -507,7 +506,7 @@ public class ViewHelper {
                     listener.onImageLoaded(rank_level, null);
                 }
             } else {
-                String url = ImageUrlUtils.getFullUrl((type == 1 ? model.blk
+                String url = ImageUrlUtils.getImageUrl((type == 1 ? model.blk
                                 : model.glk));
                 // The remote icon is requested at the target size directly, and the caller's
                 // listener receives the result unwrapped.
@@ -751,7 +750,7 @@ public class ViewHelper {
 
         if (giftModel == null || simpleImage == null)
             return;
-        ImageLoader2.display(simpleImage, ImageUrlUtils.getImageUrl(giftModel.image),
+        ImageLoader2.loadImage(simpleImage, ImageUrlUtils.getImageUrl(giftModel.image),
                         ImageRequest.CacheChoice.DEFAULT);
     }
 

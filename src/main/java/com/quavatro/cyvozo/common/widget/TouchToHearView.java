@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.imchat.model.MessageInfo;
 import com.quavatro.cyvozo.business.imchat.model.body.AudioMessageBody;
@@ -62,7 +62,7 @@ public abstract class TouchToHearView extends CustomBaseViewLinear implements Me
     public abstract void setMessageInfo(final MessageInfo messageInfo);
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // R.id.f9 must be an ImageView whose drawable is an AnimationDrawable. Frame 0 is shown as
         // the idle state.
         this.contentView = this.findViewById(R.id.f8);

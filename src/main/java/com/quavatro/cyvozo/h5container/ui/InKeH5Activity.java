@@ -25,6 +25,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+import com.quavatro.cyvozo.common.widget.webkit.InKeWebView;
 import com.quavatro.cyvozo.h5container.api.InKeH5ActivityParams;
 import com.quavatro.cyvozo.h5container.api.InKeH5Params;
 import com.quavatro.cyvozo.h5container.api.InKeH5Service;

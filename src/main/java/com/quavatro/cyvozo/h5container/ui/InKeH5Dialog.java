@@ -39,6 +39,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+import com.quavatro.cyvozo.common.widget.webkit.InKeWebView;
 import com.quavatro.cyvozo.h5container.api.InKeH5DialogParams;
 import com.quavatro.cyvozo.h5container.api.InKeH5Service;
 import com.quavatro.cyvozo.h5container.api.InKeJsException;

@@ -57,7 +57,7 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
     }
 
     @Override // com.quavatro.cyvozo.common.widget.CustomBaseViewLinear
-    protected void initViews() {
+    protected void initView() {
         this.tipText = (TextView) findViewById(R.id.hc);
         this.arrowView = (ImageView) findViewById(R.id.zk);
         // The arrow starts hidden (8 is GONE) until setData receives a follow hint.

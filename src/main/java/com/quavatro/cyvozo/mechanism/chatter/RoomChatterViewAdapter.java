@@ -506,7 +506,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 String url = ImageUrlUtils.getImageUrl(pic);
                 int iconSize = resources.getDimensionPixelSize(R.dimen.ft);
                 final String finalLocation = location;
-                ImageLoader2.loadGiftBitmap(PublicMessage.gift.res_id, url, iconSize, iconSize, new ImageLoader2.ImageLoadListener() {
+                ImageLoader2.loadBitmap(PublicMessage.gift.res_id, url, iconSize, iconSize, new ImageLoader2.ImageLoadListener() {
                     @Override
                     public void onImageLoaded(int resId, Bitmap giftBitmap) {
                         if (giftBitmaps == null || giftBitmaps.get() == null) {
@@ -1231,7 +1231,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
 
             String iconUrl = roomPubTipsMsg.getIcon();
             if (!TextUtils.isEmpty(iconUrl)) {
-                ImageLoader3.displayImage(iconUrl, iconView);
+                ImageLoader3.loadImage(iconUrl, iconView);
                 iconView.setVisibility(View.VISIBLE);
             } else {
                 iconView.setVisibility(View.GONE);

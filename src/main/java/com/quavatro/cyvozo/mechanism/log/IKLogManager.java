@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.text.StringHelper;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.main.recommend.entity.CoverElement;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.room.entity.live.TickerModel;
@@ -284,7 +284,7 @@ public final class IKLogManager implements ProguardKeep, ServiceLifecycle {
         } else if ("mess".equalsIgnoreCase(source) || "mess_list".equalsIgnoreCase(source)) {
             trackFollowUserAction.obj_type = "mess";
         } else if ("1".equalsIgnoreCase(obj_type)) {
-            if (StringHelper.isEmpty(live_type)) {
+            if (StringUtils.isEmpty(live_type)) {
                 trackFollowUserAction.obj_type = "live";
             } else if (live_type.equals("friendlive")) {
                 trackFollowUserAction.obj_type = "mlive";
@@ -431,7 +431,7 @@ public final class IKLogManager implements ProguardKeep, ServiceLifecycle {
         trackLoginOpen.get = get;
         trackLoginOpen.enter = enter;
         String resolveSmid = SmidManager.getInstance().resolveSmid();
-        SmidManager.OnSmidChangeListener listener = new SmidManager.OnSmidChangeListener() {
+        SmidManager.SmidChangeListener listener = new SmidManager.SmidChangeListener() {
             @Override
             public void onSmidChanged() {
                 Trackers.sendTrackData(trackLoginOpen);

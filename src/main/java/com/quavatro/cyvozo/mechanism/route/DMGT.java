@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.DeviceFlags;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.intent.IntentLauncher;
-import com.quavatro.cyvozo.base.utils.text.TextHelper;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.commercial.gain.ui.ConversionListActivity;
 import com.quavatro.cyvozo.business.commercial.gain.ui.MyGainActivity;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
@@ -182,7 +182,7 @@ public class DMGT {
             if (!CollectionUtils.isEmpty(live.like)) {
                 LikeResManager.getInstance().loadDiffLikeResource2(live.like);
             }
-            if ((TextHelper.isEmpty(live.live_type) || !"game".equals(live.live_type)) && live.rotate != 1) {
+            if ((StringUtils.isEmpty(live.live_type) || !"game".equals(live.live_type)) && live.rotate != 1) {
                 if (live.creator != null) {
                     IKLogManager.ins().sendUserIntoRoomLog(live.id, live.creator.id, from, String.valueOf(posTag), live.online_users, live.distance, live.live_type, "click", live.token, "");
                 }
@@ -220,7 +220,7 @@ public class DMGT {
             if (!CollectionUtils.isEmpty(live.like)) {
                 LikeResManager.getInstance().loadDiffLikeResource2(live.like);
             }
-            if ((TextHelper.isEmpty(live.live_type) || !"game".equals(live.live_type)) && live.rotate != 1) {
+            if ((StringUtils.isEmpty(live.live_type) || !"game".equals(live.live_type)) && live.rotate != 1) {
                 if (live.creator != null) {
                     IKLogManager.ins().sendUserIntoRoomLog(live.id, live.creator.id, logFrom, String.valueOf(posTag), live.online_users, fliter, LiveModelPredicates.isAudioRoom(live) ? "audiolive" : live.live_type, "click", live.token, "");
                 }
@@ -260,7 +260,7 @@ public class DMGT {
             if (!CollectionUtils.isEmpty(live.like)) {
                 LikeResManager.getInstance().loadDiffLikeResource2(live.like);
             }
-            if ((TextHelper.isEmpty(live.live_type) || !"game".equals(live.live_type)) && live.rotate != 1) {
+            if ((StringUtils.isEmpty(live.live_type) || !"game".equals(live.live_type)) && live.rotate != 1) {
                 IKLogManager.ins().sendUserIntoRoomLog(live.id, live.creator.id, from, String.valueOf(isMissionLive), live.online_users, live.distance, LiveModelPredicates.isAudioRoom(live) ? "audiolive" : live.live_type, "click", live.token, "", turn_pos, pre_pos, distance);
                 lastRoomEnterTime = System.currentTimeMillis();
                 // Audio rooms are logged and stamped but not launched.

@@ -122,7 +122,7 @@ public class SmidManager {
         }
     }
 
-    private void unregisterPrefsListener() {
+    public void unregisterPrefsListener() {
         try {
             prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
             Logger.log(TAG, new Object[]{});

@@ -88,7 +88,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         this.gridView = (GridView) this.findViewById(R.id.e_);
         this.hintView = (TextView) this.findViewById(R.id.e7);
         // The adapter only receives items in setShareItem, so the grid stays empty until that

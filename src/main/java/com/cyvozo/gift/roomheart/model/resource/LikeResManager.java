@@ -125,7 +125,7 @@ public final class LikeResManager {
                         if(rootResource != null){
                             for (int i = 0; i < rootResource.resources.size(); i++) {
                                 if(rootResource.resources.get(i) != null){
-                                    BitmapUtil2.loadRemoteBitmap(ImageUrlUtils.getUrl(rootResource.resources.get(i).icon), rootResource.resources.get(i).id, noOpCallback);
+                                    BitmapUtil2.loadRemoteBitmap(ImageUrlUtils.getImageUrl(rootResource.resources.get(i).icon), rootResource.resources.get(i).id, noOpCallback);
                                 }
                             }
                             cacheResourceIcons(rootResource.resources);
@@ -177,7 +177,7 @@ public final class LikeResManager {
 
     private void downloadIcons(ArrayList<Resource> resources) {
         for (int i = 0; i < resources.size(); i++) {
-            String remoteUrl = ImageUrlUtils.getUrl(resources.get(i).icon);
+            String remoteUrl = ImageUrlUtils.getImageUrl(resources.get(i).icon);
             BitmapUtil2.loadRemoteBitmap(remoteUrl, resources.get(i).id, centerCallback);
         }
     }

@@ -8,7 +8,7 @@ import com.cyvozo.gift.spine.model.SpineResourcesModel;
 import com.cyvozo.gift.util.FileUtil;
 import com.cyvozo.gift.util.ZipUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.common.config.AppPaths;
+import com.quavatro.cyvozo.common.storage.AppPaths;
 import com.quavatro.cyvozo.common.util.TextFileReader;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.download.DownloadManager;

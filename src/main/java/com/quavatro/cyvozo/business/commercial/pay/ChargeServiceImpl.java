@@ -34,7 +34,7 @@ public class ChargeServiceImpl implements ChargeService {
         long time = System.currentTimeMillis();
         if (lastClickTime == -1L || time - lastClickTime >= 1000L) {
             lastClickTime = System.currentTimeMillis();
-            new ChargeCardDialog(context, enterType, chargeType).showDialog();
+            new ChargeCardDialog(context, enterType, chargeType).showIfSafe();
         }
     }
 }

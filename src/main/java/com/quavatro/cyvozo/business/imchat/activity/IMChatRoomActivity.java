@@ -193,14 +193,14 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
     }
 
     @Override
-    public void onPermissionGranted(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if(chattingView != null){
             chattingView.onPermissionResult(requestCode, perms);
         }
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // An empty or null list is ignored. Only the first denied permission decides which
         // settings dialog is shown.
         if (perms == null || perms.size() == 0) {

@@ -136,9 +136,9 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
         }
         if (!TextUtils.isEmpty(pic)) {
             // gift_id is the load id. The picture is requested at iconWidth by iconWidth.
-            ImageLoader2.load(gift_id, ImageUrlUtils.toImageUrl(pic), iconWidth, iconWidth, new ImageLoader2.ImageLoadListener() {
+            ImageLoader2.loadBitmap(gift_id, ImageUrlUtils.getImageUrl(pic), iconWidth, iconWidth, new ImageLoader2.ImageLoadListener() {
                 @Override
-                public void onLoaded(int id, Bitmap bitmap) {
+                public void onImageLoaded(int id, Bitmap bitmap) {
                     // An invalid bitmap falls back to the plain text with no icon.
                     if (ImageUtils.isBitmapValid(bitmap)) {
                         setTextWithIcon(bitmap, text, iconWidth, textView);
@@ -322,7 +322,7 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
             }
 
             // Avatar is loaded at 40 by 40, with l2 as the placeholder.
-            ImageLoader3.display(chatUserBean.portrait, avatar, R.drawable.l2, 40, 40);
+            ImageLoader3.loadImage(chatUserBean.portrait, avatar, R.drawable.l2, 40, 40);
             ViewHelper.setIconByIndex(genderView, chatUserBean.gender);
             ViewHelper.setRankLevelImage(levelView, chatUserBean.level, chatUserBean.gender);
             // Falls back to the user id when the nick is empty.

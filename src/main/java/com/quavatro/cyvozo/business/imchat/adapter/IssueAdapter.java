@@ -116,7 +116,7 @@ public class IssueAdapter extends BaseRecyclerAdapter {
                 case 1:
                     // picUrl is treated as a local file path. Only type 1 loads an image, into the
                     // small cache.
-                    ImageLoader2.load(image, "file://" + item.picUrl, imageSize, imageSize, ImageRequest.CacheChoice.SMALL);
+                    ImageLoader2.loadImage(image, "file://" + item.picUrl, imageSize, imageSize, ImageRequest.CacheChoice.SMALL);
                     break;
             }
         }

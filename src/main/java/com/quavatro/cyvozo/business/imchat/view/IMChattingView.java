@@ -92,8 +92,8 @@ import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.CommonUtils;
-import com.quavatro.cyvozo.common.util.TextUtil;
+import com.quavatro.cyvozo.common.util.ViewHelper;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.ActivityPopup;
 import com.quavatro.cyvozo.common.widget.GlobalTitleBar;
 import com.quavatro.cyvozo.common.widget.ViewParam;
@@ -349,7 +349,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                             imageView.setImageURI(Uri.fromFile(scanFile));
                             return;
                         } else {
-                            targetUrl = ImageUrlUtils.convertUrl(url);
+                            targetUrl = ImageUrlUtils.getImageUrl(url);
                         }
                     }
                 } else {
@@ -358,7 +358,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                         imageView.setImageURI(Uri.fromFile(scanFile));
                         return;
                     } else {
-                        targetUrl = ImageUrlUtils.convertUrl(url);
+                        targetUrl = ImageUrlUtils.getImageUrl(url);
                     }
                 }
                 FrescoImageLoader.loadImage(imageView, targetUrl, ImageRequest.CacheChoice.DEFAULT, new BaseControllerListener<ImageInfo>() {
@@ -518,7 +518,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             }
             final String defaultTitle = ResourceUtils.getString(com.quavatro.cyvozo.sdk.R.string.inke_chat_title_default);
 
-            String username = peerUser != null ? CommonUtils.getNickName(peerUser.nick, peerUser.id) : defaultTitle;
+            String username = peerUser != null ? ViewHelper.getTextOrDefault(peerUser.nick, peerUser.id) : defaultTitle;
             titleBar.setTitle(username);
             loadTitle();
         } else {
@@ -546,7 +546,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     private void loadTitle() {
         title = ResourceUtils.getString(com.quavatro.cyvozo.sdk.R.string.inke_chat_title_default);
         if (peerUser != null) {
-            title = CommonUtils.getNickName(peerUser.nick, peerUser.id);
+            title = ViewHelper.getTextOrDefault(peerUser.nick, peerUser.id);
             title = title.length() > 10 ? title.substring(0, 10) + "..." : title;
             String longtitude = GeoLocation.getInstance().longitude;
             String latitude = GeoLocation.getInstance().latitude;
@@ -787,7 +787,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         } finally {
             IoUtils.closeQuietly(cursor);
         }
-        if (TextUtil.isEmpty(path) || !new File(path).exists()) {
+        if (StringUtils.isEmpty(path) || !new File(path).exists()) {
             return;
         }
         IMChatContent content = new IMChatContent();
@@ -1233,7 +1233,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                             return;
                         }
                     }
-                    CommonUtils.openCamera(((CyvoZoBaseActivity) getContext()), 1002);
+                    ViewHelper.startCameraCapture(((CyvoZoBaseActivity) getContext()), 1002);
                 }
                 break;
         }
@@ -1379,7 +1379,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                     case COPY:
                         if (data != null) {
                             String text = data.getMsgUiText();
-                            CommonUtils.copyToClipboard(getContext(), text);
+                            ViewHelper.copyToClipboard(getContext(), text);
                         }
                         break;
                 }

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.main.presenter;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.quavatro.cyvozo.base.utils.text.TextUtil;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.main.ui.callback.PullRefreshCallback;
 import com.quavatro.cyvozo.business.room.entity.live.HallItemModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -169,7 +169,7 @@ public class ElementPvPresenter {
      */
     private static TrackLiveShow.Info buildLiveInfo(LiveModel liveModel, int position) {
         TrackLiveShow.Info info = new TrackLiveShow.Info();
-        info.live_id = !TextUtil.isEmpty(liveModel.id) ? liveModel.id : "";
+        info.live_id = !StringUtils.isEmpty(liveModel.id) ? liveModel.id : "";
         if (liveModel.creator != null) {
             info.live_uid = String.valueOf(liveModel.creator.id);
         }
@@ -180,7 +180,7 @@ public class ElementPvPresenter {
             info.token = "";
         }
         info.subkey = "live";
-        if (!TextUtil.isEmpty(liveModel.distance)) {
+        if (!StringUtils.isEmpty(liveModel.distance)) {
             info.distance = liveModel.distance;
         }
         return info;

@@ -148,7 +148,7 @@ public class GiftContributorHeaderViewHolder extends ArrayListAdapter.ViewHolder
                               final boolean anonymous,
                               final int width,
                               final int height) {
-        ImageLoader3.displayImage(avatarUrl, avatarImage, 0, width, height);
+        ImageLoader3.loadImage(avatarUrl, avatarImage, 0, width, height);
     }
 
     @Override

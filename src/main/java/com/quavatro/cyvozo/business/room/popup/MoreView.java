@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.room.entity.ReportReasonModel;
@@ -113,7 +113,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Stays registered until the view is detached from a window (see onDetachedFromWindow).
         EventBus.getDefault().register(this);
 

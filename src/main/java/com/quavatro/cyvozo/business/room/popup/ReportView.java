@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
@@ -103,7 +103,7 @@ public class ReportView extends CustomBaseViewLinear implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         this.listView = (ListView) findViewById(R.id.ie);
 
         this.cancelButton = (Button) findViewById(com.quavatro.cyvozo.sdk.R.id.btn_cancel);

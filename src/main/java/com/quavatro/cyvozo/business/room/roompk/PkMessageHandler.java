@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.room.roompk.entity.PKResultEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKReward;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKStartEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PushAddrChangeEntity;
-import com.quavatro.cyvozo.business.room.roompk.listener.PkMessageListener;
+import com.quavatro.cyvozo.business.room.roompk.listener.PkEventListener;
 import com.quavatro.cyvozo.business.room.socket.RoomEventObserver;
 
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Turns room socket PK messages into PkMessageListener calls. With no listener set, messages are
+ * Turns room socket PK messages into PkEventListener calls. With no listener set, messages are
  * dropped without being parsed.
  */
 public class PkMessageHandler extends RoomEventObserver {
-    private PkMessageListener listener;
+    private PkEventListener listener;
 
-    public void setListener(PkMessageListener listener) {
+    public void setListener(PkEventListener listener) {
         this.listener = listener;
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import com.quavatro.cyvozo.base.utils.DelayValue;
+import com.quavatro.cyvozo.base.utils.ValueHolder;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.room.entity.live.PKRankingListModel;
@@ -55,7 +55,7 @@ public class RoomUserPkManager implements PkEventListener {
 
     private PkMessageHandler statusReceiver; // pk 状态事件接收器
 
-    private RoomPkListener listener; // PK事件监听器
+    private com.quavatro.cyvozo.business.room.roompk.PkEventListener listener; // PK事件监听器
 
     private FrameLayout pkLayout; // PK面板
 
@@ -245,7 +245,7 @@ public class RoomUserPkManager implements PkEventListener {
         });
     }
 
-    public RoomUserPkManager setListener(RoomPkListener listener) {
+    public RoomUserPkManager setListener(com.quavatro.cyvozo.business.room.roompk.PkEventListener listener) {
         this.listener = listener;
         return this;
     }
@@ -281,7 +281,7 @@ public class RoomUserPkManager implements PkEventListener {
      * 获取PK状态
      */
     public void checkPkStatus() {
-        final DelayValue<Long> delayValue = DelayValue.of(0L);
+        final ValueHolder<Long> delayValue = ValueHolder.of(0L);
 
         // 公开直播间不主动请求 PK 状态
         if (liveModel != null && liveModel.isPublic()) {

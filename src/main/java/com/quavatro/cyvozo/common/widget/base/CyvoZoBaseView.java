@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.quavatro.cyvozo.base.utils.android.DeviceFlags;
-import com.quavatro.cyvozo.common.util.DeviceCompat;
+import com.quavatro.cyvozo.common.util.NavigationBarUtils;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.mechanism.PageManager;
 
@@ -57,7 +57,7 @@ public class CyvoZoBaseView extends FrameLayout {
         try {
             // The navigation bar is hidden only when the device has one and the flag is set. A
             // failure is logged and construction continues.
-            if(DeviceCompat.hasNavigationBar() && DeviceFlags.hideNavigation){
+            if(NavigationBarUtils.hasNavigationBarOnScreen(getContext()) && DeviceFlags.hideNavigation){
                 setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         } catch (Exception e) {

@@ -30,8 +30,8 @@ import com.cyvozo.lite.wxapi.WXPayEntryActivity;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.base.utils.text.TextHelper;
-import com.quavatro.cyvozo.business.commercial.pay.PayRepository;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
+import com.quavatro.cyvozo.business.commercial.pay.PayContract.PayRepository;
 import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
 import com.quavatro.cyvozo.business.commercial.pay.model.PaymentServiceImpl;
 import com.quavatro.cyvozo.business.commercial.pay.model.wechat.WxPayHelper;
@@ -695,7 +695,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
         loading_nocontent.setVisibility(View.GONE);
         Uri uri = Uri.parse(url);
         String callbackFlag = uri.getQueryParameter("iksonic");
-        if (sonicSessionClient != null && !TextHelper.isEmpty((CharSequence) callbackFlag) && callbackFlag.equals("1") && BusinessConfigController.getInstance().urlEnabled) {
+        if (sonicSessionClient != null && !StringUtils.isEmpty((CharSequence) callbackFlag) && callbackFlag.equals("1") && BusinessConfigController.getInstance().urlEnabled) {
             sonicSessionClient.bindWebView(webView);
             sonicSessionClient.clientReady();
         }else {

@@ -3,7 +3,8 @@ package com.quavatro.cyvozo.mechanism.chatter.resource;
 import android.util.SparseArray;
 
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.common.util.CacheUtils;
+import com.cyvozo.gift.util.ObjectFileStore;
+import com.quavatro.cyvozo.common.storage.AppPaths;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.NetworkBuilderAnnotations;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
@@ -57,7 +58,7 @@ public class GameResourceManager {
                 // An empty or missing gr list is ignored, so the stored cache and the map keep
                 // their previous contents.
                 if (model != null && !CollectionUtils.isEmpty(model.gr)) {
-                    CacheUtils.saveObject(CacheUtils.getGameResourceCachePath(), model);
+                    ObjectFileStore.saveObject(AppPaths.getCacheRootDir() + "gameResource.cache", model);
                     cachePics(model);
                 }
             }

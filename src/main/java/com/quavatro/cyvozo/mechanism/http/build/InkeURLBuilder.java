@@ -37,7 +37,7 @@ public class InkeURLBuilder extends DefaultURLBuilder {
      */
     private String parseCacheKey(String url, Map... paramsMap) {
         String temp = UrlJoiner.getInstance().join(url, paramsMap);
-        return TextFileReader.encode(temp);
+        return TextFileReader.readFromString(temp);
 
 
     }

@@ -79,7 +79,7 @@ public class SinaWeiboShareHelper {
         AuthInfo authInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "http://www.app.example/ticker/invoke.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,invitation_write,follow_app_official_microblog");
         // With no stored token, the request is sent with an empty token string.
-        Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
+        Oauth2AccessToken accessToken = WeiboTokenStore.getToken(activity);
         String token = "";
         if (accessToken != null) {
             token = accessToken.getToken();
@@ -93,8 +93,8 @@ public class SinaWeiboShareHelper {
                 ToastHelper.show(ResourceUtils.getString(R.string.ku));
                 EventCenter.getInstance().post(50001, 1, 0, "分享成功");
                 // Stores the token parsed from the completion values, so the next share's
-                // readAccessToken finds it.
-                AccessTokenKeeper.writeAccessToken(activity, Oauth2AccessToken.parseAccessToken(values));
+                // WeiboTokenStore.getToken finds it.
+                WeiboTokenStore.saveToken(activity, Oauth2AccessToken.parseAccessToken(values));
             }
 
             @Override

@@ -53,7 +53,7 @@ public final class WeChatShareHelper {
     }
 
     /**
-     * shareType 1 targets the timeline and uses the description as title; other values target a
+     * shareType 1 targets the timeline and uses the summary as title; other values target a
      * chat. shareMode 0 answers an incoming request, and 1 sends a new one.
      */
     public void share(Context context, ShareEntity entity, int shareMode, int shareType) {
@@ -99,10 +99,10 @@ public final class WeChatShareHelper {
                 return 2;
             default:
                 WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                localWXWebpageObject.webpageUrl = shareEntity.url;
+                localWXWebpageObject.webpageUrl = shareEntity.linkUrl;
                 WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-                localWXMediaMessage.title = shareType == 1 ? shareEntity.description : shareEntity.title;
-                localWXMediaMessage.description = shareEntity.description;
+                localWXMediaMessage.title = shareType == 1 ? shareEntity.summary : shareEntity.title;
+                localWXMediaMessage.description = shareEntity.summary;
                 Bitmap thumbnail;
                 // With no thumbnail, a bundled drawable is decoded at 150x150. A supplied
                 // thumbnail is scaled to 180x180.

@@ -4,10 +4,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RestrictTo;
 
-import com.quavatro.cyvozo.common.util.PersistentCache;
+import com.quavatro.cyvozo.mechanism.config.Pickles;
 
 /**
- * Holds one value in memory, backed by PersistentCache under the given key. All access is
+ * Holds one value in memory, backed by the default Pickle under the given key. All access is
  * synchronized on this instance.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -24,7 +24,7 @@ public class SharedValueCache<T> {
 
     public synchronized void setValue(@NonNull T value) {
         this.value = value;
-        PersistentCache.put(key, value);
+        Pickles.getDefaultPickle().put(key, value);
     }
 
     @Nullable
@@ -36,7 +36,7 @@ public class SharedValueCache<T> {
             value = this.value;
         } else {
             try {
-                value = (T) PersistentCache.get(key, valueType);
+                value = Pickles.getDefaultPickle().get(key, valueType);
                 this.value = value;
             } catch (Exception ignored) {
             }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.mechanism.user.resource;
 
 import android.support.annotation.Nullable;
 
-import com.quavatro.cyvozo.base.utils.concurrent.ThreadHelper;
+import com.quavatro.cyvozo.base.utils.concurrent.ThreadUtils;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.mechanism.user.resource.ranklevel.RankLevelDrawables;
 import com.quavatro.cyvozo.mechanism.user.resource.ranklevel.RankLevelModel;
@@ -34,7 +34,7 @@ public final class ResourceManager {
         RxExecutors.Io.execute(new Runnable() {
             @Override
             public void run() {
-                ThreadHelper.prepare();
+                ThreadUtils.prepareWorkerThread();
                 rankLevelStore.ensureLoaded();
                 verifiedModelStore.ensureLoaded();
             }

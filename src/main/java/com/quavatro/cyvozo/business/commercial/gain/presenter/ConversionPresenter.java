@@ -54,7 +54,7 @@ public class ConversionPresenter {
                 if(error == -1){
                     view.getConversionPropFail();
                 }else{
-                    view.showConversionPropResult(baseModel);
+                    view.showPropResult(baseModel);
                 }
             }
         });
@@ -109,12 +109,12 @@ public class ConversionPresenter {
 
         @Override
         public void onGoldReceived(int duration) {
-            view.showGold(duration);
+            view.showDiamondCount(duration);
         }
 
         @Override
-        public void onGoldError(String msg) {
-            view.showGoldError(msg);
+        public void onError3(String msg) {
+            view.showExchangeMessage(msg);
         }
 
     };
@@ -123,13 +123,13 @@ public class ConversionPresenter {
     ConversionModelImpl.ConversionCallback propCallback = new ConversionModelImpl.ConversionCallback() {
 
         @Override
-        public void onSuccess() {
+        public void onSuccess2() {
             view.onExchangeSuccess();
         }
 
         @Override
-        public void onError(String msg) {
-            view.showExchangeError(msg);
+        public void onError2(String msg) {
+            view.showExchangeFailed(msg);
         }
 
     };

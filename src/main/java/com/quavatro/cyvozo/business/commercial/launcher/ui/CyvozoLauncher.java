@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.utils.permission.InkePermission;
 import com.quavatro.cyvozo.business.user.follow.model.manager.FollowSyncManager;
 import com.quavatro.cyvozo.business.user.visitor.manager.VisitorLoginManager;
 import com.quavatro.cyvozo.common.storage.AppPaths;
-import com.quavatro.cyvozo.common.util.DeviceCompat;
+import com.quavatro.cyvozo.common.util.NavigationBarUtils;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.h5container.impl.InkeVasSonicRuntime;
@@ -159,7 +159,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
             if (isFirstLaunch) {
                 this.startCountdown();
                 try {
-                    if (DeviceCompat.hasNavigationBar()) {
+                    if (NavigationBarUtils.hasNavigationBarOnScreen(this.splashView.getContext())) {
                         // 2 == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         this.splashView.setSystemUiVisibility(2);
                     }

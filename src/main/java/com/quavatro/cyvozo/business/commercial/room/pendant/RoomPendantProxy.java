@@ -86,25 +86,25 @@ public class RoomPendantProxy extends RelativeLayout implements RoomPendant {
 	}
 
 	@Override
-	public void onShow() {
+	public void init() {
 		if (redPacketView != null)
 			redPacketView.show();
 	}
 
 	@Override
-	public void onResume() {
+	public void resume() {
 		if (redPacketView != null)
 			redPacketView.resume();
 	}
 
 	@Override
-	public void onPause() {
+	public void pause() {
 		if (this.redPacketView != null)
 			redPacketView.pause();
 	}
 
 	@Override
-	public void onHide() {
+	public void destroy() {
 		if (redPacketView != null)
 			redPacketView.hide();
 	}
@@ -125,7 +125,7 @@ public class RoomPendantProxy extends RelativeLayout implements RoomPendant {
 	 */
 	public void release() {
 		// Unlike clear(), the child view stays in place.
-		onPause();
+		pause();
 		if (redPacketView != null)
 			redPacketView.hide();
 	}

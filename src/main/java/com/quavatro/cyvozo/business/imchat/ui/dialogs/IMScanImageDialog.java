@@ -216,7 +216,7 @@ public class IMScanImageDialog extends CommonDialog {
         if (message != null) {
             // Create the user cache directory first so the copy or write below has a parent
             // directory.
-            File file = new File(AppPaths.getRootDir() + ViewHelper.getUserCachePath());
+            File file = new File(AppPaths.getRootDir() + ViewHelper.getUserDirPath());
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -245,7 +245,7 @@ public class IMScanImageDialog extends CommonDialog {
             // Saved copies are named by the id read from the url plus "_chat.png".
             // getLocalImageFile checks the same path, so an image saved once is found there on
             // later loads.
-            final String absoultPath = AppPaths.getRootDir() + ViewHelper.getUserCachePath() + imageId + "_chat.png";
+            final String absoultPath = AppPaths.getRootDir() + ViewHelper.getUserDirPath() + imageId + "_chat.png";
             File file3 = new File(absoultPath);
             if (file3 != null && file3.exists()) {
                 ToastHelper.show(getContext()
@@ -253,7 +253,7 @@ public class IMScanImageDialog extends CommonDialog {
                 // 通过文件扫描广播,扫描完图片就可以显示在系统图库了
                 ViewHelper.scanMediaFile(getContext(), absoultPath);
             } else {
-                String url2 = ImageUrlUtils.getFullUrl(url);
+                String url2 = ImageUrlUtils.getImageUrl(url);
                 // 查看本地缓存
                 File file1 = getCachedFile(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url2), null));
                 if (file1 != null) {
@@ -343,12 +343,12 @@ public class IMScanImageDialog extends CommonDialog {
             if (file == null || !file.exists()) {
                 // 检测是否保存在app预留的保存空间
                 String imageId = TextFileReader.readFromString(url);
-                final String absoultPath = AppPaths.getRootDir() + ViewHelper.getUserCachePath() + imageId + "_chat.png";
+                final String absoultPath = AppPaths.getRootDir() + ViewHelper.getUserDirPath() + imageId + "_chat.png";
                 file = new File(absoultPath);
 
                 if (file == null || !file.exists()) {
                     // 查看本地缓存
-                    String remoteUrl = ImageUrlUtils.getFullUrl(url);
+                    String remoteUrl = ImageUrlUtils.getImageUrl(url);
                     file = getCachedFile(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(remoteUrl), null));
                     if (file == null || !file.exists()) {
                         file = null;
@@ -378,7 +378,7 @@ public class IMScanImageDialog extends CommonDialog {
         if (!url.startsWith("http") && f.exists()) {
             imgUrl = "file://" + url;
         } else {
-            imgUrl = ImageUrlUtils.getFullUrl(url);
+            imgUrl = ImageUrlUtils.getImageUrl(url);
         }
 
         if (imgUrl.compareTo(tagUrl) != 0) {//如果上次加载的图片就是当前这张，不再加载

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 
 /**
  * Static layout with no bound data; initViews looks up no child views, so nothing here changes
@@ -21,7 +21,7 @@ public class IMChatGiftRemindCenterView extends CustomBaseViewLinear {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 }

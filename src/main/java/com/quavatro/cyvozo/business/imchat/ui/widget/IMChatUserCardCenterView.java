@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageBusinessCardContent;
@@ -90,7 +90,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         clickArea = findViewById(R.id.f5);
         avatarView = (SimpleDraweeView) findViewById(R.id.fc);
         tagLayout = (LinearLayout) findViewById(R.id.fe);
@@ -109,7 +109,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
      */
     public void bindCardInfo(IMChatMessageBusinessCardContent content, IMChatUserInfo userInfo) {
         this.userInfo = userInfo;
-        ImageLoader3.loadAvatar(userInfo.getAvatar(),
+        ImageLoader3.loadImage(userInfo.getAvatar(),
                 avatarView,
                       R.drawable.l3,
                       115,
@@ -166,7 +166,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
         JoinPoint point = Factory.makeJP(IMChatUserCardCenterView.clickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, v, point};
-        aspect.aroundOnClick(new IMChatUserCardCenterViewClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new IMChatUserCardCenterViewClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     private HttpCallback<HttpResponse2<UserResultModel>> privateChatCallback = new HttpCallback<HttpResponse2<UserResultModel>>() {

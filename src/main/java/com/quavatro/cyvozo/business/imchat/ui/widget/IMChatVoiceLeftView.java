@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.imchat.model.MessageInfo;
 import com.quavatro.cyvozo.business.imchat.model.body.AudioFileDownloadModel;
 import com.quavatro.cyvozo.business.imchat.model.body.AudioMessageBody;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
-import com.quavatro.cyvozo.common.config.AppPaths;
+import com.quavatro.cyvozo.common.storage.AppPaths;
 import com.quavatro.cyvozo.common.util.TextFileReader;
 import com.quavatro.cyvozo.common.util.VoicePlayer;
 import com.quavatro.cyvozo.common.util.ViewHelper;
@@ -67,8 +67,8 @@ public class IMChatVoiceLeftView extends TouchToHearView {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         unreadBadge = findViewById(R.id.fa);
         durationText = (TextView) findViewById(R.id.f_);
         playArea = findViewById(R.id.fb);
@@ -120,7 +120,7 @@ public class IMChatVoiceLeftView extends TouchToHearView {
             // The cache file is base path, then user cache path, then readFromString(download
             // URL), then ".voc". The same remote URL therefore always maps to the same local file.
             audioUrl = TextFileReader.readFromString(voiceUrl) + ".voc";
-            audioUrl = AppPaths.getBasePath() + ViewHelper.getUserCachePath() + audioUrl;
+            audioUrl = AppPaths.getRootDir() + ViewHelper.getUserDirPath() + audioUrl;
             File file = new File(audioUrl);
             // A cached file marks status 0 without downloading.
             if (file.exists()) {
@@ -150,7 +150,7 @@ public class IMChatVoiceLeftView extends TouchToHearView {
         JoinPoint point = Factory.makeJP(clickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, v, point};
-        aspect.aroundOnClick(new IMChatVoiceLeftViewClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new IMChatVoiceLeftViewClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -159,7 +159,7 @@ public class IMChatVoiceLeftView extends TouchToHearView {
     private void resetPlayback() {
         if (message == null || TextUtils.isEmpty(voiceUrl)) return;
         // Ensures the per-user cache directory that holds the .voc files exists.
-        File file = new File(AppPaths.getBasePath() + ViewHelper.getUserCachePath());
+        File file = new File(AppPaths.getRootDir() + ViewHelper.getUserDirPath());
         if (!file.exists()) {
             file.mkdirs();
         }

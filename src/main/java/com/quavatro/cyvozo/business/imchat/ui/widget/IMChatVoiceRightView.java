@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.business.imchat.model.MessageInfo;
 import com.quavatro.cyvozo.business.imchat.model.body.AudioFileDownloadModel;
 import com.quavatro.cyvozo.business.imchat.model.body.AudioMessageBody;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
-import com.quavatro.cyvozo.common.config.AppPaths;
+import com.quavatro.cyvozo.common.storage.AppPaths;
 import com.quavatro.cyvozo.common.util.TextFileReader;
 import com.quavatro.cyvozo.common.util.VoicePlayer;
 import com.quavatro.cyvozo.common.util.ViewHelper;
@@ -61,8 +61,8 @@ public class IMChatVoiceRightView extends TouchToHearView {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         durationText = (TextView) findViewById(R.id.f_);
         setOnClickListener(this);
         // Tints the wave animation for the sender side once views exist.
@@ -100,10 +100,10 @@ public class IMChatVoiceRightView extends TouchToHearView {
                 audioUrl = audioMessageBody.content.url;
                 // A URL already under the base path is a local file and is used as is. Only other
                 // URLs get a download URL and a derived cache path.
-                if (audioUrl == null || !audioUrl.contains(AppPaths.getBasePath())) {
+                if (audioUrl == null || !audioUrl.contains(AppPaths.getRootDir())) {
                     voiceUrl = ConfigUrl.VOICE_DOWNLOAD.getUrl() + audioMessageBody.content.url;
                     audioUrl = TextFileReader.readFromString(voiceUrl) + ".voc";
-                    audioUrl = AppPaths.getBasePath() + ViewHelper.getUserCachePath() + audioUrl;
+                    audioUrl = AppPaths.getRootDir() + ViewHelper.getUserDirPath() + audioUrl;
                 }
                 setLength(audioMessageBody.content.duration);
                 int duration = audioMessageBody.content.duration;
@@ -135,7 +135,7 @@ public class IMChatVoiceRightView extends TouchToHearView {
         JoinPoint point = Factory.makeJP(clickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, v, point};
-        aspect.aroundOnClick(new IMChatVoiceRightViewClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new IMChatVoiceRightViewClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -145,7 +145,7 @@ public class IMChatVoiceRightView extends TouchToHearView {
         // Skipped without a message or while voiceUrl is empty, for example when the URL was
         // already a local path and no download URL was built.
         if (message == null || TextUtils.isEmpty(voiceUrl)) return;
-        File file = new File(AppPaths.getBasePath() + ViewHelper.getUserCachePath());
+        File file = new File(AppPaths.getRootDir() + ViewHelper.getUserDirPath());
         if (!file.exists()) {
             file.mkdirs();
         }

@@ -50,7 +50,7 @@ public class HomeHallRecTickerAdapter extends BannerBasePagerAdapter<TickerModel
         @Override
         public void bindData(TickerModel data, int pos) {
             if (data != null) {
-                ImageLoader3.displayImage(data.image, imageView, R.drawable.tj);
+                ImageLoader3.loadImage(data.image, imageView, R.drawable.tj);
             }
         }
 

@@ -14,10 +14,10 @@ import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
 import com.quavatro.cyvozo.business.main.entity.NearFlowModel;
-import com.quavatro.cyvozo.common.util.BadgeUtils;
+import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.mechanism.image2.ImageLoader;
+import com.quavatro.cyvozo.mechanism.image2.ImageLoader3;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 /**
@@ -143,7 +143,7 @@ public class HallRecentAdapter extends InkeBaseRecyclerAdapter {
             }
 
             if (detailType == LiveHolderDetailType.BOTTOM_LEVEL) {
-                BadgeUtils.setVerifiedBadge(levelView, liveModel.creator.level, liveModel.creator.gender);
+                ViewHelper.setRankLevelImage(levelView, liveModel.creator.level, liveModel.creator.gender);
             } else if (detailType == LiveHolderDetailType.BOTTOM_COIN) {
                 bindCoins(model.point);
             }
@@ -158,7 +158,7 @@ public class HallRecentAdapter extends InkeBaseRecyclerAdapter {
         private void loadAvatar(SimpleDraweeView view) {
             // Requests the portrait as a square one third of the screen wide. This matches the 1:1
             // aspect ratio set on avatarView.
-            ImageLoader.load(liveModel.creator.portrait, view, 0, GlobalContext.getScreen().getWidth() / 3,
+            ImageLoader3.loadImage(liveModel.creator.portrait, view, 0, GlobalContext.getScreen().getWidth() / 3,
                     GlobalContext.getScreen().getWidth() / 3);
         }
 

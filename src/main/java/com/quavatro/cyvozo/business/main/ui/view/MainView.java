@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.main.ui.fragment.HomeFollowFragment;
 import com.quavatro.cyvozo.business.main.ui.fragment.HomeHallFragment;
 import com.quavatro.cyvozo.business.player.manager.PlayerManager;
 import com.quavatro.cyvozo.business.user.account.ui.MyFragment;
-import com.quavatro.cyvozo.common.plugin.model.GenderType;
+import com.quavatro.cyvozo.common.plugin.model.LiveTypeMapper;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.listener.ClickableCheck;
@@ -228,7 +228,7 @@ public class MainView extends CyvoZoBaseView implements SessionExpiryView, MainT
                     TrackHallTabVisit follow = new TrackHallTabVisit();
                     follow.tab_key = "follow";
                     follow.city = "";
-                    follow.gender = String.valueOf(GenderType.mapType(PreferenceStore.getInstance().getInt2
+                    follow.gender = String.valueOf(LiveTypeMapper.mapType(PreferenceStore.getInstance().getInt2
                             ("select_nearby_gener", 3)));
                     Trackers.sendTrackData(follow);
                     showFollowTab();

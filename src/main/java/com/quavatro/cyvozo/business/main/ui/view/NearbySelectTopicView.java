@@ -29,7 +29,7 @@ public class NearbySelectTopicView extends CustomBaseViewLinear implements View.
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         this.titleView = (TextView) findViewById(R.id.v2);
         this.iconView = (ImageView) findViewById(R.id.v3);
         this.titleView.setOnClickListener(this);

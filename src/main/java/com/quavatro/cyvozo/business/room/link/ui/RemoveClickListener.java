@@ -51,6 +51,6 @@ class RemoveClickListener implements View.OnClickListener {
         JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, view);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, view, point};
-        aspect.aroundOnClick(new RemoveClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new RemoveClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

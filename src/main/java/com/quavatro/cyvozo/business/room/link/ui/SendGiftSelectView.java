@@ -312,6 +312,6 @@ public class SendGiftSelectView extends RelativeLayout implements SendGiftView, 
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         // Order must match onClickAroundBody(owner, view, point).
         Object[] args = {this, view, point};
-        aspect.aroundOnClick(new SendGiftSelectViewClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SendGiftSelectViewClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 
 /**
  * Follow button handler. A click runs only through the closure handed to
- * RoomVisitorAspect.aroundOnClick.
+ * RoomVisitorAspect.aroundClick.
  */
 class SendGiftFollowClickListener implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickStaticPart;
@@ -44,6 +44,6 @@ class SendGiftFollowClickListener implements View.OnClickListener {
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, v, point};
         // The args order must match the casts in SendGiftFollowClosure.run.
-        aspect.aroundOnClick(new SendGiftFollowClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SendGiftFollowClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

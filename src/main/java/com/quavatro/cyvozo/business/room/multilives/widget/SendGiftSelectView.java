@@ -69,7 +69,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
             if (obj != null && obj.dm_error == 0 && user != null) {
                 user.relation = obj.relation;
                 user.isFollowing = ViewHelper.isFollowing(user.relation);
-                ViewHelper.setFollowStyle(followText, user.relation);
+                ViewHelper.setFollowText(followText, user.relation);
             }
         }
 
@@ -144,7 +144,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
         JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, v, point};
-        aspect.aroundOnClick(new SendGiftSelectViewClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SendGiftSelectViewClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     @Override
@@ -341,9 +341,9 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
 
         if (user != null) {
 
-            user.relation = ViewHelper.changeRelation(view, user.relation, follow);
+            user.relation = ViewHelper.applyFollowState(view, user.relation, follow);
 
-            ViewHelper.setFollowStyle(view, user.relation);
+            ViewHelper.setFollowText(view, user.relation);
         }
     }
 }

@@ -52,6 +52,6 @@ class SendGiftUserClickListener implements View.OnClickListener {
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, v, point};
         // The args order must match the casts in SendGiftDismissClosure.run.
-        aspect.aroundOnClick(new SendGiftDismissClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SendGiftDismissClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

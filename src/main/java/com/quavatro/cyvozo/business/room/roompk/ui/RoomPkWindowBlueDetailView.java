@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.business.room.roompk.PkWindowListener;
-import com.quavatro.cyvozo.business.room.roompk.PkWindowPresenter;
+import com.quavatro.cyvozo.business.room.roompk.RoomPkWindowContract.PkWindowListener;
+import com.quavatro.cyvozo.business.room.roompk.RoomPkWindowContract.PkWindowPresenter;
 
 import rx.subscriptions.CompositeSubscription;
 

@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.room.roompk.PkWindowPresenter;
-import com.quavatro.cyvozo.business.room.roompk.PkWindowView;
+import com.quavatro.cyvozo.business.room.roompk.RoomPkWindowContract.PkWindowPresenter;
+import com.quavatro.cyvozo.business.room.roompk.RoomPkWindowContract.PkWindowView;
 
 /**
  * Hosts two side-by-side PK panels, blue on the left and red on the right, plus a top panel. All

@@ -662,7 +662,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
             isFirstAvatar = false;
             if (currentLive != null && currentLive.creator != null
                     && !TextUtils.isEmpty(currentLive.creator.portrait)) {
-                ImageLoader2.loadImage(avatarView, ImageUrlUtils.toImageUrl(currentLive.creator.portrait),
+                ImageLoader2.loadImage(avatarView, ImageUrlUtils.getImageUrl(currentLive.creator.portrait),
                         ImageRequest.CacheChoice.DEFAULT);
             }
             return;
@@ -681,7 +681,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
                     avatarView.setImageResource(R.drawable.gy);
                 } else {
                     ImageLoader2
-                            .loadImage(avatarView, ImageUrlUtils.toImageUrl(portrait), ImageRequest.CacheChoice.DEFAULT);
+                            .loadImage(avatarView, ImageUrlUtils.getImageUrl(portrait), ImageRequest.CacheChoice.DEFAULT);
                 }
             }
         }

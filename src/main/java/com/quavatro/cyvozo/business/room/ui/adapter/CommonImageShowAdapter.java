@@ -98,14 +98,14 @@ public class CommonImageShowAdapter extends ImageBannerBasePagerAdapter<IssueMed
                     public void onViewTap(View view, float x, float y) {
                         // Flip the shared state first, then report the new value.
                         controlsVisible = !controlsVisible;
-                        actionListener.onToggleControls(controlsVisible);
+                        actionListener.setEditMode(controlsVisible);
                     }
                 });
 
                 photoView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        actionListener.onLongClick();
+                        actionListener.goBack();
                         // Returning false leaves the long press unconsumed.
                         return false;
                     }

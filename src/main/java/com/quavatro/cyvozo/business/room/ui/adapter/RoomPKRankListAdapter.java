@@ -172,8 +172,8 @@ public class RoomPKRankListAdapter extends BaseRecyclerAdapter {
                     levelIcon.setVisibility(View.INVISIBLE);
 
                     if (UserManager.getInstance().getUid() == model.id || (isAnchor && isPkActive)) {
-                        ViewHelper.setGender(genderIcon, model.gender);
-                        ViewHelper.setLevel(levelIcon, model.level, model.gender);
+                        ViewHelper.setIconByIndex(genderIcon, model.gender);
+                        ViewHelper.setRankLevelImage(levelIcon, model.level, model.gender);
                         genderIcon.setVisibility(View.VISIBLE);
                         levelIcon.setVisibility(View.VISIBLE);
                         nickName.setText(model.nick);
@@ -188,8 +188,8 @@ public class RoomPKRankListAdapter extends BaseRecyclerAdapter {
                     }
 
                 } else {
-                    ViewHelper.setGender(genderIcon, model.gender);
-                    ViewHelper.setLevel(levelIcon, model.level, model.gender);
+                    ViewHelper.setIconByIndex(genderIcon, model.gender);
+                    ViewHelper.setRankLevelImage(levelIcon, model.level, model.gender);
                     genderIcon.setVisibility(View.VISIBLE);
                     levelIcon.setVisibility(View.VISIBLE);
                     lockIcon.setVisibility(View.GONE);

@@ -167,24 +167,24 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
             }
 
             // The portrait is requested at 33 by 33.
-            ImageLoader3.displayResizedImage(userModel.portrait, viewHolder.portrait, R.drawable.t4, 33, 33);
+            ImageLoader3.loadImage(userModel.portrait, viewHolder.portrait, R.drawable.t4, 33, 33);
 
             UserCrownInfo userCrownInfo = userModel.ext;
             if (userCrownInfo != null) {
                 String crown_bg = userCrownInfo.bg;
                 String crown_ico = userCrownInfo.img;
                 if (!TextUtils.isEmpty(crown_bg)) {
-                    ImageLoader3.displayImage(crown_bg, viewHolder.crownBg);
+                    ImageLoader3.loadImage(crown_bg, viewHolder.crownBg);
                     viewHolder.crownBg.setVisibility(View.VISIBLE);
                 }
 
                 if (!TextUtils.isEmpty(crown_ico)) {
                     viewHolder.crownImg.setVisibility(View.VISIBLE);
-                    ImageLoader3.displayImage(crown_ico, viewHolder.crownImg);
+                    ImageLoader3.loadImage(crown_ico, viewHolder.crownImg);
                 }
             }
 
-            ViewHelper.bindRankVeri(viewHolder.rank, userModel.rank_veri);
+            ViewHelper.setVerifiedBadge(viewHolder.rank, userModel.rank_veri);
 
             // These are reset for the same recycling reason, so each bind shows only this user's
             // badges.

@@ -167,7 +167,7 @@ public class ShareAdapter extends ArrayListAdapter {
                 }
 
                 thumbnail.setVisibility(View.VISIBLE);
-                ImageLoader3.displayImage(findIconUrl(shareItem.getTitle()), thumbnail);
+                ImageLoader3.loadImage(findIconUrl(shareItem.getTitle()), thumbnail);
             }
             if (shareItem.isSelected()) {
                 badge.setVisibility(View.VISIBLE);

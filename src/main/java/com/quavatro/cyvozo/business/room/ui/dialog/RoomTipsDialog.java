@@ -108,7 +108,7 @@ public class RoomTipsDialog extends CommonDialog {
      * rect must use the same scaled pixels as the image.
      */
     private void loadTipsImage(String url, int width, int height, Rect linkRect) {
-        String fixUrl = ImageUrlUtils.getFixedUrl(url);
+        String fixUrl = ImageUrlUtils.getImageUrl(url);
         ImageLoader2.prepare(fixUrl);
         RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) tipsImage.getLayoutParams());
         params.width = width;
@@ -116,7 +116,7 @@ public class RoomTipsDialog extends CommonDialog {
         tipsImage.setLayoutParams(params);
         ImageLoader2.loadBitmap(0, fixUrl, width, height, new ImageLoader2.ImageLoadListener() {
             @Override
-            public void onResult(int status, Bitmap bitmap) {
+            public void onImageLoaded(int status, Bitmap bitmap) {
                 if (status == 0 && bitmap != null) {
                     tipsImage.setImageBitmap(bitmap);
                     show();

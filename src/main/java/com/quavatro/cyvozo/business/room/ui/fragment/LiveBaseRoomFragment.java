@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.base.utils.text.TextHelper;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.main.model.HomeHallNetManager;
 import com.quavatro.cyvozo.business.room.entity.JoinRoomPrivilegeModel;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
@@ -665,7 +665,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
             return;
         }
         // Only type 33 messages whose source is "share" update the share count.
-        if (msg.type == 33 && !TextHelper.isEmpty((CharSequence) msg.msgFrom)) {
+        if (msg.type == 33 && !StringUtils.isEmpty((CharSequence) msg.msgFrom)) {
             if ("share".equals(msg.msgFrom)) {
                 shareCount = msg.mMsgFromShareCount;
             }

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.room.socket.RoomMessageSender;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.privilege.guard.GuardWebDialog;
-import com.quavatro.cyvozo.common.plugin.model.GuardInfoModel;
+import com.quavatro.cyvozo.common.plugin.model.GuardRelation;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.ViewHelper;
@@ -89,7 +89,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         this.avatarView = (SimpleDraweeView) this.findViewById(R.id.x2);
         this.verifiedView = (SimpleDraweeView) this.findViewById(R.id.x3);
         this.vipView = (ImageView) this.findViewById(R.id.x4);
@@ -140,7 +140,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
      * Stores the guard data that onClick reads. Every call with init true adds EXPAND_WIDTH again,
      * on top of the current measured width.
      */
-    public void bindLiveInfo(boolean show, GuardInfoModel liveInfo, int publisherId, String liveId, boolean init) {
+    public void bindLiveInfo(boolean show, GuardRelation liveInfo, int publisherId, String liveId, boolean init) {
         this.publisherId = publisherId;
         this.liveId = liveId;
         this.liveInfo = liveInfo;
@@ -293,7 +293,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
 
     private String liveId;
     private int publisherId;
-    private GuardInfoModel liveInfo;
+    private GuardRelation liveInfo;
     private GuardWebDialog guardDialog;
 
     @Override
@@ -305,13 +305,13 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
             // The button text chooses the action. The text set by bindLiveInfo opens the guard
             // page; any other text follows the creator.
             if (this.followButton.getText() != null && this.followButton.getText().equals(ResourceUtils.getString(R.string.b7))) {
-                if (liveInfo != null && liveInfo.getUrl() != null && !liveInfo.getUrl().isEmpty() && !ClickUtils.isFastDoubleClick(followButton)) {
+                if (liveInfo != null && liveInfo.getHref() != null && !liveInfo.getHref().isEmpty() && !ClickUtils.isFastDoubleClick(followButton)) {
                     if (guardDialog == null) {
                         guardDialog = new GuardWebDialog(getContext());
                     }
                     // The query is appended verbatim, so the stored URL must already end in a
                     // separator such as "?" or "&".
-                    guardDialog.setWebKitParam(new WebKitParam(liveInfo.getUrl() + "publisher=" + publisherId + "&live_id=" + liveId));
+                    guardDialog.setWebKitParam(new WebKitParam(liveInfo.getHref() + "publisher=" + publisherId + "&live_id=" + liveId));
                     guardDialog.show();
                 }
             } else {

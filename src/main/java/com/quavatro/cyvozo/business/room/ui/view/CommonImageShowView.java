@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.imchat.entity.IssueMediaItem;
 import com.quavatro.cyvozo.business.imchat.manager.IssueMediaManager;
@@ -56,7 +56,7 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         this.topIndexText = ((TextView) this.findViewById(R.id.ih));
         this.bottomIndexText = ((TextView) this.findViewById(R.id.ii));
         this.viewPager = ((UserInkeViewPager) this.findViewById(R.id.ig));

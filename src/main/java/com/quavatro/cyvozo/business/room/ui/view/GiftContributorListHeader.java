@@ -45,7 +45,7 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
     }
 
     @Override // com.quavatro.cyvozo.common.widget.CustomBaseViewLinear
-    protected void initViews() {
+    protected void initView() {
         this.inoutText = (TextView) findViewById(R.id.n9);
     }
 

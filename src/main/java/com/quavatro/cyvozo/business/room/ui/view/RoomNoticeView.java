@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
-import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;

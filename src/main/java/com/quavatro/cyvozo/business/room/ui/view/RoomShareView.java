@@ -174,7 +174,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
         JoinPoint makeJP = Factory.makeJP(onClickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] state = {this, v, makeJP};
-        aspect.aroundOnClick(new RoomShareViewClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new RoomShareViewClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

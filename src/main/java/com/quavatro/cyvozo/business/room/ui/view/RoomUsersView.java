@@ -130,7 +130,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         anchorView = (AnchorView) findViewById(R.id.zv);
         anchorView.setRoomUsersViewWeakReference(this);
         anchorView.setOnClickListener(this);

@@ -222,7 +222,7 @@ public class ChatPhoneBindManager implements PhoneBindService {
             if (loginResultModel != null && !TextUtils.isEmpty(loginResultModel.phone)) {
                 mPhone = loginResultModel.phone;
             } else {
-                mPhone = ViewHelper.getPhone(UserManager.getController().getUid());
+                mPhone = ViewHelper.readLogFile(UserManager.getController().getUid());
                 if (!validPhone()) {
                     return true;
                 }

@@ -326,7 +326,7 @@ public class UserInfoCtrl implements UserFollowManager {
     }
 
     public void getGuardRelation(final UserFollowManager.GuardCallback guardListener, int lid, int uid, final boolean hasGoneAnim) {
-        Observable<HttpResponse2<GuardRelationModel>> ob = LiveNetManager.getGuardRelationByType("guard_relation", lid, uid);
+        Observable<HttpResponse2<GuardRelationModel>> ob = LiveNetManager.getGuardRelation("guard_relation", lid, uid);
         ob.filter(new Func1<HttpResponse2<GuardRelationModel>, Boolean>() {
             @Override
             public Boolean call(HttpResponse2<GuardRelationModel> v) {

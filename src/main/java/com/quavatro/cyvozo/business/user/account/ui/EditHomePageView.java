@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.business.user.account.ui.widget.date.DateDialog;
 import com.quavatro.cyvozo.business.user.entity.NickNameStatusModel;
 import com.quavatro.cyvozo.business.user.mineliked.model.LikedModel;
 import com.quavatro.cyvozo.business.user.mineliked.widget.flowlayout.LikedAllControlLayout;
-import com.quavatro.cyvozo.common.util.TextHelper;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.GlobalTitleBar;
@@ -658,7 +658,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                 // A confirmed nickname equal to the current one after trimming is ignored, and the
                 // dialog stays open.
                 if (UserManager.getInstance().getUser() != null &&
-                        !TextHelper.isEmpty(result) &&
+                        !StringUtils.isEmpty(result) &&
                         TextUtils.equals(UserManager.getInstance().getUser().nick, result.trim())) {
                     return;
                 }

@@ -37,7 +37,7 @@ public class GiftContributorListActivity extends OnePageSwipebackActivity implem
     int userId = intent.getIntExtra("userid", 0);
     // A missing extra gives 0, which passes the -1 check, so the startup log is still sent when
     // logged out.
-    if (userId != -1 && !ObservableFlags.loginState.getValue().booleanValue()) {
+    if (userId != -1 && !ObservableFlags.loginState.get().booleanValue()) {
       IKLogManager.ins().sendStartUpLog(2);
     }
     ViewParam param = new ViewParam();

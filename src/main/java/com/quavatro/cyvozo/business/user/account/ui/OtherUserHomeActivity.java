@@ -39,7 +39,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity {
     boolean shift = intent.getBooleanExtra("from_private_chat", false);
     String sourceFrom = intent.getStringExtra("source_from");
     // The startup log is sent only when logged out and the id is not -1.
-    if (id != -1 && !ObservableFlags.loginState.getValue().booleanValue()) {
+    if (id != -1 && !ObservableFlags.loginState.get().booleanValue()) {
       IKLogManager.ins().sendStartUpLog(2);
     }
     ViewParam param = new ViewParam();

@@ -40,6 +40,15 @@ public class VisitorAspect {
     }
 
 
+    /** AspectJ's accessor for the aspect instance (what woven code and Aspects.aspectOf call). */
+    public static VisitorAspect aspectOf() {
+        return getInstance();
+    }
+
+    public static boolean hasAspect() {
+        return instance != null;
+    }
+
     static {
         try {
             createInstance();

@@ -10,7 +10,6 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceUtils;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.common.util.PersistentCache;
 import com.quavatro.cyvozo.mechanism.config.ChannelManager;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.http.HttpRequestHelper;
@@ -36,7 +35,7 @@ public class RankLevelStore {
                     false);
 
     private final SparseArray<RankLevelModel> levels = new SparseArray<>();
-    private final SharedValueCache<RankLevelListModel> cache = new SharedValueCache<>(PersistentCache.rankLevelKey(), RankLevelListModel.class);
+    private final SharedValueCache<RankLevelListModel> cache = new SharedValueCache<>("resource_rank_level", RankLevelListModel.class);
 
     private HttpCallback<HttpResponse2<RankLevelListModel>> callback = new HttpCallback<HttpResponse2<RankLevelListModel>>() {
         @Override

@@ -9,7 +9,6 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.preference.PreferenceUtils;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.common.util.PersistentCache;
 import com.quavatro.cyvozo.mechanism.config.ChannelManager;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.http.HttpRequestHelper;
@@ -35,7 +34,7 @@ public class VerifiedModelStore {
                     false);
 
     private final SparseArray<VerifiedModel> models = new SparseArray<>();
-    private final SharedValueCache<VerifiedListModel> cache = new SharedValueCache<>(PersistentCache.verifiedKey(), VerifiedListModel.class);
+    private final SharedValueCache<VerifiedListModel> cache = new SharedValueCache<>("resource_verified", VerifiedListModel.class);
     private HttpCallback<HttpResponse2<VerifiedListModel>> callback = new HttpCallback<HttpResponse2<VerifiedListModel>>() {
         @Override
         public void onSuccess(HttpResponse2<VerifiedListModel> response) {

@@ -39,7 +39,7 @@ public class AlipayHandler extends Handler {
 						GiftWallLinkInfo info = new GiftWallLinkInfo();
 						info.bannerUrl = "ali";
 						info.title = orderId;
-						EventBus.getDefault().d(info);
+						EventBus.getDefault().post(info);
 						// The notify request is started without any callbacks, so its response is
 						// not handled.
 						PayCtrl.notifyPaymentStatus(String.valueOf(orderId), tradeStatus, result.getResult()).subscribe();

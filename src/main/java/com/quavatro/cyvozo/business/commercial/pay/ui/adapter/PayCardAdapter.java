@@ -27,6 +27,11 @@ public class PayCardAdapter extends BaseRecyclerAdapter {
     int selectedIndex = 0;
     private PaymentSelectListener listener;
     private List<PaymentInfo> payments = new ArrayList<PaymentInfo>();
+    /**
+     * One holder per position (getItemViewType is the position), made by the dialog that shows
+     * the cards.
+     */
+    private List<PayCardItemHolder> holders = new ArrayList<PayCardItemHolder>();
 
     public PayCardAdapter(Context context, PaymentSelectListener listener) {
         super(context);
@@ -74,6 +79,10 @@ public class PayCardAdapter extends BaseRecyclerAdapter {
     public int getItemViewType(int position) {
         // Every position is its own view type, so createItemHolder looks up a holder per position.
         return position;
+    }
+
+    public void setCardHolders(List<PayCardItemHolder> holders) {
+        this.holders = holders;
     }
 
     public void setSelectedIndex(int selectedIndex) {

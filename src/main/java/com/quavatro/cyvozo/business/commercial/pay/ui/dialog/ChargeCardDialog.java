@@ -97,7 +97,7 @@ public class ChargeCardDialog extends CommonDialog implements PayContract.PayVie
         paymentModel = new PaymentServiceImpl();
         // The presenter must exist before initSubviews, which starts the package and account
         // loads.
-        presenter = new PayPresenterImpl(getOwnerActivity(), this, paymentModel);
+        presenter = new PayPresenterImpl(context, this, paymentModel);
         initSubviews();
     }
 

@@ -43,7 +43,7 @@ class ChargeView$1 implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.aroundOnClick(new ChargeCloseClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ChargeCloseClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     private static void initJoinPoints() {

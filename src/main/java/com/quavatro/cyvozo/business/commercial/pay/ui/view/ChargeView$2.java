@@ -38,7 +38,7 @@ class ChargeView$2 implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.aroundOnClick(new ChargeAgreementClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ChargeAgreementClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     private static void initJoinPoints() {

@@ -35,7 +35,7 @@ class ChargeView$3 implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.aroundOnClick(new ChargeWeixinClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ChargeWeixinClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     private static void initJoinPoints() {

@@ -35,7 +35,7 @@ class ChargeView$4 implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.aroundOnClick(new ChargeAlipayClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ChargeAlipayClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     private static void initJoinPoints() {

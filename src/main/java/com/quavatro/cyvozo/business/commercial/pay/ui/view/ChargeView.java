@@ -21,15 +21,15 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.commercial.pay.PaymentUtils;
-import com.quavatro.cyvozo.business.commercial.pay.PayPresenter;
-import com.quavatro.cyvozo.business.commercial.pay.PayView;
+import com.quavatro.cyvozo.business.commercial.pay.PayContract.PayPresenter;
+import com.quavatro.cyvozo.business.commercial.pay.PayContract.PayView;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfo;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfoListModel;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentMoreShowModel;
 import com.quavatro.cyvozo.business.commercial.pay.ui.adapter.PayCardListAdapter;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
-import com.quavatro.cyvozo.common.util.CommonUtils;
-import com.quavatro.cyvozo.common.util.TextStyleUtils;
+import com.quavatro.cyvozo.common.util.TextSpanUtil;
+import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.common.widget.StatusBarUtils;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.mechanism.PageManager;
@@ -147,7 +147,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         this.adapter.setData(this.paymentInfos);
         this.agreementView = (TextView) findViewById(R.id.g2);
         String text = ResourceUtils.getString(R.string.m_);
-        TextStyleUtils.setStyledText(this.agreementView, text, 6, 14, getContext().getResources().getColor(R.color.c3), false, 0, null);
+        TextSpanUtil.setStyledText(this.agreementView, text, 6, 14, getContext().getResources().getColor(R.color.c3), false, 0, null);
         this.agreementView.setOnClickListener(new ChargeView$2(this));
         this.payButton = (Button) findViewById(R.id.g1);
         this.payButton.setOnClickListener(this);
@@ -279,7 +279,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         }
         TrackPayLevelSelected levelTrack = new TrackPayLevelSelected();
         levelTrack.enter = this.enterFrom;
-        levelTrack.level = String.valueOf(CommonUtils.formatWhole(info.pay_money));
+        levelTrack.level = String.valueOf(ViewHelper.formatWhole(info.pay_money));
         Trackers.sendTrackData(levelTrack);
     }
 
@@ -316,7 +316,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         }
         TrackPayConfirm confirmTrack = new TrackPayConfirm();
         confirmTrack.enter = this.enterFrom;
-        confirmTrack.level = String.valueOf(CommonUtils.formatWhole(info.pay_money));
+        confirmTrack.level = String.valueOf(ViewHelper.formatWhole(info.pay_money));
         Trackers.sendTrackData(confirmTrack);
     }
 
@@ -327,7 +327,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
 
     @Override
     public void dismissLoading() {
-        CommonUtils.dismissSafely(this.loadingDialog);
+        ViewHelper.dismissSafely(this.loadingDialog);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.aroundOnClick(new ChargePayClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ChargePayClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -48,12 +48,17 @@ public class RedPacketPresenter extends RedPacketContracts.RedPacketPresenterBas
 	}
 
 	@Override
-	public void start() {
+	public void init() {
 
 	}
 
 	@Override
-	public void stop() {
+	public void pause() {
+
+	}
+
+	@Override
+	public void resume() {
 
 	}
 

@@ -96,7 +96,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Stays hidden until updateCurrentPacket finds packets.
         this.hideView();
         this.countdownText = (TextView) this.findViewById(R.id.ro);
@@ -164,7 +164,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
 
         // Only URLs starting with "http" are loaded. Anything else shows the bundled drawable.
         if (!TextUtils.isEmpty(packet.bonus_icon) && packet.bonus_icon.startsWith("http")) {
-            ImageLoader2.displayImage(this.icon, packet.bonus_icon, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(this.icon, packet.bonus_icon, ImageRequest.CacheChoice.DEFAULT);
         } else {
             ImageLoader2.displayResource((SimpleDraweeView) this.icon, R.drawable.tp, false);
         }

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.text.SpanBuilder;
+import com.quavatro.cyvozo.base.utils.text.SpannableBuilder;
 import com.quavatro.cyvozo.business.main.recommend.entity.CoverTag;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
@@ -84,15 +84,15 @@ public class RecLiveHolder extends BaseRecycleViewHolder<HomeRecCard> implements
         }
         if ("game".equalsIgnoreCase(liveModel.live_type)) {
             if (liveModel.extra != null && !TextUtils.isEmpty(liveModel.extra.cover)) {
-                String gameCover = ImageUrlUtils.getCroppedUrl(liveModel.extra.cover, coverWidth / 2, coverWidth / 2 / 16 * 9);
-                ImageLoader2.displayImage(coverView, gameCover, ImageRequest.CacheChoice.DEFAULT);
+                String gameCover = ImageUrlUtils.getResizedUrl(liveModel.extra.cover, coverWidth / 2, coverWidth / 2 / 16 * 9);
+                ImageLoader2.loadImage(coverView, gameCover, ImageRequest.CacheChoice.DEFAULT);
             } else {
                 coverView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/2130837783"));
             }
         } else {
             if (liveModel.creator != null && !TextUtils.isEmpty(liveModel.creator.portrait)) {
-                String img = ImageUrlUtils.getScaledUrl(liveModel.creator.portrait, coverWidth / 4, coverWidth / 4);
-                ImageLoader2.displayImage(coverView, img, ImageRequest.CacheChoice.DEFAULT);
+                String img = ImageUrlUtils.getResizedUrl(liveModel.creator.portrait, coverWidth / 4, coverWidth / 4);
+                ImageLoader2.loadImage(coverView, img, ImageRequest.CacheChoice.DEFAULT);
             } else {
                 coverView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/2130837783"));
             }
@@ -131,11 +131,11 @@ public class RecLiveHolder extends BaseRecycleViewHolder<HomeRecCard> implements
 
             if (liveModel.online_users > 0) {
                 if (liveModel.online_users < 10000) {
-                    onlineCountView.setText(SpanBuilder.of(String.valueOf(liveModel.online_users)).textSize(numberTextSize).build());
+                    onlineCountView.setText(SpannableBuilder.of(String.valueOf(liveModel.online_users)).textSize(numberTextSize).build());
                 } else {
-                    SpanBuilder number = SpanBuilder.of(String.format("", liveModel.online_users * 1f / 10000)).textSize(numberTextSize);
-                    SpanBuilder units = SpanBuilder.of(getContext().getString(R.string.m2)).textSize(unitTextSize);
-                    onlineCountView.setText(SpanBuilder.concat(number.build(), units.build()));
+                    SpannableBuilder number = SpannableBuilder.of(String.format("", liveModel.online_users * 1f / 10000)).textSize(numberTextSize);
+                    SpannableBuilder units = SpannableBuilder.of(getContext().getString(R.string.m2)).textSize(unitTextSize);
+                    onlineCountView.setText(SpannableBuilder.concat(number.build(), units.build()));
                 }
 
             }

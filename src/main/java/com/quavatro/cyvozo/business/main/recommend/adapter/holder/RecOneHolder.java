@@ -88,8 +88,8 @@ public class RecOneHolder extends RecLiveHolder {
         if (homeCard != null && homeCard.cover != null) {
             String image = homeCard.cover.image;
             if (!TextUtils.isEmpty(image)) {
-                String img = ImageUrlUtils.getScaledUrl(image, coverWidth / 4, coverWidth / 4);
-                ImageLoader2.displayImage(coverView, img, ImageRequest.CacheChoice.DEFAULT);
+                String img = ImageUrlUtils.getResizedUrl(image, coverWidth / 4, coverWidth / 4);
+                ImageLoader2.loadImage(coverView, img, ImageRequest.CacheChoice.DEFAULT);
                 return;
             }
         }

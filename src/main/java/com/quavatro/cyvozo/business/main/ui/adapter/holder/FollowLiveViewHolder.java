@@ -12,7 +12,7 @@ import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
-import com.quavatro.cyvozo.base.utils.text.TextStyleBuilder;
+import com.quavatro.cyvozo.base.utils.text.SpannableBuilder;
 import com.quavatro.cyvozo.business.room.entity.live.HallItemModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
@@ -95,8 +95,8 @@ public class FollowLiveViewHolder extends BaseRecycleViewHolder implements View.
             } else {
                 // Half screen width at 16:9, with integer division before the multiply. For 1080
                 // that is 540 x (540/16*9) = 540 x 297.
-                url = ImageUrlUtils.getCoverUrl(liveModel.extra.cover, screenWidth / 2, screenWidth / 2 / 16 * 9);
-                ImageLoader2.load(coverView, url, ImageRequest.CacheChoice.DEFAULT);
+                url = ImageUrlUtils.getResizedUrl(liveModel.extra.cover, screenWidth / 2, screenWidth / 2 / 16 * 9);
+                ImageLoader2.loadImage(coverView, url, ImageRequest.CacheChoice.DEFAULT);
             }
         } else {
             String url = "";
@@ -104,8 +104,8 @@ public class FollowLiveViewHolder extends BaseRecycleViewHolder implements View.
                 coverView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/2130837783"));
             } else {
                 // A square a quarter of the screen wide; 1080 gives 270 x 270.
-                url = ImageUrlUtils.getPortraitUrl(liveModel.creator.portrait, screenWidth / 4, screenWidth / 4);
-                ImageLoader2.load(coverView, url, ImageRequest.CacheChoice.DEFAULT);
+                url = ImageUrlUtils.getResizedUrl(liveModel.creator.portrait, screenWidth / 4, screenWidth / 4);
+                ImageLoader2.loadImage(coverView, url, ImageRequest.CacheChoice.DEFAULT);
             }
 
         }
@@ -142,13 +142,13 @@ public class FollowLiveViewHolder extends BaseRecycleViewHolder implements View.
         if (liveModel.online_users > 0) {
             onlineView.setVisibility(View.VISIBLE);
             if (liveModel.online_users < 10000) {
-                onlineView.setText(TextStyleBuilder.of(String.valueOf(liveModel.online_users)).size(largeSpacing).build());
+                onlineView.setText(SpannableBuilder.of(String.valueOf(liveModel.online_users)).textSize(largeSpacing).build());
             } else {
-                TextStyleBuilder textStyleBuilder0 = TextStyleBuilder.of(String.format("%.1f", liveModel.online_users * 1.0f / 10000))
-                        .size(largeSpacing);
-                TextStyleBuilder textStyleBuilder1 = TextStyleBuilder.of(getContext().getString(R.string.m2))
-                        .size(smallSpacing);
-                onlineView.setText(TextStyleBuilder.concat(textStyleBuilder0.build(), textStyleBuilder1.build()));
+                SpannableBuilder textStyleBuilder0 = SpannableBuilder.of(String.format("%.1f", liveModel.online_users * 1.0f / 10000))
+                        .textSize(largeSpacing);
+                SpannableBuilder textStyleBuilder1 = SpannableBuilder.of(getContext().getString(R.string.m2))
+                        .textSize(smallSpacing);
+                onlineView.setText(SpannableBuilder.concat(textStyleBuilder0.build(), textStyleBuilder1.build()));
             }
         }
 
@@ -156,9 +156,9 @@ public class FollowLiveViewHolder extends BaseRecycleViewHolder implements View.
         // status 0 shows the R.string.ju label.
         if (!TextUtils.isEmpty(this.tag) && !TextUtils.isEmpty(liveModel.live_type)
                 && TextUtils.equals(liveModel.live_type, "friendlive")) {
-            String friendUrl = ImageUrlUtils.getFriendLiveUrl(this.tag);
+            String friendUrl = ImageUrlUtils.getImageUrl(this.tag);
             friendIcon.setVisibility(View.VISIBLE);
-            ImageLoader2.load(friendIcon, friendUrl, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(friendIcon, friendUrl, ImageRequest.CacheChoice.DEFAULT);
         } else {
             switch (liveModel.status) {
                 case 0:

@@ -131,7 +131,7 @@ public class FollowRecommendLiveBigPicViewHolder4RecyclerView extends BaseRecycl
         // showed before.
         bindLevel(levelView, liveModel.creator);
 
-        ImageLoader2.loadLocalImage(backgroundImage, ViewHelper.getResourceUri(R.drawable.l_), ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(backgroundImage, ViewHelper.getResourceUri(R.drawable.l_), ImageRequest.CacheChoice.DEFAULT);
         loadCover(liveModel);
         nickNameView.setText(liveModel.creator.nick);
         // Gender 0 gets one icon and every other value gets the other.

@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.util.StringHelper;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.chatter.ChatterEvent;
@@ -356,8 +356,8 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         setRankAndBadge(user.rank_veri, user.veri_info);
 
         setNickname(user.nick, user.id);
-        ViewHelper.setGenderIcon(genderIcon, user.gender);
-        ViewHelper.setLevelIcon(levelIcon, user.level, user.gender);
+        ViewHelper.setIconByIndex(genderIcon, user.gender);
+        ViewHelper.setRankLevelImage(levelIcon, user.level, user.gender);
         setLocation(user);
         setDescription(user.description);
         setShowUid(user);
@@ -413,7 +413,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     //渲染等级
     private void setRankAndBadge(int rank_veri, String veri_info) {
-        ViewHelper.setRankIcon(rankIcon, rank_veri);
+        ViewHelper.setVerifiedBadge(rankIcon, rank_veri);
         if (TextUtils.isEmpty(veri_info)) {
             signatureText.setVisibility(View.GONE);
         } else {
@@ -423,11 +423,11 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     }
 
     protected void loadAvatar(String avatarUrl, SimpleDraweeView imageView) {
-        ImageLoader3.loadResized(avatarUrl, imageView, 0, 75, 75);
+        ImageLoader3.loadImage(avatarUrl, imageView, 0, 75, 75);
     }
 
     private void setNickname(String nickname, int id) {
-        String result = ViewHelper.formatNick(nickname, id);
+        String result = ViewHelper.getTextOrDefault(nickname, id);
         nicknameText.setText(result);
     }
 
@@ -440,7 +440,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
                 } else {
                     showUid = user.show_uid;
                 }
-                if (!StringHelper.isEmpty(showUid)) {
+                if (!StringUtils.isEmpty(showUid)) {
                     uidText.setText(ResourceUtils.getString(R.string.fh, showUid));
                 }
             }
@@ -528,14 +528,14 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
             guardBackground.setBackgroundResource(R.drawable.mq);
 
-            String url = ImageUrlUtils.resize(guardStar.getPortrait(), 100, 100);
-            ImageLoader2.load(guardAvatar, url, ImageRequest.CacheChoice.SMALL);
+            String url = ImageUrlUtils.getResizedUrl(guardStar.getPortrait(), 100, 100);
+            ImageLoader2.loadImage(guardAvatar, url, ImageRequest.CacheChoice.SMALL);
         }
     }
 
     // 请求守护之星
     private void loadGuardStar(int id) {
-        LiveNetManager.requestGuardStar(id)
+        LiveNetManager.getGuardStar(id)
                 .filter(new Func1<HttpResponse2<GuardStarModel>, Boolean>() {
                     @Override
                     public Boolean call(HttpResponse2<GuardStarModel> result) {
@@ -583,7 +583,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     @Override
     public void onClick(View v) {
-        RoomVisitorAspect.aspectOf().aroundOnClick(new BaseDialogClickClosure(new Object[]
+        RoomVisitorAspect.aspectOf().aroundClick(new BaseDialogClickClosure(new Object[]
                 {this, v, Factory.makeJP(onClickStaticPart, this, this, v)}).linkClosureAndJoinPoint(69648));
 
     }
@@ -790,9 +790,9 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
     private void updateRelation(TextView followButton, boolean isFollowing) {
         if (user == null) return;
-        int relation = ViewHelper.toggleRelation(followButton, user.relation, isFollowing);
+        String relation = ViewHelper.applyFollowState(followButton, user.relation, isFollowing);
         user.relation = relation;
-        ViewHelper.showRelation(followButton, user.relation);
+        ViewHelper.setFollowText(followButton, user.relation);
 
         if (followCallback != null) {
             followCallback.onRelationChanged(isFollowing);
@@ -846,7 +846,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     }
 
     public void joinRoomPrivilege(String liveId, final int publisherId, int publisherUserId) {
-        LiveNetManager.requestPrivilege("join_room", liveId, publisherId, publisherUserId)
+        LiveNetManager.getJoinRoomPrivilegeDirect("join_room", liveId, publisherId, publisherUserId)
                 .subscribe(new Subscriber<HttpResponse2<JoinRoomPrivilegeModel>>() {
                     @Override
                     public void onCompleted() {

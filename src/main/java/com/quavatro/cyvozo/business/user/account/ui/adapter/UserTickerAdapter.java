@@ -53,7 +53,7 @@ public class UserTickerAdapter extends BannerBasePagerAdapter<UserModel.UserAuth
         public void bindData(UserModel.UserAuthExtra.PortraitAlbum data, int position) {
             // A null entry leaves imageView as it was.
             if (null != data) {
-                ImageLoader3.displayImage(data.img, imageView, R.drawable.tj);
+                ImageLoader3.loadImage(data.img, imageView, R.drawable.tj);
             }
         }
     }

@@ -188,7 +188,7 @@ public class AvatarGetDialog extends Dialog implements View.OnClickListener {
         for (int i = 0; i < userAuthExtra.portrait_album.size(); i++) {
             UserModel.UserAuthExtra.PortraitAlbum album = userAuthExtra.portrait_album.get(i);
             AvatarGalleryView galleryView = new AvatarGalleryView(activity);
-            String url = ImageUrlUtils.toImageUrl(album.img);
+            String url = ImageUrlUtils.getImageUrl(album.img);
             galleryView.setUrl(url);
             ImageLoader2.loadImage(galleryView.getSimpleDraweeView(), url, ImageRequest.CacheChoice.DEFAULT);
             galleryViews.add(galleryView);

@@ -18,7 +18,7 @@ import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.mechanism.image2.ImageLoader2;
-import com.quavatro.cyvozo.mechanism.image.ImageUrlHelper;
+import com.quavatro.cyvozo.mechanism.image2.ImageUrlUtils;
 
 /**
  * Fixed 64dp avatar that shows either a remote image, a bundled image or a default view, plus two
@@ -86,7 +86,7 @@ public class AvatarView extends RelativeLayout {
                 oldUrl = "";
             }
             // Always asks for a 200x200 resized version of the url.
-            String url = ImageUrlHelper.getResizedUrl(iconUrl, 200, 200);
+            String url = ImageUrlUtils.getResizedUrl(iconUrl, 200, 200);
             boolean isPreview = oldUrl.startsWith("file://");
             if (isPreview) {
                 ImagePipeline pipeline = Fresco.getImagePipeline();

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.StatusBarUtils;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
 import com.quavatro.cyvozo.mechanism.image2.ImageLoader2;
-import com.quavatro.cyvozo.mechanism.image.ImageUrlHelper;
+import com.quavatro.cyvozo.mechanism.image2.ImageUrlUtils;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
@@ -90,7 +90,7 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
     }
     
     private void loadPortrait(String imageUrl){
-        String portraitUrl = ImageUrlHelper.getImageUrl(imageUrl);
+        String portraitUrl = ImageUrlUtils.getImageUrl(imageUrl);
         ImageLoader2.loadImage(portraitImage, portraitUrl, ImageRequest.CacheChoice.DEFAULT);
     }
 
@@ -111,7 +111,7 @@ public class UserPortraitGetDialog extends Dialog implements View.OnClickListene
             this.dismiss();
             break;
         case R.id.dg:
-            ViewHelper.requestImage((CyvoZoBaseActivity)activity, 2035);
+            ViewHelper.startAvatarCapture((CyvoZoBaseActivity)activity, 2035);
             this.dismiss();
             break;
         }

@@ -203,7 +203,7 @@ public class PortraitUploader implements UploadClient.UploadCallback {
             ToastHelper.show(ResourceUtils.getString(R.string.nf));
             return;
         }
-        File imageCache = new File(AppPaths.getImageCachePath() + String.valueOf(System.currentTimeMillis()) + ".jpg");
+        File imageCache = new File(AppPaths.getImageDir() + String.valueOf(System.currentTimeMillis()) + ".jpg");
         ImageLoader2.copyFile(file, imageCache);
 
         final String newPhotoUril = "file://" + imageCache.getAbsolutePath();

@@ -187,7 +187,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
         // 当前头像为本地文件时不重新加载
         if (!temppath.startsWith(pre)) {
             String uri = ImageUrlUtils.getResizedUrl(path, 600, 600);
-            ImageLoader2.load(avatarView, uri, ImageRequest.CacheChoice.DEFAULT);
+            ImageLoader2.loadImage(avatarView, uri, ImageRequest.CacheChoice.DEFAULT);
             return;
         }
 

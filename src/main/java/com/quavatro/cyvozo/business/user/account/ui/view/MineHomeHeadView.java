@@ -93,7 +93,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
             @Override
             public boolean onLongClick(View view) {
                 if (user != null) {
-                    ViewHelper.copyText(context, String.valueOf(user.id));
+                    ViewHelper.copyToClipboard(context, String.valueOf(user.id));
                 }
                 return true;
             }
@@ -230,7 +230,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
     public void onEventMainThread(StringHolder holder) {
         // The tag remembers the local file shown, which setAvatar checks before replacing the
         // image.
-        ImageLoader2.loadLocalImage(avatarView, holder.getValue(), ImageRequest.CacheChoice.DEFAULT);
+        ImageLoader2.loadImage(avatarView, holder.getValue(), ImageRequest.CacheChoice.DEFAULT);
         avatarView.setTag(holder.getValue());
     }
 

@@ -108,7 +108,7 @@ public class UserInkeViewPager extends ViewPager {
                         }
                         // Mostly vertical drag downwards
                         if ((curY - downY > 0) && (oy - ox > 10)) {
-                            imageCallback.onPullDown();
+                            imageCallback.closeActivity();
                         }
                         requestDisallowIntercept(toDel);
                     }

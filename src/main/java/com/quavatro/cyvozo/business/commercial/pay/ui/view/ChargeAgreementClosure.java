@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.commercial.pay.ui.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ChargeAgreementClosure extends AroundClosure {
+    public ChargeAgreementClosure(Object[] state) {
+        super(state);
+    }
+
+    /**
+     * Unpacks the state in the order ChargeView$2.onClick built it: target, clicked View, join point, and
+     * runs the click body.
+     */
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ChargeView$2.openAgreement((ChargeView$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

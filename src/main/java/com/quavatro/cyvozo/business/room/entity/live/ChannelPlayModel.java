@@ -1,0 +1,9 @@
+package com.quavatro.cyvozo.business.room.entity.live;
+
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+/**
+ * The server's answer to a channel play request; nothing reads more than its status.
+ */
+public class ChannelPlayModel extends BaseModel {
+}
