@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -11,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -35,6 +37,7 @@ public class ServiceInfoFallbackTest {
 
     @Before
     public void start() throws Exception {
+        ResourceUtils.setContext(RuntimeEnvironment.getApplication());
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/serviceinfo/info", exchange -> {
             final String query = String.valueOf(exchange.getRequestURI().getRawQuery());
