@@ -20,6 +20,9 @@ import org.json.JSONObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public final class BestIpProbe implements Runnable {
+    /** Settings naming the probe center and the edge server (scheme, host and port); both default to this machine. */
+    public static final String PROBE_HOST_PROPERTY = "cyvozo.cdnprobe";
+    public static final String EDGE_HOST_PROPERTY = "cyvozo.cdnedge";
     private List<PingResult> results = new ArrayList<PingResult>();
     private long serverTimeOffset = -1;
     private long localTimeAtSync = -1;
@@ -41,12 +44,16 @@ public final class BestIpProbe implements Runnable {
         }
     }
 
+    private static String host(String property) {
+        return System.getProperty(property, "http://127.0.0.1:18080");
+    }
+
     private long fetchServerTime() {
         long timestamp = -1;
         HttpURLConnection conn = null;
         BufferedReader in = null;
         try {
-            URL url = new URL("http://probe.cdn.example/get_srv_time/"
+            URL url = new URL(host(PROBE_HOST_PROPERTY) + "/get_srv_time/"
                     + Long.toHexString(System.currentTimeMillis()));
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
@@ -102,7 +109,7 @@ public final class BestIpProbe implements Runnable {
         HttpURLConnection conn = null;
         BufferedReader in = null;
         try {
-            URL serverUrl = new URL("http://probe.cdn.example/get_best_ips/"
+            URL serverUrl = new URL(host(PROBE_HOST_PROPERTY) + "/get_best_ips/"
                     + Long.toHexString(System.currentTimeMillis()));
             conn = (HttpURLConnection) serverUrl.openConnection();
             conn.setConnectTimeout(5000);
@@ -265,7 +272,7 @@ public final class BestIpProbe implements Runnable {
         HttpURLConnection conn = null;
         BufferedReader in = null;
         try {
-            URL fallbackUrl = new URL("http://edge.cdn.example/" + Long.toHexString(System.currentTimeMillis()));
+            URL fallbackUrl = new URL(host(EDGE_HOST_PROPERTY) + "/" + Long.toHexString(System.currentTimeMillis()));
             conn = (HttpURLConnection) fallbackUrl.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);

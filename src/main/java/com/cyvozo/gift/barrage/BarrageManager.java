@@ -43,6 +43,13 @@ public class BarrageManager extends BoundedPool implements BarrageView.BarrageAn
     private SoftReference<LinearLayout> containerRef;
     private final UserModel user;
 
+    /**
+     * Takes barrages from now on (enqueue drops them while disabled).
+     */
+    public void start() {
+        enabled = true;
+    }
+
     public void pause() {
 
     }

@@ -37,6 +37,7 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
     public String roomId;
 
     private GiftQueueManager lifecycleListener;
+    private boolean offsetEnabled;
 
     public CommercialDelegate(Context context) {
         super(context);
@@ -135,6 +136,51 @@ public class CommercialDelegate extends RelativeLayout implements GiftDelegate {
         lifecycleListener.setContinueGiftPresenter(panelDelegate.createContinuePresenter());
         addView(giftDestroyView);
         return this;
+    }
+
+    @Override
+    public GiftDelegate enableOffset() {
+        offsetEnabled = true;
+        return this;
+    }
+
+    /**
+     * Moves the whole layer by dy pixels (negative: up), once enableOffset was called.
+     */
+    @Override
+    public GiftDelegate offsetY(int dy) {
+        if (offsetEnabled) {
+            setTranslationY(dy);
+        }
+        return this;
+    }
+
+    @Override
+    public GiftDelegate buildBottom() {
+        return addBarrageContainer().addGiftPanel(0).addRoomHeart();
+    }
+
+    @Override
+    public GiftDelegate buildRoot() {
+        return addBarrageView();
+    }
+
+    @Override
+    public GiftDelegate buildContainer() {
+        return addContinueGiftView();
+    }
+
+    /**
+     * Tears down as stop does, then drops the views and what bind set, so the room can bind again.
+     */
+    public void release() {
+        stop();
+        removeAllViews();
+        barrageDelegate = null;
+        panelDelegate = null;
+        lifecycleListener = null;
+        offsetEnabled = false;
+        setTranslationY(0);
     }
 
     /**

@@ -16,5 +16,19 @@ public interface GiftDelegate {
 
     GiftDelegate addContinueGiftView();
 
+    /* Lets offsetY move this delegate's parts. */
+    GiftDelegate enableOffset();
+
+    GiftDelegate offsetY(int dy);
+
+    /* The room's full-screen layer: effects, full-screen gifts and hearts. */
+    GiftDelegate buildBottom();
+
+    /* The layer over the room view: the barrage lanes. */
+    GiftDelegate buildRoot();
+
+    /* The layer in the room's content: the combo gift lanes. */
+    GiftDelegate buildContainer();
+
     void start();
 }

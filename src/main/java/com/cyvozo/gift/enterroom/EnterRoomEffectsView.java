@@ -286,7 +286,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                     text = text + event.enterText;
                 }
 
-                GiftViewUtils.setStyledText(this.context, this.messageText, text, 0, text.length(), this.context.getResources().getColor(R.color.cc), false, 16);
+                GiftViewUtils.setStyledText(getContext(), this.messageText, text, 0, text.length(), getContext().getResources().getColor(R.color.cc), false, 16);
                 if (event.tokens != null) {
                     this.tagContainer.removeAllViews();
 

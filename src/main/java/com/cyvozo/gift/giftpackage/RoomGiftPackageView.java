@@ -335,7 +335,7 @@ public class RoomGiftPackageView extends CustomBaseViewRelative implements View.
         // The order (this, clicked view, join point) must match the casts in
         // RoomGiftPackageClosure.run.
         Object[] state = {this, v, joinPoint};
-        aspect.onClickAround(new RoomGiftPackageClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new RoomGiftPackageClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

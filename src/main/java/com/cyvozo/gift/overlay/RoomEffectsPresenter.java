@@ -165,7 +165,7 @@ public class RoomEffectsPresenter extends ViewIdGenerator implements RoomEffects
     @Override
     public void onDestroy() {
         if (barrageView != null) {
-            barrageView.release();
+            barrageView.releaseAll();
         }
 
         if (heartPresenter != null) {
@@ -195,7 +195,7 @@ public class RoomEffectsPresenter extends ViewIdGenerator implements RoomEffects
     @Override
     public void onStop() {
         if (barrageView != null) {
-            barrageView.release();
+            barrageView.releaseAll();
         }
         if (heartPresenter != null) {
             heartPresenter.destroy();

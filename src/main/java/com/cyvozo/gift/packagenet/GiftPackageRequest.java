@@ -24,7 +24,7 @@ class GiftPackageRequest {
         HttpResponse2<RoomGiftPackageModel> response = new HttpResponse2<>(RoomGiftPackageModel.class);
         return HttpClient
                 .with(GlobalContext.getContext())
-                .send(param, response, null, (byte) 0);
+                .request(param, response, null, (byte) 0);
     }
 
 }

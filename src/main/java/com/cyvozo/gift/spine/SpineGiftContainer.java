@@ -221,7 +221,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
                 DensityUtils.dip2px(getContext(), 200),
                 0, 0);
         faceController = new SpinePresenter(faceHintView);
-        faceController.setCallback(new FaceGiftCallback(this));
+        faceController.showSpineGift(new FaceGiftCallback(this));
         addView(faceHintView, hnLay);
 
         faceImageView = new SimpleDraweeView(getContext());
@@ -585,7 +585,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         }
         stickerController.setRenderOpened(true);
         //触发手势礼物
-        videoManager.setEffectResPath(data.effectPath);
+        videoManager.setEffectResPath(data.zipPath);
 
         faceGiftId = data.giftId;
         //播放时长默认10秒
@@ -599,9 +599,9 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         data.showCard = false;
         if (data.showCard) {
             stickerController.setShowCard(true);
-            if (!StringUtils.isBlank(data.cardUrl)) {
+            if (!StringUtils.isBlank(data.picUrl)) {
                 faceImageView.setVisibility(VISIBLE);
-                ImageLoader3.loadImage(data.cardUrl, faceImageView, 0, 140, 140);
+                ImageLoader3.loadImage(data.picUrl, faceImageView, 0, 140, 140);
             }
         } else {
             stickerController.setShowCard(false);
@@ -651,7 +651,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
                     public String call(SenseTimeResourcesModel model) {
                         String path = null;
                         if (model != null && model.extra != null) {
-                            String tag = TextFileReader.readFromString(model.getExtraModel().url);
+                            String tag = TextFileReader.readFromString(model.getExtraModel().zipUrl);
                             // The path is <sensetime dir>/<tag>.zip. When the zip is absent, a
                             // download is started but not waited for, and the path is still
                             // returned.
@@ -895,7 +895,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
                 giftGesture.live_id = container.liveModel.id;
                 giftGesture.live_uid = Integer.toString(container.liveModel.creator.id);
             }
-            Trackers.getTracker().trackEvent(giftGesture);
+            Trackers.getTracker().track(giftGesture);
 
         }
 

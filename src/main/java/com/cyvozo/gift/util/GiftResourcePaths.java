@@ -34,6 +34,8 @@ public class GiftResourcePaths {
 
     private static final String giftLetterTimesInfoDir = AppPaths.getCacheRootDir() + "giftleveLlettertimesInfo" + File.separator;
     public static final String giftLetterTimesInfoCachePath = giftLetterTimesInfoDir + "giftleveLlettertimesInfo.cache";
+    /** The Pickles key of the per-gift count of level prompts shown. */
+    public static final String LEVEL_LETTER_REMIND = giftLetterTimesInfoCachePath;
 
     private static final String giftWallInfoDir = AppPaths.getCacheRootDir() + "giftwallInfo" + File.separator;
     public static final String giftWallInfoCachePath = giftWallInfoDir + "giftwallInfo.cache";

@@ -24,7 +24,7 @@ public class LottieUtils {
         if(jsonObject == null && callback != null){
             callback.onCompositionLoaded2(null);
         }else {
-            LottieComposition.Factory.fromJson(com.quavatro.cyvozo.base.utils.ResourceUtils.getContext().getResources(), jsonObject, new OnCompositionLoadedListener() {
+            LottieComposition.Factory.fromJsonString(jsonObject.toString(), new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     if (callback != null) {

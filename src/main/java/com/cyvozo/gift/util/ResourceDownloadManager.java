@@ -196,7 +196,7 @@ public class ResourceDownloadManager {
                     boolean unzipResult = false;
                     try {
                         String newDirPath = destDir + File.separator + fileName;
-                        unzipResult = ZipUtil.unzip(zipPath, newDirPath);//TODO 压缩包需要统一,压缩成一级目录，便于查询spine文件
+                        unzipResult = ZipUtils.unzipFile(zipPath, newDirPath);//TODO 压缩包需要统一,压缩成一级目录，便于查询spine文件
 
                     } catch (IOException e) {
                         ThrowableExtension.printStackTrace(e);

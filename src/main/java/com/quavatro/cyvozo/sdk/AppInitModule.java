@@ -157,7 +157,7 @@ class AppInitModule extends BaseModule {
      */
     private void initCrashReport() {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(ResourceUtils.getAppContext());
-        strategy.setAppChannel(ChannelManager.getChannel());
+        strategy.setAppChannel(ChannelManager.getChannelCode());
 
         String process = Processes.getProcessName();
         // Uploads come only from the main process. A null process name disables upload.

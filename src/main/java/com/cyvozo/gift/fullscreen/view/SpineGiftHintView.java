@@ -192,7 +192,7 @@ public class SpineGiftHintView extends CustomBaseViewRelative implements View.On
             TrackUserProfile trackUserProfileEvent = new TrackUserProfile();
             trackUserProfileEvent.obj_uid = String.valueOf(view.hintModel.senderUser.id);
             trackUserProfileEvent.enter = "gift";
-            Trackers.getTracker().trackEvent(trackUserProfileEvent);
+            Trackers.getTracker().track(trackUserProfileEvent);
 
             NavigationService navigationService = ServiceCenter.get(NavigationService.class);
             if (navigationService != null && view.hintModel.senderUser != null) {
@@ -209,6 +209,6 @@ public class SpineGiftHintView extends CustomBaseViewRelative implements View.On
         // The order (this, clicked view, join point) must match the casts in
         // SpineGiftHintClosure.run.
         Object[] state = {this, v, joinPoint};
-        aspect.onClickAround(new SpineGiftHintClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SpineGiftHintClosure(state).linkClosureAndJoinPoint(69648));
     }
 }

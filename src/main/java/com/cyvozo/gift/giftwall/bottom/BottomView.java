@@ -183,7 +183,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener {
     private void trackDzEnter() {
         TrackDzEnter track = new TrackDzEnter();
         track.enter = GiftWallHelper.toTrackEnter(enterSource);
-        Trackers.getTracker().trackEvent(track);
+        Trackers.getTracker().track(track);
     }
 
     private void trackGiftSend(GiftModel giftModel) {
@@ -192,7 +192,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener {
         track.gift_id = giftModel == null ? null : Integer.toString(giftModel.id);
         track.gift_version = "" + GiftResourceRepository.getInstance().getVersion();
         track.enter = GiftWallHelper.toTrackEnter(enterSource);
-        Trackers.getTracker().trackEvent(track);
+        Trackers.getTracker().track(track);
     }
 
     /**

@@ -255,7 +255,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
         final BottomView bottomView = (BottomView) submoduleFactory.createBottomView(builder.liveId, builder.bottomHeight);
         bottomView.setGiftWallBottomListener(new BottomView.GiftWallBottomListener() {
             @Override
-            public void onGiftSend(@Nullable GiftModel giftModel) {
+            public void onSendGift(@Nullable GiftModel giftModel) {
                 if (giftModel != null) {
                     Logger.log("发送:sendGift:: %s", giftModel);
                     // Without a listener no type is sent, and type 4 posts no event.
@@ -299,14 +299,15 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
             }
 
             @Override
-            public void onPressStart() {
+            public void onLetterClick() {
                 if (builder.listener != null) {
                     builder.listener.onCountDownStart();
                 }
             }
 
             @Override
-            public void onPressEnd() {
+            public void onCloseClick() {
+                hideAnimated();
                 if (builder.listener != null) {
                     builder.listener.onCountDownEnd();
                 }
@@ -327,7 +328,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
         ContinueSendView continueSendView = (ContinueSendView) submoduleFactory.createContinueSendView();
         continueSendView.setContinueSendListener(new ContinueSendView.ContinueSendListener() {
             @Override
-            public void onCountDownOver() {
+            public void onContinueEnd() {
                 Logger.log("onCountDownOver() ");
                 ContinueSendView continueSendView = (ContinueSendView) submoduleFactory.getContinueSendView();
                 if (continueSendView != null) {
@@ -445,7 +446,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
                 }
             }
 
-            int trackType = GiftWallHelper.getTrackType(builder.liveId);
+            int trackType = GiftWallHelper.toTrackType(builder.liveId);
             builder.listener.onGiftRequest(new GiftSendRequest(giftModel.id, giftModel.name, giftModel.type,
                     1, 1, combo_tp, tp, comboCode, trackType));
         }
@@ -465,14 +466,14 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
 
         }
         if (submoduleFactory != null) {
-            submoduleFactory.onAttach();
+            submoduleFactory.onHide();
         }
     }
 
     @Override
     public void onStart() {
         if (submoduleFactory != null) {
-            submoduleFactory.onStart();
+            submoduleFactory.onShow();
         }
     }
 
@@ -487,7 +488,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
     public void onDetach() {
         EventBus.getDefault().unregister(this);
         if (submoduleFactory != null) {
-            submoduleFactory.onDetach();
+            submoduleFactory.onDestroy();
         }
         // Children are only added again by apply. The animations are cleared so they get reloaded
         // on the next show or hide.
@@ -559,7 +560,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView {
         if (event != null) {
             BottomView bottomView = (BottomView) submoduleFactory.getBottomView();
             if (bottomView != null) {
-                bottomView.dismissConsumeAlert();
+                bottomView.dismissConsumeDialog();
                 // The panel is hidden only when a bottom view exists.
                 hideAnimated();
             }

@@ -48,7 +48,7 @@ public class GiftWallSubmoduleFactory extends ViewIdGenerator implements GiftWal
     /**
      * The context is only checked here. The builder supplies its own context to the container.
      */
-    public ViewGroup createSliderContainer(GiftWallSliderContainer.Builder builder) {
+    public ViewGroup createSliderView(GiftWallSliderContainer.Builder builder) {
         if (contextRef.get() == null) {
             return null;
         }
@@ -61,7 +61,7 @@ public class GiftWallSubmoduleFactory extends ViewIdGenerator implements GiftWal
      * -1 means the slider was never created, or its creation returned null because the context was
      * gone.
      */
-    public int getSliderId() {
+    public int getSliderViewId() {
         return sliderContainer == null ? -1 : sliderContainer.getId();
     }
 
@@ -74,7 +74,7 @@ public class GiftWallSubmoduleFactory extends ViewIdGenerator implements GiftWal
         return bottomView;
     }
 
-    public int getBottomId() {
+    public int getBottomViewId() {
         return bottomView == null ? -1 : bottomView.getId();
     }
 
@@ -91,7 +91,7 @@ public class GiftWallSubmoduleFactory extends ViewIdGenerator implements GiftWal
         return topView;
     }
 
-    public ViewGroup getSliderContainer() {
+    public ViewGroup getSliderView() {
         return sliderContainer;
     }
 
@@ -113,10 +113,10 @@ public class GiftWallSubmoduleFactory extends ViewIdGenerator implements GiftWal
             topView.onShow();
         }
         if (bottomView != null) {
-            bottomView.onShow();
+            bottomView.onResume();
         }
         if (continueSendView != null) {
-            continueSendView.onShow();
+            continueSendView.onResume();
         }
         if (sliderContainer != null) {
             sliderContainer.onShow();
@@ -129,10 +129,10 @@ public class GiftWallSubmoduleFactory extends ViewIdGenerator implements GiftWal
             topView.onHide();
         }
         if (bottomView != null) {
-            bottomView.onHide();
+            bottomView.onPause();
         }
         if (continueSendView != null) {
-            continueSendView.onHide();
+            continueSendView.onPause();
         }
         if (sliderContainer != null) {
             sliderContainer.onHide();
@@ -148,10 +148,10 @@ public class GiftWallSubmoduleFactory extends ViewIdGenerator implements GiftWal
             topView.onDestroyView();
         }
         if (bottomView != null) {
-            bottomView.onDestroyView();
+            bottomView.onDestroy();
         }
         if (continueSendView != null) {
-            continueSendView.onDestroyView();
+            continueSendView.onDetach();
         }
         if (sliderContainer != null) {
             sliderContainer.onDestroyView();
@@ -164,10 +164,10 @@ public class GiftWallSubmoduleFactory extends ViewIdGenerator implements GiftWal
             topView.onRecycle();
         }
         if (bottomView != null) {
-            bottomView.onRecycle();
+            bottomView.onPause();
         }
         if (continueSendView != null) {
-            continueSendView.onRecycle();
+            continueSendView.onPause();
         }
         if (sliderContainer != null) {
             sliderContainer.onRecycle();

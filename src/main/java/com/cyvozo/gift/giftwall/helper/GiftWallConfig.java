@@ -13,4 +13,8 @@ public class GiftWallConfig {
     public int dividerColorRes;
     public int indicatorRes;
     public int placeholderRes;
+    /** Heights kept free for the bars laid over the slider, and the space around the cells. */
+    public int topHeight;
+    public int bottomHeight;
+    public int gap;
 }

@@ -78,7 +78,7 @@ public class PayChargeManager {
         @Override
         public void call(HttpResponse2<FirstChargeUserModel> response) {
             if (response.isSuccess()) {
-                chargeUser = response.getModel();
+                chargeUser = response.getData();
                 Logger.debug("call: model = " + JsonUtils.toJson(chargeUser));
 
                 if (chargeUser != null && chargeUser.data != null) {
@@ -92,7 +92,7 @@ public class PayChargeManager {
         }
 
         private void handleFailure(HttpResponse2<FirstChargeUserModel> response) {
-            Logger.log("onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.message + "]");
+            Logger.log("onFailure() called with: errorCode = [" + response.getErrorCode() + "], errorMsg = [" + response.getErrorMessage() + "]");
         }
     };
 }

@@ -287,13 +287,35 @@ public class GiftWallSliderContainer extends RelativeLayout implements ViewPager
             return this;
         }
 
+        public Builder setTopHeight(int topHeight) {
+            config.topHeight = topHeight;
+            return this;
+        }
+
+        public Builder setBottomHeight(int bottomHeight) {
+            config.bottomHeight = bottomHeight;
+            return this;
+        }
+
+        public Builder setGap(int gap) {
+            config.gap = gap;
+            return this;
+        }
+
         public Builder setListener(GiftSelectListener listener) {
             this.listener = listener;
             return this;
         }
 
+        /**
+         * A page's cells share the pager's area less the gap on each side.
+         */
         public GiftWallSliderContainer build() {
-            return new GiftWallSliderContainer(context, config, listener);
+            config.itemWidth = Math.max(config.width - 2 * config.gap, 0);
+            config.itemHeight = Math.max(config.height - 2 * config.gap, 0);
+            GiftWallSliderContainer container = new GiftWallSliderContainer(context, config, listener);
+            container.setPadding(0, config.topHeight, 0, config.bottomHeight);
+            return container;
         }
     }
 

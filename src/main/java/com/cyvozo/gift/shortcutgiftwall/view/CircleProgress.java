@@ -143,6 +143,10 @@ public class CircleProgress extends ProgressBar {
         centerDrawer = drawer;
     }
 
+    public float getRadius() {
+        return radius;
+    }
+
     public void setRadius(float radius) {
         // Non-positive values are ignored and the previous radius is kept.
         this.radius = radius <= 0 ? this.radius : radius;

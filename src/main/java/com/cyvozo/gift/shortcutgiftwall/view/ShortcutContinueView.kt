@@ -68,7 +68,7 @@ class ShortcutContinueView : RelativeLayout {
 
 
         shortcut_continue_progress =
-            mContentView.findViewById(com.cyvozo.lite.R.id.a01) as CircleProgress
+            mContentView.findViewById<View>(com.cyvozo.lite.R.id.a01) as CircleProgress
         shortcut_continue_progress.setOnCenterDraw(
             CircleCenterDrawer(
                 context,
@@ -77,7 +77,7 @@ class ShortcutContinueView : RelativeLayout {
             )
         )
         shortcut_continue_progress.radius = radius
-        shortcut_continue_icon = mContentView.findViewById(com.cyvozo.lite.R.id.a00) as SimpleDraweeView
+        shortcut_continue_icon = mContentView.findViewById<View>(com.cyvozo.lite.R.id.a00) as SimpleDraweeView
 
     }
 

@@ -238,7 +238,7 @@ public class SpineGiftView extends TextureView implements SpineContract.View2 {
             if (callback != null) {
                 callback.onPlayEnd();
             }
-            EventBus.getDefault().d(new GiftPlayEndEvent());
+            EventBus.getDefault().post(new GiftPlayEndEvent());
             isPlaying = false;
         }
     }
@@ -269,7 +269,7 @@ public class SpineGiftView extends TextureView implements SpineContract.View2 {
             Logger.log(true, "SpineGiftView SpineGiftEventListener --- onVideoEffectEvent");
 
             if (BusinessConfigController.getInstance().extraEnabled) {
-                EventBus.getDefault().d(new GiftPlayParams(0, 0, 0, 0, 11, 3, 0));
+                EventBus.getDefault().post(new GiftPlayParams(0, 0, 0, 0, 11, 3, 0));
             }
 
             SpineGiftView view = viewRef.get();

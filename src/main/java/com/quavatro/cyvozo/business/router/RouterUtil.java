@@ -37,9 +37,9 @@ public class RouterUtil {
             routeInke(context, uri, from);
         } else {
             if (RouterUtil.isTaobaoUri(uri) && PackageUtils.isAppInstalled(context, "com.taobao.taobao")) {
-                DMGT.openTaobao(context, uri);
+                DMGT.openUrl(context, uri);
             } else if (RouterUtil.isTmallUri(uri) && PackageUtils.isAppInstalled(context, "com.taobao.taobao")) {
-                DMGT.openTaobao(context, uri);
+                DMGT.openUrl(context, uri);
             } else if (RouterUtil.isHttpUri(uri)) {
                 openWebPage(context, uri, from);
             }
@@ -53,9 +53,9 @@ public class RouterUtil {
             return routeInke(context, uri, from);
         } else {
             if (RouterUtil.isTaobaoUri(uri) && PackageUtils.isAppInstalled(context, "com.taobao.taobao")) {
-                DMGT.openTaobao(context, uri);
+                DMGT.openUrl(context, uri);
             } else if (RouterUtil.isTmallUri(uri) && PackageUtils.isAppInstalled(context, "com.taobao.taobao")) {
-                DMGT.openTaobao(context, uri);
+                DMGT.openUrl(context, uri);
             } else if (RouterUtil.isHttpUri(uri)) {
                 openWebPage(context, uri, from);
                 return true;
@@ -104,13 +104,13 @@ public class RouterUtil {
                         String tab = u.getQueryParameter("tab");
                         int tabId = RouterUtil.parseTabOrZero(tab);
                         tab = (StringUtils.isEmpty(Integer.toString(tabId))) ? "0" : String.valueOf(tabId);
-                        DMGT.showUserHomePage(context, userId, tab, "web");
+                        DMGT.openUserHomeWithSource(context, userId, "web");
                     }
                     break;
 
                 case "contributionlist":
                     if (userId != -1) {
-                        DMGT.showContributionList(context, userId);
+                        DMGT.openGiftContributorListDefault(context, userId);
                     }
                     break;
 
@@ -138,7 +138,7 @@ public class RouterUtil {
         } else {
             if (!StringUtils.isEmpty(live)) {
                 result = true;
-                DMGT.enterRoom(context, live, "web", 0);
+                DMGT.gotoRoomById(context, live, "web", 0);
             } else {
 
                 if (userId != -1) {
@@ -149,7 +149,7 @@ public class RouterUtil {
                         result = true;
                         switch (typeId) {
                             case 5:
-                                DMGT.showUserProfile(context, userId);
+                                DMGT.openUserHome(context, userId);
                                 break;
                             default:
                                 result = false;
@@ -167,9 +167,9 @@ public class RouterUtil {
     private static void handlePush(Context context, Uri u) {
         String tab = StringUtils.isEmpty(u.getQueryParameter("tab")) ? "0" : u.getQueryParameter("tab");
         if ("2".equals(tab)) {
-            DMGT.showMessageCenter(context, "push");
+            DMGT.openIMChatContacts(context, "push", "2");
         } else
-            DMGT.showMessageCenterTab(context, "push", "0");
+            DMGT.openIMChatContacts(context, "push", "0");
     }
 
     private static void handleRoom(final Context context, final String from, final String live, final int user_id) {
@@ -177,7 +177,7 @@ public class RouterUtil {
             LiveStatusHelper.handleUserCurrentLive2(new LiveStatusHelper.LiveStatusCallback() {
                 @Override
                 public void onCurrentLive(String uid) {
-                    DMGT.enterRoom(context, uid, from, 0);
+                    DMGT.gotoRoomById(context, uid, from, 0);
                 }
 
                 @Override
@@ -211,7 +211,7 @@ public class RouterUtil {
         if (ResourceUtils.isDebug()) {
             Log.d("inkelog RouterUtil", "handlerPrivateMsg:" + u);
         }
-        DMGT.openPrivateChat(context, userId, parseMsgType(u.getQueryParameter("msgtype")), false);
+        DMGT.openUserChat(context, userId, parseMsgType(u.getQueryParameter("msgtype")), false);
     }
 
 
@@ -435,19 +435,19 @@ public class RouterUtil {
         }
 
         if (isWeixinUri(uri)) {
-            DMGT.openWeixin(activity, uri);
+            DMGT.openUrlOrToast(activity, uri);
             b = true;
         } else if (isInkeUri(uri)) {
             routeInke(activity, uri, "");
             b = true;
         } else if (isTaobaoUri(uri)) {
             if (PackageUtils.isAppInstalled(activity, "com.taobao.taobao")) {
-                DMGT.openTaobao(activity, uri);
+                DMGT.openUrl(activity, uri);
             }
             b = true;
         } else if (isTmallUri(uri)) {
             if (PackageUtils.isAppInstalled(activity, "com.taobao.taobao")) {
-                DMGT.openTaobao(activity, uri);
+                DMGT.openUrl(activity, uri);
             }
             b = true;
         }
@@ -459,9 +459,9 @@ public class RouterUtil {
         boolean b = true;
 
         if (isTaobaoUri(uri) && PackageUtils.isAppInstalled(context, "com.taobao.taobao")) {
-            DMGT.openTaobao(context, uri);
+            DMGT.openUrl(context, uri);
         } else if (isTmallUri(uri) && PackageUtils.isAppInstalled(context, "com.taobao.taobao")) {
-            DMGT.openTaobao(context, uri);
+            DMGT.openUrl(context, uri);
         } else
             b = false;
 

@@ -26,7 +26,7 @@ public final class DbManager {
 	 * Set once at class load. updateDbName refreshes it after a uid change.
 	 */
 	public static String dbName = "cyvozo" + UserManager.getInstance().getUid();
-	public static final byte[] LOCK = new byte[1];
+	public static final byte[] lock = new byte[1];
 
 
 	public void updateDbName() {

@@ -69,7 +69,7 @@ public class TextSpanUtil {
         if (measuredWidth >= screenWidth) {
             measuredWidth = screenWidth;
         }
-        staticLayoutView.a(new StaticLayout(text, textPaint, measuredWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true), StaticLayoutView.TextMode.TEXT_MODE_STATICLAYOUT);
+        staticLayoutView.setTextLayout(new StaticLayout(text, textPaint, measuredWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true), StaticLayoutView.TextMode.TEXT_MODE_STATICLAYOUT);
     }
 
     /**

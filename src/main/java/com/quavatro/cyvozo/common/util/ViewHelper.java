@@ -331,6 +331,13 @@ public class ViewHelper {
     }
 
     /**
+     * The name a user is shown under: the nick, or the uid when the nick is empty.
+     */
+    public static String buildEventParams(String nick, int uid) {
+        return StringUtils.isEmpty(nick) ? String.valueOf(uid) : nick;
+    }
+
+    /**
      * 构造事件参数，直播间中时附带pass-through信息
      */
     public static JSONObject buildEventParams(String token, String ev) {

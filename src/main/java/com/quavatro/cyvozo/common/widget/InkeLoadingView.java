@@ -32,4 +32,12 @@ public class InkeLoadingView extends FrameLayout {
     public void hideLoading() {
         setVisibility(View.GONE);
     }
+
+    public void startLoading() {
+        showLoading();
+    }
+
+    public void stopLoading() {
+        hideLoading();
+    }
 }

@@ -161,11 +161,11 @@ public abstract class TouchToHearView extends CustomBaseViewLinear implements Me
             this.mediaPlayer.reset();
         }
         // togglePlayback always sets clearOnComplete to false, so playback it starts ends in
-        // handleCompletion.
+        // VoicePlayer.release().
         if (this.clearOnComplete) {
             IMChattingView.chatModel = null;
         } else {
-            VoicePlayer.getInstance().handleCompletion();
+            VoicePlayer.getInstance().release();
         }
     }
 

@@ -16,6 +16,7 @@ public class ViewParam {
     public boolean shift;
     /** Where the page was opened from. */
     public String soucreFrom;
+    public String road_ids;
     public int index;
     /** The chat peer's type in private chat pages. */
     public int peerType;

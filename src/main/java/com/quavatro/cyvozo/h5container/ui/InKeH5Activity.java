@@ -37,10 +37,10 @@ import com.quavatro.cyvozo.h5container.impl.InkeSonicJavaScriptInterface;
 import com.quavatro.cyvozo.h5container.impl.InkeVasSonicSessionClientImpl;
 import com.quavatro.cyvozo.h5container.impl.WVJBWebViewClient;
 import com.quavatro.cyvozo.h5container.ui.widget.SwipeBackActivityBase;
-import com.quavatro.cyvozo.h5container.ui.widget.SwipeBackActivityHelper;
-import com.quavatro.cyvozo.h5container.ui.widget.SwipeBackLayout;
+import com.quavatro.cyvozo.common.widget.swipelayout.helper.SwipeBackHelper;
+import com.quavatro.cyvozo.common.widget.swipelayout.SwipeBackLayout;
 import com.quavatro.cyvozo.h5container.utils.ImageLoader;
-import com.quavatro.cyvozo.h5container.utils.Utils;
+import com.quavatro.cyvozo.common.widget.swipelayout.SwipeBackUtils;
 import com.tencent.sonic.sdk.SonicEngine;
 import com.tencent.sonic.sdk.SonicSession;
 import com.tencent.sonic.sdk.SonicSessionConfig;
@@ -65,7 +65,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
     private String mTitle;
     private InKeWebView webView;
     private WVJBWebViewClient webViewClient;
-    private SwipeBackActivityHelper mHelper;
+    private SwipeBackHelper mHelper;
     private TextView txt_title;
     private TextView mBackTv;
     private TextView right_txt;
@@ -452,7 +452,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
     protected void onCreate(Bundle savedInstanceState) {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        mHelper = new SwipeBackActivityHelper(this);
+        mHelper = new SwipeBackHelper(this);
         mHelper.onActivityCreate();
         this.setProgressBarVisibility(false);
         setContentView(R.layout.at);
@@ -698,8 +698,8 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
 
     @Override
     public void scrollToFinishActivity() {
-        Utils.convertActivityToTranslucent(this);
-        getSwipeBackLayout().scrollToFinishActivity();
+        SwipeBackUtils.convertToTranslucent(this);
+        getSwipeBackLayout().scrollToFinish();
     }
 
     @Override

@@ -84,6 +84,11 @@ public abstract class MsgBaseViewHolder extends BaseRecycleViewHolder<PublicMess
     }
 
     @Override
+    public void bindData(PublicMessage message, int position) {
+        super.bindData(message, position);
+        bindMessage(message, position);
+    }
+
     public void bindMessage(PublicMessage message, int position) {
     }
 }

@@ -111,7 +111,7 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
      * follow hints.
      */
     static final void onClickAdvice(RoomChatterFooterView footerView, View v, JoinPoint joinPoint) {
-        EventBus.getDefault().d(new ChatterMessageInfo(footerView.message, true));
+        EventBus.getDefault().post(new ChatterMessageInfo(footerView.message, true));
         if (footerView.message.followHintModel != null) {
             UserInfoCtrl.followClick("3", footerView.getContext());
         }

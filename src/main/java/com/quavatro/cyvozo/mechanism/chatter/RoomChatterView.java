@@ -128,7 +128,7 @@ public class RoomChatterView extends FrameLayout {
         this.layoutManager.setAutoMeasureEnabled(true);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.adapter = new RoomChatterViewAdapter(context);
-        this.adapter.setMessages(this.messages);
+        this.adapter.setData(this.messages);
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -465,8 +465,8 @@ public class RoomChatterView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Polling stops on detach and restarts on attach, so no flush is scheduled while the view
         // is off-screen.
@@ -476,8 +476,8 @@ public class RoomChatterView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         startPolling();
     }

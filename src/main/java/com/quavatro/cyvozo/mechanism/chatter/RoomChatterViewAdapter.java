@@ -573,8 +573,8 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             };
             ViewHelper.loadGameIcon(gameId, loadCallBack);
         } else {
-            TextSpanUtil.setTextWithGameIcon(textView.getContext(), levelBitmap, textView, nameText, text.length(), nameText.length(),
-                    nameTextColor, false, TextSpanUtil.getTextSize(), bitmap, getCachedTextBitmap(location)); // game icon
+            TextSpanUtil.setTextWithTwoIcons(textView.getContext(), levelBitmap, bitmap, textView, nameText, text.length(), nameText.length(),
+                    nameTextColor, false, TextSpanUtil.getTextSize(), getCachedTextBitmap(location)); // game icon
         }
     }
 
@@ -1263,7 +1263,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 } else {
                     topDialog.setUserActionListener(RoomManager.ins().privateChatListener);
                 }
-                if (!isMyself(message.fromUser)) {
+                if (!isSelf(message.fromUser)) {
                     topDialog.onDataChanged();
                 }
                 EventCenter.getInstance().post(3036, 0, 0, topDialog);
@@ -1334,7 +1334,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 } else {
                     topDialog.setUserActionListener(RoomManager.ins().privateChatListener);
                 }
-                if (!isMyself(message.fromUser)) {
+                if (!isSelf(message.fromUser)) {
                     topDialog.onDataChanged();
                 }
                 EventCenter.getInstance().post(3036, 0, 0, topDialog);

@@ -161,7 +161,7 @@ public class RoomMsgBaseViewHolder extends MsgBaseViewHolder implements View.OnL
             return false;
         }
         try {
-            EventBus.getDefault().d(new TextHolder(ViewHelper.buildEventParams(this.message.fromUser.nick, this.message.fromUser.id)));
+            EventBus.getDefault().post(new TextHolder(ViewHelper.buildEventParams(this.message.fromUser.nick, this.message.fromUser.id)));
             return true;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

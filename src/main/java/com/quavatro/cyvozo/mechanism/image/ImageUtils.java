@@ -478,7 +478,7 @@ public class ImageUtils {
     public static void compressImageFile(String sourceFile, String outPath) {
         long time = System.currentTimeMillis();
         boolean downScaled = false;
-        int angle = OrientationUtils.getRotationDegree(sourceFile);
+        int angle = readExifRotation(sourceFile);
         String tmpFile = null;
         // When a rotation is needed, the scaled copy goes to a temporary "_cmp" file so that the
         // rotated JPEG can be written to outPath itself.

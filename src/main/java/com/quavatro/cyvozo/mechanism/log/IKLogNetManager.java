@@ -15,7 +15,7 @@ import rx.Observable;
  * passes the given callback along.
  */
 public class IKLogNetManager {
-    public static Observable<HttpResponse2<String>> logNetwork(ReqLogNetWorkParam reqLogNetWorkParam, HttpCallback<HttpResponse2<String>> httpCallback) {
+    public static Observable<HttpResponse2<String>> logNetworkCheck(ReqLogNetWorkParam reqLogNetWorkParam, HttpCallback<HttpResponse2<String>> httpCallback) {
         // A null parameter is replaced by an empty one, so the request is still made with every
         // field unset.
         if (reqLogNetWorkParam == null) {
@@ -24,7 +24,7 @@ public class IKLogNetManager {
         return HttpRequestHelper.request(reqLogNetWorkParam, new HttpResponse2(String.class), httpCallback, (byte) 0);
     }
 
-    public static Observable<HttpResponse2<String>> nearLocation(ReqNearLocationParam reqNearLocationParam, HttpCallback<HttpResponse2<String>> httpCallback) {
+    public static Observable<HttpResponse2<String>> reqNearLocation(ReqNearLocationParam reqNearLocationParam, HttpCallback<HttpResponse2<String>> httpCallback) {
         if (reqNearLocationParam == null) {
             reqNearLocationParam = new ReqNearLocationParam();
         }

@@ -54,9 +54,9 @@ public class ShareClients implements ProguardKeep {
         // compareAndSet lets only the first caller set the ShareConfig suppliers; every later call
         // just returns the same client.
         if (hasInitialize.compareAndSet(false, true)) {
-            ShareConfig.wechatAppId = Suppliers.ofInstance("YOUR_WECHAT_APP_ID");
-            ShareConfig.sinaConfig = Suppliers.ofInstance(SINA_CONFIG);
-            ShareConfig.imageCache = Suppliers.ofInstance(ShareImageCache.getInstance());
+            ShareConfig.appIdSupplier = Suppliers.ofInstance("YOUR_WECHAT_APP_ID");
+            ShareConfig.weiboConfigSupplier = Suppliers.ofInstance(SINA_CONFIG);
+            ShareConfig.shareHandlerSupplier = Suppliers.ofInstance(ShareImageCache.getInstance());
         }
         return globalShareClient;
     }

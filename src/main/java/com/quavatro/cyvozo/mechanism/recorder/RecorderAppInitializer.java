@@ -94,7 +94,7 @@ public class RecorderAppInitializer extends BaseModule {
         // Version code and name are logged as fixed literals, not read from the installed package.
         Logger.log(true, "(BASE_INFO) APP VERSION CODE: 4");
         Logger.log(true, "(BASE_INFO) APP VERSION NAME: 6.0.00");
-        Logger.log(true, "(BASE_INFO) APP ENV, isTest: " + ChannelManager.isTestEnv());
+        Logger.log(true, "(BASE_INFO) APP ENV, isTest: " + ChannelManager.isTestServer());
         Logger.log(true, "(BASE_INFO) Processor count: " + Runtime.getRuntime().availableProcessors());
         Logger.log(true, "(BASE_INFO) Device Brand: " + Build.BRAND);
         Logger.log(true, "(BASE_INFO) Device Sdk Version: " + Build.VERSION.SDK_INT);

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
  * A page of the home tabs. ViewFactory sets its params, then onPrepare builds it (init). The
  * first show loads its data once; refresh loads it again.
  */
-public class BaseTabView extends CyvoZoBaseView {
+public abstract class BaseTabView extends CyvoZoBaseView {
 
     /** Set once the data has been loaded; refresh clears it for the reload. */
     protected boolean loaded = false;
@@ -63,4 +63,7 @@ public class BaseTabView extends CyvoZoBaseView {
     public void onResume() {
         active = true;
     }
+
+    /** Scrolls the page back to its top and reloads it (a repeat tap on its tab). */
+    public abstract void backToTopAndRefresh();
 }

@@ -180,6 +180,14 @@ public class UserManager implements UserController {
     }
 
     /**
+     * Called as a login flow starts: reads the stored session now, so the visitor uid that the login
+     * hands on is at hand when the sign-in service answers.
+     */
+    public synchronized void prepareLogin() {
+        load();
+    }
+
+    /**
      * True when logged in; otherwise asks the guest to log in and answers false.
      */
     public boolean checkLogin(Context context) {

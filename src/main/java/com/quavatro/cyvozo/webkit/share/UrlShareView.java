@@ -127,7 +127,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
                 hintView.setVisibility(View.VISIBLE);
                 hintView.setText(shareParams.tipText);
             }
-            adapter.setItems(this.shareItems);
+            adapter.setData(this.shareItems);
             adapter.notifyDataSetChanged();
             final Animation animShow = AnimationUtils.loadAnimation(getContext(), R.anim.a1);
             animShow.setAnimationListener(new ShowAnimationListener());

@@ -1,5 +1,8 @@
 package com.quavatro.inke.base.track;
 
+import android.net.ConnectivityManager;
+
+import com.quavatro.cyvozo.base.utils.android.Networks;
 import com.quavatro.cyvozo.base.utils.guava.Supplier;
 
 /**
@@ -30,5 +33,12 @@ public final class TrackerInitializer {
             init();
         }
         return sessionKey;
+    }
+
+    /**
+     * Whether the connected network is wifi, for the events that report the network type.
+     */
+    public static boolean isWifi() {
+        return Networks.getNetworkState() == ConnectivityManager.TYPE_WIFI;
     }
 }

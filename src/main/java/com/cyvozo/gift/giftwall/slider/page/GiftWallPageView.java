@@ -49,9 +49,9 @@ public class GiftWallPageView extends FrameLayout {
 
     private void setupRecycler() {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
-        layoutManager.d(1);
-        layoutManager.c(0);
-        layoutManager.e(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GiftItemDecoration(config.dividerColorRes));

@@ -37,6 +37,9 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Picks local images in a three-column grid. Confirm posts a SelectedMediaEvent with the adapter's
@@ -101,8 +104,26 @@ public class GalleryActivity extends CyvoZoBaseActivity implements
         confirmButton.setOnClickListener(this);
     }
 
+    private static final JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        Factory factory = new Factory("GalleryActivity.java", GalleryActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.quavatro.cyvozo.business.imchat.activity.GalleryActivity", "android.view.View", "v", "", "void"), 0);
+    }
+
+    /** Clicks pass the visitor check before they run. */
     @Override
     public void onClick(View v) {
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
+        RoomVisitorAspect.aspectOf().aroundClick(new GalleryClickClosure(new Object[]{this, v, point}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(GalleryActivity target, View v, JoinPoint point) {
+        target.onClickBody(v);
+    }
+
+    private void onClickBody(View v) {
         // Repeated fast taps are ignored, so confirm cannot post the event twice.
         if (ClickUtils.isFastClick(v)) {
             return;

@@ -189,7 +189,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         // The order activity, view, join point must match the indices ChatRoomClickClosure reads.
         Object[] state = {this, v, point};
-        aspect.aroundRoomClick(new ChatRoomClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new ChatRoomClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     @Override

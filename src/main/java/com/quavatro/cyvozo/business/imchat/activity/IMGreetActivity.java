@@ -89,6 +89,6 @@ public class IMGreetActivity extends OnePageSwipebackActivity implements View.On
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         // The order activity, view, join point must match the indices GreetClickClosure reads.
         Object[] state = {this, v, point};
-        aspect.aroundRoomClick(new GreetClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new GreetClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 }

@@ -66,7 +66,7 @@ public class IMGreetSettingActivity extends CyvoZoBaseActivity implements View.O
         // The order activity, view, join point must match the indices GreetSettingClickClosure
         // reads.
         Object[] state = {this, v, point};
-        aspect.aroundRoomClick(new GreetSettingClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new GreetSettingClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     @Override

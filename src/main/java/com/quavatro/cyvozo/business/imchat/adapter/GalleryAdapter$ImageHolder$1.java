@@ -6,7 +6,7 @@ import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.imchat.entity.IssueMediaItem;
-import com.quavatro.cyvozo.business.user.account.ui.view.ToastUtils;
+import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 
 import org.aspectj.lang.JoinPoint;
@@ -74,7 +74,7 @@ class GalleryAdapter$ImageHolder$1 implements View.OnClickListener {
                 }
             } else if (adapter.maxSelectCount == adapter.selectedItems.size()) {
                 // The toast is formatted with the current cap, e.g. 6 when 3 were chosen earlier.
-                ToastUtils.show(ResourceUtils.getString(R.string.o4, Integer.valueOf(adapter.maxSelectCount)));
+                ToastHelper.show(ResourceUtils.getString(R.string.o4, Integer.valueOf(adapter.maxSelectCount)));
             }
         }
     }

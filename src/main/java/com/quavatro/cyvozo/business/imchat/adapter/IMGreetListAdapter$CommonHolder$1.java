@@ -43,8 +43,8 @@ class IMGreetListAdapter$CommonHolder$1
      * The actual click body. It reads the adapter's current listener and passes from = 1.
      */
     static final void handleClick(IMGreetListAdapter$CommonHolder$1 target, View view, JoinPoint joinPoint) {
-        if (target.this$1.this$0.listener != null) {
-            target.this$1.this$0.listener.onItemClick(target.this$1.itemView, target.val$contact, target.val$position, 1);
+        if (target.this$1.adapter().listener != null) {
+            target.this$1.adapter().listener.onItemClick(target.this$1.itemView, target.val$contact, target.val$position, 1);
         }
     }
 

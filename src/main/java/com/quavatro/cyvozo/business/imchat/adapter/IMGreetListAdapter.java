@@ -39,6 +39,7 @@ import com.quavatro.cyvozo.mechanism.image2.ImageLoader3;
 import com.quavatro.cyvozo.mechanism.image2.ImageUrlUtils;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -191,7 +192,7 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
      */
     public void bindContact(BaseRecycleViewHolder viewHolder, int position) {
 
-        List<IChatContact> contactList = getItems();
+        List<IChatContact> contactList = getContacts();
         if (contactList == null || contactList.size() == 0 || position > contactList.size()) {
             return;
         }
@@ -202,6 +203,24 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
                 viewHolder.bindData(contact, position);
             }
         }
+    }
+
+    public List<IChatContact> getContacts() {
+        return getData();
+    }
+
+    /** Takes a copy of the list; the caller redraws (the list view dispatches a diff). */
+    public void setContacts(List<IChatContact> contacts) {
+        setData(new ArrayList<>(contacts));
+    }
+
+    public void clearContacts() {
+        getData().clear();
+    }
+
+    public void removeItem(int position) {
+        getData().remove(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -238,6 +257,10 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
         private ImageView sendGiftIcon; //送过礼物的图标
         private ImageView giftCountIcon; //礼物个数图标
         private ImageView failedIcon; //发送失败的图标
+
+        IMGreetListAdapter adapter() {
+            return IMGreetListAdapter.this;
+        }
 
         CommonHolder(View itemView) {
             super(itemView);

@@ -44,8 +44,8 @@ class IssueAdapter$BaseHolder$1
             return;
         }
         // Reads the adapter's current listener, which may be null.
-        if (target.this$1.this$0.listener != null) {
-            target.this$1.this$0.listener.onItemClick(target.val$position, target.val$item);
+        if (target.this$1.adapter().listener != null) {
+            target.this$1.adapter().listener.onItemClick(target.val$position, target.val$item);
         }
     }
 

@@ -44,8 +44,8 @@ class IssueAdapter$MediaHolder$1
             return;
         }
         // Reports the position as captured at bind time, together with the item.
-        if (target.this$1.this$0$.listener != null) {
-            target.this$1.this$0$.listener.onDeleteClick(target.val$position, target.val$item);
+        if (target.this$1.adapter().listener != null) {
+            target.this$1.adapter().listener.onDeleteClick(target.val$position, target.val$item);
         }
     }
 

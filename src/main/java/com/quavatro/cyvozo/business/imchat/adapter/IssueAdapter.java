@@ -129,6 +129,10 @@ public class IssueAdapter extends BaseRecyclerAdapter {
 
         }
 
+        IssueAdapter adapter() {
+            return IssueAdapter.this;
+        }
+
         @Override
         public void bindData(final IssueMediaItem item, final int _position) {
             // The position and item are captured at bind time.

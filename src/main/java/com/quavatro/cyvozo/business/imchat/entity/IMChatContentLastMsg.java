@@ -9,4 +9,5 @@ public class IMChatContentLastMsg implements ProguardKeep {
     public IMChatContent content;
     public int create_time;
     public int is_sender;
+    public int status;
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.ralmevia.chatdata.ChatDataManager;
+import com.ralmevia.chatdata.ChatManager;
 import com.ralmevia.chatdata.entity.IChatContact;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
@@ -187,7 +187,7 @@ public class GreetSettingFragment extends CyvoZoBaseFragment implements View.OnC
                                             // shows the toast.
                                             List<IChatContact> list = IMChatStatisticsManager.getInstance().getGreetContacts();
                                             for(IChatContact contact : list) {
-                                                ChatDataManager.getInstance().deleteMessagesByPeer(contact.getPeer_id());
+                                                ChatManager.getInstance().deleteMessagesByPeer(contact.getPeer_id());
                                             }
                                             // Syncs after the deletions so the contact list
                                             // reflects the removed messages.

@@ -66,7 +66,7 @@ public class GreetPresenter {
      */
     public void saveGreetRemind(final int show, int lazy_time) {
         // lazy_time is passed to the model unchanged.
-        Subscription subscription = model.updateSetting2(show, lazy_time)
+        Subscription subscription = model.updateSetting(show, lazy_time)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<HttpResponse2<BaseModel>>() {
@@ -95,7 +95,7 @@ public class GreetPresenter {
      */
     public void loadUserConfig(final ResultCallback callback) {
 
-        Subscription subscription = model.fetchUserConfig2()
+        Subscription subscription = model.fetchUserConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<HttpResponse2<UserConfigEntity>>() {

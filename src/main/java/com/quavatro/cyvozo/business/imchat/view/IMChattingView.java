@@ -39,12 +39,12 @@ import com.cyvozo.gift.giftwall.delegate.GiftWallListener;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendRequest;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
-import com.cyvozo.gift.giftwall.event.GiftSendEvent;
+import com.cyvozo.gift.giftwall.event.GiftSendSuccessEvent;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.common.widget.StatusBarUtils;
-import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
@@ -140,6 +140,9 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class IMChattingView extends CyvoZoBaseView implements View.OnClickListener,
         GiftWallListener, ChatManager.ChatView, MessageInputView.InputListener {
@@ -344,7 +347,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                     if (file.exists()) {
                         targetUrl = "" + url;
                     } else {
-                        File scanFile = IMScanImageDialog.getCachedImageFile(url);
+                        File scanFile = IMScanImageDialog.getLocalImageFile(url);
                         if (scanFile != null) {
                             imageView.setImageURI(Uri.fromFile(scanFile));
                             return;
@@ -353,7 +356,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                         }
                     }
                 } else {
-                    File scanFile = IMScanImageDialog.getCachedImageFile(url);
+                    File scanFile = IMScanImageDialog.getLocalImageFile(url);
                     if (scanFile != null) {
                         imageView.setImageURI(Uri.fromFile(scanFile));
                         return;
@@ -428,7 +431,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             peerType = viewParam.peerType;
             if (viewParam.extras != null) {
                 if (viewParam.extras.getBoolean("is_shield")) {
-                    ToastUtils.show(ResourceUtils.getString(R.string.df));
+                    ToastHelper.show(ResourceUtils.getString(R.string.df));
                 }
                 isDialogMode = viewParam.extras.getBoolean("is_dialog", false);
                 followFrom = viewParam.extras.getString("follow_from");
@@ -505,7 +508,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 } else {
                     KeyboardUtils.hidePanelAndKeyboard(panelLayout, inputView.getInputEditText());
                     if (null != peerUser) {
-                        DMGT.openUserInfo(getContext(), peerUser, true, "", "private_msg");
+                        DMGT.openUserHomeTracked(getContext(), peerUser.id, true, "", "private_msg");
                     }
                 }
             }
@@ -963,7 +966,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
 
-    public void onEventMainThread(GiftSendEvent event) {
+    public void onEventMainThread(GiftSendSuccessEvent event) {
         presenter.refreshMessages();
     }
 
@@ -1106,9 +1109,9 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         if (701 == errCode) {
             showRechargeDialog();
         } else if (errCode == -1) {
-            ToastUtils.show("");
+            ToastHelper.show("");
         } else if (errCode != 0) {
-            ToastUtils.show(desc);
+            ToastHelper.show(desc);
         }
     }
 
@@ -1179,8 +1182,26 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
     }
 
+    private static final JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        Factory factory = new Factory("IMChattingView.java", IMChattingView.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.quavatro.cyvozo.business.imchat.view.IMChattingView", "android.view.View", "v", "", "void"), 0);
+    }
+
+    /** Clicks pass the visitor check before they run. */
     @Override
     public void onClick(View v) {
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
+        RoomVisitorAspect.aspectOf().aroundClick(new IMChattingViewClosure(new Object[]{this, v, point}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onClickAspect(IMChattingView target, View v, JoinPoint point) {
+        target.onClickBody(v);
+    }
+
+    private void onClickBody(View v) {
         switch (v.getId()) {
             case R.id.id:
                 if (!ClickUtils.isFastDoubleClick(v)) {
@@ -1227,7 +1248,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                     trackMessTool.tool = "2";//拍摄
                     Trackers.sendTrackData(trackMessTool);
                     if (!InkePermission.hasPermissions(PermissionHelper.cameraPermission) && !isDialogMode) {
-                        String[] permissions = PermissionHelper.getDeniedPermissions(getContext(), PermissionHelper.cameraPermission);
+                        String[] permissions = PermissionHelper.filterDeniedPermissions(getContext(), PermissionHelper.cameraPermission);
                         if (permissions != null && permissions.length > 0 && getContext() instanceof IMChatRoomActivity) {
                             InkePermission.requestPermissions((IMChatRoomActivity) getContext(), ResourceUtils.getString(R.string.b8), 100, permissions);
                             return;
@@ -1241,7 +1262,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     protected void followHost() {
         if (!Network.isNetworkAvailable(getContext())) {
-            ToastUtils.show(getResources().getString(R.string.i0));
+            ToastHelper.show(getResources().getString(R.string.i0));
             return;
         }
         if (peerUser != null) {
@@ -1365,9 +1386,9 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     private void showMessageOperDialog(final UiMessageEntity uiMessage) {
         IMChatMsgOperDialog dialog = new IMChatMsgOperDialog(getContext(), uiMessage);
-        dialog.addItems(IMChatMsgOperDialog.ClickItemType.CANCEL, IMChatMsgOperDialog.ClickItemType.DELETE);
+        dialog.setVisibleItems(IMChatMsgOperDialog.ClickItemType.CANCEL, IMChatMsgOperDialog.ClickItemType.DELETE);
         if (!TextUtils.isEmpty(uiMessage.getMsgUiText())) {
-            dialog.addItems(IMChatMsgOperDialog.ClickItemType.COPY, IMChatMsgOperDialog.ClickItemType.LINE);
+            dialog.setVisibleItems(IMChatMsgOperDialog.ClickItemType.COPY, IMChatMsgOperDialog.ClickItemType.LINE);
         }
         dialog.setClickOperListener(new IMChatMsgOperDialog.ClickListener() {
             @Override

@@ -148,7 +148,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMGreetListAdapte
                 Subscription subscription = worker.schedule(new Action0() {
                     @Override
                     public void call() {
-                        refreshLayout.finishRefresh();
+                        refreshLayout.refreshComplete();
                     }
                 }, 500L, TimeUnit.MILLISECONDS);
                 presenter.addSubscription(subscription);

@@ -215,12 +215,12 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements
                 // prepareLogin runs before the availability check, so it runs even when WeChat is
                 // unavailable.
                 UserManager.getInstance().prepareLogin();
-                if (!WXAccount.getInstance(this).isAvailable()) {
+                if (!WXAccount.getInstance(this).isInstalled()) {
                     DialogHelper.showMessage(this, ResourceUtils.getString(R.string.ko));
                     return;
                 }
 
-                WXAccount.getInstance(this).requestAuth();
+                WXAccount.getInstance(this).login();
                 break;
             }
 

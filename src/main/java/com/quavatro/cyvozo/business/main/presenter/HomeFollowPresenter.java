@@ -128,7 +128,7 @@ public class HomeFollowPresenter {
                         // Leaves the index of the last type-9 row, or -1 when there is none.
                         while (i < this.items.size()) {
                             RecycleItem recycleItem = this.items.get(i);
-                            if (recycleItem.getType() == 9) {
+                            if (recycleItem.getViewType() == 9) {
                                 recommendTitleIndex2 = i;
                             } else {
                                 recommendTitleIndex2 = recommendTitleIndex3;
@@ -145,7 +145,7 @@ public class HomeFollowPresenter {
                         if (this.recommendReside != null && this.recommendReside.size() > 0 && item.position <= this.items.size()) {
                             Logger.log(true, "HomeFollowPagePresenter", "deleteRecommendLive exe2");
                             Object objClick = cur.getData();
-                            if (cur.getType() == 9 && (objClick instanceof HallItemModel)) {
+                            if (cur.getViewType() == 9 && (objClick instanceof HallItemModel)) {
                                 removeLive2 = ((HallItemModel) objClick).live;
                                 Logger.log(true, "HomeFollowPagePresenter", "deleteRecommendLive exe3  delete uid =====" + removeLive2.creator.id);
                                 if (removeLive2 != null && this.recommendLives.contains(removeLive2)) {
@@ -191,12 +191,12 @@ public class HomeFollowPresenter {
                         while (i2 < this.items.size()) {
                             RecycleItem recycleItem2 = this.items.get(i2);
                             // Keeps the index of the last type-12 row if several exist.
-                            if (recycleItem2.getType() == 12) {
+                            if (recycleItem2.getViewType() == 12) {
                                 recommendTitleIndex = i2;
                             } else {
                                 recommendTitleIndex = recommendTitleIndex5;
                             }
-                            if (recycleItem2.getType() == 9) {
+                            if (recycleItem2.getViewType() == 9) {
                                 num = 1;
                             }
                             i2++;
@@ -238,7 +238,7 @@ public class HomeFollowPresenter {
     private void sendDislikeSelect(String dislike) {
         TrackHallFollowDislikeSelect dislikeSelect = new TrackHallFollowDislikeSelect();
         dislikeSelect.dislike = dislike;
-        Trackers.getTracker().trackEvent(dislikeSelect);
+        Trackers.getTracker().track(dislikeSelect);
     }
 
     /**
@@ -293,7 +293,6 @@ public class HomeFollowPresenter {
                 HomeFollowPresenter.this.refreshData(false);
             }
 
-            @Override
             public void onFailure() {
             }
         });
@@ -346,7 +345,6 @@ public class HomeFollowPresenter {
                 }
             }
 
-            @Override
             public void onFailure() {
             }
         });

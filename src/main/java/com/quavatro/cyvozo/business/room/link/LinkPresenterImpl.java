@@ -51,6 +51,13 @@ public class LinkPresenterImpl extends LinkBasePresenter implements LinkModelLis
         }
     }
 
+    public void resumeLink() {
+        // Restarts the players of the link slots the UI presenter holds.
+        if (linkUiPresenter != null) {
+            linkUiPresenter.refreshAllViews();
+        }
+    }
+
     public void onStatReset() {
 
     }

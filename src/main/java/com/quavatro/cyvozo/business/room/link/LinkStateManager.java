@@ -39,6 +39,10 @@ public class LinkStateManager {
         this.isLinking = isLinking;
     }
 
+    public boolean isLinking() {
+        return isLinking;
+    }
+
     /**
      * Volatile plus a second null check under the lock, so only one instance is created and it is
      * published fully.

@@ -25,7 +25,7 @@ class BlacklistDialogHelper {
         PreferenceStore.getInstance().putBoolean("DELETE_BLACK_LIST_DIALOG_SHOWED", true);
         PreferenceStore.getInstance().apply();
 
-        DialogHelper.showAlertDialogDefault(context,
+        DialogHelper.showTwoButtonDialog(context,
                 ResourceUtils.getString(R.string.f0),
                 ResourceUtils.getString(R.string.bd),
                 ResourceUtils.getString(R.string.ei),
@@ -55,7 +55,7 @@ class BlacklistDialogHelper {
      * liveId may be null; BlackManager sends it as an empty string.
      */
     static void confirmAddToBlacklist(Context context, final int userId, final String liveId, final HttpCallback callback, String source) {
-        DialogHelper.showAlertDialogDefault(context,
+        DialogHelper.showTwoButtonDialog(context,
                 ResourceUtils.getString(R.string.f0),
                 ResourceUtils.getString(R.string.bb),
                 ResourceUtils.getString(R.string.ei),

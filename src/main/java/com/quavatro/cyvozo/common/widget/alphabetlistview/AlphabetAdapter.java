@@ -52,7 +52,7 @@ public abstract class AlphabetAdapter<T> extends ArrayListAdapter<T> implements 
 		// or no row matches.
 		if (section < sectionTitles.length) {
 			String text = sectionTitles[section];
-			for (int i = 0; i < items.size(); i++) {
+			for (int i = 0; i < getCount(); i++) {
 				String title = getItemTitle(i);
 				if (text.equals(title)) {
 					return i;

@@ -157,11 +157,11 @@ public class CyvoZoBaseActivity extends FragmentActivity {
         // Stopped before destroy. It is set to null afterwards so initMapLocationClient would
         // build a new client.
         if (mAMapLocationClient != null) {
-            LocationClientUtils.stopLocation(mAMapLocationClient);
+            LocationClientUtils.stop(mAMapLocationClient);
         }
         
         if (mAMapLocationClient != null) {
-            LocationClientUtils.destroyClient(mAMapLocationClient);
+            LocationClientUtils.destroy(mAMapLocationClient);
             mAMapLocationClient = null;
         }     
         
@@ -350,14 +350,14 @@ public class CyvoZoBaseActivity extends FragmentActivity {
         // false starts 10-minute interval updates after a 10-minute delay (600000 ms).
         if (onLocation) {
             if (mAMapLocationClient != null) {
-                LocationClientUtils.locateOnce(mAMapLocationClient);
+                LocationClientUtils.startOnce(mAMapLocationClient);
             }
         } else {
             Runnable runnable = new Runnable() {
                 public void run() {
                     //间隔10分钟定位一次
                     if (mAMapLocationClient != null) {
-                        LocationClientUtils.locateInterval(mAMapLocationClient, TimeUnit.MINUTES.toMillis(10));
+                        LocationClientUtils.startInterval(mAMapLocationClient, TimeUnit.MINUTES.toMillis(10));
                     }
                 }
             };

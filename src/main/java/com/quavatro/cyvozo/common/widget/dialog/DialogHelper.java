@@ -63,6 +63,27 @@ public class DialogHelper {
         showAlertDialog(ctx, title, message, true, leftBtnTxt, rightBtnTxt, onClick);
     }
 
+    public static void show(Context context, String message) {
+        showOneButtonDialog(context, message);
+    }
+
+    public static void showMessage(Context context, String message) {
+        showOneButtonDialog(context, message);
+    }
+
+    /** A tip from the given layout above the anchor, on the given background, until touched outside or dismissed. */
+    public static ActivityPopup showTip(Activity activity, int layoutRes, View anchor, String content,
+                                        boolean touchable, int backResId) {
+        ActivityPopup popup = ActivityPopup.create(activity, 0, layoutRes, touchable, 0);
+        popup.setBackgroundResource(backResId);
+        try {
+            popup.show(anchor, content);
+        } catch (final Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        return popup;
+    }
+
     public static void showOneButtonDialog(Context context, String message) {
         if (context == null) {
             return;
@@ -338,9 +359,11 @@ public class DialogHelper {
      */
     public static ActivityPopup showWidgetPopup(Activity activity, View view, String content,
                                                 boolean touchable, int position, int backColor, int backResId, int backgroundColor) {
-        ActivityPopup cyvozoPopupLogin = ActivityPopup.create(activity, backColor, touchable, position);
+        ActivityPopup cyvozoPopupLogin = ActivityPopup.create(activity, 0, R.layout.eg, touchable, backColor);
+        cyvozoPopupLogin.setPosition(position);
+        cyvozoPopupLogin.setBackgroundResource(backResId);
         try {
-            cyvozoPopupLogin.show(view, content, backResId, backgroundColor);
+            cyvozoPopupLogin.show(view, content);
         } catch (final Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -349,9 +372,9 @@ public class DialogHelper {
 
     public static ActivityPopup showWidgetWithLayout(Activity activity, View view, String content,
                                                      int position, boolean touchable, int backColor) {
-        // The second create argument here is a layout resource, and position is applied afterwards
+        // The third create argument is the layout resource, and position is applied afterwards
         // through setPosition.
-        ActivityPopup cyvozoPopupLogin = ActivityPopup.create(activity, R.layout.eg, touchable, backColor);
+        ActivityPopup cyvozoPopupLogin = ActivityPopup.create(activity, 0, R.layout.eg, touchable, backColor);
         cyvozoPopupLogin.setPosition(position);
         try {
             cyvozoPopupLogin.show(view, content);
@@ -364,7 +387,8 @@ public class DialogHelper {
     public static ActivityPopup showWidgetAtPosition(Activity activity,
                                                      int position, View view, String content, boolean touchable, int backColor) {
         // The popup is returned even when show() failed.
-        ActivityPopup cyvozoPopupLogin = ActivityPopup.create(activity, position, touchable, backColor);
+        ActivityPopup cyvozoPopupLogin = ActivityPopup.create(activity, 0, R.layout.eg, touchable, backColor);
+        cyvozoPopupLogin.setPosition(position);
         try {
             cyvozoPopupLogin.show(view, content);
         } catch (final Exception e) {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 
+import org.aspectj.lang.JoinPoint;
+
 /**
  * <p>
  * 通用的弹窗 有Title, Message, 可配置按钮
@@ -103,6 +105,11 @@ public class InkeAlertDialog extends CommonDialog {
         }
     }
 
+
+    /** The click body that DialogClickClosure runs under a click advice. */
+    static final void onClickAdvice(InkeAlertDialog dialog, View v, JoinPoint joinPoint) {
+        dialog.onClick(v);
+    }
 
     public interface OnBtnClickListener {
         void onPositiveClick(InkeAlertDialog dialog);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.user.account.event.AccountEvent;
+import com.quavatro.cyvozo.business.user.account.event.UserInfoEditPauseEvent;
 import com.quavatro.cyvozo.common.util.KeyboardUtils;
 import com.quavatro.cyvozo.common.widget.GlobalTitleBar;
 
@@ -140,10 +140,10 @@ public class InputDialog extends Dialog implements TextWatcher, View.OnClickList
     }
 
     /**
-     * EventBus delivers this on the main thread by its method name. Any account event hides the
+     * EventBus delivers this on the main thread by its method name. The profile page pausing hides the
      * keyboard but leaves the dialog open.
      */
-    public void onEventMainThread(AccountEvent event) {
+    public void onEventMainThread(UserInfoEditPauseEvent event) {
         if (event != null)
             this.hideKeyboard();
 

@@ -881,20 +881,17 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     }
 
     /**
-     * This does nothing until share params have been stored. items is always overwritten with the
-     * source tag.
+     * This does nothing until share params have been stored.
      */
     public void shareAndMaiDian() {
         if (mEntity != null) {
             isRedPocketShare = false;
-            mEntity.items = mSoucreFrom;
             gotoWebShareDialog(this, mEntity);
         }
     }
 
     public void shareAndMaiDian(ShareParams params) {
         if (params != null) {
-            params.items = mSoucreFrom;
             gotoWebShareDialog(this, params);
         }
     }
@@ -990,7 +987,8 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
         mEntity.summary = model.data.summary;
         mEntity.tipText = model.data.tipText;
         mEntity.subText = model.data.subText;
-        mEntity.statisticInfo = model.data.statisticInfo;
+        mEntity.items = model.data.items;
+        mEntity.channels = model.data.channels;
         shareAndMaiDian(mEntity);
 
     }

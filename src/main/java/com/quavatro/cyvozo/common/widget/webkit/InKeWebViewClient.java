@@ -55,7 +55,7 @@ public class InKeWebViewClient extends WebViewClient {
             return super.shouldOverrideUrlLoading(view, url);
         }
 
-        if (!GiftUtils.isGiftUrl(url) && url.startsWith("tel:")) {
+        if (!GiftUtils.isEmpty(url) && url.startsWith("tel:")) {
             if (this.contextRef != null && this.contextRef.get() != null) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 this.contextRef.get().startActivity(intent);

@@ -39,7 +39,7 @@ public class WebKitParam implements Serializable {
     }
 
     public WebKitParam(String title, RequestParams params) {
-        this(title, params.getUrl());
+        this(title, params.buildUrl());
     }
 
     public String getTitle() {

@@ -7,6 +7,7 @@ public class SwitchInfoModel {
     public String is_valid;
     public String content;
     public SwitchLinkModel link_list;
+    public String link_url;
 
     public boolean isOpen() {
         return "1".equals(is_valid);

@@ -148,7 +148,7 @@ public final class WeChatShareHelper {
             state = 2;
         } else if (!wxApi.isWXAppInstalled()) {
             state = 0;
-        } else if (wxApi.isWXAppSupportAPI() && wxApi.getWXAppSupportAPI() >= 553779201) {
+        } else if (wxApi.getWXAppSupportAPI() >= 553779201) {
             wxApi.registerApp("YOUR_WECHAT_APP_ID");
             state = 1;
         } else {

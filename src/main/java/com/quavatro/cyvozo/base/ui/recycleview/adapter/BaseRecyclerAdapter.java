@@ -18,7 +18,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     protected Context context;
     protected LayoutInflater inflater;
-    private List<T> data = new ArrayList<>();
+    protected List<T> dataList = new ArrayList<>();
 
     public BaseRecyclerAdapter(Context context) {
         this.context = context;
@@ -43,23 +43,55 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemCount() {
-        return data == null ? 0 : data.size();
+        return dataList == null ? 0 : dataList.size();
     }
 
     /** The item at the position, or null outside the list. */
     public Object getItem(int position) {
-        return data != null && position >= 0 && position < data.size() ? data.get(position) : null;
+        return dataList != null && position >= 0 && position < dataList.size() ? dataList.get(position) : null;
     }
 
     public List<T> getData() {
-        return data;
+        return dataList;
     }
 
     public List<T> getDataList() {
-        return data;
+        return dataList;
     }
 
-    public void setData(List<T> data) {
-        this.data = data;
+    public void setData(List<T> dataList) {
+        this.dataList = dataList;
+    }
+
+    public List<T> getItems() {
+        return dataList;
+    }
+
+    public void setItems(List<T> items) {
+        this.dataList = items;
+    }
+
+    /** The item at the position, as the holders get it. */
+    public Object getItemObject(int position) {
+        return getItem(position);
+    }
+
+    /** Appends the item and shows it. */
+    public void addItem(T item) {
+        addItem(item, dataList.size());
+    }
+
+    /** Inserts the item at the position and shows it. */
+    public void addItem(T item, int position) {
+        dataList.add(position, item);
+        notifyItemInserted(position);
+    }
+
+    /** Empties the list and redraws. */
+    public void clearData() {
+        if (dataList != null) {
+            dataList.clear();
+        }
+        notifyDataSetChanged();
     }
 }

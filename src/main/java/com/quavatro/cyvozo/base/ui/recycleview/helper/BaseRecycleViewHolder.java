@@ -25,6 +25,11 @@ public class BaseRecycleViewHolder<T> extends RecyclerView.ViewHolder {
         return itemView.getContext();
     }
 
+    /** The context of the row's view, which is the activity that shows it. */
+    public Context getActivity() {
+        return itemView.getContext();
+    }
+
     public void bind(T item, int position) {
         bindData(item, position);
     }

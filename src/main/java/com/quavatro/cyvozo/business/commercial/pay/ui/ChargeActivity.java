@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.commercial.pay.model.PaymentServiceImpl;
 import com.quavatro.cyvozo.business.commercial.pay.ui.view.ChargeView;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.helper.EventRegistry;
 
 /**
  * Description：充值界面
@@ -71,7 +71,7 @@ public class ChargeActivity extends OnePageSwipebackActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Called after super.onDestroy, once the activity's own teardown has finished.
-        DMGT.onActivityDestroy(this);
+        EventRegistry.release(this);
     }
 
 }

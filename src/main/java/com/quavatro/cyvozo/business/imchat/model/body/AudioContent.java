@@ -4,6 +4,6 @@ package com.quavatro.cyvozo.business.imchat.model.body;
  * Payload referenced from AudioMessageBody.content.
  */
 public class AudioContent {
-    public String link_url;
+    public String url;
     public int    duration;
 }

@@ -64,7 +64,6 @@ public class HallLoginTipView extends CustomBaseViewLinear implements View.OnCli
         ServiceCenter.get(SessionService.class).openLoginDialog(getContext(), "HALL_LOGIN");
     }
 
-    @Override
     public void onUserLoggedOut() {
     }
 

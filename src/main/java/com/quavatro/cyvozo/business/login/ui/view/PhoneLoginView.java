@@ -139,7 +139,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput(getContext(), phoneEdit);
+                KeyboardUtils.showSoftInput2(getContext(), phoneEdit);
             }
         }, 500);
 
@@ -210,7 +210,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                     String phone_code = getAreaCode() + phoneEdit.getText().toString().trim() + "#" + getPhoneCode();
                     String appKey = TextFileReader.readFromBytes(phone_code.getBytes());
                     String phone = getPhone();
-                    String area = VisitorLoginManager.getInstance().getState();
+                    int area = VisitorLoginManager.getInstance().getState();
                     PhoneLoginCtrl.phoneLogin(loginCallback, requestId, phone, getPhoneCode(), appKey, area).subscribe();
                     loginButton.setEnabled(false);
                 }
@@ -362,7 +362,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
 
                     String sendPhoneNum = getAreaCode() + phoneEdit.getText().toString().trim();
                     //存储发送验证码的手机号
-                    ViewHelper.writeTextFile(sendPhoneNum, UserManager.getInstance().getUid());
+                    ViewHelper.saveLogText(sendPhoneNum, UserManager.getInstance().getUid());
 
                     IKLogManager.ins().sendLoginResultLog("phone", userResult.first_login ? 1 : 0, 0, null, Integer.toString(logFlowId), logSource);
 

@@ -98,7 +98,6 @@ public class TabOperationDialog extends CommonDialog {
         return super.onTouchEvent(event);
     }
 
-    @Override
     public boolean isOutOfBounds(Context context, MotionEvent event) {
         // Before a window exists, no touch counts as outside.
         if (getWindow() == null) {

@@ -91,7 +91,7 @@ public class HomeHallRecAdapter extends HomeHallCardAdapter {
     }
 
     @Override
-    public Object getItemData(int position) {
+    public Object getItem(int position) {
         return getCard(position);
     }
 

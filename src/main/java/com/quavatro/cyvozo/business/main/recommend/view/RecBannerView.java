@@ -109,7 +109,7 @@ public class RecBannerView extends BaseBannerView<TickerModel> {
         if (recBannerView.cardData != null && recBannerView.cardData.data != null) {
             if ("web".equals(recBannerView.cardData.data.redirect_type)) {
                 String url = ((TickerModel) recBannerView.pagerAdapter.getData().get(position)).deeplink_url;
-                if (StringUtils.isEmpty(url) || !RouterUtil.tryOpenDeepLink(recBannerView.getContext(), url)) {
+                if (StringUtils.isEmpty(url) || !RouterUtil.tryOpenTaobao(recBannerView.getContext(), url)) {
                     ViewHelper.navigateTo(recBannerView.getContext(), ((TickerModel) recBannerView.pagerAdapter.getData().get(position)).link, "ticker");
 
                     final String report_url = ((TickerModel) recBannerView.pagerAdapter.getData().get(position)).link_stats;

@@ -185,10 +185,10 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
                     HallItemModel hallItemModel = null;
                     for (int position = max; position <= lastIndex; position++) {
                         RecycleItem recycleItem = this.items.get(position);
-                        if (!(recycleItem == null || recycleItem.getType() == 1 || recycleItem.getData() == null)) {
+                        if (!(recycleItem == null || recycleItem.getViewType() == 1 || recycleItem.getData() == null)) {
                             NearFlowModel nearFlowModel = (NearFlowModel) recycleItem.getData();
                             if (nearFlowModel.info != null) {
-                                if (recycleItem.getType() == 2) {
+                                if (recycleItem.getViewType() == 2) {
                                     LiveModel live = nearFlowModel.info.toLiveModel();
                                     hallItemModel = new HallItemModel();
                                     hallItemModel.live = live;
@@ -251,8 +251,8 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
     }
 
     private void loadFlowData() {
-        if (this.pullToRefresh != null && this.pullToRefresh.isPullRefreshing()) {
-            this.pullToRefresh.stopRefresh();
+        if (this.pullToRefresh != null && this.pullToRefresh.isRefreshing()) {
+            this.pullToRefresh.refreshComplete();
         }
         showLoadingView();
         ArrayList<NearFlowModel> flows = NearFlowManager.getInstance().getNearFlowList();
@@ -384,7 +384,7 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
             this.recyclerView.scrollToPosition(0);
         }
         if (this.pullToRefresh != null) {
-            this.pullToRefresh.startAutoRefresh();
+            this.pullToRefresh.autoRefresh();
         }
     }
 

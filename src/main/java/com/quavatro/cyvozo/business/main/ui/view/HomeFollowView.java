@@ -195,7 +195,7 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
         adapter.setOnDislikeActionListener(new HomeFollowAdapter.OnDislikeListener() {
             @Override
             public void onDislike(int position, LiveModel liveModel) {
-                // onEventMainThread(RecommendItem) removes an item only if item.liveId equals the
+                // onEventMainThread(RecommendItem) removes an item only if item.uid equals the
                 // creator id stored at this position.
                 EventBus.getDefault().post(new RecommendItem(position, liveModel.creator.id, liveModel.id, liveModel.token, getResources().getString(R.string.am)));
 
@@ -310,12 +310,12 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
 
     public void onEventMainThread(RecommendItem item) {
         // The position must be within the list, and the creator id at it must match. A stale
-        // position from a changed list then removes nothing. liveId 0 is ignored.
-        if (item != null && item.liveId != 0 && adapter != null && !CollectionUtils.isEmpty(items) && item.position <= items.size() - 1) {
+        // position from a changed list then removes nothing. uid 0 is ignored.
+        if (item != null && item.uid != 0 && adapter != null && !CollectionUtils.isEmpty(items) && item.position <= items.size() - 1) {
             Object model = items.get(item.position).getData();
             if (model != null && model instanceof HallItemModel) {
                 HallItemModel hallItemModel = (HallItemModel) model;
-                if (hallItemModel.live != null && hallItemModel.live.creator != null && hallItemModel.live.creator.id == item.liveId) {
+                if (hallItemModel.live != null && hallItemModel.live.creator != null && hallItemModel.live.creator.id == item.uid) {
                     RecycleItem recycleItem = items.remove(item.position);
                     updateList(false);
                     adapter.notifyItemRemoved(item.position);

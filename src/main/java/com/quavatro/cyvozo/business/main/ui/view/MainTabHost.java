@@ -62,7 +62,7 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
                 .map(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String s) {
-                        return RedDotModelManager.getInstance().hasRedDot(id);
+                        return RedDotModelManager.getInstance().hasDot(id);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,14 +132,14 @@ public class MainTabHost extends LinearLayout implements View.OnClickListener {
                             .map(new Func1<String, Boolean>() {
                                 @Override
                                 public Boolean call(String s) {
-                                    return RedDotModelManager.getInstance().hasRedDot(id);
+                                    return RedDotModelManager.getInstance().hasDot(id);
                                 }
                             })
                             .doOnNext(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean aBoolean) {
                                     if (aBoolean) {
-                                        RedDotModelManager.getInstance().setClicked(id, true);
+                                        RedDotModelManager.getInstance().markClicked(id, true);
                                     }
                                 }
                             })

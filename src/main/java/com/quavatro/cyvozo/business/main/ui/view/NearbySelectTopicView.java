@@ -57,7 +57,7 @@ public class NearbySelectTopicView extends CustomBaseViewLinear implements View.
             // Both the title and the icon open the same selection dialog.
             case R.id.v2:
             case R.id.v3:
-                new NearbySelectDialog(this.context, null).show();
+                new NearbySelectDialog(getContext(), null).show();
                 break;
         }
     }

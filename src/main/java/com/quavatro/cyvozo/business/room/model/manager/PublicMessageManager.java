@@ -90,7 +90,7 @@ public final class PublicMessageManager {
 
     // The local copy is shown first, then the content goes out through the socket.
     dispatchToRoom(msg);
-    RoomMessageSender.send(msg.content, msg.toUserId, msg.privilege_info);
+    RoomMessageSender.sendPublicMessage(msg.content, msg.toUserId, msg.privilege_info);
   }
 
   //发一条简单消息, 不处理其他的东西
@@ -100,7 +100,7 @@ public final class PublicMessageManager {
     UserModel userModel = UserManager.getInstance().getUser();
     if (userModel != null) {
       msg.fromUser = userModel;
-      RoomMessageSender.send(msg.content, msg.toUserId);
+      RoomMessageSender.sendPublicMessage(msg.content, msg.toUserId, null);
     }
   }
 

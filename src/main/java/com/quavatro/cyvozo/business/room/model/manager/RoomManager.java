@@ -9,7 +9,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftDynamicInfo;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendRequest;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
-import com.cyvozo.gift.giftwall.event.GiftWallRefresh;
+import com.cyvozo.gift.giftwall.event.RoomGiftWallDataRefreshEvent;
 import com.cyvozo.gift.giftwall.event.RoomGiftWallUpdate;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -268,7 +268,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
             ToastHelper.show(msg.optString(""));
         } else if (-17 == err) {
             ToastHelper.show(msg.optString(""));
-            EventBus.getDefault().post(new GiftWallRefresh());
+            EventBus.getDefault().post(new RoomGiftWallDataRefreshEvent());
         } else if (-10 == err) {
             ToastHelper.show(msg.optString(""));
         } else if (-22 == err) {
@@ -509,7 +509,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
     public static boolean isCreator() {
         return ins().creator != null
                 && ins().creator.id == UserManager.getInstance()
-                .getCurrentUserId();
+                .getUid();
     }
 
     public void setEnterTime(long enterTime) {

@@ -247,7 +247,7 @@ public abstract class MultiLivePresenter implements MultiLivesContract.Presenter
     }
 
     @Override
-    public void onExtraParamChanged(ReqExtraParam extra, boolean loadAll) {
+    public void applyExtraParam(ReqExtraParam extra, boolean loadAll) {
         if (extra != null) {
             MultiLivesContract.InfoView view = getInfoView();
             if (view != null) {

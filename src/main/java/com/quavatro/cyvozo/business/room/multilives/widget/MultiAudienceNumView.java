@@ -129,7 +129,7 @@ public class MultiAudienceNumView extends LinearLayout implements View.OnClickLi
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, v, joinPoint};
-        aspect.aroundClick(new MultiAudienceNumViewAjcClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new MultiAudienceNumViewClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart clickJoinPoint;
@@ -144,7 +144,7 @@ public class MultiAudienceNumView extends LinearLayout implements View.OnClickLi
     }
 
     // Original click body, invoked by the aspect closure
-    final static void onClickAdvice(MultiAudienceNumView widget, View v, JoinPoint joinPoint) {
+    final static void onClickBody(MultiAudienceNumView widget, View v, JoinPoint joinPoint) {
 
     }
 

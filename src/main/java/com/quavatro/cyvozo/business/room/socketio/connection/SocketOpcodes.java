@@ -39,4 +39,20 @@ public class SocketOpcodes {
     public static final UInt16 opcode23 = UInt16.fromInt(23);
     public static final UInt16 opcode25 = UInt16.fromInt(25);
     public static final UInt16 opcode26 = UInt16.fromInt(26);
+
+    /*
+     * Room request opcodes (RoomSocketSession / RoomMessageSender). Nothing in the code ties them to
+     * the numbered values above, so each has its own value, apart from those and from the protocol
+     * commands; RoomSocketSession keys each request by its value.
+     */
+    public static final UInt16 ENTER_ROOM = UInt16.fromInt(1001);
+    public static final UInt16 LEAVE_ROOM = UInt16.fromInt(1002);
+    public static final UInt16 CHAT = UInt16.fromInt(1003);
+    public static final UInt16 LIKE = UInt16.fromInt(1004);
+    public static final UInt16 GIFT = UInt16.fromInt(1005);
+    public static final UInt16 GIFT_TRACK = UInt16.fromInt(1006);
+    public static final UInt16 CONTINUE_GIFT = UInt16.fromInt(1007);
+    public static final UInt16 SHARE = UInt16.fromInt(1008);
+    public static final UInt16 SEND_TO_USER = UInt16.fromInt(1009);
+    public static final UInt16 FOLLOW_CHECK = UInt16.fromInt(1010);
 }

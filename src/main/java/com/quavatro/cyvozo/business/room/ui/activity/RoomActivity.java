@@ -86,7 +86,7 @@ import com.quavatro.cyvozo.mechanism.image2.ImageUrlUtils;
 import com.quavatro.cyvozo.mechanism.log.IKLogManager;
 import com.quavatro.cyvozo.mechanism.log.model.PlayerOpenInfoModel;
 import com.quavatro.cyvozo.mechanism.preferences.PreferenceStore;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.helper.EventRegistry;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.mechanism.user.UserStateListener;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -321,10 +321,10 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
                     case 1://直播中，更新连麦状态
                         mainHandler.removeCallbacks(liveStatPoller);
                         if (currentLive != null && roomFragment != null && roomFragment.linkController != null) {
-                            roomFragment.linkController.onLiveStat(mLiveStatModel, currentLive);
+                            roomFragment.linkController.restoreLinkState(mLiveStatModel, currentLive);
                         }
                         if (currentLive != null && currentLive.isMultiLive() && roomFragment != null && roomFragment.multiLiveController != null) {
-                            roomFragment.multiLiveController.updateLinkUsers(currentLive, mLiveStatModel.mker);
+                            roomFragment.multiLiveController.updateLinks(currentLive, mLiveStatModel.mker);
                         }
                         break;
                     case 0://主播已关播,停止轮询
@@ -1027,7 +1027,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
         releasePlayer();
         mainHandler.removeCallbacksAndMessages(null);
         RoomMessageDispatcher.getInstance().stopScheduling();
-        DMGT.clear(this);
+        EventRegistry.clear(this);
 
         // These statics outlive the activity, so they are reset so the next room does not inherit
         // this source.
@@ -1043,11 +1043,11 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
         }
         if (LiveModelPredicates.isMultiLinkEnabled(currentLive)) {
             if (roomFragment != null && roomFragment.linkController != null) {
-                roomFragment.linkController.disconnect();
+                roomFragment.linkController.stop();
             }
         }
         if (roomFragment != null && roomFragment.linkManager != null) {
-            roomFragment.linkManager.release();
+            roomFragment.linkManager.reset();
         }
         if (roomFragment != null && roomFragment.multiLiveController != null) {
             roomFragment.multiLiveController.release();
@@ -1463,7 +1463,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
     public void onClick(View v) {
         JoinPoint e = Factory.makeJP(onClickJoinPoint, this, this, v);
         // The click runs through RoomVisitorAspect; the click body is in handleClick.
-        RoomVisitorAspect.getInstance().aroundClick(new RoomActivity$AjcClosure1(new Object[]{this, v, e}).linkClosureAndJoinPoint(69648));
+        RoomVisitorAspect.getInstance().aroundClick(new RoomActivityClosure(new Object[]{this, v, e}).linkClosureAndJoinPoint(69648));
     }
     private static JoinPoint.StaticPart onClickJoinPoint;
 

@@ -27,6 +27,14 @@ public class CommonShowParam implements Parcelable {
 
     public List<IssueMediaItem> videos;
 
+    public String from;
+
+    public int position;
+
+    public int maxCount;
+
+    public List<IssueMediaItem> selectedItems;
+
     public CommonShowParam() {
     }
 
@@ -48,6 +56,10 @@ public class CommonShowParam implements Parcelable {
         dest.writeInt(this.count);
         dest.writeList(this.images);
         dest.writeList(this.videos);
+        dest.writeString(this.from);
+        dest.writeInt(this.position);
+        dest.writeInt(this.maxCount);
+        dest.writeList(this.selectedItems);
     }
 
     /**
@@ -65,6 +77,11 @@ public class CommonShowParam implements Parcelable {
         in.readList(this.images, IssueMediaItem.class.getClassLoader());
         this.videos = new ArrayList<>();
         in.readList(this.videos, IssueMediaItem.class.getClassLoader());
+        this.from = in.readString();
+        this.position = in.readInt();
+        this.maxCount = in.readInt();
+        this.selectedItems = new ArrayList<>();
+        in.readList(this.selectedItems, IssueMediaItem.class.getClassLoader());
     }
 
     public static final Creator<CommonShowParam> CREATOR = new Creator<CommonShowParam>() {

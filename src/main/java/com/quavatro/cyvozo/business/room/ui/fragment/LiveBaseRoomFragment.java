@@ -39,7 +39,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoBase
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDialog;
 import com.quavatro.cyvozo.business.room.ui.share.WechatShareHandler;
 import com.quavatro.cyvozo.business.room.ui.share.WeiboShareHandler;
-import com.quavatro.cyvozo.business.room.ui.view.RoomAccountView;
+import com.quavatro.cyvozo.business.room.ui.view.RoomGoldCountView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomGuardView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
@@ -100,9 +100,9 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     protected Random random = new Random();
 
     private boolean heartPending = true;
-    protected  RoomUsersView mUsersView;
-    protected  RoomChatView mChatView;
-    protected  RoomAccountView mAccountView;
+    protected  RoomUsersView usersView;
+    protected  RoomChatView chatView;
+    protected  RoomGoldCountView accountView;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -301,14 +301,14 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
                             // An entry can match the creator, the current user, or both, and each
                             // match updates its own view.
                             if (RoomManager.ins().creator != null && RoomManager.ins().creator.id == uid) {
-                                if (mUsersView != null) {
-                                    mUsersView.setPrivilegeModel(mPrivilegeModel);
-                                    mUsersView.setCreatorVipIcon(mPrivilegeModel);
+                                if (usersView != null) {
+                                    usersView.setPrivilegeModel(mPrivilegeModel);
+                                    usersView.setCreatorVipIcon(mPrivilegeModel);
                                 }
                             }
                             if (uid == UserManager.getInstance().getUid()) {
-                                if (mChatView != null) {
-                                    mChatView.setPrivilegeModel(mPrivilegeModel);
+                                if (chatView != null) {
+                                    chatView.setPrivilegeModel(mPrivilegeModel);
                                 }
                             }
                         }
@@ -341,8 +341,8 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
             // An empty city posts no event, so the users view keeps its previous same-city list.
             if (!TextUtils.isEmpty(liveCity)) {
                 EventBus.getDefault().post(new SwitchInfoWrapper(info, liveCity));
-                if (mUsersView != null) {
-                    mUsersView.setSameCityWhiteNames(info);
+                if (usersView != null) {
+                    usersView.setSameCityWhiteNames(info);
                 }
             }
         }
@@ -467,8 +467,8 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         if (muted) {
             dialog.onRoomChanged();
         }
-        if (mChatView != null){
-            dialog.setUserActionListener(mChatView);
+        if (chatView != null){
+            dialog.setUserActionListener(chatView);
         }
 
         // onDataChanged is skipped when the viewer opens their own card.
@@ -615,14 +615,14 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
 
 
 
-        mUsersView.setCreator(creator);
+        usersView.setCreator(creator);
 
         // The default image replaces the live image only when both are non-empty.
         if (!TextUtils.isEmpty(defaultImage) && !TextUtils.isEmpty(liveModel.image)) {
             if (liveModel != null)
                 liveModel.image = defaultImage;
         }
-        mUsersView.setLiveModel(live);
+        usersView.setLiveModel(live);
 
 
 
@@ -672,8 +672,8 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         }
         // Type 15 messages are skipped when the host is already followed.
         if (msg.type == 15) {
-            if ((mUsersView != null && mUsersView.isFollowedHost())
-                    || (liveModel != null && liveModel.creator != null && FollowCacheManager.getInstance().isFollowed(liveModel.creator.id))) {
+            if ((usersView != null && usersView.isFollowedHost())
+                    || (liveModel != null && liveModel.creator != null && FollowCacheManager.getInstance().contains(liveModel.creator.id))) {
                 return;
             }
         }
@@ -687,7 +687,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     		if (isLogin) {
 				ServiceCenter
 						.get(SessionService.class)
-						.open(getContext(), "LIVE_ROOM");
+						.openLoginDialog(getContext(), "LIVE_ROOM");
     		}else{
     			showUserInfoDialog(roomUser.user, roomUser.muted, roomUser.anonymous);
     		}
@@ -704,23 +704,23 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
                 // Unlike the join-privilege path, the users and chat views are used without null
                 // checks, so they must exist before this event arrives.
                 if (RoomManager.ins().creator != null && RoomManager.ins().creator.id == uid) {
-                    mUsersView.setPrivilegeModel(privilegeModel);
+                    usersView.setPrivilegeModel(privilegeModel);
                 }
                 if (uid == UserManager.getInstance().getUid()) {
-                    mChatView.setPrivilegeModel(privilegeModel);
+                    chatView.setPrivilegeModel(privilegeModel);
                 }
 
                 GuardRelation guardRelation = privilegeModel.getGuard_relation();
                 // The anchor view is refreshed only when the relation reports isGuard equal to 1.
-                if (guardRelation != null && guardRelation.getIsGuard() == 1 && mUsersView != null) {
-                    mUsersView.refreshAnchorView();
+                if (guardRelation != null && guardRelation.getIsGuard() == 1 && usersView != null) {
+                    usersView.refreshAnchorView();
                 }
             }
         }
     }
 
     @Override
-    public void onTick() {
+    public void onTick2() {
 
     }
 
@@ -757,8 +757,8 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     // Resets the users view and restarts the gift delegates for the given live.
     protected void onLiveSwitched(LiveModel live) {
         if (live != null) {
-            if (mUsersView != null) {
-                mUsersView.reset();
+            if (usersView != null) {
+                usersView.clearUsers();
             }
             // A new live gets its own queue manager, keyed by the new room id.
             GiftQueueManager continueQueueManager = new GiftQueueManager();

@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.business.room.state.RoomTimedTag;
 import com.quavatro.cyvozo.business.room.ui.callback.ResultCallback;
 import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RecentItemCache;
-import com.quavatro.cyvozo.business.room.ui.view.RoomAccountView;
+import com.quavatro.cyvozo.business.room.ui.view.RoomGoldCountView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomNoticeView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
@@ -260,8 +260,8 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
             RoomManager.ins().roomId = liveModel.id;
         }
 
-        this.accountView = (RoomAccountView) this.rootView.findViewById(R.id.mq);
-        accountView.source = "live";
+        this.accountView = (RoomGoldCountView) this.rootView.findViewById(R.id.mq);
+        accountView.logFrom = "live";
         getRoomType();
 
         roomContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -286,7 +286,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
         }
 
         usersView.startAnimation(slideInAnimation);
-        accountView.show();
+        accountView.slideIn();
         guardView.setVisibility(View.VISIBLE);
     }
 
@@ -296,7 +296,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
         }
 
         usersView.startAnimation(slideOutAnimation);
-        this.accountView.hide();
+        this.accountView.slideOut();
         guardView.setVisibility(View.GONE);
     }
 
@@ -798,6 +798,10 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
 
         closeRoom();
 
+    }
+
+    protected void closeRoom() {
+        super.exitRoom();
     }
 
     protected boolean canExit() {

@@ -320,7 +320,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
                 // The room message goes out on the first follow only; the RoomManager flag keeps
                 // it from repeating.
                 if (!RoomManager.ins().hasFollowedHost) {
-                    RoomMessageSender.onFirstFollowHost();
+                    RoomMessageSender.sendFollowCheck();
                     RoomManager.ins().hasFollowedHost = true;
                 }
                 UserInfoCtrl.followUser(this.creator);

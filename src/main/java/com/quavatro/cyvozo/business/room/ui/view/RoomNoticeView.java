@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.business.room.entity.RoomLiveNotice;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.ui.event.SwitchLiveEvent;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
-import com.quavatro.cyvozo.common.router.UrlRouter;
+import com.quavatro.cyvozo.business.router.RouterUtil;
 import com.quavatro.cyvozo.mechanism.event.RoomNoticeEvent;
 
 import java.lang.ref.WeakReference;
@@ -362,7 +362,7 @@ public class RoomNoticeView extends CustomBaseViewLinear {
                 case 2:
                     String href = notice.href;
                     if (!TextUtils.isEmpty(href)) {
-                        UrlRouter.open(getContext(), href, "");
+                        RouterUtil.route(getContext(), href, "");
                     }
                     return;
                 default:

@@ -105,7 +105,7 @@ public class RoomPrivateChatImgView extends CustomBaseViewRelative implements Vi
     }
 
     // Click handling that runs through the visitor aspect
-    static final void onClickInner(RoomPrivateChatImgView view, View v, JoinPoint joinPoint) {
+    static final void onClickAdvice(RoomPrivateChatImgView view, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.zj:
                 view.openPrivateChat(v);
@@ -120,7 +120,7 @@ public class RoomPrivateChatImgView extends CustomBaseViewRelative implements Vi
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] closureArgs = {this, v, joinPoint};
-        aspect.aroundClick(new PrivateChatClickClosure(closureArgs).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new RoomPrivateChatImgViewAroundClosure(closureArgs).linkClosureAndJoinPoint(69648));
     }
 
     private void openPrivateChat(View v) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
-import com.quavatro.cyvozo.base.share.core.callback.ShareCallback;
+import com.quavatro.cyvozo.base.share.core.ShareCallback;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -152,7 +152,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
      * instance comes in as an argument. Only the header image is handled, and nothing opens when
      * no template block was loaded.
      */
-    static final void onClick_aroundBody0(RoomShareView roomShareView, View v, JoinPoint joinPoint) {
+    static final void handleClick(RoomShareView roomShareView, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.e8:
                 if (roomShareView.templateBlock != null) {
@@ -174,7 +174,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
         JoinPoint makeJP = Factory.makeJP(onClickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] state = {this, v, makeJP};
-        aspect.aroundClick(new RoomShareViewClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new RoomShareViewAroundClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -349,7 +349,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
         // The WeChat helper is a shared instance, so shareType is set right before the share call:
         // 1 on the Moments path, 0 on the chat path.
         WeChatShareHelper.getInstance(RoomShareView.this.getContext()).shareType = 1;
-        LiveShareHelper.shareToWeixinMoment(((Activity) RoomShareView.this.getContext()), currLiveModel, this.enterFrom, this.shareListener, ShareClients.getGlobalShareClient(), this.beautyMark, false);
+        LiveShareHelper.shareToWeixinMoments(((Activity) RoomShareView.this.getContext()), currLiveModel, this.enterFrom, this.shareListener, ShareClients.getGlobalShareClient(), this.beautyMark, false);
     }
 
     public void shareToWeixin() {

@@ -448,7 +448,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
 
         if (isLoadingMore) return;
 
-        if (!isVisibleToUser()) {
+        if (!isShownToUser()) {
             return;
         }
 
@@ -707,7 +707,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
 
         // context is cast to Activity for both dialogs, so this view must be hosted in an
         // Activity.
-        if (context == null) {
+        if (getContext() == null) {
             return;
         }
 
@@ -717,7 +717,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         try {
             CommonDialog dialog;
             if (isSelfCreator()) {
-                dialog = new MyRoomUserInfoDialog((Activity) context);
+                dialog = new MyRoomUserInfoDialog((Activity) getContext());
                 // The current privilege model is copied onto the creator before binding, so the
                 // card reflects the latest setPrivilegeModel call.
                 usersModel.user.privilege_info = privilegeModel;
@@ -727,7 +727,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                 ((RoomUserInfoBaseDialog) dialog).trackUserCard(usersModel.user, 1);
                 ((MyRoomUserInfoDialog) dialog).setUserActionListener(this.privateChatListener);
             } else {
-                dialog = new RoomUserInfoDialog((Activity) context);
+                dialog = new RoomUserInfoDialog((Activity) getContext());
                 usersModel.user.privilege_info = privilegeModel;
                 ((RoomUserInfoDialog) dialog).bindUser(usersModel.user, true, null, type);
                 ((RoomUserInfoBaseDialog) dialog).showGuardEntry(0, usersModel.user);
@@ -870,7 +870,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         }
     }
 
-    private boolean isVisibleToUser() {
+    private boolean isShownToUser() {
         return getVisibility() == View.VISIBLE;
     }
 

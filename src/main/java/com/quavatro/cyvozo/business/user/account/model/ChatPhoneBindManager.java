@@ -277,7 +277,7 @@ public class ChatPhoneBindManager implements PhoneBindService {
 
             // The left button cancels. The right button routes to link1 with the "pub_msg" source,
             // then dismisses.
-            DialogHelper.showOneButtonDialogWithTitle(context, mChatPhoneBindCfgModel.content,
+            DialogHelper.showTwoButtonDialogNoTitle(context, mChatPhoneBindCfgModel.content,
                     "取消", mChatPhoneBindCfgModel.link_list.content1, new InkeDialogTwoButton
                             .TwoButtonClickListener() {
                         @Override

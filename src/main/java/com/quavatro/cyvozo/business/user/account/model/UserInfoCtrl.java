@@ -216,7 +216,7 @@ public class UserInfoCtrl implements UserFollowManager {
                 // FOLLOW post in followUserHttp.
                 EventCenter.getInstance().post(50102, 0, userModel.id, RelationChangeStatus.UNFOLLOW);
                 EventBus.getDefault().post(new FollowStatusEvent(false, userModel));
-                FollowSyncManager.getInstance().contains(userModel.id);
+                FollowSyncManager.getInstance().remove(userModel.id);
             }
 
             @Override

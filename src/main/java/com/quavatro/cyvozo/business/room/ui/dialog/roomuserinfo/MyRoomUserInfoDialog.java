@@ -208,7 +208,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
             @Override
             public void run() {
                 if (MyRoomUserInfoDialog.this.userActionListener != null) {
-                    MyRoomUserInfoDialog.this.userActionListener.onOpenChat(MyRoomUserInfoDialog.this.user);
+                    MyRoomUserInfoDialog.this.userActionListener.onUnfollowUser(MyRoomUserInfoDialog.this.user);
                 }
             }
         }, 500L);
@@ -225,7 +225,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
             @Override
             public void run() {
                 if (MyRoomUserInfoDialog.this.userActionListener != null) {
-                    MyRoomUserInfoDialog.this.userActionListener.onReport(MyRoomUserInfoDialog.this.user);
+                    MyRoomUserInfoDialog.this.userActionListener.onFollowUser(MyRoomUserInfoDialog.this.user);
                 }
             }
         }, 500L);

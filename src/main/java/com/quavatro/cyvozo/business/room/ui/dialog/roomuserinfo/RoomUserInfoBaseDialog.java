@@ -222,7 +222,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     public void showGuardEntry(int visibility, final UserModel userModel) {
         guardLayout.setVisibility(visibility);
 
-        if (!BusinessConfigController.ins().cacheEnabled) {
+        if (!BusinessConfigController.getInstance().cacheEnabled) {
             guardLayout.setVisibility(View.GONE);
         }
 
@@ -300,7 +300,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     public void show() {
         super.show();
         if (RoomManager.ins().isInRoom) {
-            RecentItemCache.ins().setShowing(true);
+            RecentItemCache.getInstance().setEnabled(true);
         }
     }
 
@@ -311,7 +311,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
             subscription.unsubscribe();
         }
         if (RoomManager.ins().isInRoom) {
-            RecentItemCache.ins().setShowing(false);
+            RecentItemCache.getInstance().setEnabled(false);
         }
     }
 
@@ -733,7 +733,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
 
                 if (creator != null && creator.id == user.id) {
                     if (!RoomManager.ins().hasFollowedHost) {
-                        RoomMessageSender.sendFollowHostMessage();
+                        RoomMessageSender.sendFollowCheck();
                         RoomManager.ins().hasFollowedHost = true;
                     }
                     String roomId = currentLive == null ? " " : currentLive.id;

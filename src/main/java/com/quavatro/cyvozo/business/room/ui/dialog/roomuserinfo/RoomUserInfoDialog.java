@@ -213,7 +213,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                                         mainHandler.postDelayed(new Runnable() {
                                                     public void run() {
                                                         if (dialog.userActionListener != null) {
-                                                            dialog.userActionListener.onMentionClick(dialog.user);
+                                                            dialog.userActionListener.onFollowUser(dialog.user);
                                                         }
                                                     }
                                         }, 500);
@@ -237,7 +237,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                             mainHandler.postDelayed(new Runnable() {
                                 public void run() {
                                     if(dialog.userActionListener != null) {
-                                        dialog.userActionListener.onMessageClick(dialog.user);
+                                        dialog.userActionListener.onUnfollowUser(dialog.user);
                                     }
                                 }
                             }, 500);

@@ -24,11 +24,11 @@ public class UserTickerAdapter extends BannerBasePagerAdapter<UserModel.UserAuth
     }
 
     @Override
-    protected ItemHolder<UserModel.UserAuthExtra.PortraitAlbum> createViewHolder() {
-        return new PortraitItemHolder(inflater, syncScroll, autoTime);
+    protected BannerHolder<UserModel.UserAuthExtra.PortraitAlbum> createHolder() {
+        return new PortraitItemHolder(inflater, itemWidth, itemHeight);
     }
 
-    private static class PortraitItemHolder extends ItemHolder<UserModel.UserAuthExtra.PortraitAlbum> {
+    private static class PortraitItemHolder extends BannerHolder<UserModel.UserAuthExtra.PortraitAlbum> {
 
         public PortraitItemHolder(LayoutInflater inflater, int syncScroll, int autoTime) {
             super(inflater, syncScroll, autoTime);
@@ -37,12 +37,12 @@ public class UserTickerAdapter extends BannerBasePagerAdapter<UserModel.UserAuth
         private SimpleDraweeView imageView;
 
         @Override
-        protected int getLayoutResId() {
+        protected int getLayoutId() {
             return R.layout.fz;
         }
 
         @Override
-        protected void initViews(View view) {
+        protected void initView(View view) {
             // rootView must already be set when this runs. If it is null, imageView stays null.
             if (null != rootView) {
                 imageView = (SimpleDraweeView) rootView.findViewById(R.id.it);

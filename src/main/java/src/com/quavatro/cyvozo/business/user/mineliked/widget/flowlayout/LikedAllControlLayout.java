@@ -64,7 +64,7 @@ public class LikedAllControlLayout extends LinearLayout {
      * models are changed in place: the last one is flagged isLast, and each gets a color by index.
      * Indices 0 to 6 have fixed colors, and any later index reuses the first color.
      */
-    public void setItems(boolean edit, List<LikedModel> items) {
+    public void setLikedList(boolean edit, List<LikedModel> items) {
         if (items != null) {
             this.removeAllViews();
             if (!items.isEmpty()) {
@@ -103,7 +103,7 @@ public class LikedAllControlLayout extends LinearLayout {
                 }
 
                 // edit is only taken by the constructor, so switching edit mode needs another
-                // setItems call.
+                // setLikedList call.
                 LikedItemLayout layout = new LikedItemLayout(getContext(), edit);
                 layout.setLikedModel(items.get(i));
                 this.addView(layout);

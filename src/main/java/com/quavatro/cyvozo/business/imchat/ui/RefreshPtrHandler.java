@@ -14,13 +14,13 @@ import in.srain.cube.views.ptr.PtrHandler;
  * Pull-to-refresh gate. The anchor view must sit low enough on screen, and the list content must
  * also be at its top.
  */
-public abstract class ChatListRefreshHandler implements PtrHandler {
+public abstract class RefreshPtrHandler implements PtrHandler {
     private final static String logTag = PullRefreshHandler.class.getSimpleName();
     
     private OffsetProvider offsetProvider;
     private View           anchorView;
     
-    public ChatListRefreshHandler(View anchorView, OffsetProvider offsetProvider) {
+    public RefreshPtrHandler(View anchorView, OffsetProvider offsetProvider) {
         this.anchorView = anchorView;
         this.offsetProvider = offsetProvider;
     }
@@ -41,6 +41,14 @@ public abstract class ChatListRefreshHandler implements PtrHandler {
         return canTop ? PtrDefaultHandler.checkContentCanBePulledDown(layout, view, view1) : false;
     }
     
+    /** The user pulled far enough to refresh. */
+    public abstract void onRefresh(PtrFrameLayout frame);
+
+    @Override
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        onRefresh(frame);
+    }
+
     public interface OffsetProvider {
         int getOffset();
     }

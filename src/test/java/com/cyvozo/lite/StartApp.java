@@ -1,0 +1,117 @@
+package com.cyvozo.lite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyvozo.stubs.SocketStandInServer;
+import com.cyvozo.stubs.backend.BackendServer;
+import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start command (README): starts the stand-in servers, then runs the app as Android would on the host
+ * (Robolectric): the Application from the manifest, the launcher activity with its permissions granted, then
+ * the screen it forwards to. Prints each screen's view tree and saves a PNG of it under target/screens.
+ * Run with `mvn -B test -Dtest=StartApp`; the suite leaves it out (its name is no test's).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private static BackendServer backend;
+    private static SocketStandInServer sockets;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        sockets = new SocketStandInServer().start(0, 0);
+        backend = BackendServer.start(0).linkHosts(sockets.uaPort(), sockets.saPort());
+        System.setProperty(ServiceInfoManager.BACKEND_PROPERTY, backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        backend.stop();
+        sockets.stop();
+        System.clearProperty(ServiceInfoManager.BACKEND_PROPERTY);
+    }
+
+    @Test
+    public void start() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.basicPermissions);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity screen = Robolectric.buildActivity(CyvozoLauncher.class, launch).setup().get();
+        for (int step = 0; screen != null && step < 4; step++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            show(screen);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            screen = next == null ? null : open(next);
+        }
+    }
+
+    private static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void show(Activity activity) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName());
+        print(root, "");
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screens", activity.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        try {
+            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (android.content.res.Resources.NotFoundException e) {
+            id = String.valueOf(view.getId());
+        }
+        System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
+                + (view instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) view).getText() + "\"" : ""));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
