@@ -23,6 +23,8 @@ def java_files(root):
     return sorted(os.path.join(d, f) for d, _, fs in os.walk(root) for f in fs if f.endswith('.java'))
 
 
+# The Kotlin files compile first (against the Java sources), as in the build: their classes join the class path.
+subprocess.run(['mvn', '-q', '-B', 'org.jetbrains.kotlin:kotlin-maven-plugin:2.1.0:compile@compile'], cwd=repo, check=True)
 first = [os.path.relpath(p, src) for p in java_files(src)]
 extra = java_files(os.path.join(repo, 'stubs/java')) + java_files(os.path.join(repo, 'target/generated-sources/r'))
 errors = {}

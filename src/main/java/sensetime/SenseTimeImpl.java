@@ -797,6 +797,11 @@ public class SenseTimeImpl {
         }
 
         @Override
+        public boolean isFaceActive() {
+            return renderOpened && !TextUtils.isEmpty(currentFaceSticker);
+        }
+
+        @Override
         public void setRenderOpened(boolean opened) {
             renderOpened = opened;
             if (renderStateListener != null) {

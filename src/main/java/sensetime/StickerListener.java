@@ -21,6 +21,8 @@ public interface StickerListener extends ISuperClientProxy{
 
     boolean isSpineTriggerEnabled();
 
+    /** Whether a face sticker is set and being rendered. */
+    boolean isFaceActive();
 
     /**
      * Empty defaults with false queries, so an implementation overrides only the calls it handles.
@@ -50,6 +52,11 @@ public interface StickerListener extends ISuperClientProxy{
 
         @Override
         public boolean isSpineTriggerEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isFaceActive() {
             return false;
         }
 

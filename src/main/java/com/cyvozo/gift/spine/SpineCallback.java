@@ -9,4 +9,12 @@ import org.json.JSONArray;
 public interface SpineCallback {
     void sendGiftTrack(int sendGiftCount, JSONArray targetUids, String sendGiftID, int comboTimes, int level,
                        int is_send_panel, JSONArray olUids, int from);
+
+    void onSpinePlay();
+
+    void onSpineRetry();
+
+    void onSpineStop();
+
+    void onSpineHide();
 }

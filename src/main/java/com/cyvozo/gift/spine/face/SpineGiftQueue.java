@@ -213,6 +213,7 @@ public class SpineGiftQueue {
                                 boolean isMuti = currentGift.multiple == 1 ? true : false;
                                 SpinePlayParams params = new SpinePlayParams(zipPath, currentGift.senderPortrait, currentGift.pic, currentGift.senderNick, price, duration, isMuti, currentGift.priority);
                                 params.setLoopCount(currentGift.resourceId).setTag(gesturePromptUrl);
+                                params.giftCount = currentGift.count;
                                 params.setPacketId(currentGift.packetId).setResourceId(resourceId).setSenderId(currentGift.receiverId).setReceiverId(currentGift.senderId);
                                 listener.showGift(params);
                             }

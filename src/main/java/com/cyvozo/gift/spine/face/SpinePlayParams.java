@@ -18,6 +18,13 @@ public class SpinePlayParams extends SpineGiftParams {
     public int priority;
     public int loopCount;
     public String tag;
+    /** Whether the gift picture card is shown while the face gift plays. */
+    public boolean showCard;
+    /** Values reported with the gift's action statistics. */
+    public int giftType;
+    public int positionX;
+    public int giftCount;
+    public int level;
 
     public SpinePlayParams(String zipPath, String avatarUrl, String picUrl, String nickname, String displayName, int duration, boolean special, int priority) {
         this.zipPath = zipPath;

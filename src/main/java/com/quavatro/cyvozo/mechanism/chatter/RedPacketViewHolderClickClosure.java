@@ -20,7 +20,7 @@ public class RedPacketViewHolderClickClosure extends AroundClosure {
         // The state order is fixed: [0] is the holder, [1] is the clicked View, and [2] is the
         // JoinPoint. The args are ignored.
         Object[] state = (Object[]) this.state;
-        RoomChatterViewAdapter.RedPacketViewHolder.onClickAdvice((RoomChatterViewAdapter.RedPacketViewHolder) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((RoomChatterViewAdapter.RedPacketViewHolder) state[0]).onClickAdvice((View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -56,6 +56,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDial
 import com.quavatro.cyvozo.business.room.widget.LinearLayoutMaxWidth;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.visitor.aspect.BusinessTerminate;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
@@ -70,6 +71,9 @@ import com.quavatro.cyvozo.mechanism.image2.ImageUrlUtils;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchInfoModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.SoftReference;
@@ -81,6 +85,13 @@ import java.util.Set;
 public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
 
     private static final String TAG = RoomChatterViewAdapter.class.getSimpleName();
+
+    /** The join point of a click on a row or name span below, for the visitor aspect to gate. */
+    private static JoinPoint clickJoinPoint(Object target, View v) {
+        Factory factory = new Factory("RoomChatterViewAdapter.java", target.getClass());
+        JoinPoint.StaticPart part = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", target.getClass().getName(), "android.view.View", "view", "", "void"), 0);
+        return Factory.makeJP(part, target, target, v);
+    }
 
     private int iconWidth = 76;
 
@@ -675,6 +686,10 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         @BusinessTerminate
         public void onClick(View v) {
+            RoomVisitorAspect.aspectOf().aroundClick(new FootViewHolderInnerClickClosure(new Object[]{this, v, clickJoinPoint(this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        void onClickAdvice(View v, JoinPoint joinPoint) {
             EventBus.getDefault().post(new ChatterMessageInfo(message, true));
             if (message.followHintModel != null) {
                 UserInfoCtrl.followClick("3", getActivity());
@@ -712,6 +727,10 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         @BusinessTerminate
         public void onClick(View v) {
+            RoomVisitorAspect.aspectOf().aroundClick(new SystemMsgViewHolderClickClosure(new Object[]{this, v, clickJoinPoint(this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        void onClickAdvice(View v, JoinPoint joinPoint) {
         }
 
         @Override
@@ -855,6 +874,10 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         @BusinessTerminate
         public void onClick(View v) {
+            RoomVisitorAspect.aspectOf().aroundClick(new ShareTicketViewHolderClickClosure(new Object[]{this, v, clickJoinPoint(this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        void onClickAdvice(View v, JoinPoint joinPoint) {
             if (v.getId() == R.id.hn && !ClickUtils.isFastClick(v)) {
                 if (getAdapter().messageClickListener != null) {
                     getAdapter().messageClickListener.onMessageClick(message, 1);
@@ -902,6 +925,10 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         @BusinessTerminate
         public void onClick(View v) {
+            RoomVisitorAspect.aspectOf().aroundClick(new RedPacketViewHolderClickClosure(new Object[]{this, v, clickJoinPoint(this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        void onClickAdvice(View v, JoinPoint joinPoint) {
             super.onClick(v);
         }
     }
@@ -926,6 +953,10 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         @BusinessTerminate
         public void onClick(View widget) {
+            RoomVisitorAspect.aspectOf().aroundClick(new NameClickSpanClickClosure(new Object[]{this, widget, clickJoinPoint(this, widget)}).linkClosureAndJoinPoint(69648));
+        }
+
+        void onClickAdvice(View widget, JoinPoint joinPoint) {
             if (user != null && widget.getContext() != null) {
                 RoomUserInfoBaseDialog topDialog;
                 if (RoomManager.isCreator()) {
@@ -1121,6 +1152,10 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         @BusinessTerminate
         public void onClick(View v) {
+            RoomVisitorAspect.aspectOf().aroundClick(new FirstGiftViewHolderClickClosure(new Object[]{this, v, clickJoinPoint(this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        void onClickAdvice(View v, JoinPoint joinPoint) {
             EventBus.getDefault().post(new FirstGiftClickEvent());
         }
     }
@@ -1168,6 +1203,10 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         @BusinessTerminate
         public void onClick(View v) {
+            RoomVisitorAspect.aspectOf().aroundClick(new CommonActionViewHolderClickClosure(new Object[]{this, v, clickJoinPoint(this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        void onClickAdvice(View v, JoinPoint joinPoint) {
 
         }
     }
@@ -1250,6 +1289,10 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         @BusinessTerminate
         public void onClick(View v) {
+            RoomVisitorAspect.aspectOf().aroundClick(new CommonTipsViewHolderClickClosure(new Object[]{this, v, clickJoinPoint(this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        void onClickAdvice(View v, JoinPoint joinPoint) {
             if (message != null && message.fromUser != null) {
                 RoomUserInfoBaseDialog topDialog;
                 if (RoomManager.isCreator()) {
@@ -1320,6 +1363,10 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         @BusinessTerminate
         public void onClick(View v) {
+            RoomVisitorAspect.aspectOf().aroundClick(new NearEnterViewHolderClickClosure(new Object[]{this, v, clickJoinPoint(this, v)}).linkClosureAndJoinPoint(69648));
+        }
+
+        void onClickAdvice(View v, JoinPoint joinPoint) {
             if (message != null && message.fromUser != null) {
                 if (itemView == null) return;
                 RoomUserInfoBaseDialog topDialog;

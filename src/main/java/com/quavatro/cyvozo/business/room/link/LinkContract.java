@@ -32,11 +32,11 @@ public interface LinkContract {
 
         boolean isPaused();
 
-        void startSpeakingAnim(final int slot);
+        void onLinkPlaySuccess(final int slot);
 
-        void stopSpeakingAnim(final int slot);
+        void onLinkPlayStart(final int slot);
 
-        void notifySlotSelected(int slot);
+        void onSlotClick(int slot);
 
         /**
          * LinkPresenterImpl passes STATE_DEFAULT when stopping, and STATE_WAITING on end-mic and
@@ -44,9 +44,9 @@ public interface LinkContract {
          */
         void removeLink(int slot, boolean clearModel, int linkState);
 
-        void removeUserDetailView(int slot);
+        void onDetailCleared(int slot);
 
-        void removeReceivingView(int slot);
+        void onReceivingCleared(int slot);
 
         /**
          * LinkPresenterImpl registers itself here before onStartMic, so model changes reach its
@@ -60,15 +60,15 @@ public interface LinkContract {
 
         int getCreatorId();
 
-        void onSlotClosed(int slot);
+        void onLinkPlayStopped(int slot);
 
         void release();
 
-        void hideUserOnSlot(int slot);
+        void onLinkPlayTimeout(int slot);
 
         void refreshAllViews();
 
-        boolean isHostMode();
+        boolean isHost();
 
         /**
          * LinkBasePresenter.start passes the same presenter both as the receiver and as the last
@@ -76,34 +76,34 @@ public interface LinkContract {
          */
         void init(LiveModel liveModel, Activity activity, LinkControlView userDetailsView, LinkPresenter presenter);
 
-        void bindUserDetailView(LiveLinkModel linkModel, LinkUserDetailView detailView);
+        void bindLinkView(LiveLinkModel linkModel, LinkUserDetailView detailView);
 
-        void bindReceivingView(LiveLinkModel linkModel, LinkReceivingView receivingView);
+        void bindLinkView(LiveLinkModel linkModel, LinkReceivingView receivingView);
     }
 
     interface LinkDataSource {
-        void initLiveModel(LiveModel liveModel, List<LiveLinkModel> mkerList);
+        void setLiveData(LiveModel liveModel, List<LiveLinkModel> linkModels);
 
-        void updateLinkModel(LiveLinkModel lm);
+        void onLinkModelChanged(LiveLinkModel model);
 
         /**
-         * Keyed by int; getLinkModel and removeLinkModel take the same slot number.
+         * Keyed by int; getModel and removeModel take the same slot number.
          */
-        SparseArray<LiveLinkModel> getLinkModelArray();
+        SparseArray<LiveLinkModel> getSlotModels();
 
-        LiveLinkModel getLinkModel(int slot);
+        LiveLinkModel getModel(int slot);
 
-        void clearLinkModels();
+        void clear();
 
-        void handleStartMic(StartMicMessage msg);
+        void onStartMic(StartMicMessage startMic);
 
-        LiveLinkModel removeLinkModel(int slot);
+        LiveLinkModel removeModel(int slot);
 
         List<LiveLinkModel> getLinkModels();
 
         LiveModel getLiveModel();
 
-        LiveLinkModel getCurrentLinkModel();
+        LiveLinkModel newEmptyModel();
     }
 
     /**

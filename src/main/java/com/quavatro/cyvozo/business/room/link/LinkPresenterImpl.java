@@ -41,13 +41,13 @@ public class LinkPresenterImpl extends LinkBasePresenter implements LinkModelLis
 
     public void toggleMic() {
         if (linkControl != null) {
-            linkControl.updateLinkView(linkControl.getLinkModel().getCreatorId(), true);
+            linkControl.updateLinkView(linkControl.getLinkModel().getSentParam(), true);
         }
     }
 
     public void hangUp() {
         if (linkControl != null) {
-            linkControl.getLinkModel().getLiveId();
+            linkControl.getLinkModel().syncParam();
         }
     }
 
@@ -67,7 +67,7 @@ public class LinkPresenterImpl extends LinkBasePresenter implements LinkModelLis
     }
 
     public boolean isLinkingActive() {
-        return linkUiPresenter != null && linkUiPresenter.isHostMode();
+        return linkUiPresenter != null && linkUiPresenter.isHost();
     }
 
     public void startLinkSession(LiveModel liveModel, Activity activity, LinkMainControlView linkView, LinkStateListener linkStateListener, RoomViewCallback viewCallback) {

@@ -24,7 +24,13 @@ import rx.Observable;
 public interface RoomPkContract {
 
     interface PkPageView {
-        PkStateProvider getStateProvider();
+        void setCallback(RoomUserPkManager callback);
+
+        PkStateProvider getModel();
+
+        void applyRewards(List<PKReward> rewards);
+
+        void showStart(FrameLayout layout, PKStartEntity pkStartEntity);
 
         /**
          * Must never return null; callers may use the result without a check.
@@ -32,35 +38,27 @@ public interface RoomPkContract {
         @NonNull
         RoomPkProgressView createProgressView(FrameLayout container, PKStartEntity pkStartEntity);
 
-        void setPkManager(RoomUserPkManager manager);
+        void updateProgress(int x, int y, int width, int height);
 
-        void showRewards(List<PKReward> rewards);
-
-        void updateProgress(int myImmediately, int otherImmediately, int myAccumulate, int otherAccumulate);
-
-        void showRankingList(PKRankingListModel rankingListModel);
+        void showRanking(PKRankingListModel rankingListModel);
 
         void showResultCountdown(PKResultCountdownEntity pkResultCountdownEntity);
 
         void showResult(PKResultEntity pkResultEntity);
 
-        void showPkRatio(String ratio);
+        void fetchBetDoc();
 
-        void hide();
+        void setDocText(String docText);
 
-        void attachProgressView(FrameLayout liveLayout, PKStartEntity startEntity);
+        String getDocText();
 
-        void clear();
-
-        String getPageTitle();
+        void release();
     }
 
     interface PkDisplayView {
-        void show();
+        void updateProgress(int x, int y, int width, int height);
 
-        void setScores(int myImmediately, int otherImmediately, int myAccumulate, int otherAccumulate);
-
-        void setRankingList(PKRankingListModel rankingListModel);
+        void showRanking(PKRankingListModel rankingListModel);
 
         void showBetDoc(PKBetDocEntity betDocEntity);
 
@@ -69,41 +67,44 @@ public interface RoomPkContract {
         void showResult(PKResultEntity pkResultEntity);
 
         /**
-         * setPkInfo and updatePkInfo take the same arguments: both users and the ratio.
+         * initUsers and updateUsers take the same arguments: the first (blue) and second (red)
+         * user and the first user's share of the income.
          */
-        void setPkInfo(PKUserInfo myInfo, PKUserInfo otherInfo, double ratio);
+        void initUsers(PKUserInfo first, PKUserInfo second, double ratio);
 
-        void updatePkInfo(PKUserInfo myInfo, PKUserInfo otherInfo, double ratio);
+        void updateUsers(PKUserInfo first, PKUserInfo second, double ratio);
 
         void setLiveModel(LiveModel liveModel);
 
         void setPresenter(PkPageView pkPageView);
+
+        void release();
     }
 
     /**
-     * Holds the current PK id, both users and the rewards; isPkRunning reports whether a PK is in
-     * progress.
+     * Holds both users, their incomes and the bet doc text; isSelfMode reports whether this is
+     * the anchor's own PK.
      */
     interface PkStateProvider {
-        PKUserInfo getMyInfo();
+        PKUserInfo getFirst();
 
-        PKUserInfo getOtherInfo();
+        PKUserInfo getSecond();
 
-        double getRatio();
+        double getIncomeRatio();
 
-        String getPkId();
-
-        boolean isPkRunning();
+        boolean isSelfMode();
 
         /**
          * Returns the raw response; success and data checks are left to the caller.
          */
-        Observable<HttpResponse2<PKBetDocEntity>> fetchBetDoc();
+        Observable<HttpResponse2<PKBetDocEntity>> loadBetDoc();
 
-        void setPkId(String pkId);
+        void setText(String text);
 
-        void setPkUsers(PKUserInfo myInfo, PKUserInfo otherInfo);
+        String getText();
 
-        void setRewards(List<PKReward> rewards);
+        void setUsers(PKUserInfo first, PKUserInfo second);
+
+        void applyRewards(List<PKReward> rewards);
     }
 }

@@ -13,67 +13,63 @@ public interface RoomPkWindowContract {
     interface PkWindowView {
         void setPresenter(PkWindowPresenter presenter);
 
-        void show();
+        void showRedPanel();
 
-        void hide();
+        void showBluePanel();
 
-        void clear();
+        void clearPanels();
     }
 
     interface PkWindowListener {
-        void onClose();
+        void setRelation(String relation);
 
-        void onUrlClick(String url);
+        void clearSubscriptions();
     }
 
     /**
-     * The window presenter holds listeners, the control layout and a user data source. release is
-     * a separate call from stop.
+     * The window presenter holds the two side views, the control layout and a user data source.
      */
     interface PkWindowPresenter {
-        void setListener(PkWindowListener listener);
+        PkUserDataSource getModel();
 
-        /**
-         * A listener is removed by passing the same instance that was given to setListener.
-         */
-        void removeListener(PkWindowListener listener);
+        void onStart(PKStartEntity pkStartEntity);
 
-        PkUserDataSource getDataSource();
+        void bindControlLayout(RoomPkWindowControlLayout layout);
 
-        void setLayout(RoomPkWindowControlLayout layout);
+        void bindBlueView(PkWindowListener view);
 
-        void showPanel();
+        void bindRedView(PkWindowListener view);
 
-        void hidePanel();
+        void followBlue();
 
-        void scrollTo(int x, int y);
+        void unfollowBlue();
 
-        void showPkStart(PKStartEntity startEntity);
+        void followRed();
 
-        void start();
+        void unfollowRed();
 
-        void stop();
+        void scrollControl(int x, int y);
 
         void release();
     }
 
     /**
-     * The self and other user are set together through setUsers. All follow calls return raw
-     * responses.
+     * The first (blue) and second (red) user are set together through setUsers. All follow calls
+     * return raw responses.
      */
     interface PkUserDataSource {
-        PKUserInfo getSelfInfo();
+        PKUserInfo getFirst();
 
-        void setUsers(PKUserInfo selfInfo, PKUserInfo otherInfo);
+        void setUsers(PKUserInfo first, PKUserInfo second);
 
-        PKUserInfo getOtherInfo();
+        PKUserInfo getSecond();
 
-        Observable<HttpResponse2<BaseModel>> follow();
+        Observable<HttpResponse2<BaseModel>> fetchFirstFollow();
 
-        Observable<HttpResponse2<BaseModel>> unfollow();
+        Observable<HttpResponse2<BaseModel>> fetchSecondFollow();
 
-        Observable<HttpResponse2<BaseModel>> followAnchor();
+        Observable<HttpResponse2<BaseModel>> fetchFirstRelation();
 
-        Observable<HttpResponse2<BaseModel>> unfollowAnchor();
+        Observable<HttpResponse2<BaseModel>> fetchSecondRelation();
     }
 }

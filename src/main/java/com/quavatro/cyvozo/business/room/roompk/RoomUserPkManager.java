@@ -49,7 +49,7 @@ public class RoomUserPkManager implements PkEventListener {
 
     private LiveModel liveModel;
 
-    private PkWindowContract.PkWindowPresenter mainPanel; // 窗口面板presenter
+    private RoomPkWindowContract.PkWindowPresenter mainPanel; // 窗口面板presenter
 
     private RoomPkContract.PkPageView rankPanel; // PK面板presenter
 

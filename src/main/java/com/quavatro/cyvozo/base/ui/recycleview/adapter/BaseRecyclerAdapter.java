@@ -87,6 +87,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyItemInserted(position);
     }
 
+    /** Appends the items after the current ones and shows them. */
+    public void addData(List<T> items) {
+        int start = dataList.size();
+        dataList.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
     /** Empties the list and redraws. */
     public void clearData() {
         if (dataList != null) {

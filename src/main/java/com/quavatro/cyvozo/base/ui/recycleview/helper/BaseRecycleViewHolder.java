@@ -31,7 +31,15 @@ public class BaseRecycleViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     public void bind(T item, int position) {
+        if (!isItemClickable()) {
+            itemView.setClickable(false);
+        }
         bindData(item, position);
+    }
+
+    /** False for rows whose own child views take the taps; such a row itself is not clickable. */
+    protected boolean isItemClickable() {
+        return true;
     }
 
     public void bindData(T item, int position) {

@@ -51,11 +51,11 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
             modelManager.onStartMic(startMic);
             boolean isMultiLink = LiveModelPredicates.isMultiLinkEnabled(modelManager.getLiveModel());
             if (modelManager != null && linkView != null) {
-                linkView.showLinkModel(modelManager.getModel(slot));
+                linkView.showUserDetail(modelManager.getModel(slot));
                 // The speaking state and receiving-view binding apply only in multi-link rooms.
                 // The receiving view always starts muted.
                 if (isMultiLink) {
-                    linkView.showSpeaking(modelManager.getModel(slot));
+                    linkView.showReceiving(modelManager.getModel(slot));
                 }
             }
 
@@ -85,10 +85,10 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
                     linkLiveView.startPlayer();
                 }
                 if (linkView != null) {
-                    linkView.clearSlotUser(linkModel.slot);
+                    linkView.clearDetail(linkModel.slot);
                 }
                 if (linkView != null) {
-                    linkView.removeSlotView(linkModel.slot);
+                    linkView.clearReceiving(linkModel.slot);
                 }
                 modelManager.removeModel(linkModel.slot);
             } else {
@@ -112,7 +112,7 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
                         linkLiveView.startPlayer();
                     }
                     if (linkView != null) {
-                        linkView.clearSlotUser(model.slot);
+                        linkView.clearDetail(model.slot);
                     }
                     LinkContract.LinkDetailView linkDetailView = getUserDetailView(model.slot);
                     if (linkDetailView != null) {
@@ -131,7 +131,7 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
     }
 
     @Override
-    public void startSpeakingAnim(int slot) {
+    public void onLinkPlaySuccess(int slot) {
         LinkContract.LinkDetailView linkDetailView = getUserDetailView(slot);
         if (linkDetailView != null) {
             linkDetailView.showIdleState();
@@ -139,7 +139,7 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
     }
 
     @Override
-    public void notifySlotSelected(int slot) {
+    public void onSlotClick(int slot) {
         if (modelListener != null) {
             // Forwards only slots that have a model, so listeners never get null.
             if (modelManager != null && modelManager.getModel(slot) != null) {
@@ -150,7 +150,7 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
     }
 
     @Override
-    public void stopSpeakingAnim(int slot) {
+    public void onLinkPlayStart(int slot) {
         LinkContract.LinkDetailView linkDetailView = getUserDetailView(slot);
         if (linkDetailView != null) {
             linkDetailView.showWaitingState();
@@ -158,7 +158,7 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
     }
 
     @Override
-    public void hideUserOnSlot(int slot) {
+    public void onLinkPlayTimeout(int slot) {
         LinkContract.LinkDetailView linkDetailView = getUserDetailView(slot);
         if (linkDetailView != null) {
             linkDetailView.showOnlineState();
@@ -166,34 +166,34 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
     }
 
     @Override
-    public void removeReceivingView(int slot) {
+    public void onReceivingCleared(int slot) {
         if (receivingViews != null) {
             receivingViews.remove(slot);
         }
     }
 
     @Override
-    public void removeUserDetailView(int slot) {
+    public void onDetailCleared(int slot) {
         if (userDetailViews != null) {
             userDetailViews.remove(slot);
         }
     }
 
     @Override
-    public void onSlotClosed(int slot) {
+    public void onLinkPlayStopped(int slot) {
         if (linkView != null) {
-            linkView.clearSlotUser(slot);
-            linkView.removeSlotView(slot);
+            linkView.clearDetail(slot);
+            linkView.clearReceiving(slot);
         }
     }
 
     @Override
     public boolean isSlotLocked(int slot) {
-        return linkView != null && linkView.isSlotLocked(slot);
+        return linkView != null && linkView.isSlotFilled(slot);
     }
 
     @Override
-    public boolean isHostMode() {
+    public boolean isHost() {
         // This implementation always reports viewer mode.
         return false;
     }
@@ -211,7 +211,7 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
     @Override
     public void release() {
         if (linkView != null) {
-            linkView.release();
+            linkView.clearAll();
         }
         if (subscriptions != null) {
             subscriptions.clear();
@@ -244,7 +244,7 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
     }
 
     @Override
-    public void bindUserDetailView(LiveLinkModel model, LinkUserDetailView userDetailView) {
+    public void bindLinkView(LiveLinkModel model, LinkUserDetailView userDetailView) {
         if (model != null && userDetailView != null) {
             if (userDetailViews == null) {
                 userDetailViews = new SparseArray<>();
@@ -255,7 +255,7 @@ public class LinkPresenterImpl implements LinkContract.LinkPresenter {
     }
 
     @Override
-    public void bindReceivingView(LiveLinkModel model, LinkReceivingView linkReceivingView) {
+    public void bindLinkView(LiveLinkModel model, LinkReceivingView linkReceivingView) {
         if (model != null && linkReceivingView != null) {
             if (receivingViews == null) {
                 receivingViews = new SparseArray<>();

@@ -14,9 +14,9 @@ import com.quavatro.cyvozo.mechanism.user.UserManager;
 /**
  * 插麦人的画面，可以拖拽
  */
-public class BaseLinkDragView extends CornerLinkLayout implements LinkDragHelper.OnTouchCustomerEventListener {
+public class BaseLinkDragView extends CornerLinkLayout implements ViewDragHelper.TouchListener {
 
-    private LinkDragHelper touchHelper;
+    private ViewDragHelper touchHelper;
     private LinkContract.LinkPresenter presenter;
     private boolean targetListened = false;
     private boolean dragDisabled = false;
@@ -30,12 +30,12 @@ public class BaseLinkDragView extends CornerLinkLayout implements LinkDragHelper
 
     public BaseLinkDragView(Context context) {
         super(context);
-        touchHelper = new LinkDragHelper(this);
+        touchHelper = new ViewDragHelper(this);
     }
 
     public BaseLinkDragView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchHelper = new LinkDragHelper(this);
+        touchHelper = new ViewDragHelper(this);
     }
 
     public void setCanToGift(boolean canToGift) {
@@ -89,8 +89,8 @@ public class BaseLinkDragView extends CornerLinkLayout implements LinkDragHelper
             touchHelper.setOnTouchCustomerEventListener(this);
             if (!targetListened) {
                 ViewParent parent = getParent();
-                if (parent instanceof LinkDragHelper.OnTargetViewMovedListener) {
-                    touchHelper.setOnTargetViewMovedListener((LinkDragHelper.OnTargetViewMovedListener) parent);
+                if (parent instanceof ViewDragHelper.OnTargetViewMovedListener) {
+                    touchHelper.setOnTargetViewMovedListener((ViewDragHelper.OnTargetViewMovedListener) parent);
                     targetListened = true;
                 }
             }

@@ -44,6 +44,6 @@ class FollowClickListener implements View.OnClickListener {
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         // Order must match onClickAroundBody(listener, view, point).
         Object[] args = {this, v, point};
-        aspect.aroundClick(new FollowClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SendGiftSelectView1ClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.sdk.R;
 
 public class LinkMainControlView
         extends RelativeLayout
-        implements LinkContract.LinkControlView, LinkDragHelper.OnTargetViewMovedListener {
+        implements LinkContract.LinkControlView, ViewDragHelper.OnTargetViewMovedListener {
 
     private View rootView;
 

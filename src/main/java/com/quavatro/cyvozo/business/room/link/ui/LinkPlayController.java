@@ -247,8 +247,8 @@ public class LinkPlayController implements VideoEvent.EventListener {
 
     private void trackLinkTime() {
         // Only the anchor tracks this, and only after a first frame has set linkStartTime.
-        if (this.presenter != null && this.linkModel != null && this.presenter.isAnchor() && this.linkStartTime > 0) {
-            String liveUid = Integer.toString(this.presenter.getLiveUid());
+        if (this.presenter != null && this.linkModel != null && this.presenter.isHost() && this.linkStartTime > 0) {
+            String liveUid = Integer.toString(this.presenter.getCreatorId());
             String linkUserId = Integer.toString(this.linkModel.getLinkUserId());
             String addr = this.linkModel.addr;
             TrackLianmaiSubTime trackLianmaiSubTime = new TrackLianmaiSubTime();
@@ -276,7 +276,7 @@ public class LinkPlayController implements VideoEvent.EventListener {
     private void preparePlayer() {
         if (this.player == null) {
             // Without a presenter the default constructor is used, the same as for the anchor.
-            if (this.presenter == null || this.presenter.isAnchor()) {
+            if (this.presenter == null || this.presenter.isHost()) {
                 this.player = new VideoPlayer(ResourceUtils.getAppContext());
             } else {
                 // Passes slot + 1, so slot 0 gives 1.
@@ -322,7 +322,7 @@ public class LinkPlayController implements VideoEvent.EventListener {
                         this.openTimeoutTimer.cancel();
                         this.openTimeoutTimer = null;
                     }
-                    if (this.presenter != null && this.linkModel != null && this.presenter.isAnchor()) {
+                    if (this.presenter != null && this.linkModel != null && this.presenter.isHost()) {
                         this.linkStartTime = System.currentTimeMillis();
                     }
                 }

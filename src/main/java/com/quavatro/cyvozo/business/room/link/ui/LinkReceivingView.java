@@ -63,7 +63,7 @@ public class LinkReceivingView extends FrameLayout implements LinkContract.LinkL
             player = new LinkPlayController(this);
             player.setLinkModel(linkModel);
             player.setListener(presenter);
-            textureView.setSurfaceTextureListener(player.new SurfaceTextureCallback());
+            textureView.setSurfaceTextureListener(player.new PlayerSurfaceListener());
         }
     }
 
@@ -118,7 +118,7 @@ public class LinkReceivingView extends FrameLayout implements LinkContract.LinkL
     @Override
     public void startPlayer() {
         if (player != null) {
-            player.pause();
+            player.play(false);
         }
     }
 

@@ -168,7 +168,7 @@ public class LinkUserDetailView extends FrameLayout implements LinkContract.Link
         // bar on every tile; other viewers see it only on their own tile, where the user id equals
         // the logged-in uid.
         if (linkModel != null && linkModel.user != null) {
-            if (presenter.isAnchor()) {
+            if (presenter.isHost()) {
 
                 actionBar.setVisibility(VISIBLE);
             } else {

@@ -42,7 +42,7 @@ class RemoveClickListener implements View.OnClickListener {
     static final void onClickAroundBody(RemoveClickListener listener, View view, JoinPoint point) {
         // owner.presenter must have been set through setPresenter.
         listener.owner.presenter.onStop();
-        EventBus.getDefault().d(new RoomUser(listener.model.user, false, true));
+        EventBus.getDefault().post(new RoomUser(listener.model.user, false, true));
     }
 
     @Override
@@ -51,6 +51,6 @@ class RemoveClickListener implements View.OnClickListener {
         JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, view);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, view, point};
-        aspect.aroundClick(new RemoveClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SendGiftSelectView2ClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * state holds the target, the clicked View and the JoinPoint, in that order. run passes them to
- * onClickAdvice and returns null.
+ * onClickAroundBody and returns null.
  */
 public class SendGiftSelectView1ClickClosure extends AroundClosure {
     public SendGiftSelectView1ClickClosure(Object[] args) {
@@ -17,7 +17,7 @@ public class SendGiftSelectView1ClickClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] objs = this.state;
-        SendGiftSelectView$1.onClickAdvice((SendGiftSelectView$1) objs[0], (View) objs[1], (JoinPoint) objs[2]);
+        FollowClickListener.onClickAroundBody((FollowClickListener) objs[0], (View) objs[1], (JoinPoint) objs[2]);
         return null;
     }
 }

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * state holds the target, the clicked View and the JoinPoint, in that order. run passes them to
- * onClickAdvice and returns null.
+ * onClickAroundBody and returns null.
  */
 public class SendGiftSelectViewClickClosure extends AroundClosure {
     public SendGiftSelectViewClickClosure(Object[] args) {
@@ -17,7 +17,7 @@ public class SendGiftSelectViewClickClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] objs = this.state;
-        SendGiftSelectView.onClickAdvice((SendGiftSelectView) objs[0], (View) objs[1], (JoinPoint) objs[2]);
+        SendGiftSelectView.onClickAroundBody((SendGiftSelectView) objs[0], (View) objs[1], (JoinPoint) objs[2]);
         return null;
     }
 }

@@ -43,7 +43,7 @@ class SendGiftUserClickListener implements View.OnClickListener {
      */
     static final void onClickBody(SendGiftUserClickListener listener, View view, JoinPoint point) {
         listener.selectView.presenter.start();
-        EventBus.getDefault().d(new RoomUser(listener.linkModel.user));
+        EventBus.getDefault().post(new RoomUser(listener.linkModel.user));
     }
 
     @Override

@@ -187,7 +187,7 @@ public class RankingListDialog extends CommonDialog implements RoomPKRankListCon
     public void ensureAdapter() {
         // Created once, on the first non-empty page, with the flags given to the constructor.
         if (adapter == null) {
-            adapter = new RoomPKRankListAdapter(getContext(), isPkActive, isAnchor);
+            adapter = new RoomPKRankListAdapter(getContext(), isAnchor, isPkActive);
             adapter.setData(new ArrayList<PKRankingListModel.PKModel>());
             rankList.setAdapter(adapter);
             adapter.setOnItemClickListener(this);

@@ -68,12 +68,12 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
 
     @Override
     public void bindBlueView(RoomPkWindowContract.PkWindowListener view) {
-        this.redView = view;
+        this.blueView = view;
     }
 
     @Override
     public void bindRedView(RoomPkWindowContract.PkWindowListener view) {
-        this.blueView = view;
+        this.redView = view;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
             public void handleResponse(HttpResponse2<BaseModel> response) {
                 if (blueView != null) {
                     // Passes the literal string "null", not a null reference.
-                    blueView.updateFollowState("null");
+                    blueView.setRelation("null");
                 }
             }
         }).subscribe(new DefaultSubscriber("unFollowBlue"));
@@ -124,7 +124,7 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
 
             public void handleResponse(HttpResponse2<BaseModel> response) {
                 if (redView != null) {
-                    redView.updateFollowState("null");
+                    redView.setRelation("null");
                 }
             }
         }).subscribe(new DefaultSubscriber("unFollowRed"));
@@ -151,7 +151,7 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
 
             public void handleResponse(HttpResponse2<BaseModel> response) {
                 if (blueView != null) {
-                    blueView.updateFollowState("following");
+                    blueView.setRelation("following");
                 }
             }
         }).subscribe(new DefaultSubscriber("followBlue"));
@@ -178,7 +178,7 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
 
             public void handleResponse(HttpResponse2<BaseModel> response) {
                 if (redView != null) {
-                    redView.updateFollowState("following");
+                    redView.setRelation("following");
                 }
             }
         }).subscribe(new DefaultSubscriber("followRed"));
@@ -197,7 +197,7 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
     @Override
     public void release() {
         if (controlLayout != null) {
-            controlLayout.release();
+            controlLayout.clearPanels();
         }
         if (subscriptions != null) {
             // clear() cancels pending requests but leaves the composite usable, so later follow
@@ -205,10 +205,10 @@ public class PkBasePresenter implements RoomPkWindowContract.PkWindowPresenter {
             subscriptions.clear();
         }
         if (blueView != null) {
-            blueView.release();
+            blueView.clearSubscriptions();
         }
         if (redView != null) {
-            redView.release();
+            redView.clearSubscriptions();
         }
     }
 }

@@ -103,7 +103,7 @@ public class PkMainPresenter implements RoomPkContract.PkPageView {
         if (this.view != null) {
             this.view.setPresenter(this);
             this.view.setLiveModel(liveModel);
-            view.initUsers(model.getSecond(), model.getFirst(), model.getIncomeRatio());
+            view.initUsers(model.getFirst(), model.getSecond(), model.getIncomeRatio());
         }
     }
 

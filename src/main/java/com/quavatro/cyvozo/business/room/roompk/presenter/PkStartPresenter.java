@@ -22,8 +22,8 @@ public class PkStartPresenter extends PkBasePresenter {
             model.setUsers(pkStartEntity.home, pkStartEntity.away);
             RoomPkWindowContract.PkWindowView controlLayout = getControlLayout();
             if (controlLayout != null) {
-                controlLayout.updateUserInfo();
-                controlLayout.refreshView();
+                controlLayout.showBluePanel();
+                controlLayout.showRedPanel();
             }
         }
     }

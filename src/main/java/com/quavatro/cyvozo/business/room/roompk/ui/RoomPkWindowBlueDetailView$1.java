@@ -39,9 +39,9 @@ class RoomPkWindowBlueDetailView$1 implements View.OnClickListener {
    static final void handleClick(RoomPkWindowBlueDetailView$1 listener, View view, JoinPoint joinPoint) {
       // Fast repeat clicks are ignored, and so is a missing presenter, user pair or blue user,
       // without any feedback.
-      if (!ClickUtils.isFastDoubleClick(view) && listener.this$0.presenter != null && listener.this$0.presenter.getPkUsers() != null
-              && listener.this$0.presenter.getPkUsers().getBlueUser() != null) {
-         PKUserInfo info = listener.this$0.presenter.getPkUsers().getBlueUser();
+      if (!ClickUtils.isFastDoubleClick(view) && listener.this$0.presenter != null && listener.this$0.presenter.getModel() != null
+              && listener.this$0.presenter.getModel().getFirst() != null) {
+         PKUserInfo info = listener.this$0.presenter.getModel().getFirst();
          if (info.id != UserManager.getInstance().getUid()) {
             Subscription subscription = RoomPkNetManager.fetchUserRelations(info.getUid())
                     .filter(new RoomPkWindowBlueDetailView$1$2(listener))

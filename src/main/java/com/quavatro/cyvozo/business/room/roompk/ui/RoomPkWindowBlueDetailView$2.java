@@ -36,11 +36,11 @@ class RoomPkWindowBlueDetailView$2 implements View.OnClickListener {
          if (!"following".equals(listener.this$0.relation) && !"mutual".equals(listener.this$0.relation)) {
             if ("null".equals(listener.this$0.relation) || "befollow".equals(listener.this$0.relation)) {
                //关注
-               listener.this$0.presenter.followBlueUser();
+               listener.this$0.presenter.followBlue();
             }
          } else {
             //取消关注
-            listener.this$0.presenter.unfollowBlueUser();
+            listener.this$0.presenter.unfollowBlue();
          }
       }
    }

@@ -102,7 +102,7 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkWindowVi
             RoomPkWindowRedDetailView pkWindowRedDetailView = new RoomPkWindowRedDetailView(getContext());
             pkWindowRedDetailView.setPresenter(this.presenter);
             redPanel.addView(pkWindowRedDetailView);
-            presenter.attachRedView(pkWindowRedDetailView);
+            presenter.bindRedView(pkWindowRedDetailView);
             // Must come after setPresenter, because the red view's hideViews returns without
             // hiding when it has no presenter. attachRedView above also needs presenter to be
             // non-null.
@@ -117,7 +117,7 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkWindowVi
             RoomPkWindowBlueDetailView pkWindowBlueDetailView = new RoomPkWindowBlueDetailView(getContext());
             pkWindowBlueDetailView.setPresenter(this.presenter);
             bluePanel.addView(pkWindowBlueDetailView);
-            presenter.attachBlueView(pkWindowBlueDetailView);
+            presenter.bindBlueView(pkWindowBlueDetailView);
             pkWindowBlueDetailView.hideViews();
         }
     }

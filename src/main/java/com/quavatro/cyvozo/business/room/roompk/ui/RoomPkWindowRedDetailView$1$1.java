@@ -43,6 +43,6 @@ class RoomPkWindowRedDetailView$1$1 implements Action1 {
       }
 
       user.isFollowing = following;
-      EventBus.getDefault().d(new RoomUser(this.val$info, true, true));
+      EventBus.getDefault().post(new RoomUser(this.val$info, true, true));
    }
 }

@@ -39,9 +39,9 @@ class RoomPkWindowRedDetailView$1 implements View.OnClickListener {
    static final void handleClick(RoomPkWindowRedDetailView$1 listener, View view, JoinPoint joinPoint) {
       // Fast repeat clicks are ignored, and so is a missing presenter, user pair or red user,
       // without any feedback.
-      if (!ClickUtils.isFastDoubleClick(view) && listener.this$0.presenter != null && listener.this$0.presenter.getPkUsers() != null
-              && listener.this$0.presenter.getPkUsers().getRedUser() != null) {
-         PKUserInfo info = listener.this$0.presenter.getPkUsers().getRedUser();
+      if (!ClickUtils.isFastDoubleClick(view) && listener.this$0.presenter != null && listener.this$0.presenter.getModel() != null
+              && listener.this$0.presenter.getModel().getSecond() != null) {
+         PKUserInfo info = listener.this$0.presenter.getModel().getSecond();
          if (info.id != UserManager.getInstance().getUid()) {
             Subscription subscription = RoomPkNetManager.fetchUserRelations(info.getUid())
                     .filter(new RoomPkWindowRedDetailView$1$2(listener))

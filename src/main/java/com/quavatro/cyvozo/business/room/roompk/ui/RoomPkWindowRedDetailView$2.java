@@ -36,11 +36,11 @@ class RoomPkWindowRedDetailView$2 implements View.OnClickListener {
          if (!"following".equals(listener.this$0.relation) && !"mutual".equals(listener.this$0.relation)) {
             if ("null".equals(listener.this$0.relation) || "befollow".equals(listener.this$0.relation)) {
                //not followed yet
-               listener.this$0.presenter.followRedUser();
+               listener.this$0.presenter.followRed();
             }
          } else {
             //already followed
-            listener.this$0.presenter.unfollowRedUser();
+            listener.this$0.presenter.unfollowRed();
          }
       }
    }

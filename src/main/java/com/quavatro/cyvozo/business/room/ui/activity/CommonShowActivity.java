@@ -111,7 +111,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
 
             // In "from_choice" mode the first item is never read. Otherwise items must hold at
             // least one element, or get(0) throws.
-            if (mode.equals("from_choice") || param.items.get(0).type == 1) {
+            if (mode.equals("from_choice") || param.mediaItems.get(0).type == 1) {
                 mediaType = "type_image";
 
                 imageView.setVisibility(View.VISIBLE);

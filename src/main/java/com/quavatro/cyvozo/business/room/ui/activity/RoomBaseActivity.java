@@ -14,7 +14,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity {
         super.onCreate(savedInstanceState);
         // RoomActivityCreateEvent goes to the default EventBus before orientation, screen-on and
         // content setup.
-        EventBus.getDefault().d(new RoomActivityCreateEvent());
+        EventBus.getDefault().post(new RoomActivityCreateEvent());
 
         // 1 locks the activity to portrait before subclasses build their content.
         setRequestedOrientation(1);

@@ -16,7 +16,7 @@ public class ImageBannerClickClosure extends AroundClosure {
 
     public java.lang.Object run(java.lang.Object[] args) {
         java.lang.Object[] state = (java.lang.Object[]) this.state;
-        ImageBannerBasePagerAdapter$1.handleClick(((ImageBannerBasePagerAdapter$1) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
+        BannerItemClickListener.onClickAdvice(((BannerItemClickListener) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
         return null;
     }
 }

@@ -203,10 +203,10 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
 
                         if (pos == 4) {
                             viewHolder.badgeTop.setVisibility(View.VISIBLE);
-                            viewHolder.badgeTop.setImageBitmap(EnterRoomResLoader.getInstance().getCacheFile(badge.getIcon()));
+                            viewHolder.badgeTop.setImageBitmap(EnterRoomResLoader.getInstance().getBitmap(badge.getIcon()));
                         } else if (pos == 2) {
                             viewHolder.badgeBottom.setVisibility(View.VISIBLE);
-                            viewHolder.badgeBottom.setImageBitmap(EnterRoomResLoader.getInstance().getCacheFile(badge.getIcon()));
+                            viewHolder.badgeBottom.setImageBitmap(EnterRoomResLoader.getInstance().getBitmap(badge.getIcon()));
                         }
                     }
                 }

@@ -35,6 +35,8 @@ public class CommonShowParam implements Parcelable {
 
     public List<IssueMediaItem> selectedItems;
 
+    public List<IssueMediaItem> mediaItems;
+
     public CommonShowParam() {
     }
 
@@ -60,6 +62,7 @@ public class CommonShowParam implements Parcelable {
         dest.writeInt(this.position);
         dest.writeInt(this.maxCount);
         dest.writeList(this.selectedItems);
+        dest.writeList(this.mediaItems);
     }
 
     /**
@@ -82,6 +85,8 @@ public class CommonShowParam implements Parcelable {
         this.maxCount = in.readInt();
         this.selectedItems = new ArrayList<>();
         in.readList(this.selectedItems, IssueMediaItem.class.getClassLoader());
+        this.mediaItems = new ArrayList<>();
+        in.readList(this.mediaItems, IssueMediaItem.class.getClassLoader());
     }
 
     public static final Creator<CommonShowParam> CREATOR = new Creator<CommonShowParam>() {

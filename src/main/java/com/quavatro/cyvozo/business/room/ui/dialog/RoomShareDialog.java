@@ -63,7 +63,7 @@ public class RoomShareDialog extends CommonDialog
 
     public void setShareType(int type) {
         if (shareView != null) {
-            shareView.showShare(type);
+            shareView.show(type);
         }
     }
 
@@ -108,7 +108,7 @@ public class RoomShareDialog extends CommonDialog
         }
         if (!dismissing) {
             dismissing = true;
-            shareView.hideItems();
+            shareView.hide();
             if (RoomManager.ins().isInRoom)
                 RecentItemCache.getInstance().setEnabled(false);
         }

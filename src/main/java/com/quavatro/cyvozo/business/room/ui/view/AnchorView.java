@@ -311,7 +311,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
                     }
                     // The query is appended verbatim, so the stored URL must already end in a
                     // separator such as "?" or "&".
-                    guardDialog.setWebKitParam(new WebKitParam(liveInfo.getHref() + "publisher=" + publisherId + "&live_id=" + liveId));
+                    guardDialog.onParamReceived(new WebKitParam(liveInfo.getHref() + "publisher=" + publisherId + "&live_id=" + liveId));
                     guardDialog.show();
                 }
             } else {

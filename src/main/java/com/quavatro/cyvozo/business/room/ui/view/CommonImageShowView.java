@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.room.ui.adapter.CommonImageShowAdapter;
 import com.quavatro.cyvozo.business.room.ui.adapter.ImageBannerBasePagerAdapter;
 import com.quavatro.cyvozo.business.room.ui.bean.CommonShowParam;
 import com.quavatro.cyvozo.business.room.ui.listener.ImageActionListener;
-import com.quavatro.cyvozo.business.user.account.ui.view.InkeToast;
+import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.business.user.account.ui.view.UserInkeViewPager;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
         // param.from must be non-null. In choice mode the items come from IssueMediaManager and
         // both index labels stay hidden.
         if (param.from.equals("from_choice")) {
-            this.preselectedCount = param.selectedCount;
+            this.preselectedCount = param.maxCount;
             this.adapter.setData(IssueMediaManager.getInstance().getMediaItems(false));
             this.viewPager.setCurrentItem(param.position);
             this.selectedItems.addAll(param.selectedItems);
@@ -142,7 +142,7 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
         } else if (this.selectedItems.size() != 9 && this.preselectedCount + this.selectedItems.size() != 9) {
             // nothing to do
         } else {
-            InkeToast.show("\u6700\u591a\u9009\u62e99\u5f20\u56fe\u7247");
+            ToastHelper.show("\u6700\u591a\u9009\u62e99\u5f20\u56fe\u7247");
             return;
         }
 

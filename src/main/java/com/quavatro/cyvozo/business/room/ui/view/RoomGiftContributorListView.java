@@ -38,6 +38,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements Adapt
 
     private GiftContributorAdapter adapter;
     private ListView listView;
+    private int selectedTab;
 
     public RoomGiftContributorListView(Context context) {
         super(context);
@@ -61,9 +62,24 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements Adapt
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * Records the rank tab the list is opened on; changing it on a shown view reloads the list.
+     */
+    public void selectTab(int tab) {
+        boolean changed = tab != selectedTab;
+        selectedTab = tab;
+        if (changed && isShown()) {
+            load();
+        }
+    }
+
     @Override
     public void onShow() {
         super.onShow();
+        load();
+    }
+
+    private void load() {
         if (viewParam == null || !(viewParam.data instanceof Integer)) {
             return;
         }

@@ -67,7 +67,7 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
      * requestGoldCount call, or 0 if none was made.
      */
     static final void handleClick(RoomGoldCountView view, View v, JoinPoint joinPoint) {
-        DMGT.showUserAccountInOut(view.getContext(), view.inOutType, view.logFrom);
+        DMGT.showRoomGoldCount(view.getContext(), view.inOutType, view.logFrom);
     }
 
     public RoomGoldCountView(Context context, AttributeSet attrs) {

@@ -43,7 +43,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
     }
 
     override fun initView() {
-        guardCountView = findViewById(R.id.y1) as TextView
+        guardCountView = findViewById<TextView>(R.id.y1)
         setOnClickListener(this)
     }
 
@@ -77,8 +77,8 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
     override fun onClick(view: View) {
         // Guests are sent to login instead of getting the dialog.
         if (UserManager.getInstance().isVisitor()) {
-            ServiceCenter.getService<SessionService>(SessionService::class.java).requestLogin(
-                viewContext,
+            ServiceCenter.get(SessionService::class.java)?.openLoginDialog(
+                context,
                 "LIVE_ROOM"
             )
         } else if (!ClickUtils.isFastDoubleClick(this) && guardStar != null && !StringUtils.isEmpty(

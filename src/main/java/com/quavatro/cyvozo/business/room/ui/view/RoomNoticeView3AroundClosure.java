@@ -18,7 +18,7 @@ public class RoomNoticeView3AroundClosure extends AroundClosure {
 		Object[] state = this.state;
 		// The casts must match the order in which state was filled, or this throws
 		// ClassCastException.
-		RoomNoticeView$3.handleClick((RoomNoticeView$3) state[0], (View) state[1], (JoinPoint) state[2]);
+		RoomNoticeView.NoticeClickListener.handleClick((RoomNoticeView.NoticeClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

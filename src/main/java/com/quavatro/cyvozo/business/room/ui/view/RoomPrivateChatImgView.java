@@ -91,7 +91,7 @@ public class RoomPrivateChatImgView extends CustomBaseViewRelative implements Vi
     }
 
     private void setUnReadCount(int count) {
-        unreadBadgeView.setBadgeCount(count);
+        unreadBadgeView.setCount(count);
     }
 
     public void onEventMainThread(ChatEvent2 event) {

@@ -136,7 +136,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
         initTitleBlock();
         this.shouldNotifyRecord = false;
         this.shareItems = buildShareItems(type);
-        this.shareAdapter.setItems(shareItems);
+        this.shareAdapter.setData(shareItems);
         this.shareAdapter.notifyDataSetChanged();
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.a1);
         animation.setAnimationListener(new GridShowListener());
@@ -280,7 +280,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
         ArrayList<ShareItem> list = new ArrayList<>();
         list.add(new ShareItem(ResourceUtils.getString(R.string.l3), R.drawable.o9) {
             @Override
-            public void onItemClick() {
+            public void performAction() {
                 if (dialogCloseListener != null) {
                     dialogCloseListener.onShareSelected();
                 }
@@ -290,7 +290,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
 
         list.add(new ShareItem(ResourceUtils.getString(R.string.lb), R.drawable.o8) {
             @Override
-            public void onItemClick() {
+            public void performAction() {
                 if (dialogCloseListener != null) {
                     dialogCloseListener.onShareSelected();
                 }
@@ -300,7 +300,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
 
         list.add(new ShareItem(ResourceUtils.getString(R.string.ks), R.drawable.o7) {
             @Override
-            public void onItemClick() {
+            public void performAction() {
                 if (dialogCloseListener != null) {
                     dialogCloseListener.onShareSelected();
                 }
@@ -310,7 +310,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
 
         list.add(new ShareItem(ResourceUtils.getString(R.string.ki), R.drawable.l0) {
             @Override
-            public void onItemClick() {
+            public void performAction() {
                 // Ignores a quick second tap before the listener is notified, so a double tap
                 // neither copies twice nor notifies twice.
                 if (ClickUtils.isFastDoubleClick(this)) {

@@ -597,7 +597,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
     private void confirmNickChange(final String result, final Dialog dialog, final int style) {
         if (null != nickStatus && null != nickStatus.data) {
             if (nickStatus.data.residue > 0) {
-                DialogHelper.showTwoButtonDialog(getContext(), nickStatus.data.desc,
+                DialogHelper.showTwoButtonDialogNoTitle(getContext(), nickStatus.data.desc,
                         getContext().getString(R.string.ei),
                         getContext().getString(R.string.dt),
                         new InkeDialogTwoButton.TwoButtonClickListener() {
@@ -613,7 +613,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                             }
                         });
             } else {
-                DialogHelper.showOneButtonDialog(getContext(), nickStatus.data.desc,
+                DialogHelper.showOneButtonDialogNoTitle(getContext(), nickStatus.data.desc,
                         getContext().getString(R.string.fu),
                         new InkeDialogOneButton.OneButtonConfirmListener() {
                             @Override
@@ -698,7 +698,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                         }
 
                         if (!isValid) {
-                            DialogHelper.showInputDialog(getContext(),
+                            DialogHelper.showInputDialogWithFlag(getContext(),
                                     (ResourceUtils.getString(R.string.np)),
                                     16,
                                     nickText.getText().toString().trim(),
@@ -714,7 +714,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                             // empty.
                             isValid = (currentUser.level < linkModel.chat_times1 &&
                                     "1".endsWith(schoolSwitch.is_valid));
-                            DialogHelper.showInputDialog(getContext(), ResourceUtils.getString(R.string.np),
+                            DialogHelper.showInputDialogWithFlag(getContext(), ResourceUtils.getString(R.string.np),
                                     16,
                                     nickText.getText().toString().trim(),
                                     isValid ? linkModel.content1 : "",

@@ -195,7 +195,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     public void onClick(View v) {
         // the click runs through the visitor aspect's around advice, which then calls handleClick
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
-        RoomVisitorAspect.getInstance().aroundClick(new MyRoomUserInfoDialogClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        RoomVisitorAspect.getInstance().aroundClick(new MyDialogClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -254,7 +254,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
                 if (response == null) {
                     return false;
                 }
-                return response.isValid();
+                return response.isSuccess();
             }
 
             @Override
@@ -564,7 +564,7 @@ public class MyRoomUserInfoDialog extends RoomUserInfoBaseDialog implements View
     }
 
     @Override
-    protected void updateViewsForUser(UserModel userInfo) {
+    protected void showUser(UserModel userInfo) {
         // The owner's own profile hides the follow button, relation bar and info text and shows
         // the alternate gold view. Other users get the reverse. In both cases the secondary and
         // action bars end up visible.

@@ -21,7 +21,6 @@ import com.cyvozo.gift.bizcontrol.BusinessConfigController;
 import com.cyvozo.gift.enterroom.manager.EnterRoomResLoader;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
-import com.quavatro.cyvozo.common.widget.dialog.DialogHelper;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
@@ -83,7 +82,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
     private static final String TAG = RoomUserInfoDialog.class.getSimpleName();
 
     protected CyvoZoBaseActivity activity;
-    protected DialogHelper dialogHelper;
+    protected View.OnTouchListener dialogHelper;
 
     protected UserModel user = null;
     protected String fromPage = "live";
@@ -491,7 +490,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         }
 
         titleIcon.setVisibility(View.VISIBLE);
-        titleIcon.setImageBitmap(EnterRoomResLoader.ins().getBitmap(title.getIcon()));
+        titleIcon.setImageBitmap(EnterRoomResLoader.getInstance().getBitmap(title.getIcon()));
     }
 
 
@@ -509,7 +508,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         if (headLines == null || headLines.isEmpty()) return;
         PrivilegeModel.DialogInfoBean.HeadLineBean headLine = headLines.get(0);
         headLineIcon.setVisibility(View.VISIBLE);
-        headLineIcon.setImageBitmap(EnterRoomResLoader.ins().getBitmap(headLine.getIcon()));
+        headLineIcon.setImageBitmap(EnterRoomResLoader.getInstance().getBitmap(headLine.getIcon()));
 
     }
 
@@ -608,7 +607,7 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         } else if (id == R.id.lo) {
             dialog.dismiss();
             UserModel uM = dialog.user;
-            DMGT.openUserPage(dialog.getContext(), uM.id, 2);
+            DMGT.openUserHome(dialog.getContext(), uM.id);
         }
     }
 

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -129,8 +130,8 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void findViews() {
+        super.findViews();
         this.followingsText = (TextView) this.findViewById(R.id.kd);
         this.goldText = (TextView) this.findViewById(R.id.lu);
         this.followersText = (TextView) this.findViewById(R.id.kf);
@@ -139,8 +140,8 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         this.operAuthLayout = (LinearLayout) this.findViewById(R.id.l8);
         this.operAuthLayout.setOnClickListener(this);
         View userInfoLayout = this.findViewById(R.id.ld);
-        if(userInfoLayout != null && this.touchListener != null) {
-            userInfoLayout.setOnTouchListener(this.touchListener);
+        if(userInfoLayout != null && this.dialogHelper != null) {
+            userInfoLayout.setOnTouchListener(this.dialogHelper);
         }
 
         this.mentionButton = (Button) this.findViewById(R.id.ks);
@@ -149,7 +150,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         this.messageButton.setOnClickListener(this);
         this.homeButton = (Button) this.findViewById(R.id.m3);
         this.homeButton.setOnClickListener(this);
-        this.portrait.setOnClickListener(this);
+        this.portraitView.setOnClickListener(this);
         this.actionBar = (LinearLayout) this.findViewById(R.id.lz);
         this.firstActionItem = (LinearLayout) this.findViewById(R.id.m0);
         this.secondActionItem = (LinearLayout) this.findViewById(R.id.m1);
@@ -167,13 +168,13 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
     }
 
     @Override
-    protected void prepare() {
-        super.prepare();
+    protected void registerListeners() {
+        super.registerListeners();
     }
 
     @Override
-    protected void release() {
-        super.release();
+    protected void unregisterListeners() {
+        super.unregisterListeners();
     }
 
     // Click body reached through the visitor aspect's around advice.
@@ -297,8 +298,8 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
      * relation, in-out totals, first page of contributors, and web page address.
      */
     @Override
-    public void setData(UserModel user, boolean isFromRoom, RelationChangeListener callback, String from) {
-        super.setData(user, isFromRoom, callback, from);
+    public void bindUser(UserModel user, boolean isFromRoom, RelationChangeListener callback, String from) {
+        super.bindUser(user, isFromRoom, callback, from);
         boolean showReportTitle = false;
         if(this.isSelf) {
             this.onRoomChanged();
@@ -308,7 +309,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
             this.onFinishBinding();
         }
 
-        if(ViewHelper.getDisplayMetrics2(this.activity)) {
+        if(this.isLandscape()) {
             if(this.isSelf) {
                 this.setFollowVisible(false);
                 this.onFinishBinding();
@@ -372,6 +373,11 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         this.pointText.setText(ResourceUtils.getString(R.string.nx,ViewHelper.formatCount(count, 1)));
     }
 
+    private boolean isLandscape() {
+        DisplayMetrics metrics = ViewHelper.getDisplayMetrics2(this.activity);
+        return metrics.widthPixels > metrics.heightPixels;
+    }
+
     private void setFollowersCount(int count) {
         this.followersText.setText(ResourceUtils.getString(R.string.nv,ViewHelper.formatCount(count, 1)));
     }
@@ -383,7 +389,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.followCallback = null;
-        this.release();
+        this.unregisterListeners();
     }
 
     @Override
@@ -411,7 +417,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
     }
 
     /**
-     * The follow button is hidden only on the viewer's own card. When getDisplayMetrics2 is false,
+     * The follow button is hidden only on the viewer's own card. When the screen is not landscape,
      * currentLive is re-read from RoomManager before the title is chosen. Both branches set the
      * same title.
      */
@@ -429,7 +435,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         ViewHelper.setFollowText(this.followButton, user.relation);
         this.infoText.setVisibility(View.GONE);
         boolean showReportTitle = false;
-        if(ViewHelper.getDisplayMetrics2(this.activity)) {
+        if(this.isLandscape()) {
             this.onRoomChanged();
             if(showReportTitle) {
                 if(!this.isSelf) {

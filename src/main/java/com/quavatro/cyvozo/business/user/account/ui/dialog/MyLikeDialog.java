@@ -247,7 +247,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    DialogHelper.showAlertDialog(context, "确定删除?", "删除这个条目", "确定", "取消", new InkeAlertDialog.OnBtnClickListener() {
+                    DialogHelper.showAlertDialogDefault(context, "确定删除?", "删除这个条目", "确定", "取消", new InkeAlertDialog.OnBtnClickListener() {
                         @Override
                         public void onPositiveClick(InkeAlertDialog dialog) {
                             // Removes only the first entry with the same text. Duplicates typed in
