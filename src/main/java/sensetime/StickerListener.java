@@ -24,6 +24,9 @@ public interface StickerListener extends ISuperClientProxy{
     /** Whether a face sticker is set and being rendered. */
     boolean isFaceActive();
 
+    /** Whether the gift card is drawn with the face sticker. */
+    void setShowCard(boolean show);
+
     /**
      * Empty defaults with false queries, so an implementation overrides only the calls it handles.
      */
@@ -62,6 +65,11 @@ public interface StickerListener extends ISuperClientProxy{
 
         @Override
         public void setRenderOpened(boolean enable) {
+
+        }
+
+        @Override
+        public void setShowCard(boolean show) {
 
         }
 

@@ -8,6 +8,10 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.resource.GiftResourceListModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +35,13 @@ public class ContinueGiftQueueTest {
         UserModel user = new UserModel();
         user.id = id;
         return user;
+    }
+
+    @Before
+    public void initFresco() {
+        // as the app's Fresco module does at start; the host has no native library folder
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
     }
 
     @Test
