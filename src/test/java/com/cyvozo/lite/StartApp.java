@@ -10,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvozo.stubs.SocketStandInServer;
+import com.facebook.soloader.SoLoader;
 import com.cyvozo.stubs.backend.BackendServer;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
+import com.quavatro.cyvozo.sdk.BaseInkeApplication;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.AfterClass;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,12 +41,15 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = BaseInkeApplication.class)
 public class StartApp {
     private static BackendServer backend;
     private static SocketStandInServer sockets;
 
     @BeforeClass
     public static void startServers() throws Exception {
+        // the host's part: this host has no native library folder for Fresco's loader
+        SoLoader.setInTestMode();
         sockets = new SocketStandInServer().start(0, 0);
         backend = BackendServer.start(0).linkHosts(sockets.uaPort(), sockets.saPort());
         System.setProperty(ServiceInfoManager.BACKEND_PROPERTY, backend.baseUrl());
