@@ -1,6 +1,7 @@
 package com.cyvozo.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.cyvozo.stubs.backend.BackendServer;
 import com.facebook.soloader.SoLoader;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.business.login.LoginNavigator;
+import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.session.SessionService;
@@ -34,7 +36,10 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 
-/** A1-A3: the Application runs the modules, the splash forwards to the main screen, which shows the hall. */
+/**
+ * A1-A3: the Application runs the modules, the splash forwards to the main screen, which shows the hall;
+ * a guest tapping follow is asked to log in, and back twice exits.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseInkeApplication.class)
 public class AppStartTest {
@@ -73,5 +78,14 @@ public class AppStartTest {
         FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("fragment_hall"));
+
+        // A3: a guest tapping the follow tab is asked to log in; back twice within 1.5 s exits
+        main.findViewById(R.id.sw).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginDialogActivity.class.getName(), login.getComponent().getClassName());
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }

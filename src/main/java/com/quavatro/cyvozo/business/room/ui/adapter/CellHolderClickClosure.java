@@ -16,7 +16,7 @@ public class CellHolderClickClosure extends AroundClosure {
 
     public java.lang.Object run(java.lang.Object[] args) {
         java.lang.Object[] state = (java.lang.Object[]) this.state;
-        RoomPKRankListAdapter$CellHolder$1.handleClick(((RoomPKRankListAdapter$CellHolder$1) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
+        CellItemClickListener.onClickAdvice(((CellItemClickListener) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
         return null;
     }
 }

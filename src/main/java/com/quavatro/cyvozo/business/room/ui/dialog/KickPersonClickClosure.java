@@ -6,8 +6,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * run passes state[0] dialog, state[1] view and state[2] join point to
- * KickPersonDialog.handleClick, ignoring args.
+ * run passes the view in state[1] to the onClick of the dialog in state[0]
+ * (KickPersonDialog), ignoring args.
  */
 public class KickPersonClickClosure extends AroundClosure {
     public KickPersonClickClosure(Object[] state) {
@@ -17,7 +17,7 @@ public class KickPersonClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = (Object[]) this.state;
-        KickPersonDialog.handleClick((KickPersonDialog) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((KickPersonDialog) state[0]).onClick((View) state[1]);
         return null;
     }
 }

@@ -6,8 +6,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * run passes state[0] dialog, state[1] view and state[2] join point to
- * RoomGoldCountDialog.handleClick, ignoring args.
+ * run passes the view in state[1] to the onClick of the dialog in state[0]
+ * (RoomGoldCountDialog), ignoring args.
  */
 public class RoomGoldCountClickClosure extends AroundClosure {
     public RoomGoldCountClickClosure(Object[] state) {
@@ -17,7 +17,7 @@ public class RoomGoldCountClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = (Object[]) this.state;
-        RoomGoldCountDialog.handleClick((RoomGoldCountDialog) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((RoomGoldCountDialog) state[0]).onClick((View) state[1]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class AnchorViewClickClosure extends AroundClosure {
      */
     public Object run(Object[] args) {
         Object[] state = this.state;
-        AnchorView.onFollowClicked((AnchorView) state[0], (View) state[1], (JoinPoint) state[2]);
+        ((AnchorView) state[0]).onClick((View) state[1]);
         return null;
     }
 }
