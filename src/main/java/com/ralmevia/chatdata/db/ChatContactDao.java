@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -113,38 +114,7 @@ public class ChatContactDao extends AbstractDao<ChatContact, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChatContact entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getPeer_id());
-        stmt.bindLong(3, entity.getLast_msgid());
-
-        String last_msg = entity.getLast_msg();
-        if (last_msg != null) {
-            stmt.bindString(4, last_msg);
-        }
-        stmt.bindLong(5, entity.getUnread_count());
-        stmt.bindLong(6, entity.getUnread_gift_count());
-        stmt.bindLong(7, entity.getVersion_id());
-        stmt.bindLong(8, entity.getUpdate_time());
-        stmt.bindLong(9, entity.getLocal_update_time());
-        stmt.bindLong(10, entity.getContact_type());
-
-        String contact_user = entity.getContact_user();
-        if (contact_user != null) {
-            stmt.bindString(11, contact_user);
-        }
-        stmt.bindLong(12, entity.getDelete_flag());
-        stmt.bindLong(13, entity.getSort_key());
-        stmt.bindLong(14, entity.getTop_weight());
-
-        Integer status = entity.getStatus();
-        if (status != null) {
-            stmt.bindLong(15, status);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

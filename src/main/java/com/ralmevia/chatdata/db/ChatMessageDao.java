@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -109,34 +110,7 @@ public class ChatMessageDao extends AbstractDao<ChatMessage, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChatMessage entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getCreate_time());
-        stmt.bindLong(3, entity.getUpdate_time());
-        stmt.bindLong(4, entity.getMsgid());
-
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(5, content);
-        }
-        stmt.bindLong(6, entity.getStatus());
-        stmt.bindLong(7, entity.getType());
-        stmt.bindLong(8, entity.getHas_read());
-        stmt.bindLong(9, entity.getIs_sender() ? 1L : 0L);
-        stmt.bindLong(10, entity.getSeq_id());
-        stmt.bindLong(11, entity.getDelete_flag());
-        stmt.bindLong(12, entity.getPeer_id());
-        stmt.bindLong(13, entity.getVersion_id());
-
-        String msg_error = entity.getMsg_error();
-        if (msg_error != null) {
-            stmt.bindString(14, msg_error);
-        }
-        stmt.bindLong(15, entity.getSort_key());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

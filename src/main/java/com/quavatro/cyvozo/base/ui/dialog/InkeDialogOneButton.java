@@ -6,19 +6,17 @@ import android.view.View;
 import android.widget.TextView;
 
 /** A message with a title and one button; the button calls the confirm listener, else closes. */
-public class InkeDialogOneButton extends CommonDialog {
+public class InkeDialogOneButton extends ButtonDialog {
 
     public interface OneButtonConfirmListener {
         void onConfirm(Dialog dialog);
     }
 
-    private final ButtonDialogViews views;
     private final TextView button;
     private OneButtonConfirmListener listener;
 
     public InkeDialogOneButton(Context context) {
         super(context);
-        views = new ButtonDialogViews(context);
         button = views.addButton(context, context.getString(android.R.string.ok));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -35,18 +33,6 @@ public class InkeDialogOneButton extends CommonDialog {
 
     public static InkeDialogOneButton newInstance(Context context) {
         return new InkeDialogOneButton(context);
-    }
-
-    public void setTitle(String title) {
-        views.title.setText(title);
-    }
-
-    public void hideTitle() {
-        views.title.setVisibility(View.GONE);
-    }
-
-    public void setContent(CharSequence content) {
-        views.content.setText(content);
     }
 
     public void setBtnText(CharSequence text) {

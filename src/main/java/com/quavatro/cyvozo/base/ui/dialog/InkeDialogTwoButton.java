@@ -8,7 +8,7 @@ import android.widget.TextView;
  * A message with a title and two buttons (left: cancel, right: confirm). Without a listener a
  * button closes the dialog; with one, the listener decides.
  */
-public class InkeDialogTwoButton extends CommonDialog {
+public class InkeDialogTwoButton extends ButtonDialog {
 
     public interface TwoButtonClickListener {
         void onLeftBtnClicked(InkeDialogTwoButton dialog);
@@ -16,14 +16,12 @@ public class InkeDialogTwoButton extends CommonDialog {
         void onRightBtnClicked(InkeDialogTwoButton dialog);
     }
 
-    private final ButtonDialogViews views;
     private final TextView leftButton;
     private final TextView rightButton;
     private TwoButtonClickListener listener;
 
     public InkeDialogTwoButton(Context context) {
         super(context);
-        views = new ButtonDialogViews(context);
         leftButton = views.addButton(context, context.getString(android.R.string.cancel));
         rightButton = views.addButton(context, context.getString(android.R.string.ok));
         leftButton.setOnClickListener(new View.OnClickListener() {
@@ -51,18 +49,6 @@ public class InkeDialogTwoButton extends CommonDialog {
 
     public static InkeDialogTwoButton newInstance(Context context) {
         return new InkeDialogTwoButton(context);
-    }
-
-    public void setTitle(String title) {
-        views.title.setText(title);
-    }
-
-    public void hideTitle() {
-        views.title.setVisibility(View.GONE);
-    }
-
-    public void setContent(CharSequence content) {
-        views.content.setText(content);
     }
 
     public void setLeftBtnText(CharSequence text) {
