@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import com.cyvozo.stubs.SocketStandInServer;
 import com.cyvozo.stubs.backend.BackendServer;
 import com.facebook.soloader.SoLoader;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.business.login.LoginNavigator;
 import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
@@ -56,6 +57,8 @@ public class AppStartTest {
         sockets = new SocketStandInServer().start(0, 0);
         backend = BackendServer.start(0).linkHosts(sockets.uaPort(), sockets.saPort());
         System.setProperty(ServiceInfoManager.BACKEND_PROPERTY, backend.baseUrl());
+        // the crash reporter's service is not rebuilt: its reports go to the stand-in, which turns them away
+        CrashReport.setServerUrl(backend.urlFor("CRASH_REPORT"));
     }
 
     @AfterClass

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.cyvozo.stubs.SocketStandInServer;
 import com.facebook.soloader.SoLoader;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.cyvozo.stubs.backend.BackendServer;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
@@ -53,6 +54,8 @@ public class StartApp {
         sockets = new SocketStandInServer().start(0, 0);
         backend = BackendServer.start(0).linkHosts(sockets.uaPort(), sockets.saPort());
         System.setProperty(ServiceInfoManager.BACKEND_PROPERTY, backend.baseUrl());
+        // the crash reporter's service is not rebuilt: its reports go to the stand-in, which turns them away
+        CrashReport.setServerUrl(backend.urlFor("CRASH_REPORT"));
     }
 
     @AfterClass

@@ -1,0 +1,117 @@
+package com.cyvozo.lite;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.cyvozo.stubs.SocketStandInServer;
+import com.cyvozo.stubs.backend.BackendServer;
+import com.facebook.soloader.SoLoader;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.sdk.BaseInkeApplication;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Job tests run the app as it starts: the Application from the manifest (sdk.BaseInkeApplication with its
+ * modules) against the stand-in backend and socket servers on this machine, with the basic permissions held.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseInkeApplication.class)
+public abstract class AppTestBase {
+    protected static BackendServer backend;
+    protected static SocketStandInServer sockets;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        SoLoader.setInTestMode();
+        resetEventBus();
+        sockets = new SocketStandInServer().start(0, 0);
+        backend = BackendServer.start(0).linkHosts(sockets.uaPort(), sockets.saPort());
+        System.setProperty(ServiceInfoManager.BACKEND_PROPERTY, backend.baseUrl());
+        // the crash reporter's service is not rebuilt: its reports go to the stand-in, which turns them away
+        CrashReport.setServerUrl(backend.urlFor("CRASH_REPORT"));
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        backend.stop();
+        sockets.stop();
+        System.clearProperty(ServiceInfoManager.BACKEND_PROPERTY);
+    }
+
+    /** The next test's Application registers its subscribers on a fresh default bus, as a new process would. */
+    @After
+    public void resetBus() throws Exception {
+        resetEventBus();
+    }
+
+    static void resetEventBus() throws Exception {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    protected static void grantBasicPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.basicPermissions);
+    }
+
+    /** Runs the main looper (and so the HTTP callbacks it receives) until the condition holds or 10 s pass. */
+    protected static boolean idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Logs in through the phone login screen (L2): phone number, code request, the code the backend sent, login. */
+    protected static int loginByPhone(String phone) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)
+                .putExtra("FROM_PHONE_LOGIN", "FROM_LOGIN");
+        ActivityController<PhoneLoginActivity> screen = Robolectric.buildActivity(PhoneLoginActivity.class, intent).setup();
+        PhoneLoginActivity activity = screen.get();
+        ((EditText) activity.findViewById(R.id.a30)).setText(phone);
+        activity.findViewById(R.id.a31).performClick();
+        assertTrue("no code sent", idleUntil(() -> !"".equals(requestIdOf(activity.findViewById(R.id.d7)))));
+        ((EditText) activity.findViewById(R.id.a32)).setText(backend.lastPhoneCode());
+        activity.findViewById(R.id.a33).performClick();
+        assertTrue("login failed", idleUntil(() -> UserManager.getInstance().isLogin()));
+        return UserManager.getInstance().getUid();
+    }
+
+    private static Object requestIdOf(Object phoneLoginView) {
+        try {
+            java.lang.reflect.Field f = phoneLoginView.getClass().getDeclaredField("requestId");
+            f.setAccessible(true);
+            return f.get(phoneLoginView);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
