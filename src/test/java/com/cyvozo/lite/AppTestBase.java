@@ -18,6 +18,7 @@ import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,18 @@ public abstract class AppTestBase {
         backend.stop();
         sockets.stop();
         System.clearProperty(ServiceInfoManager.BACKEND_PROPERTY);
+    }
+
+    /**
+     * The crash reporter's handler ends the process on an uncaught exception, as on a device; here the
+     * exception is printed and the test goes on to fail or pass on what the job did.
+     */
+    @Before
+    public void printUncaught() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("[uncaught in " + thread.getName() + "]");
+            e.printStackTrace();
+        });
     }
 
     /** The next test's Application registers its subscribers on a fresh default bus, as a new process would. */

@@ -11,7 +11,8 @@ public class GiftWallConfig {
     public int itemHeight;
     public int backgroundColor;
     public int dividerColorRes;
-    public int indicatorRes;
+    /** No caller sets the page indicator: a plain dot shows the page. */
+    public int indicatorRes = android.R.drawable.presence_online;
     public int placeholderRes;
     /** Heights kept free for the bars laid over the slider, and the space around the cells. */
     public int topHeight;

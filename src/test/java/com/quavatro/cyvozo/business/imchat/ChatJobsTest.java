@@ -1,0 +1,81 @@
+package com.quavatro.cyvozo.business.imchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import com.cyvozo.lite.AppTestBase;
+import com.cyvozo.lite.R;
+import com.quavatro.cyvozo.business.imchat.activity.IMChatContactsActivity;
+import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
+import com.quavatro.cyvozo.business.imchat.activity.IMGreetActivity;
+import com.quavatro.cyvozo.business.imchat.manager.IMChatStatisticsManager;
+import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
+import com.quavatro.cyvozo.business.imchat.ui.messages.MessagesListView;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** C2, C4, C5: one user's text reaches the other, whose conversation list leads through the greetings to it. */
+public class ChatJobsTest extends AppTestBase {
+
+    private static IMChatRoomActivity openChat(int peerId) {
+        Application app = RuntimeEnvironment.getApplication();
+        UserModel peer = new UserModel();
+        peer.id = peerId;
+        DMGT.openChatRoomDirect(app, peer, 1, false, "", "", "", true);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(IMChatRoomActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aTextSentByOneUserIsFetchedByTheOther() {
+        grantBasicPermissions();
+        int reader = loginByPhone("13800000021");
+        UserManager.getInstance().logout();
+        int writer = loginByPhone("13800000022");
+
+        IMChatRoomActivity chat = openChat(reader);
+        MessageInputView input = (MessageInputView) chat.findViewById(R.id.fq);
+        input.getInputEditText().setText("hello there");
+        input.getInputEditText().onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(idleUntil(() -> backend.messageCount(reader, writer) == 1));
+        chat.finish();
+
+        UserManager.getInstance().logout();
+        assertEquals(reader, loginByPhone("13800000021"));
+        Application app = RuntimeEnvironment.getApplication();
+        DMGT.openIMChatContacts(app, "", "");
+        IMChatContactsActivity contacts = Robolectric.buildActivity(IMChatContactsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        // a stranger's first message is a greeting: the list's greetings entry leads to it
+        ViewGroup page = (ViewGroup) contacts.findViewById(R.id.dr).getParent();
+        View greetings = page.getChildAt(page.indexOfChild(contacts.findViewById(R.id.dr)) + 1);
+        assertTrue(idleUntil(() -> IMChatStatisticsManager.getInstance().getGreetContacts().size() == 1));
+        greetings.performClick();
+        IMGreetActivity greets = Robolectric.buildActivity(IMGreetActivity.class,
+                shadowOf(contacts).getNextStartedActivity()).setup().get();
+        RecyclerView conversations = (RecyclerView) greets.findViewById(R.id.sz);
+        assertTrue(idleUntil(() -> conversations.getAdapter().getItemCount() > 0));
+        conversations.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        conversations.layout(0, 0, 1080, 1920);
+        conversations.getChildAt(0).performClick();
+        Intent open = shadowOf(greets).getNextStartedActivity();
+        assertEquals(writer, ((UserModel) open.getSerializableExtra("user_info")).id);
+        IMChatRoomActivity chatWithWriter = Robolectric.buildActivity(IMChatRoomActivity.class, open).setup().get();
+        MessagesListView list = (MessagesListView) chatWithWriter.findViewById(R.id.fo);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+    }
+}
