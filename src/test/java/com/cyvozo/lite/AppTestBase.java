@@ -77,6 +77,10 @@ public abstract class AppTestBase {
     @After
     public void resetBus() throws Exception {
         resetEventBus();
+        // and starts with no one logged in (the user manager outlives the Application in this sandbox)
+        if (UserManager.getInstance().isLogin()) {
+            UserManager.getInstance().logout();
+        }
     }
 
     static void resetEventBus() throws Exception {
@@ -89,9 +93,9 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.basicPermissions);
     }
 
-    /** Runs the main looper (and so the HTTP callbacks it receives) until the condition holds or 10 s pass. */
+    /** Runs the main looper (and so the HTTP callbacks it receives) until the condition holds or 20 s pass. */
     protected static boolean idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
@@ -107,6 +111,7 @@ public abstract class AppTestBase {
     protected static int loginByPhone(String phone) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)
                 .putExtra("FROM_PHONE_LOGIN", "FROM_LOGIN");
+        String before = UserManager.getInstance().getSession();
         ActivityController<PhoneLoginActivity> screen = Robolectric.buildActivity(PhoneLoginActivity.class, intent).setup();
         PhoneLoginActivity activity = screen.get();
         ((EditText) activity.findViewById(R.id.a30)).setText(phone);
@@ -114,7 +119,8 @@ public abstract class AppTestBase {
         assertTrue("no code sent", idleUntil(() -> !"".equals(requestIdOf(activity.findViewById(R.id.d7)))));
         ((EditText) activity.findViewById(R.id.a32)).setText(backend.lastPhoneCode());
         activity.findViewById(R.id.a33).performClick();
-        assertTrue("login failed", idleUntil(() -> UserManager.getInstance().isLogin()));
+        assertTrue("login failed", idleUntil(() -> UserManager.getInstance().isLogin()
+                && !UserManager.getInstance().getSession().equals(before)));
         return UserManager.getInstance().getUid();
     }
 

@@ -10,15 +10,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatContactsActivity;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.imchat.activity.IMGreetActivity;
+import com.quavatro.cyvozo.business.imchat.activity.IMGreetSettingActivity;
+import com.quavatro.cyvozo.business.imchat.event.RefreshEvent;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatStatisticsManager;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessagesListView;
+import com.quavatro.cyvozo.business.push.PushModel;
+import com.quavatro.cyvozo.business.push.dispatcher.PushEventDispatcher;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -26,6 +31,11 @@ import com.quavatro.cyvozo.mechanism.user.UserManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /** C2, C4, C5: one user's text reaches the other, whose conversation list leads through the greetings to it. */
 public class ChatJobsTest extends AppTestBase {
@@ -77,5 +87,51 @@ public class ChatJobsTest extends AppTestBase {
         IMChatRoomActivity chatWithWriter = Robolectric.buildActivity(IMChatRoomActivity.class, open).setup().get();
         MessagesListView list = (MessagesListView) chatWithWriter.findViewById(R.id.fo);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+    }
+
+    /** C1: a login opens that user's chat database; a "msg" push syncs the contacts and refreshes the chat screens. */
+    @Test
+    public void aLoginOpensTheUsersChatDbAndAMsgPushRefreshes() {
+        grantBasicPermissions();
+        int uid = loginByPhone("13800000023");
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(idleUntil(() -> app.getDatabasePath("inke_chat" + uid).exists()));
+        List<RefreshEvent> refreshes = new ArrayList<>();
+        EventBus.getDefault().register(new RefreshRecorder(refreshes));
+        PushModel push = new PushModel();
+        push.type = "msg";
+        PushEventDispatcher.getInstance().dispatch(push);
+        assertTrue(idleUntil(() -> !refreshes.isEmpty()));
+        assertEquals(5, refreshes.get(0).type);
+    }
+
+    /** C6: the greeting range chosen in the settings is kept by the server and shown when the settings open again. */
+    @Test
+    public void theGreetingRangeIsKept() {
+        grantBasicPermissions();
+        loginByPhone("13800000024");
+        IMGreetSettingActivity settings = Robolectric.buildActivity(IMGreetSettingActivity.class).setup().get();
+        settings.findViewById(R.id.ee).performClick();
+        idleUntil(() -> settings.findViewById(R.id.en) != null);
+        settings.findViewById(R.id.en).performClick();
+        TextView range = (TextView) settings.findViewById(R.id.eg);
+        assertTrue(idleUntil(() -> "仅限粉丝".contentEquals(range.getText())));
+        settings.finish();
+
+        IMGreetSettingActivity again = Robolectric.buildActivity(IMGreetSettingActivity.class).setup().get();
+        TextView shown = (TextView) again.findViewById(R.id.eg);
+        assertTrue(idleUntil(() -> "仅限粉丝".contentEquals(shown.getText())));
+    }
+
+    public static class RefreshRecorder {
+        private final List<RefreshEvent> events;
+
+        RefreshRecorder(List<RefreshEvent> events) {
+            this.events = events;
+        }
+
+        public void onEventMainThread(RefreshEvent event) {
+            events.add(event);
+        }
     }
 }
