@@ -62,31 +62,35 @@ public class ProbeManagerTest {
 
     private ProbeManager manager() {
         ProbeManager manager = new ProbeManager();
-        manager.init(RuntimeEnvironment.getApplication(), "partner", "key", new ProbeCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                events.add(String.valueOf(code));
-                if (code == 3099) {
-                    done.countDown();
-                }
-            }
-
-            @Override
-            public void onSuccess(String url, List<String> result) {
-                events.add(url + " " + result);
-                done.countDown();
-            }
-        });
+        manager.init(RuntimeEnvironment.getApplication(), "partner", "key", callback);
         return manager;
     }
 
+    private final ProbeCallback callback = new ProbeCallback() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onFailed(int code, String message) {
+            events.add(String.valueOf(code));
+            if (code == 3099) {
+                done.countDown();
+            }
+        }
+
+        @Override
+        public void onSuccess(String url, List<String> result) {
+            events.add(url + " " + result);
+            done.countDown();
+        }
+    };
+
+    /** P5 through its entry, the facade. */
     @Test
     public void deliversAtMostTheWantedCountOfHosts() throws Exception {
-        manager().startProbe("rtmp://play.example/live/1", 2, 1);
+        ProbeFacade.start(RuntimeEnvironment.getApplication(), "partner", "key", callback);
+        ProbeFacade.startProbe("rtmp://play.example/live/1", 2);
 
         assertEquals(true, done.await(20, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("rtmp://play.example/live/1 3"), requests);

@@ -49,6 +49,8 @@ public class ChatDbTest {
                 return Schedulers.immediate();
             }
         });
+        // an earlier test in this sandbox may have left the default main-thread hook in place
+        RxAndroidPlugins.getInstance().reset();
         RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
             @Override
             public Scheduler getMainThreadScheduler() {

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.common.widget.base.ViewCallback;
 
 /**
  * The loading, empty and error states of a page, shown over its content layout. At most one state
- * shows at a time; each hides the one before.
+ * shows at a time; each hides the one before. Tapping the empty or error state calls the owner back.
  */
 public class PageManager {
 
@@ -29,11 +29,9 @@ public class PageManager {
         this.callback = callback;
     }
 
-    /** The page has been shown: its owner is told. */
+    /** The page has been shown and starts loading its content; hideLoading, showEmpty or showError end that. */
     public void markShown() {
-        if (callback != null) {
-            callback.onUpdate();
-        }
+        showLoading();
     }
 
     public void showLoading() {
@@ -86,6 +84,15 @@ public class PageManager {
         if (messageView == null) {
             messageView = new TextView(context);
             messageView.setGravity(Gravity.CENTER);
+            // tapping an empty or error state asks the owner to load again
+            messageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (callback != null) {
+                        callback.onUpdate();
+                    }
+                }
+            });
             contentLayout.addView(messageView, layoutParams(ViewGroup.LayoutParams.MATCH_PARENT));
         }
         messageView.setText(tip);

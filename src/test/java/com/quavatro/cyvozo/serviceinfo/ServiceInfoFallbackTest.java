@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -72,11 +73,17 @@ public class ServiceInfoFallbackTest {
     }
 
     @Test
-    public void refreshFallsBackToTheBackupUrl() {
+    public void refreshFallsBackToTheBackupUrl() throws Exception {
         final ServiceInfoManager manager = ServiceInfoManager.getInstance();
         manager.setEnvironment(ServiceInfoManager.Environment.PublicEnv);
         manager.refresh();
-        assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/api/v2/USER_INFO", manager.getServiceUrl("USER_INFO"));
+        final String expected = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/v2/USER_INFO";
+        // an earlier test in this process may have fixed the main-thread scheduler to the looper
+        for (int i = 0; i < 100 && !expected.equals(manager.getServiceUrl("USER_INFO")); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(expected, manager.getServiceUrl("USER_INFO"));
         assertEquals("7", manager.getLogId());
     }
 }

@@ -153,7 +153,7 @@ public class DownloadService extends IntentService {
 
             Uri fileUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new File(path));
             } else {
                 fileUri = Uri.fromFile(new File(path));

@@ -55,6 +55,11 @@ public final class Networks {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(java.util.Locale.US);
+        String name = info.getTypeName();
+        if (name == null) {
+            // a network info built without a type name: named from its type
+            return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+        }
+        return name.toLowerCase(java.util.Locale.US);
     }
 }

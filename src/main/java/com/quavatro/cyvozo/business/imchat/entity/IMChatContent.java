@@ -16,8 +16,9 @@ public class IMChatContent implements ProguardKeep {
     public String tips;
     public String distance;
 
+    /** The text part; a message of another type has an empty one (its callers read .content directly). */
     public IMChatMessageTextContent getText() {
-        return text_content;
+        return text_content != null ? text_content : new IMChatMessageTextContent();
     }
 
     public IMChatMessageImageContent getImage_content() {

@@ -62,16 +62,17 @@ public class MultiLinkGuestView extends FrameLayout implements MultiLivesContrac
      */
     public void init() {
         setOnClickListener(this);
-        if (presenter != null && presenter.getDataProvider() != null && presenter.getDataProvider().getLinkAt(slot) != null) {
-            presenter.addLink(presenter.getDataProvider().getLinkAt(slot), slot);
+        // the store's removeLinkAt only looks the slot's link up; its getLinkAt takes the link out
+        if (presenter != null && presenter.getDataProvider() != null && presenter.getDataProvider().removeLinkAt(slot) != null) {
+            presenter.addLink(presenter.getDataProvider().removeLinkAt(slot), slot);
         }
     }
 
     protected UserModel getUser() {
-        if (presenter == null || presenter.getDataProvider() == null || presenter.getDataProvider().getLinkAt(slot) == null) {
+        if (presenter == null || presenter.getDataProvider() == null || presenter.getDataProvider().removeLinkAt(slot) == null) {
             return null;
         }
-        return presenter.getDataProvider().getLinkAt(slot).user;
+        return presenter.getDataProvider().removeLinkAt(slot).user;
     }
 
     @Override

@@ -36,6 +36,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.cyvozo.gift.bizcontrol.BusinessConfigController;
 import com.cyvozo.gift.delegate.CommercialDelegate;
 import com.cyvozo.gift.giftpackage.RoomGiftPackageModel;
 import com.cyvozo.gift.giftpackage.RoomGiftPackageView;
@@ -483,6 +484,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
                 return;
             }
             currentLiveId = currentLive.id;
+            loadGiftPackage(currentLive);
             if(!TextUtils.isEmpty(currentLive.from)) {
                 fromPage = currentLive.from;
             }
@@ -741,6 +743,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
         surfaceControl.setScaleY(1.0f);
         currentLive = live;
         currentLiveId = live.id;
+        loadGiftPackage(live);
         boolean finished = live.pub_stat == 0;
 
         if (finished) {
@@ -886,7 +889,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
 
     private void fetchLiveInfo(String uid, LiveModel live) {
         if (!com.quavatro.cyvozo.base.utils.text.StringUtils.isEmpty(uid)) {
-            LiveNetManager.getLiveInfo(new HttpCallback() {
+            LiveNetManager.getLiveInfos(new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     handleLiveInfo((HttpResponse2) response);
@@ -1671,6 +1674,13 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
             if (roomFragment != null) {
                 roomFragment.setRotateBackground(false);
             }
+        }
+    }
+
+    /** The gift package button asks for the host's package; the 1005 switch's package stands in when that fails. */
+    private void loadGiftPackage(LiveModel live) {
+        if (giftPackageView != null && live.creator != null) {
+            giftPackageView.setPackage(BusinessConfigController.getInstance().getGiftPackage(), live.id, live.creator.id);
         }
     }
 

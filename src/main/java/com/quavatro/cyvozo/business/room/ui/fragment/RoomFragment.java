@@ -20,6 +20,9 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.multilives.MultiLivesPresenter;
 import com.quavatro.cyvozo.business.room.multilives.RoomViewCallback;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkControlLayout;
+import com.quavatro.cyvozo.business.room.roompk.PkEventListener;
+import com.quavatro.cyvozo.business.room.roompk.RoomUserPkManager;
+import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkWindowControlLayout;
 import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -35,7 +38,7 @@ import org.aspectj.runtime.reflect.Factory;
  * multi-guest controls over the activity's video surface. The activity hands it the player and the
  * surface layout before it is attached, so those calls only keep state until the views exist.
  */
-public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControlLayout.LayoutCompleteListener, LinkStateListener, RoomViewCallback {
+public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControlLayout.LayoutCompleteListener, LinkStateListener, RoomViewCallback, PkEventListener {
 
     public interface SpineReadyListener {
         void onSpineReady(SpinePlayerView spine);
@@ -43,6 +46,7 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
 
     public LinkPresenterImpl linkController;
     public MultiLivesPresenter multiLiveController;
+    public RoomUserPkManager pkManager;
     public LinkStateManager linkManager = LinkStateManager.getInstance();
 
     private SpineReadyListener spineReadyListener;
@@ -52,6 +56,9 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
     private RoomChatterView chatterView;
     private LinkMainControlView linkView;
     private MultiLinkControlLayout multiLinkView;
+    private RoomPkWindowControlLayout pkWindowView;
+    private FrameLayout pkLayout;
+    private boolean pkStreamPlaying;
     private boolean narrowLayout;
     private boolean landscape;
     private boolean liveClosed;
@@ -112,8 +119,9 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
         if (spineView != null) {
             spineView.setLiveModel(live);
         }
-        if (multiLiveController != null && live != null) {
-            multiLiveController.updateLinks(live, null);
+        // the gold count shows what the host has received; a tap opens the host's contributors
+        if (accountView != null && live != null && live.creator != null) {
+            accountView.requestGoldCount(live.creator.id, live);
         }
     }
 
@@ -300,6 +308,14 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
         if (live == null || getActivity() == null || roomContainer == null) {
             return;
         }
+        if (pkLayout == null) {
+            pkWindowView = new RoomPkWindowControlLayout(getActivity());
+            roomContainer.addView(pkWindowView, 1);
+            pkLayout = new FrameLayout(getActivity());
+            roomContainer.addView(pkLayout, 2, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        pkManager = new RoomUserPkManager(getActivity(), live).setWindowLayout(pkWindowView).setPkLayout(pkLayout).setListener(this);
+        pkManager.checkPkStatus();
         if (live.isMultiLive()) {
             if (multiLinkView == null) {
                 multiLinkView = new MultiLinkControlLayout(getActivity());
@@ -320,6 +336,10 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
     }
 
     private void stopLink() {
+        if (pkManager != null) {
+            pkManager.release();
+            pkManager = null;
+        }
         if (linkController != null) {
             linkController.stop();
             linkController = null;
@@ -327,6 +347,41 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
         if (multiLiveController != null) {
             multiLiveController.release();
             multiLiveController = null;
+        }
+    }
+
+    /**
+     * A PK plays its own stream (both hosts side by side); once it ends the room plays the live's stream again.
+     */
+    @Override
+    public void onPkRatioUpdate(String streamAddr) {
+        if (!android.text.TextUtils.isEmpty(streamAddr) && videoPlayer != null) {
+            pkStreamPlaying = true;
+            playStream(streamAddr, videoPlayer);
+        }
+    }
+
+    @Override
+    public void onPkScoreUpdate(int offsetX, int x, int offsetY, int y, int width) {
+        if (pkLayout != null) {
+            pkLayout.setTranslationX(offsetX + x);
+            pkLayout.setTranslationY(offsetY + y);
+        }
+    }
+
+    /**
+     * The PK manager calls this once a PK has ended and its panels are cleared.
+     */
+    @Override
+    public void onPkStart() {
+        onPkEnd();
+    }
+
+    @Override
+    public void onPkEnd() {
+        if (pkStreamPlaying && liveModel != null) {
+            pkStreamPlaying = false;
+            playStream(liveModel.stream_addr, videoPlayer);
         }
     }
 

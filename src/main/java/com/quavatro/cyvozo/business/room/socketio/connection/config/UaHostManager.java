@@ -12,10 +12,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Single UA address pool, read from preferences with buildUaHostString() passed as the default.
+ * Single UA address pool, read from preferences; empty until the config refresh fills it.
  */
 public class UaHostManager {
-    private static final SocketAddrPool uaAddrs = new SocketAddrPool(PreferenceUtils.stringPreference(getUaHostName(), buildUaHostString()));
+    private static final SocketAddrPool uaAddrs = new SocketAddrPool(PreferenceUtils.stringPreference(getUaHostName(), ""));
 
     private static String getUaHostName() {
         return ChannelManager.isTestServer() ? "inke.conn.ua.host.Test" : "inke.conn.ua.host.PUBLIC";
@@ -47,8 +47,16 @@ public class UaHostManager {
         }
     }
 
+    /**
+     * Like SaSlotHostManager.getSlotAddr: an empty pool triggers a config refresh and gives an empty address.
+     */
     public static RemoteSocketAddr getUaAddr() {
-        return uaAddrs.next();
+        RemoteSocketAddr addr = uaAddrs.next();
+        if (addr == null) {
+            ConnConfigManager.requestConnConfig();
+            addr = new RemoteSocketAddr("", 0);
+        }
+        return addr;
     }
 
 }

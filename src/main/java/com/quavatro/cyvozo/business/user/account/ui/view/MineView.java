@@ -102,6 +102,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
         nicknameText = (TextView) findViewById(R.id.tf);
 
         settingIcon = (ImageView) findViewById(R.id.tc);
+        settingIcon.setOnClickListener(this);
 
         beanText = (TextView) findViewById(R.id.td);
 
@@ -320,6 +321,11 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
                 Trackers.getTracker().track(rechargeData);
                 break;
             }
+
+            // profile settings: the edit page
+            case R.id.tc:
+                DMGT.openUserInfoEdit(getContext(), "", "uc");
+                break;
 
             // 注销登陆
             case R.id.to:

@@ -1,0 +1,188 @@
+package com.quavatro.cyvozo.business.imchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.cyvozo.lite.AppTestBase;
+import com.cyvozo.lite.R;
+import com.quavatro.cyvozo.business.imchat.activity.GalleryActivity;
+import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
+import com.quavatro.cyvozo.business.imchat.dialog.IMChatContactsListDialog;
+import com.quavatro.cyvozo.business.imchat.dialog.IMChatRoomChatDialog;
+import com.quavatro.cyvozo.business.imchat.manager.ChatSessionManager;
+import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
+import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecLiveHolder;
+import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.sdk.InkeMainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** C3, C7, C8 and the chat's resend / copy / delete, each from where the running app reaches it. */
+public class ChatRoomDialogAndMediaTest extends AppTestBase {
+
+    /** C3: in a room, a viewer's card offers a private chat: its dialog opens over the room and the text reaches the viewer. */
+    @Test
+    public void c3_aViewersCardOpensThePrivateChatDialogOverTheRoom() {
+        int me = loginByPhone("13800000031");
+        RoomActivity room = openRoomFromHall();
+        RecyclerView viewers = room.findViewById(R.id.zz);
+        assertTrue("no viewers", idleUntil(() -> viewers.getAdapter().getItemCount() > 1 && firstChild(viewers) != null));
+        firstChild(viewers).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        card.findViewById(R.id.ku).performClick();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof IMChatRoomChatDialog));
+        Dialog chat = ShadowDialog.getLatestDialog();
+        assertTrue(chat.isShowing());
+        int peer = ChatSessionManager.getInstance().getChatUser().id;
+        MessageInputView input = (MessageInputView) chat.findViewById(R.id.fq);
+        input.getInputEditText().setText("hi there");
+        input.getInputEditText().onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(idleUntil(() -> backend.messageCount(me, peer) == 1));
+    }
+
+    /** In a room, the private-chat icon's list (DMGT.showIMChatContactsDialog) shows the host first, with no conversation yet. */
+    @Test
+    public void theRoomsChatListOffersTheHostFirst() {
+        loginByPhone("13800000032");
+        RoomActivity room = openRoomFromHall();
+        DMGT.showIMChatContactsDialog(room, "live");
+        Dialog contacts = ShadowDialog.getLatestDialog();
+        assertTrue(contacts instanceof IMChatContactsListDialog);
+        RecyclerView list = (RecyclerView) contacts.findViewById(R.id.sz);
+        assertTrue("host not listed", idleUntil(() -> firstChild(list) != null));
+        firstChild(list).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IMChatRoomChatDialog);
+        assertEquals(1004, ChatSessionManager.getInstance().getChatUser().id);
+    }
+
+    /** C7: the chat's gallery button lists the device's images (MediaStore); the picked one is uploaded and sent. */
+    @Test
+    public void c7_anImagePickedFromTheGalleryIsUploadedAndSent() throws Exception {
+        grantBasicPermissions();
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
+        int me = loginByPhone("13800000033");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        MediaRows.path = picture.getAbsolutePath();
+        Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
+
+        IMChatRoomActivity chat = openChat(1004);
+        chat.findViewById(R.id.a3l).performClick();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.d5);
+        assertTrue("no images listed", idleUntil(() -> firstChild(grid) != null));
+        firstChild(grid).findViewById(R.id.a16).performClick();
+        assertTrue(gallery.findViewById(R.id.d4).isEnabled());
+        gallery.findViewById(R.id.d4).performClick();
+        assertTrue(gallery.isFinishing());
+        assertTrue("image not sent", idleUntil(() -> backend.messageCount(me, 1004) == 1));
+        assertEquals(1, backend.uploadedFiles().size());
+    }
+
+    /** The device's image store: one png row at {@link #path}. */
+    public static class MediaRows extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.MIME_TYPE});
+            rows.addRow(new Object[]{7, path, 1700000000, "image/png"});
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static IMChatRoomActivity openChat(int peerId) {
+        Application app = RuntimeEnvironment.getApplication();
+        UserModel peer = new UserModel();
+        peer.id = peerId;
+        DMGT.openChatRoomDirect(app, peer, 1, false, "", "", "", true);
+        return Robolectric.buildActivity(IMChatRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    static RoomActivity openRoomFromHall() {
+        grantBasicPermissions();
+        FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class).setup().get();
+        RecyclerView hall = main.findViewById(R.id.sz);
+        assertTrue("hall empty", idleUntil(() -> liveCard(hall) != null));
+        liveCard(hall).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, next).setup().get();
+        assertTrue("room not shown", idleUntil(() -> room.roomFragment.getLiveModel() != null));
+        return room;
+    }
+
+    private static View liveCard(RecyclerView hall) {
+        layout(hall);
+        for (int i = 0; i < hall.getChildCount(); i++) {
+            if (hall.getChildViewHolder(hall.getChildAt(i)) instanceof RecLiveHolder) {
+                return hall.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View firstChild(RecyclerView list) {
+        layout(list);
+        return list.getChildCount() > 0 ? list.getChildAt(0) : null;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+}

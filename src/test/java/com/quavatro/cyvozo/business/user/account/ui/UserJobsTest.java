@@ -1,0 +1,194 @@
+package com.quavatro.cyvozo.business.user.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvozo.lite.AppTestBase;
+import com.cyvozo.lite.R;
+import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
+import com.quavatro.cyvozo.business.router.RouterUtil;
+import com.quavatro.cyvozo.business.user.follow.ui.UserListActivity;
+import com.quavatro.cyvozo.common.plugin.model.UserFollowingOrFanModel;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.sdk.InkeMainActivity;
+import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** U1-U3, U5: the me page, profile editing, another user's home, the gift contributor list. */
+public class UserJobsTest extends AppTestBase {
+
+    /** Logs in by phone as a new session (the user manager outlives one test's Application). */
+    public static int login(String phone) {
+        grantBasicPermissions();
+        if (UserManager.getInstance().isLogin()) {
+            UserManager.getInstance().logout();
+        }
+        return loginByPhone(phone);
+    }
+
+    /** The main screen with the me tab shown, for a user logged in by phone. */
+    private static FragmentActivity openMeTab(String phone) {
+        login(phone);
+        FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InkeMainActivity.class)).setup().get();
+        main.findViewById(R.id.sx).performClick();
+        assertTrue(idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_my") != null));
+        return main;
+    }
+
+    static ArrayList<View> textViews(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found;
+    }
+
+    /** Clicks the view under root that reads text (title bar and dialog buttons have no id). */
+    public static void clickText(View root, String text) {
+        for (View v : textViews(root, text)) {
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no view reads " + text);
+    }
+
+    @Test
+    public void meTabShowsTheUserAndOpensTheFansList() {
+        FragmentActivity main = openMeTab("13900000001");
+        int uid = UserManager.getInstance().getUid();
+        TextView nick = main.findViewById(R.id.ev);
+        TextView follows = main.findViewById(R.id.u6);
+        TextView fans = main.findViewById(R.id.kf);
+        assertTrue(idleUntil(() -> "Lin".contentEquals(nick.getText()) && "2".contentEquals(follows.getText())
+                && "1".contentEquals(fans.getText())));
+        TextView diamonds = main.findViewById(R.id.tk);
+        assertTrue(idleUntil(() -> diamonds.getText().toString().startsWith("300 ")));
+
+        main.findViewById(R.id.ke).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("type_fans", list.getStringExtra("friend_type"));
+        assertEquals(uid, list.getIntExtra("userid", 0));
+
+        main.findViewById(R.id.to).performClick();
+        assertTrue(!UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void profileEditFromTheMePageSavesTheDescription() {
+        FragmentActivity main = openMeTab("13900000002");
+        main.findViewById(R.id.tc).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserInfoEditActivity.class.getName(), edit.getComponent().getClassName());
+        UserInfoEditActivity page = Robolectric.buildActivity(UserInfoEditActivity.class, edit).setup().get();
+        idleUntil(() -> false == page.isFinishing() && page.findViewById(R.id.p2) != null);
+        page.findViewById(R.id.p2).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.ji)).setText("Drums on Sundays");
+        clickText(input.getWindow().getDecorView(), page.getString(R.string.eu));
+        assertTrue(idleUntil(() -> "Drums on Sundays".equals(UserManager.getInstance().getUser().description)));
+    }
+
+    /** The row of user id in a user list opened as the pages open it (DMGT.openUserList). */
+    public static View listRow(String type, int listOwner, int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class)
+                .putExtra("friend_type", type).putExtra("userid", listOwner);
+        UserListActivity list = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.jd);
+        assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0));
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof UserFollowingOrFanModel && ((UserFollowingOrFanModel) item).user.id == id) {
+                View row = rows.getAdapter().getView(i, null, rows);
+                row.setTag(R.id.jd, list);
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + id);
+    }
+
+    @Test
+    public void otherUsersHomeFromTheFansListFollowsAndBlocks() {
+        int me = login("13800000007");
+        View row = listRow("type_follows", 1002, 1001);
+        row.performClick();
+        Intent home = shadowOf((UserListActivity) row.getTag(R.id.jd)).getNextStartedActivity();
+        assertEquals(OtherUserHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(1001, home.getIntExtra("user_id", 0));
+        OtherUserHomeActivity page = Robolectric.buildActivity(OtherUserHomeActivity.class, home).setup().get();
+        TextView followText = (TextView) page.findViewById(R.id.vl);
+        // the relation is shown once loaded (the follow button is blank until then)
+        assertTrue(idleUntil(() -> !textViews(page.findViewById(R.id.vg), "Mira").isEmpty()
+                && page.getString(R.string.mx).contentEquals(followText.getText())));
+        long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        page.findViewById(R.id.vj).performClick();
+        assertTrue(idleUntil(() -> backend.follows(me, 1001) && page.getString(R.string.mh).contentEquals(followText.getText())));
+
+        // U7: the more menu blocks the user after a confirmation
+        clickText(page.findViewById(R.id.vg), "\u22ef");
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.ie);
+        items.performItemClick(null, 1, 1);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.ba));
+        assertTrue(idleUntil(() -> backend.blacklists(me, 1001)));
+    }
+
+    @Test
+    public void contributorListFromTheRouterShowsTheBiggestGiverFirst() {
+        login("13800000004");
+        android.app.Activity web = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        RouterUtil.route(web, "inke://?pname=contributionlist&user=1004", "web");
+        Intent intent = shadowOf(web).getNextStartedActivity();
+        assertEquals(GiftContributorListActivity.class.getName(), intent.getComponent().getClassName());
+        GiftContributorListActivity page = Robolectric.buildActivity(GiftContributorListActivity.class, intent).setup().get();
+        ListView rows = findList(page.findViewById(R.id.d6));
+        assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 2));
+        GiftContributorModel top = (GiftContributorModel) rows.getAdapter().getItem(0);
+        assertEquals(2001, top.user.id);
+        assertEquals(300, top.contribution);
+    }
+
+    @Test
+    public void privateChatFromAUsersHomeShowsTheTargetDistance() {
+        login("13800000004");
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), OtherUserHomeActivity.class).putExtra("user_id", 1001);
+        OtherUserHomeActivity page = Robolectric.buildActivity(OtherUserHomeActivity.class, home).setup().get();
+        assertTrue(idleUntil(() -> !textViews(page.findViewById(R.id.vg), "Mira").isEmpty()));
+        page.findViewById(R.id.vm).performClick();
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(IMChatRoomActivity.class.getName(), chat.getComponent().getClassName());
+        IMChatRoomActivity room = Robolectric.buildActivity(IMChatRoomActivity.class, chat).setup().get();
+        assertTrue(idleUntil(() -> !textViews(room.getWindow().getDecorView(), "1.2km").isEmpty()));
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
