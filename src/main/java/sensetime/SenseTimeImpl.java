@@ -46,7 +46,7 @@ public class SenseTimeImpl {
     private STBeautifyNative beautifyNative;
     private STMobileStreamFilterNative filterNative;
 
-    private boolean useTrackModel = false;
+    private boolean useTrackModel = true;
     private boolean initialized = false;
     private boolean openGlInitialized = false;
     private boolean commonInitialized = false;

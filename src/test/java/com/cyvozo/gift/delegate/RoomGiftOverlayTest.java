@@ -24,6 +24,7 @@ import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,11 +58,13 @@ public class RoomGiftOverlayTest extends AppTestBase {
         live.stream_addr = "rtmp://127.0.0.1/live/" + LIVE;
         live.live_type = LiveModel.NORNAL_LIVE;
         live.token = "";
+        // the screens the login opened are not the room
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         DMGT.enterRoom(RuntimeEnvironment.getApplication(), live, "hall", 0);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RoomActivity room = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
-        assertTrue("room not shown", idleUntil(() -> room.roomFragment.getView() != null
-                && child(room.findViewById(R.id.xr), RoomHeartView.class) != null));
+        assertTrue("room not shown", idleUntil(() -> room.roomFragment.getView() != null));
+        assertTrue("gift layers not bound", idleUntil(() -> child(room.findViewById(R.id.xr), RoomHeartView.class) != null));
         return room;
     }
 
@@ -196,6 +199,7 @@ public class RoomGiftOverlayTest extends AppTestBase {
         button.performClick();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(page);
-        assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("bag.html?&bag_id=7&liveid=" + LIVE));
+        WebKitParam web = (WebKitParam) page.getSerializableExtra("WEBKIT_PARAMS");
+        assertEquals(backend.pageUrl("bag.html") + "?&bag_id=7&liveid=" + LIVE, web.getUrl());
     }
 }

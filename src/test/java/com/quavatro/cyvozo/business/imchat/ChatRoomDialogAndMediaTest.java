@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ClipboardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import com.cyvozo.lite.AppTestBase;
@@ -25,12 +29,17 @@ import com.quavatro.cyvozo.business.imchat.activity.GalleryActivity;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.imchat.dialog.IMChatContactsListDialog;
 import com.quavatro.cyvozo.business.imchat.dialog.IMChatRoomChatDialog;
+import com.quavatro.cyvozo.business.imchat.entity.IssueMediaItem;
 import com.quavatro.cyvozo.business.imchat.manager.ChatSessionManager;
+import com.quavatro.cyvozo.business.imchat.manager.IMChatNetManager;
+import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMScanImageDialog;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
+import com.quavatro.cyvozo.business.imchat.ui.messages.MessagesListView;
 import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecLiveHolder;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 
 import org.junit.Test;
@@ -40,8 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
+
+import de.greenrobot.event.EventBus;
 
 /** C3, C7, C8 and the chat's resend / copy / delete, each from where the running app reaches it. */
 public class ChatRoomDialogAndMediaTest extends AppTestBase {
@@ -85,11 +97,8 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
     @Test
     public void c7_anImagePickedFromTheGalleryIsUploadedAndSent() throws Exception {
         grantBasicPermissions();
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DBG
         int me = loginByPhone("13800000033");
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-        MediaRows.path = picture.getAbsolutePath();
+        MediaRows.path = picture().getAbsolutePath();
         Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
 
         IMChatRoomActivity chat = openChat(1004);
@@ -104,6 +113,83 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         assertTrue(gallery.isFinishing());
         assertTrue("image not sent", idleUntil(() -> backend.messageCount(me, 1004) == 1));
         assertEquals(1, backend.uploadedFiles().size());
+    }
+
+    /** C8: tapping an image message opens the full-screen viewer on the conversation's images. */
+    @Test
+    public void c8_tappingAnImageMessageOpensTheViewer() throws Exception {
+        grantBasicPermissions();
+        int me = loginByPhone("13800000034");
+        IMChatRoomActivity chat = openChat(1004);
+        IssueMediaItem item = new IssueMediaItem(1);
+        item.picUrl = picture().getAbsolutePath();
+        EventBus.getDefault().post(new GalleryActivity.SelectedMediaEvent(Collections.singletonList(item)));
+        MessagesListView list = (MessagesListView) chat.findViewById(R.id.fo);
+        assertTrue(idleUntil(() -> backend.messageCount(me, 1004) == 1 && firstChild(list) != null));
+        firstChild(list).findViewById(R.id.bu).performClick();
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer instanceof IMScanImageDialog);
+        assertTrue(viewer.isShowing());
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.ig)).getAdapter().getCount());
+    }
+
+    /** A message the peer refuses (greetings from fans only) is marked failed; once following, tapping the mark sends it again. */
+    @Test
+    public void aRefusedMessageIsResentFromItsFailedMark() {
+        grantBasicPermissions();
+        int peer = loginByPhone("13800000035");
+        IMChatNetManager.setReceiveRange(2, 0).toBlocking().first();
+        UserManager.getInstance().logout();
+        int me = loginByPhone("13800000036");
+        IMChatRoomActivity chat = openChat(peer);
+        send(chat, "let me in");
+        MessagesListView list = (MessagesListView) chat.findViewById(R.id.fo);
+        assertTrue("not marked failed", idleUntil(() -> firstChild(list) != null
+                && firstChild(list).findViewById(R.id.a21).getVisibility() == View.VISIBLE));
+        assertEquals(0, backend.messageCount(me, peer));
+        chat.findViewById(R.id.id).performClick();
+        assertTrue(idleUntil(() -> backend.follows(me, peer)));
+        firstChild(list).findViewById(R.id.a21).performClick();
+        assertTrue("not resent", idleUntil(() -> backend.messageCount(me, peer) == 1));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1
+                && firstChild(list).findViewById(R.id.a21).getVisibility() == View.GONE));
+    }
+
+    /** A long press on a text offers copy and delete: copy puts the text on the clipboard, delete removes the row. */
+    @Test
+    public void aLongPressedTextIsCopiedThenDeleted() {
+        grantBasicPermissions();
+        int me = loginByPhone("13800000037");
+        IMChatRoomActivity chat = openChat(1004);
+        send(chat, "copy me");
+        MessagesListView list = (MessagesListView) chat.findViewById(R.id.fo);
+        assertTrue(idleUntil(() -> backend.messageCount(me, 1004) == 1 && firstChild(list) != null));
+        bubble(firstChild(list)).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.j9).performClick();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        bubble(firstChild(list)).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.j7).performClick();
+        assertTrue("row not deleted", idleUntil(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    private static void send(IMChatRoomActivity chat, String text) {
+        MessageInputView input = (MessageInputView) chat.findViewById(R.id.fq);
+        input.getInputEditText().setText(text);
+        input.getInputEditText().onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    /** The bubble of an own message: right of its failed mark. */
+    private static View bubble(View row) {
+        View failed = row.findViewById(R.id.a21);
+        ViewGroup parent = (ViewGroup) failed.getParent();
+        return parent.getChildAt(parent.indexOfChild(failed) + 1);
+    }
+
+    private static File picture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        return picture;
     }
 
     /** The device's image store: one png row at {@link #path}. */

@@ -137,6 +137,11 @@ public class RoomJobsTest extends AppTestBase {
                 + "\"c\":\"nice song\",\"from\":{\"id\":1002,\"nick\":\"Kai\",\"level\":25}}]}"));
         RecyclerView chatter = room.findViewById(R.id.a13);
         idleUntil(() -> false);
+        android.view.View cv = (android.view.View) chatter.getParent().getParent();
+        java.lang.reflect.Field f1 = cv.getClass().getDeclaredField("liveId"); f1.setAccessible(true);
+        java.lang.reflect.Field f2 = cv.getClass().getDeclaredField("pendingMessages"); f2.setAccessible(true);
+        java.lang.reflect.Field f3 = cv.getClass().getDeclaredField("canRefresh"); f3.setAccessible(true);
+        System.out.println("DBG " + cv.getClass() + " live=" + f1.get(cv) + " pending=" + f2.get(cv) + " refresh=" + f3.get(cv) + " attached=" + cv.isAttachedToWindow() + " reg=" + de.greenrobot.event.EventBus.getDefault().isRegistered(cv));
         System.out.println("DBG count=" + chatter.getAdapter().getItemCount() + " text=" + textIn(chatter));
         assertTrue("chat line not shown", idleUntil(() -> textIn(chatter).contains("nice song")));
         assertTrue(textIn(chatter).contains("Kai"));

@@ -16,6 +16,8 @@ import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.router.RouterUtil;
+import com.quavatro.cyvozo.business.user.account.ui.dialog.MyLikeDialog;
+import com.quavatro.cyvozo.business.user.account.ui.view.MyLikeItemView;
 import com.quavatro.cyvozo.business.user.follow.ui.UserListActivity;
 import com.quavatro.cyvozo.common.plugin.model.UserFollowingOrFanModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -85,6 +87,10 @@ public class UserJobsTest extends AppTestBase {
         assertEquals(UserListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("type_fans", list.getStringExtra("friend_type"));
         assertEquals(uid, list.getIntExtra("userid", 0));
+        main.findViewById(R.id.es).performClick();
+        Intent ownHome = shadowOf(main).getNextStartedActivity();
+        assertEquals(OtherUserHomeActivity.class.getName(), ownHome.getComponent().getClassName());
+        assertEquals(uid, ownHome.getIntExtra("user_id", 0));
 
         main.findViewById(R.id.to).performClick();
         assertTrue(!UserManager.getInstance().isLogin());
@@ -103,6 +109,26 @@ public class UserJobsTest extends AppTestBase {
         ((EditText) input.findViewById(R.id.ji)).setText("Drums on Sundays");
         clickText(input.getWindow().getDecorView(), page.getString(R.string.eu));
         assertTrue(idleUntil(() -> "Drums on Sundays".equals(UserManager.getInstance().getUser().description)));
+
+        // a liked-tags group opens its default tags; the picked ones are kept on back
+        android.view.ViewGroup groups = (android.view.ViewGroup) page.findViewById(R.id.p8);
+        assertTrue(idleUntil(() -> !textViews(groups, "Music").isEmpty()));
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            if (!textViews(groups.getChildAt(i), "Music").isEmpty()) {
+                groups.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MyLikeDialog));
+        Dialog likes = ShadowDialog.getLatestDialog();
+        android.view.ViewGroup tags = (android.view.ViewGroup) likes.findViewById(R.id.a27);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if ("Rock".equals(((MyLikeItemView) tags.getChildAt(i)).getTitle())) {
+                tags.getChildAt(i).performClick();
+            }
+        }
+        likes.onBackPressed();
+        int me = UserManager.getInstance().getUid();
+        assertTrue(idleUntil(() -> java.util.Collections.singletonList("Rock").equals(backend.likedTags(me, "Music"))));
     }
 
     /** The row of user id in a user list opened as the pages open it (DMGT.openUserList). */
