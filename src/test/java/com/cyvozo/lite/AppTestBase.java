@@ -4,14 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.cyvozo.stubs.SocketStandInServer;
 import com.cyvozo.stubs.backend.BackendServer;
 import com.facebook.soloader.SoLoader;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.quavatro.cyvozo.business.commercial.pay.ChargeServiceImpl;
 import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.sdk.BaseInkeApplication;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
@@ -73,9 +76,35 @@ public abstract class AppTestBase {
         });
     }
 
+    /**
+     * DMGT's and the recharge entry's click guards (one room, chat, rank or recharge page a second) are static stamps on the host's clock, which
+     * starts over in every test: a new process starts with none.
+     */
+    @Before
+    public void forgetClickGuards() throws Exception {
+        String[] unset = {"lastChatDialogTime", "lastRankTime"};
+        String[] zero = {"lastChatTime", "lastGotoRoomTime", "lastRoomEnterTime"};
+        for (String name : unset) {
+            setStatic(DMGT.class, name, -1L);
+        }
+        for (String name : zero) {
+            setStatic(DMGT.class, name, 0L);
+        }
+        setStatic(ChargeServiceImpl.class, "lastClickTime", -1L);
+    }
+
+    protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     /** The next test's Application registers its subscribers on a fresh default bus, as a new process would. */
     @After
     public void resetBus() throws Exception {
+        // the process's windows go with it: none of this test's screens lays out in the next one
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
+        ShadowLooper.idleMainLooper();
         resetEventBus();
         // and starts with no one logged in (the user manager outlives the Application in this sandbox)
         if (UserManager.getInstance().isLogin()) {

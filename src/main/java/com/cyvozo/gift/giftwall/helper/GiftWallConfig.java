@@ -10,7 +10,8 @@ public class GiftWallConfig {
     public int itemWidth;
     public int itemHeight;
     public int backgroundColor;
-    public int dividerColorRes;
+    /** No caller sets the lines between the cells: they are not drawn. */
+    public int dividerColorRes = android.R.color.transparent;
     /** No caller sets the page indicator: a plain dot shows the page. */
     public int indicatorRes = android.R.drawable.presence_online;
     public int placeholderRes;

@@ -50,7 +50,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aTextSentByOneUserIsFetchedByTheOther() {
+    public void aTextSentByOneUserIsFetchedByTheOther() throws InterruptedException {
         grantBasicPermissions();
         int reader = loginByPhone("13800000021");
         UserManager.getInstance().logout();
@@ -81,8 +81,12 @@ public class ChatJobsTest extends AppTestBase {
         conversations.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         conversations.layout(0, 0, 1080, 1920);
+        Thread.sleep(1000); // DMGT opens one chat a second: the writer's chat was opened moments ago
         conversations.getChildAt(0).performClick();
         Intent open = shadowOf(greets).getNextStartedActivity();
+        while (open != null && !IMChatRoomActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(greets).getNextStartedActivity();
+        }
         assertEquals(writer, ((UserModel) open.getSerializableExtra("user_info")).id);
         IMChatRoomActivity chatWithWriter = Robolectric.buildActivity(IMChatRoomActivity.class, open).setup().get();
         MessagesListView list = (MessagesListView) chatWithWriter.findViewById(R.id.fo);

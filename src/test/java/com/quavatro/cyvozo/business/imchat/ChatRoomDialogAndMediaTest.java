@@ -49,7 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -101,6 +103,7 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         MediaRows.path = picture().getAbsolutePath();
         Robolectric.buildContentProvider(MediaRows.class).create(MediaStore.AUTHORITY);
 
+        int uploads = backend.uploadedFiles().size();
         IMChatRoomActivity chat = openChat(1004);
         chat.findViewById(R.id.a3l).performClick();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
@@ -112,7 +115,7 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         gallery.findViewById(R.id.d4).performClick();
         assertTrue(gallery.isFinishing());
         assertTrue("image not sent", idleUntil(() -> backend.messageCount(me, 1004) == 1));
-        assertEquals(1, backend.uploadedFiles().size());
+        assertEquals(uploads + 1, backend.uploadedFiles().size());
     }
 
     /** C8: tapping an image message opens the full-screen viewer on the conversation's images. */
@@ -138,7 +141,9 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
     public void aRefusedMessageIsResentFromItsFailedMark() {
         grantBasicPermissions();
         int peer = loginByPhone("13800000035");
-        IMChatNetManager.setReceiveRange(2, 0).toBlocking().first();
+        List<Object> set = new ArrayList<>();
+        IMChatNetManager.setReceiveRange(2, 0).subscribe(set::add);
+        assertTrue(idleUntil(() -> !set.isEmpty()));
         UserManager.getInstance().logout();
         int me = loginByPhone("13800000036");
         IMChatRoomActivity chat = openChat(peer);

@@ -25,7 +25,6 @@ import com.quavatro.cyvozo.business.main.ui.dialog.NearbySelectDialog;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.preferences.PreferenceStore;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -45,18 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class HomeTabsTest extends AppTestBase {
 
-    /** As in a new process: no pop-up shown yet, no room entered in the last second. */
+    /** As in a new process: no pop-up shown yet. */
     @Before
     public void newProcess() throws Exception {
         setStatic(OperationPopupManager.class, "instance", null);
-        setStatic(DMGT.class, "lastRoomEnterTime", 0L);
         MainUiState.getInstance().setPopupShowing(false);
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        java.lang.reflect.Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static FragmentActivity openMain() {

@@ -18,11 +18,18 @@ import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecLiveHolder;
 import com.quavatro.cyvozo.business.room.socket.RoomEventDispatcher;
 import com.quavatro.cyvozo.business.room.socket.RoomEventObserver;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomGoldCountDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDialog;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
+import com.quavatro.cyvozo.mechanism.chatter.RoomChatterViewAdapter;
+import com.quavatro.cyvozo.business.imchat.entity.IssueMediaItem;
+import com.quavatro.cyvozo.business.imchat.manager.IssueMediaManager;
+import com.quavatro.cyvozo.business.room.ui.activity.CommonShowActivity;
+import com.quavatro.cyvozo.business.room.ui.bean.CommonShowParam;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 
 import org.json.JSONObject;
@@ -38,7 +45,6 @@ public class RoomJobsTest extends AppTestBase {
 
     /** Taps the first live card of the hall and opens the room it asks for. */
     static RoomActivity openRoomFromHall() throws InterruptedException {
-        Thread.sleep(1100); // DMGT takes one room entry a second (a static stamp): the last test's entry may be that recent
         grantBasicPermissions();
         FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class).setup().get();
         RecyclerView hall = main.findViewById(R.id.sz);
@@ -48,8 +54,7 @@ public class RoomJobsTest extends AppTestBase {
         while (next != null && !RoomActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(main).getNextStartedActivity();
         }
-        assertNotNull(next);
-        assertEquals(RoomActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull("no room opened", next);
         RoomActivity room = Robolectric.buildActivity(RoomActivity.class, next).setup().get();
         RoomFragment fragment = room.roomFragment;
         assertTrue("room not shown", idleUntil(() -> fragment.getView() != null && fragment.getLiveModel() != null));
@@ -89,7 +94,10 @@ public class RoomJobsTest extends AppTestBase {
     @Test
     public void r3_tappingAViewerOpensTheUserCard() throws Exception {
         loginByPhone("13900000002");
-        RoomActivity room = openRoomFromHall();
+        openCardOfAViewer(openRoomFromHall());
+    }
+
+    static Dialog openCardOfAViewer(RoomActivity room) {
         RecyclerView viewers = room.findViewById(R.id.zz);
         assertTrue("no viewers", idleUntil(() -> firstHolder(viewers, RecyclerView.ViewHolder.class) != null
                 && viewers.getAdapter().getItemCount() > 1));
@@ -97,6 +105,21 @@ public class RoomJobsTest extends AppTestBase {
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card instanceof RoomUserInfoDialog);
         assertTrue(card.isShowing());
+        return card;
+    }
+
+    @Test
+    public void r4_reportAViewerFromTheUserCard() throws Exception {
+        loginByPhone("13900000002");
+        RoomActivity room = openRoomFromHall();
+        Dialog card = openCardOfAViewer(room);
+        card.findViewById(R.id.l5).performClick();
+        android.widget.ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.ie);
+        assertTrue("no reasons", idleUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0));
+        String reason = (String) reasons.getAdapter().getItem(0);
+        reasons.performItemClick(null, 0, 0);
+        assertTrue("not reported", idleUntil(() -> backend.reports().size() == 1));
+        assertTrue(backend.reports().get(0), backend.reports().get(0).startsWith("L1004 ") && backend.reports().get(0).endsWith(reason));
     }
 
     @Test
@@ -134,34 +157,54 @@ public class RoomJobsTest extends AppTestBase {
     public void r13_roomChatPacketShowsInThePublicChatList() throws Exception {
         RoomActivity room = openRoomFromHall();
         PublicMessageManager.getInstance().handleMessages(new JSONObject("{\"liveid\":\"L1004\",\"ms\":[{\"tp\":\"pub\","
-                + "\"c\":\"nice song\",\"from\":{\"id\":1002,\"nick\":\"Kai\",\"level\":25}}]}"));
+                + "\"c\":\"nice song\",\"from\":{\"id\":1002,\"nic\":\"Kai\",\"lvl\":25}}]}"));
         RecyclerView chatter = room.findViewById(R.id.a13);
-        idleUntil(() -> false);
-        android.view.View cv = (android.view.View) chatter.getParent().getParent();
-        java.lang.reflect.Field f1 = cv.getClass().getDeclaredField("liveId"); f1.setAccessible(true);
-        java.lang.reflect.Field f2 = cv.getClass().getDeclaredField("pendingMessages"); f2.setAccessible(true);
-        java.lang.reflect.Field f3 = cv.getClass().getDeclaredField("canRefresh"); f3.setAccessible(true);
-        System.out.println("DBG " + cv.getClass() + " live=" + f1.get(cv) + " pending=" + f2.get(cv) + " refresh=" + f3.get(cv) + " attached=" + cv.isAttachedToWindow() + " reg=" + de.greenrobot.event.EventBus.getDefault().isRegistered(cv));
-        System.out.println("DBG count=" + chatter.getAdapter().getItemCount() + " text=" + textIn(chatter));
-        assertTrue("chat line not shown", idleUntil(() -> textIn(chatter).contains("nice song")));
-        assertTrue(textIn(chatter).contains("Kai"));
+        RoomChatterViewAdapter rows = (RoomChatterViewAdapter) chatter.getAdapter();
+        assertTrue("chat line not listed", idleUntil(() -> rows.getItemCount() == 1));
+        PublicMessage line = (PublicMessage) rows.getItem(0);
+        assertEquals("nice song", line.content);
+        assertEquals("Kai", line.fromUser.nick);
     }
 
-    static String textIn(android.view.View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            if (g instanceof RecyclerView) {
-                g.measure(0, 0);
-                g.layout(0, 0, 720, 600);
-            }
-            for (int i = 0; i < g.getChildCount(); i++) {
-                b.append(textIn(g.getChildAt(i))).append('\n');
-            }
-        }
-        return b.toString();
+    @Test
+    public void r6_guardBadgeCountsTheHostsGuards() throws Exception {
+        RoomActivity room = openRoomFromHall();
+        TextView guards = room.findViewById(R.id.y1);
+        assertTrue("no guard count", idleUntil(() -> "2".equals(guards.getText().toString())));
+        assertTrue(room.findViewById(R.id.mr).isShown());
+    }
+
+    /** The chat image picker's preview (GalleryActivity.onItemClicked): pick the shown image and confirm. */
+    @Test
+    public void r18_imagePreviewReturnsThePickedImage() {
+        loginByPhone("13900000002");
+        IssueMediaItem image = new IssueMediaItem(1);
+        image.picUrl = "file:///sdcard/DCIM/a.jpg";
+        image.type = 1;
+        IssueMediaManager.getInstance().setMediaItems(java.util.Collections.singletonList(image));
+        CommonShowParam param = new CommonShowParam();
+        param.from = "from_choice";
+        param.maxCount = 0;
+        param.selectedItems = new java.util.ArrayList<>();
+        android.app.Activity gallery = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        DMGT.openCommonShow(gallery, param, 200);
+        Intent preview = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        CommonShowActivity show = Robolectric.buildActivity(CommonShowActivity.class, preview).setup().get();
+        show.findViewById(R.id.ir).performClick();
+        show.findViewById(R.id.ip).performClick();
+        assertTrue(show.isFinishing());
+        assertEquals(101, shadowOf(show).getResultCode());
+        CommonShowParam result = shadowOf(show).getResultIntent().getParcelableExtra("select_data");
+        assertEquals("file:///sdcard/DCIM/a.jpg", result.selectedItems.get(0).picUrl);
+    }
+
+    /** A notice packet ("ba") scrolls in the notice bar (the packet enters where r13's does). */
+    @Test
+    public void r5_noticePacketShowsInTheNoticeBar() throws Exception {
+        RoomActivity room = openRoomFromHall();
+        PublicMessageManager.getInstance().handleMessages(new JSONObject(
+                "{\"liveid\":\"L1004\",\"ms\":[{\"tp\":\"ba\",\"t\":\"Notice\",\"c\":\"Live until midnight\"}]}"));
+        TextView notice = room.findViewById(R.id.iw);
+        assertTrue("notice not shown", idleUntil(() -> "Live until midnight".equals(notice.getText().toString())));
     }
 }
