@@ -154,6 +154,9 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         assertEquals(0, backend.messageCount(me, peer));
         chat.findViewById(R.id.id).performClick();
         assertTrue(idleUntil(() -> backend.follows(me, peer)));
+        // the follow refreshes the conversation; the user's next tap comes after it has settled
+        long settled = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > settled);
         firstChild(list).findViewById(R.id.a21).performClick();
         assertTrue("not resent", idleUntil(() -> backend.messageCount(me, peer) == 1));
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1
