@@ -73,7 +73,7 @@ public class H5JobsTest extends AppTestBase {
     }
 
     /** What the page's script does: WVJBInterface.postMessage(json); the bridge handles it on the main thread. */
-    private static void postFromPage(WebView web, String json) throws Exception {
+    static void postFromPage(WebView web, String json) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("WVJBInterface");
         java.lang.reflect.Method post = bridge.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);
@@ -81,7 +81,7 @@ public class H5JobsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    private static WebView findWebView(View v) {
+    static WebView findWebView(View v) {
         if (v instanceof WebView) {
             return (WebView) v;
         }

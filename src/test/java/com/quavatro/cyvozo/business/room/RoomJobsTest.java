@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecLiveHolder;
 import com.quavatro.cyvozo.business.room.socket.RoomEventDispatcher;
 import com.quavatro.cyvozo.business.room.socket.RoomEventObserver;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.room.link.LinkJobsTest;
+import com.quavatro.cyvozo.business.user.privilege.guard.GuardWebDialog;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomGoldCountDialog;
@@ -25,6 +28,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDial
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterViewAdapter;
+import com.quavatro.cyvozo.business.imchat.dialog.IMChatContactsListDialog;
 import com.quavatro.cyvozo.business.imchat.entity.IssueMediaItem;
 import com.quavatro.cyvozo.business.imchat.manager.IssueMediaManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CommonShowActivity;
@@ -44,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RoomJobsTest extends AppTestBase {
 
     /** Taps the first live card of the hall and opens the room it asks for. */
-    static RoomActivity openRoomFromHall() throws InterruptedException {
+    public static RoomActivity openRoomFromHall() throws InterruptedException {
         grantBasicPermissions();
         FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class).setup().get();
         RecyclerView hall = main.findViewById(R.id.sz);
@@ -166,12 +170,20 @@ public class RoomJobsTest extends AppTestBase {
         assertEquals("Kai", line.fromUser.nick);
     }
 
+    /** R6 and U9: the badge counts the host's guards; a tap opens the guard page of this live in the guard web dialog. */
     @Test
     public void r6_guardBadgeCountsTheHostsGuards() throws Exception {
+        loginByPhone("13900000002");
         RoomActivity room = openRoomFromHall();
         TextView guards = room.findViewById(R.id.y1);
         assertTrue("no guard count", idleUntil(() -> "2".equals(guards.getText().toString())));
         assertTrue(room.findViewById(R.id.mr).isShown());
+        room.findViewById(R.id.mr).performClick();
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page instanceof GuardWebDialog);
+        assertTrue(page.isShowing());
+        String url = shadowOf(LinkJobsTest.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertEquals(backend.pageUrl("guard.html") + "?publisher=1004&live_id=L1004", url);
     }
 
     /** The chat image picker's preview (GalleryActivity.onItemClicked): pick the shown image and confirm. */
@@ -196,6 +208,16 @@ public class RoomJobsTest extends AppTestBase {
         assertEquals(101, shadowOf(show).getResultCode());
         CommonShowParam result = shadowOf(show).getResultIntent().getParcelableExtra("select_data");
         assertEquals("file:///sdcard/DCIM/a.jpg", result.selectedItems.get(0).picUrl);
+    }
+
+    /** The bottom bar's private-chat icon opens the viewer's conversation list over the room. */
+    @Test
+    public void r11_privateChatIconOpensTheConversationList() throws Exception {
+        loginByPhone("13900000002");
+        RoomActivity room = openRoomFromHall();
+        room.findViewById(R.id.zj).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof IMChatContactsListDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A notice packet ("ba") scrolls in the notice bar (the packet enters where r13's does). */

@@ -45,6 +45,8 @@ import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RightButtonModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.ShareInfoModel;
 import com.quavatro.cyvozo.h5container.impl.InkeSonicJavaScriptInterface;
 import com.quavatro.cyvozo.h5container.impl.InkeVasSonicSessionClientImpl;
+import com.quavatro.cyvozo.mechanism.event.EventCenter;
+import com.quavatro.cyvozo.mechanism.event.MessageListener;
 import com.quavatro.cyvozo.mechanism.event.ShareEvent;
 import com.quavatro.cyvozo.mechanism.event.ShareResultEvent;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -771,12 +773,17 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
 
     }
 
+    // WeChat reports a share's result as event 50000 (status 1 is success).
+    private final MessageListener shareResultListener = (id, value, err, msg) -> onEventMainThread(new ShareResultEvent(value == 1));
+
     private void registerEventListener() {
         EventBus.getDefault().register(this);
+        EventCenter.getInstance().register(50000, shareResultListener);
     }
     
     private void removeEventListener() {
         EventBus.getDefault().unregister(this);
+        EventCenter.getInstance().unregister(50000, shareResultListener);
     }
 
 

@@ -33,6 +33,7 @@ import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.entity.UserFollowMaxModel;
 import com.quavatro.cyvozo.business.user.entity.UserNumrelationsModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.webkit.CommonH5Handler;
 import com.quavatro.cyvozo.h5container.api.InKeH5DialogParams;
 import com.quavatro.cyvozo.h5container.api.InKeH5Service;
 import com.quavatro.cyvozo.h5container.api.InKeJsException;
@@ -494,6 +495,9 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
                 Log.e("HomeFollowView", e.getMessage());
                 ThrowableExtension.printStackTrace(e);
             }
+            // the page may open a new full window or ask for a recharge
+            CommonH5Handler.registerOpenPageHandler(getContext());
+            CommonH5Handler.registerOpenPayHandler(getContext());
 
             dialog = inKeH5Service.showInKeH5Dialog(getContext(), operaParams);
             if (dialog != null) {

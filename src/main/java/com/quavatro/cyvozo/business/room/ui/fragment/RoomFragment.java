@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.cyvozo.gift.spine.SpineGiftContainer;
 import com.cyvozo.gift.spine.SpinePlayerView;
 import com.cyvozo.lite.R;
+import com.quavatro.cyvozo.business.commercial.room.pendant.RoomPendantProxy;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.helper.LiveModelPredicates;
 import com.quavatro.cyvozo.business.room.link.LinkPresenterImpl;
@@ -23,6 +24,7 @@ import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkControlLayou
 import com.quavatro.cyvozo.business.room.roompk.PkEventListener;
 import com.quavatro.cyvozo.business.room.roompk.RoomUserPkManager;
 import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkWindowControlLayout;
+import com.quavatro.cyvozo.business.room.ui.view.RoomGiftWallView;
 import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -51,9 +53,11 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
 
     private SpineReadyListener spineReadyListener;
     private SpineGiftContainer spineView;
+    private RoomGiftWallView giftWallView;
     private RoomSurfaceControlLayout surfaceControl;
     private VideoPlayer videoPlayer;
     private RoomChatterView chatterView;
+    private RoomPendantProxy pendant;
     private LinkMainControlView linkView;
     private MultiLinkControlLayout multiLinkView;
     private RoomPkWindowControlLayout pkWindowView;
@@ -94,12 +98,20 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
         if (liveModel != null) {
             chatterView.setLiveId(liveModel.id);
         }
+        if (pendant == null) {
+            pendant = new RoomPendantProxy(getActivity());
+            roomContainer.addView(pendant, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         if (spineView == null && rootView instanceof ViewGroup) {
             spineView = new SpineGiftContainer(getActivity());
             ((ViewGroup) rootView).addView(spineView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (spineReadyListener != null) {
                 spineReadyListener.onSpineReady(spineView);
             }
+        }
+        if (giftWallView == null && rootView instanceof ViewGroup) {
+            giftWallView = new RoomGiftWallView(getActivity());
+            ((ViewGroup) rootView).addView(giftWallView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -122,6 +134,12 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
         // the gold count shows what the host has received; a tap opens the host's contributors
         if (accountView != null && live != null && live.creator != null) {
             accountView.requestGoldCount(live.creator.id, live);
+        }
+        // the pendant shows the live's red packets; it is cleared before each bind
+        if (pendant != null) {
+            pendant.clear();
+            pendant.reset();
+            pendant.bind(live, RoomManager.isCreator()).init();
         }
     }
 

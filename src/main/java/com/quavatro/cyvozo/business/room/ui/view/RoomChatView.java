@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.business.room.socket.RoomMessageSender;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomBaseFragment;
+import com.quavatro.cyvozo.business.user.account.model.ChatPhoneBindManager;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -112,7 +113,12 @@ public class RoomChatView extends LinearLayout implements View.OnClickListener, 
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(view.roomId)) {
             return;
         }
+        // Past the configured chat count, a user with no phone is asked to bind one instead of sending.
+        if (ChatPhoneBindManager.getInstance().showPhoneBindDialogIfNeed(view.getContext(), null)) {
+            return;
+        }
         RoomMessageSender.sendPublicMessage(content, view.targetUser != null ? view.targetUser.id : 0, view.privilegeModel);
+        ChatPhoneBindManager.getInstance().incChatNumIfOpen();
         view.input.setText("");
         if (view.roomFragment != null && view.getContext() instanceof Activity) {
             view.roomFragment.hideKeyboard((Activity) view.getContext(), view.input.getWindowToken());
