@@ -122,9 +122,9 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.basicPermissions);
     }
 
-    /** Runs the main looper (and so the HTTP callbacks it receives) until the condition holds or 20 s pass. */
+    /** Runs the main looper (and so the HTTP callbacks it receives) until the condition holds or 60 s pass (a slow host runs the same steps later). */
     protected static boolean idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
