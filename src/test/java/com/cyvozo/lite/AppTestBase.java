@@ -15,6 +15,7 @@ import com.quavatro.cyvozo.business.commercial.pay.ChargeServiceImpl;
 import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.resource.ResourceManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.sdk.BaseInkeApplication;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
@@ -82,6 +83,10 @@ public abstract class AppTestBase {
      */
     @Before
     public void forgetClickGuards() throws Exception {
+        // The start's delayed resource load (SdkModule) of a test that has ended may run while the next
+        // test's host is being set up; the resource manager, built on first use, is built here instead,
+        // where the host is whole.
+        ResourceManager.getInstance();
         String[] unset = {"lastChatDialogTime", "lastRankTime"};
         String[] zero = {"lastChatTime", "lastGotoRoomTime", "lastRoomEnterTime"};
         for (String name : unset) {
