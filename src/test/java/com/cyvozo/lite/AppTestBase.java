@@ -42,7 +42,7 @@ import de.greenrobot.event.EventBus;
  * modules) against the stand-in backend and socket servers on this machine, with the basic permissions held.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseInkeApplication.class)
+@Config(application = AppTestBase.FreshProcessApplication.class)
 public abstract class AppTestBase {
     protected static BackendServer backend;
     protected static SocketStandInServer sockets;
@@ -114,6 +114,22 @@ public abstract class AppTestBase {
         // and starts with no one logged in (the user manager outlives the Application in this sandbox)
         if (UserManager.getInstance().isLogin()) {
             UserManager.getInstance().logout();
+        }
+    }
+
+    /**
+     * The manifest's Application on a fresh default event bus, as in a new process: a finished test's
+     * background threads may have made a default bus after that test's reset.
+     */
+    public static class FreshProcessApplication extends BaseInkeApplication {
+        @Override
+        public void onCreate() {
+            try {
+                resetEventBus();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
         }
     }
 
