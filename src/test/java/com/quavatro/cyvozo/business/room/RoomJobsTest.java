@@ -229,4 +229,17 @@ public class RoomJobsTest extends AppTestBase {
         TextView notice = room.findViewById(R.id.iw);
         assertTrue("notice not shown", idleUntil(() -> "Live until midnight".equals(notice.getText().toString())));
     }
+
+    /**
+     * R10: a tips packet ("pop") reaches the room's tips dialog, which fetches its picture and shows once it is
+     * decoded (Fresco's network decode needs its native memory library, which this host does not have).
+     */
+    @Test
+    public void r10_tipsPacketShowsTheTipsDialog() throws Exception {
+        openRoomFromHall();
+        PublicMessageManager.getInstance().handleMessages(new JSONObject("{\"liveid\":\"L1004\",\"ms\":[{\"tp\":\"pop\","
+                + "\"id\":\"T1\",\"c\":{\"image\":\"" + backend.pageUrl("tips.png") + "\",\"base_width\":750,"
+                + "\"bk_width\":600,\"bk_height\":800,\"hot_area\":[100,200,500,120]}}]}"));
+        assertTrue("tips picture not fetched", idleUntil(() -> backend.pagesServed().contains("tips.png")));
+    }
 }

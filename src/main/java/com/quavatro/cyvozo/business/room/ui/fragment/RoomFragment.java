@@ -29,6 +29,8 @@ import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
+import com.quavatro.cyvozo.business.room.entity.RoomTipsModel;
+import com.quavatro.cyvozo.business.room.ui.dialog.RoomTipsDialog;
 import com.quavatro.meelivevideo.VideoEvent;
 import com.quavatro.meelivevideo.VideoPlayer;
 
@@ -287,6 +289,13 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
     public void setRotateBackground(boolean on) {
         if (rootView != null) {
             rootView.setBackgroundColor(on ? Color.BLACK : 0);
+        }
+    }
+
+    /** A "pop" message's tips (PublicMessageManager.postTips) show over the room once their picture is in. */
+    public void onEventMainThread(RoomTipsModel tips) {
+        if (getActivity() != null && RoomManager.ins().creator != null) {
+            new RoomTipsDialog(getActivity()).bindTips(String.valueOf(RoomManager.ins().creator.id), tips);
         }
     }
 
