@@ -49,8 +49,8 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServers() throws Exception {
+        // the host's part: this host has no native library folder for Fresco's loader
         SoLoader.setInTestMode();
-        resetEventBus();
         sockets = new SocketStandInServer().start(0, 0);
         backend = BackendServer.start(0).linkHosts(sockets.uaPort(), sockets.saPort());
         System.setProperty(ServiceInfoManager.BACKEND_PROPERTY, backend.baseUrl());
@@ -104,7 +104,7 @@ public abstract class AppTestBase {
         field.set(null, value);
     }
 
-    /** The next test's Application registers its subscribers on a fresh default bus, as a new process would. */
+    /** Tests that follow on a plain Application find no default bus with this test's subscribers on it. */
     @After
     public void resetBus() throws Exception {
         // the process's windows go with it: none of this test's screens lays out in the next one

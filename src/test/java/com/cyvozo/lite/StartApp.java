@@ -9,14 +9,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyvozo.stubs.SocketStandInServer;
-import com.facebook.soloader.SoLoader;
-import com.tencent.bugly.crashreport.CrashReport;
-import com.cyvozo.stubs.backend.BackendServer;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.sdk.BaseInkeApplication;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,25 +39,15 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = BaseInkeApplication.class)
 public class StartApp {
-    private static BackendServer backend;
-    private static SocketStandInServer sockets;
-
+    /** The stand-in servers, started as the job tests start them (AppTestBase). */
     @BeforeClass
     public static void startServers() throws Exception {
-        // the host's part: this host has no native library folder for Fresco's loader
-        SoLoader.setInTestMode();
-        sockets = new SocketStandInServer().start(0, 0);
-        backend = BackendServer.start(0).linkHosts(sockets.uaPort(), sockets.saPort());
-        System.setProperty(ServiceInfoManager.BACKEND_PROPERTY, backend.baseUrl());
-        // the crash reporter's service is not rebuilt: its reports go to the stand-in, which turns them away
-        CrashReport.setServerUrl(backend.urlFor("CRASH_REPORT"));
+        AppTestBase.startServers();
     }
 
     @AfterClass
     public static void stopServers() {
-        backend.stop();
-        sockets.stop();
-        System.clearProperty(ServiceInfoManager.BACKEND_PROPERTY);
+        AppTestBase.stopServers();
     }
 
     @Test
