@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.business.imchat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,12 +32,11 @@ import com.quavatro.cyvozo.business.imchat.manager.IMChatNetManager;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMScanImageDialog;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessagesListView;
-import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecLiveHolder;
+import com.quavatro.cyvozo.business.room.RoomJobsTest;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.sdk.InkeMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,7 +60,7 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
     @Test
     public void c3_aViewersCardOpensThePrivateChatDialogOverTheRoom() {
         int me = loginByPhone("13800000031");
-        RoomActivity room = openRoomFromHall();
+        RoomActivity room = RoomJobsTest.openRoomFromHall();
         RecyclerView viewers = room.findViewById(R.id.zz);
         assertTrue("no viewers", idleUntil(() -> viewers.getAdapter().getItemCount() > 1 && firstChild(viewers) != null));
         firstChild(viewers).performClick();
@@ -84,7 +80,7 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
     @Test
     public void theRoomsChatListOffersTheHostFirst() {
         loginByPhone("13800000032");
-        RoomActivity room = openRoomFromHall();
+        RoomActivity room = RoomJobsTest.openRoomFromHall();
         DMGT.showIMChatContactsDialog(room, "live");
         Dialog contacts = ShadowDialog.getLatestDialog();
         assertTrue(contacts instanceof IMChatContactsListDialog);
@@ -244,29 +240,6 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         peer.id = peerId;
         DMGT.openChatRoomDirect(app, peer, 1, false, "", "", "", true);
         return Robolectric.buildActivity(IMChatRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    }
-
-    static RoomActivity openRoomFromHall() {
-        grantBasicPermissions();
-        FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class).setup().get();
-        RecyclerView hall = main.findViewById(R.id.sz);
-        assertTrue("hall empty", idleUntil(() -> liveCard(hall) != null));
-        liveCard(hall).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
-        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, next).setup().get();
-        assertTrue("room not shown", idleUntil(() -> room.roomFragment.getLiveModel() != null));
-        return room;
-    }
-
-    private static View liveCard(RecyclerView hall) {
-        layout(hall);
-        for (int i = 0; i < hall.getChildCount(); i++) {
-            if (hall.getChildViewHolder(hall.getChildAt(i)) instanceof RecLiveHolder) {
-                return hall.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static View firstChild(RecyclerView list) {

@@ -48,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RoomJobsTest extends AppTestBase {
 
     /** Taps the first live card of the hall and opens the room it asks for. */
-    public static RoomActivity openRoomFromHall() throws InterruptedException {
+    public static RoomActivity openRoomFromHall() {
         grantBasicPermissions();
         FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class).setup().get();
         RecyclerView hall = main.findViewById(R.id.sz);
