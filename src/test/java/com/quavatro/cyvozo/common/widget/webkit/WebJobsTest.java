@@ -14,11 +14,14 @@ import android.webkit.WebView;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
+import com.cyvozo.lite.wxapi.WXEntryActivity;
 import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
 import com.quavatro.cyvozo.common.download.DownloadService;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.MessageListener;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,7 +74,10 @@ public class WebJobsTest extends AppTestBase {
         assertEquals("com.cyvozo.lite.fileProvider", install.getData().getAuthority());
     }
 
-    /** W3: the page's share action opens the share sheet; WeChat friends and Weibo, not installed here, say so. */
+    /**
+     * W3: the page's share action opens the share sheet; WeChat friends and Weibo, not installed here, say so;
+     * WeChat's answer to a share is handed back to the page.
+     */
     @Test
     public void pageShareOffersChannelsAndReportsMissingClients() throws Exception {
         grantBasicPermissions();
@@ -99,6 +105,16 @@ public class WebJobsTest extends AppTestBase {
         channels.getAdapter().getView(0, null, channels).findViewById(R.id.zm).performClick(); // WeChat friends
         assertEquals(browser.getString(R.string.kw), ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList(4), wechatStates);
+        // the page hears the share result: no WeChat app here, so it failed at once
+        assertEquals("javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":0,\"platform\":\"wechat\"}}')",
+                shadowOf(page).getLastLoadedUrl());
+        // WeChat's callback activity with a shared message's answer
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":1,\"platform\":\"wechat\"}}')",
+                shadowOf(page).getLastLoadedUrl());
         channels.getAdapter().getView(2, null, channels).findViewById(R.id.zm).performClick(); // Weibo
         assertEquals(browser.getString(R.string.l2), ShadowToast.getTextOfLatestToast());
         EventCenter.getInstance().unregister(50000, wechat);
