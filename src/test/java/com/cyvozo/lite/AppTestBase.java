@@ -3,16 +3,20 @@ package com.cyvozo.lite;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.cyvozo.stubs.SocketStandInServer;
 import com.cyvozo.stubs.backend.BackendServer;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeServiceImpl;
 import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
+import com.quavatro.cyvozo.init.FrescoInitialize;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.resource.ResourceManager;
@@ -130,6 +134,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
             super.onCreate();
+            decodeImagesOnHost();
         }
     }
 
@@ -137,6 +142,16 @@ public abstract class AppTestBase {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /**
+     * Fresco keeps fetched images in its native memory library, which is built for devices only: on this host the
+     * app's own pipeline config keeps them in Java buffers instead. Decoding them needs Robolectric's native
+     * graphics (the test's @GraphicsMode(NATIVE)).
+     */
+    static void decodeImagesOnHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app, FrescoInitialize.buildImagePipelineConfig(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
     }
 
     protected static void grantBasicPermissions() {

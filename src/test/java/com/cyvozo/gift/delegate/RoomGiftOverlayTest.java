@@ -2,6 +2,7 @@ package com.cyvozo.gift.delegate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.cyvozo.gift.barrage.BarrageView;
 import com.cyvozo.gift.continuegift.ContinueGiftView;
 import com.cyvozo.gift.continuegift.ContinueGiftViewContainer;
+import com.cyvozo.gift.enterroom.EnterRoomEffectsView;
+import com.cyvozo.gift.enterroom.manager.EnterRoomResLoader;
 import com.cyvozo.gift.fullscreen.FullScreenGiftContainer;
 import com.cyvozo.gift.roomheart.RoomHeartView;
 import com.cyvozo.gift.spine.model.download.GiftResourceDownloader;
@@ -21,6 +24,7 @@ import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.room.ui.dialog.RoomTipsDialog;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -104,7 +109,7 @@ public class RoomGiftOverlayTest extends AppTestBase {
     public void g1_roomBindsTheGiftLayers() {
         RoomActivity room = enterRoom();
         View bottom = room.findViewById(R.id.xr);
-        assertNotNull(child(bottom, com.cyvozo.gift.enterroom.EnterRoomEffectsView.class));
+        assertNotNull(child(bottom, EnterRoomEffectsView.class));
         assertNotNull(child(bottom, FullScreenGiftContainer.class));
         View fragment = room.roomFragment.getView();
         assertNotNull(child(fragment.findViewById(R.id.mo), ContinueGiftViewContainer.class));
@@ -150,6 +155,35 @@ public class RoomGiftOverlayTest extends AppTestBase {
         push("{\"tp\":\"bg\",\"from\":{\"id\":1002,\"nick\":\"Kai\"},\"c\":\"hello all\"}");
         View lanes = room.roomFragment.getView().findViewById(R.id.mw);
         assertTrue("no barrage", idleUntil(() -> text(lanes, "hello all") != null));
+    }
+
+    /** G7: an entrant's message plays the enter effect: the entrant's name, the server's enter picture and its Lottie. */
+    @Test
+    public void g7_enterMessagePlaysTheEnterEffect() throws Exception {
+        RoomActivity room = enterRoom();
+        EnterRoomEffectsView effects = child(room.findViewById(R.id.xr), EnterRoomEffectsView.class);
+        // the room has loaded the server's enter resources: picture 1 and animation 2
+        assertTrue("enter resources not in", idleUntil(() -> EnterRoomResLoader.getInstance().getBitmap(1) != null
+                && EnterRoomResLoader.getInstance().getFolder(2) != null));
+        push("{\"tp\":\"jr\",\"u\":{\"id\":1002,\"nic\":\"Kai\",\"lvl\":5},\"ct\":\"came in\","
+                + "\"res_list\":[{\"res_id\":1,\"src_type\":0}],\"common_res_id\":2}");
+        // the name is set once the enter picture is in the effect row (a missing picture stops the effect before it)
+        assertTrue("no enter effect", idleUntil(() -> "Kai".equals(effects.nickText.getText().toString())));
+        assertEquals("came in", effects.messageText.getText().toString());
+        assertSame(EnterRoomResLoader.getInstance().getComposition(2), effects.enterAnimView.getComposition());
+    }
+
+    /**
+     * R10 (here, as its picture is decoded with the native graphics of this class): a tips packet ("pop")
+     * reaches the room's tips dialog, which shows once its picture is in.
+     */
+    @Test
+    public void r10_tipsPacketShowsTheTipsDialog() throws Exception {
+        enterRoom();
+        push("{\"tp\":\"pop\",\"id\":\"T1\",\"c\":{\"image\":\"" + backend.pageUrl("tips.png") + "\",\"base_width\":750,"
+                + "\"bk_width\":600,\"bk_height\":800,\"hot_area\":[100,200,500,120]}}");
+        assertTrue("tips not shown", idleUntil(() -> ShadowDialog.getLatestDialog() instanceof RoomTipsDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
+import com.cyvozo.lite.wxapi.WXEntryActivity;
 import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecLiveHolder;
 import com.quavatro.cyvozo.business.room.socket.RoomEventDispatcher;
 import com.quavatro.cyvozo.business.room.socket.RoomEventObserver;
@@ -24,6 +25,7 @@ import com.quavatro.cyvozo.business.user.privilege.guard.GuardWebDialog;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomGoldCountDialog;
+import com.quavatro.cyvozo.business.room.ui.dialog.RoomShareDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDialog;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
@@ -35,6 +37,8 @@ import com.quavatro.cyvozo.business.room.ui.activity.CommonShowActivity;
 import com.quavatro.cyvozo.business.room.ui.bean.CommonShowParam;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -63,6 +67,19 @@ public class RoomJobsTest extends AppTestBase {
         RoomFragment fragment = room.roomFragment;
         assertTrue("room not shown", idleUntil(() -> fragment.getView() != null && fragment.getLiveModel() != null));
         return room;
+    }
+
+    /** The messages the room socket hands back to the room (L1004), once the room has subscribed to it. */
+    static List<JSONObject> listenToRoom() {
+        assertTrue(idleUntil(() -> sockets.subscriberCount("L1004") == 1));
+        List<JSONObject> heard = new CopyOnWriteArrayList<>();
+        RoomEventDispatcher.getInstance().addListener(new RoomEventObserver() {
+            @Override
+            public void onMessage(String eventName, JSONObject data) {
+                heard.add(data);
+            }
+        });
+        return heard;
     }
 
     static <T extends RecyclerView.ViewHolder> T firstHolder(RecyclerView list, Class<T> type) {
@@ -130,19 +147,27 @@ public class RoomJobsTest extends AppTestBase {
     public void r12_publicChatGoesOutOverTheRoomSocket() throws Exception {
         loginByPhone("13900000002");
         RoomActivity room = openRoomFromHall();
-        assertTrue(idleUntil(() -> sockets.subscriberCount("L1004") == 1));
-        List<JSONObject> heard = new CopyOnWriteArrayList<>();
-        RoomEventDispatcher.getInstance().addListener(new RoomEventObserver() {
-            @Override
-            public void onMessage(String eventName, JSONObject data) {
-                heard.add(data);
-            }
-        });
+        List<JSONObject> heard = listenToRoom();
         RoomChatView chat = room.findViewById(R.id.n3);
         ((EditText) chat.getChildAt(0)).setText("hello room");
         chat.getChildAt(1).performClick();
         assertTrue("chat not heard back from the room", idleUntil(() -> !heard.isEmpty()));
         assertEquals(heard.get(0).toString(), "hello room", heard.get(0).optString("c"));
+    }
+
+    /** R8: the bottom bar's share button opens the share sheet; WeChat's answer to a share is told to the room. */
+    @Test
+    public void r8_shareButtonOpensTheSheetAndASharedLiveIsToldToTheRoom() throws Exception {
+        loginByPhone("13900000002");
+        RoomActivity room = openRoomFromHall();
+        List<JSONObject> heard = listenToRoom();
+        room.findViewById(R.id.xh).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RoomShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(shared);
+        assertTrue("share not heard back from the room", idleUntil(() -> !heard.isEmpty()));
+        assertEquals(heard.get(0).toString(), "wechat_friends", heard.get(0).optString("pf"));
     }
 
     @Test
@@ -228,18 +253,5 @@ public class RoomJobsTest extends AppTestBase {
                 "{\"liveid\":\"L1004\",\"ms\":[{\"tp\":\"ba\",\"t\":\"Notice\",\"c\":\"Live until midnight\"}]}"));
         TextView notice = room.findViewById(R.id.iw);
         assertTrue("notice not shown", idleUntil(() -> "Live until midnight".equals(notice.getText().toString())));
-    }
-
-    /**
-     * R10: a tips packet ("pop") reaches the room's tips dialog, which fetches its picture and shows once it is
-     * decoded (Fresco's network decode needs its native memory library, which this host does not have).
-     */
-    @Test
-    public void r10_tipsPacketShowsTheTipsDialog() throws Exception {
-        openRoomFromHall();
-        PublicMessageManager.getInstance().handleMessages(new JSONObject("{\"liveid\":\"L1004\",\"ms\":[{\"tp\":\"pop\","
-                + "\"id\":\"T1\",\"c\":{\"image\":\"" + backend.pageUrl("tips.png") + "\",\"base_width\":750,"
-                + "\"bk_width\":600,\"bk_height\":800,\"hot_area\":[100,200,500,120]}}]}"));
-        assertTrue("tips picture not fetched", idleUntil(() -> backend.pagesServed().contains("tips.png")));
     }
 }

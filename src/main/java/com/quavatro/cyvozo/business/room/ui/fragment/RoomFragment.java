@@ -25,10 +25,12 @@ import com.quavatro.cyvozo.business.room.roompk.PkEventListener;
 import com.quavatro.cyvozo.business.room.roompk.RoomUserPkManager;
 import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkWindowControlLayout;
 import com.quavatro.cyvozo.business.room.ui.view.RoomGiftWallView;
+import com.quavatro.cyvozo.business.room.ui.view.RoomOperView;
 import com.quavatro.cyvozo.business.room.widget.RoomSurfaceControlLayout;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.business.room.entity.RoomTipsModel;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomTipsDialog;
 import com.quavatro.meelivevideo.VideoEvent;
@@ -110,6 +112,10 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
             if (spineReadyListener != null) {
                 spineReadyListener.onSpineReady(spineView);
             }
+        }
+        // the bottom bar's buttons come here, told apart by id: its extra button shares the live
+        if (rootView.findViewById(R.id.room_oper) instanceof RoomOperView) {
+            ((RoomOperView) rootView.findViewById(R.id.room_oper)).setOnOperBtnClickListener(this);
         }
         if (giftWallView == null && rootView instanceof ViewGroup) {
             giftWallView = new RoomGiftWallView(getActivity());
@@ -497,6 +503,10 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
     static final void handleClickAspect(RoomFragment fragment, View v, JoinPoint joinPoint) {
         if (v.getId() == R.id.f5 && fragment.isChatShown && fragment.roomContainer != null) {
             fragment.hideKeyboard(fragment.activity, fragment.roomContainer.getWindowToken());
+        } else if (v.getId() == R.id.xh) {
+            // the share handlers report this entry; the sheet shows how many the last share brought in
+            fragment.dispatchMessage("live");
+            DMGT.showRoomShareDialog(fragment.getActivity(), fragment.liveModel, false, "live", "", fragment.shareCount);
         } else {
             RoomBaseFragment.handleClickAspect(fragment, v, joinPoint);
         }

@@ -88,9 +88,10 @@ public class RoomGiftWallView extends FrameLayout implements GiftWallListener, S
         RoomManager.ins().continueGiftEnd(param);
     }
 
+    /** The wall's recharge entry: in the room, the recharge sheet opens over the live. */
     @Override
     public void onCountDownStart() {
-        ServiceCenter.get(ChargeService.class).openChargeActivity(getContext(), "live", "click_charge");
+        ServiceCenter.get(ChargeService.class).showChargeDialog(getContext(), "live", "click_charge");
     }
 
     @Override
