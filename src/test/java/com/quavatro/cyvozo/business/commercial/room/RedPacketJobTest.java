@@ -12,13 +12,20 @@ import android.webkit.WebView;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
+import com.cyvozo.lite.wxapi.WXPayEntryActivity;
 import com.quavatro.cyvozo.business.commercial.room.toc.RedPacketViewProxy;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * M5: in the room opened from the hall, the pendant shows a red packet pushed over the room socket (c.binfo) with its
@@ -55,5 +62,12 @@ public class RedPacketJobTest extends AppTestBase {
         assertTrue(grab.isShowing());
         String url = shadowOf(find(grab.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.pageUrl("bonus.html") + "?liveid=L1004&publisher=1004&rpid=B1"));
+        // U9: the grab page is the room's pop-up web page, told of a payment WeChat confirms (set here by the test)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the page's window attaches on the next frame
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(paid);
+        assertEquals("javascript:sendInkeJsInfo('{\"action\":\"payResult\",\"data\":{\"status\":1}}')",
+                shadowOf(find(grab.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 }
