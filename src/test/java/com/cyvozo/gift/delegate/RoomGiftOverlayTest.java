@@ -41,12 +41,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * G1-G6, G8: the room binds the gift layers, and the room messages the socket hands to
+ * G1-G8 and R10: the room binds the gift layers, and the room messages the socket hands to
  * PublicMessageManager reach the combo lanes, the full-screen queue and its SVGA player, the
- * barrage and the hearts. (The socket's own dispatch in RoomManager.onMessage keys on event
+ * barrage, the enter effects, the hearts and the tips dialog. (The socket's own dispatch in RoomManager.onMessage keys on event
  * names that are blank in the first commit, so the messages enter where that dispatch hands on.)
  */
-// the hearts recolour their bitmap pixel by pixel, which the host draws only with its native graphics
+// the hearts recolour their bitmap pixel by pixel and Fresco decodes pictures, which the host does only with its native graphics
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomGiftOverlayTest extends AppTestBase {
     static final String LIVE = "L1001";
