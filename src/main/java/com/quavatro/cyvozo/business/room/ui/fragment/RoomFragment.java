@@ -114,8 +114,9 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
             }
         }
         // the bottom bar's buttons come here, told apart by id: its extra button shares the live
-        if (rootView.findViewById(R.id.room_oper) instanceof RoomOperView) {
-            ((RoomOperView) rootView.findViewById(R.id.room_oper)).setOnOperBtnClickListener(this);
+        View operBar = rootView.findViewById(R.id.room_oper);
+        if (operBar instanceof RoomOperView) {
+            ((RoomOperView) operBar).setOnOperBtnClickListener(this);
         }
         if (giftWallView == null && rootView instanceof ViewGroup) {
             giftWallView = new RoomGiftWallView(getActivity());
