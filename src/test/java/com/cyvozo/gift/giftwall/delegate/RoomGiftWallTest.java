@@ -67,11 +67,11 @@ public class RoomGiftWallTest extends AppTestBase {
         RecyclerView chatter = room.findViewById(R.id.a13);
         assertTrue("no hint", idleUntil(() -> chatter.findViewById(R.id.hf) != null));
         chatter.findViewById(R.id.hf).performClick();
-        // the wall comes up with the backend's gifts, the first (Rose, id 1) picked
+        // the wall comes up with the backend's gifts, the first (Rose, id 1) picked: its send button is enabled
         assertTrue("wall not open", idleUntil(() -> {
             View send = room.findViewById(R.id.wr);
             android.widget.TextView price = room.findViewById(R.id.wn);
-            return send != null && send.isShown() && price.getText().length() > 0;
+            return send != null && send.isShown() && send.isEnabled() && price.getText().length() > 0;
         }));
         room.findViewById(R.id.wr).performClick();
         assertTrue("gift not sent", idleUntil(() -> gift(1) != null));
