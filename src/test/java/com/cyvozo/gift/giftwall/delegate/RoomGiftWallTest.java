@@ -14,8 +14,6 @@ import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.business.room.RoomJobsTest;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
-import com.quavatro.cyvozo.business.room.socket.RoomEventDispatcher;
-import com.quavatro.cyvozo.business.room.socket.RoomEventObserver;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 
 import org.json.JSONObject;
@@ -23,7 +21,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,19 +30,22 @@ import de.greenrobot.event.EventBus;
  */
 public class RoomGiftWallTest extends AppTestBase {
 
-    private final List<JSONObject> heard = new CopyOnWriteArrayList<>();
+    private List<JSONObject> heard;
 
     RoomActivity enterAndListen() throws Exception {
         loginByPhone("13900000002");
         RoomActivity room = RoomJobsTest.openRoomFromHall();
-        assertTrue(idleUntil(() -> sockets.subscriberCount("L1004") == 1));
-        RoomEventDispatcher.getInstance().addListener(new RoomEventObserver() {
-            @Override
-            public void onMessage(String eventName, JSONObject data) {
-                heard.add(data);
-            }
-        });
+        heard = RoomJobsTest.listenToRoom();
         return room;
+    }
+
+    /** A first-gift hint ("fg") in the room chat, tapped: the room opens its gift wall. */
+    public static void tapFirstGiftHint(RoomActivity room) throws Exception {
+        PublicMessageManager.getInstance().handleMessages(new JSONObject(
+                "{\"liveid\":\"L1004\",\"ms\":[{\"tp\":\"fg\",\"c\":\"Send your first gift\",\"pic\":\"\"}]}"));
+        RecyclerView chatter = room.findViewById(R.id.a13);
+        assertTrue("no hint", idleUntil(() -> chatter.findViewById(R.id.hf) != null));
+        chatter.findViewById(R.id.hf).performClick();
     }
 
     /** The gift message the room socket handed back (a gift carries its combo code). */
@@ -62,11 +62,7 @@ public class RoomGiftWallTest extends AppTestBase {
     @Test
     public void g9_firstGiftHintOpensTheWallAndItsSendGoesOverTheRoomSocket() throws Exception {
         RoomActivity room = enterAndListen();
-        PublicMessageManager.getInstance().handleMessages(new JSONObject(
-                "{\"liveid\":\"L1004\",\"ms\":[{\"tp\":\"fg\",\"c\":\"Send your first gift\",\"pic\":\"\"}]}"));
-        RecyclerView chatter = room.findViewById(R.id.a13);
-        assertTrue("no hint", idleUntil(() -> chatter.findViewById(R.id.hf) != null));
-        chatter.findViewById(R.id.hf).performClick();
+        tapFirstGiftHint(room);
         // the wall comes up with the backend's gifts, the first (Rose, id 1) picked: its send button is enabled
         assertTrue("wall not open", idleUntil(() -> {
             View send = room.findViewById(R.id.wr);

@@ -70,7 +70,7 @@ public class RoomJobsTest extends AppTestBase {
     }
 
     /** The messages the room socket hands back to the room (L1004), once the room has subscribed to it. */
-    static List<JSONObject> listenToRoom() {
+    public static List<JSONObject> listenToRoom() {
         assertTrue(idleUntil(() -> sockets.subscriberCount("L1004") == 1));
         List<JSONObject> heard = new CopyOnWriteArrayList<>();
         RoomEventDispatcher.getInstance().addListener(new RoomEventObserver() {

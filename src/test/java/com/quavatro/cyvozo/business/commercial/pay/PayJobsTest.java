@@ -12,19 +12,18 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cyvozo.gift.giftwall.delegate.RoomGiftWallTest;
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.cyvozo.lite.wxapi.WXPayEntryActivity;
 import com.quavatro.cyvozo.business.commercial.pay.ui.ChargeActivity;
 import com.quavatro.cyvozo.business.room.RoomJobsTest;
-import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,11 +74,7 @@ public class PayJobsTest extends AppTestBase {
     public void rechargeSheetPaysNothingWithoutConfirmation() throws Exception {
         int uid = loginByPhone("13800000102");
         RoomActivity room = RoomJobsTest.openRoomFromHall();
-        PublicMessageManager.getInstance().handleMessages(new JSONObject(
-                "{\"liveid\":\"L1004\",\"ms\":[{\"tp\":\"fg\",\"c\":\"Send your first gift\",\"pic\":\"\"}]}"));
-        RecyclerView chatter = room.findViewById(R.id.a13);
-        assertTrue("no hint", idleUntil(() -> chatter.findViewById(R.id.hf) != null));
-        chatter.findViewById(R.id.hf).performClick();
+        RoomGiftWallTest.tapFirstGiftHint(room);
         assertTrue("wall not open", idleUntil(() -> room.findViewById(R.id.wq) != null && room.findViewById(R.id.wq).isShown()));
         room.findViewById(R.id.wq).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
