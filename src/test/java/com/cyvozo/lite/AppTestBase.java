@@ -3,8 +3,10 @@ package com.cyvozo.lite;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.content.ContextWrapper;
+import android.os.Bundle;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
@@ -14,7 +16,10 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeServiceImpl;
+import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
 import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
 import com.quavatro.cyvozo.init.FrescoInitialize;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
@@ -32,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -172,13 +176,23 @@ public abstract class AppTestBase {
         return condition.getAsBoolean();
     }
 
-    /** Logs in through the phone login screen (L2): phone number, code request, the code the backend sent, login. */
+    /** The login dialog as the app opens it for a guest (LoginDialogActivity.start, from the given entry). */
+    protected static LoginDialogActivity loginDialog(String source) {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginDialogActivity.start(app, source);
+        return Robolectric.buildActivity(LoginDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Logs in as a guest does (L2): the login dialog (from the hall's login tip), its phone button, then the phone
+     * login screen: phone number, code request, the code the backend sent, login.
+     */
     protected static int loginByPhone(String phone) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneLoginActivity.class)
-                .putExtra("FROM_PHONE_LOGIN", "FROM_LOGIN");
+        LoginDialogActivity dialog = loginDialog("HALL_LOGIN");
+        dialog.findViewById(R.id.a20).performClick();
         String before = UserManager.getInstance().getSession();
-        ActivityController<PhoneLoginActivity> screen = Robolectric.buildActivity(PhoneLoginActivity.class, intent).setup();
-        PhoneLoginActivity activity = screen.get();
+        PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class,
+                shadowOf(dialog).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.a30)).setText(phone);
         activity.findViewById(R.id.a31).performClick();
         assertTrue("no code sent", idleUntil(() -> !"".equals(requestIdOf(activity.findViewById(R.id.d7)))));
@@ -187,6 +201,28 @@ public abstract class AppTestBase {
         assertTrue("login failed", idleUntil(() -> UserManager.getInstance().isLogin()
                 && !UserManager.getInstance().getSession().equals(before)));
         return UserManager.getInstance().getUid();
+    }
+
+    /**
+     * WeChat's answer as the WeChat app delivers it: an intent formed by the WeChat SDK's own sender from WeChat's
+     * package (its checksum and token), to the app's callback activity, which hands it to the SDK (handleIntent).
+     */
+    public static <T extends Activity> T answerFromWeChat(Class<T> callback, BaseResp answer) {
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = callback.getName();
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        return Robolectric.buildActivity(callback, shadowOf(app).getNextStartedActivity()).create().get();
     }
 
     private static Object requestIdOf(Object phoneLoginView) {

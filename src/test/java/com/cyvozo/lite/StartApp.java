@@ -9,18 +9,14 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.DraweeView;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
-import com.quavatro.cyvozo.sdk.BaseInkeApplication;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,25 +27,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (README): starts the stand-in servers, then runs the app as Android would on the host
- * (Robolectric): the Application from the manifest, the launcher activity with its permissions granted, then
- * the screen it forwards to. Prints each screen's view tree and saves a PNG of it under target/screens.
- * Run with `mvn -B test -Dtest=StartApp`; the suite leaves it out (its name is no test's).
+ * (Robolectric): the Application from the manifest with the host's part the job tests give it (AppTestBase:
+ * pictures decoded in Java buffers, uncaught exceptions printed), the launcher activity with its permissions
+ * granted, then the screen it forwards to. Prints each screen's view tree and saves a PNG of it under
+ * target/screens. Run with `mvn -B test -Dtest=StartApp`; the suite leaves it out (its name is no test's).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = BaseInkeApplication.class)
-public class StartApp {
-    /** The stand-in servers, started as the job tests start them (AppTestBase). */
-    @BeforeClass
-    public static void startServers() throws Exception {
-        AppTestBase.startServers();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        AppTestBase.stopServers();
-    }
-
+public class StartApp extends AppTestBase {
     @Test
     public void start() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.basicPermissions);
@@ -75,6 +59,7 @@ public class StartApp {
 
     private static void show(Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
+        idleUntil(() -> picturesShown(root));
         System.out.println("== " + activity.getClass().getName());
         print(root, "");
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -82,12 +67,30 @@ public class StartApp {
         root.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the pictures fade in from the first frame on
+        root.draw(new Canvas(bitmap));
         File png = new File("target/screens", activity.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + png.getAbsolutePath());
+    }
+
+    /** Whether each shown picture that the screen asked Fresco for has come. */
+    private static boolean picturesShown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return true;
+        }
+        if (view instanceof DraweeView && ((DraweeView<?>) view).getController() != null) {
+            return ((GenericDraweeHierarchy) ((DraweeView<?>) view).getHierarchy()).hasImage();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (!picturesShown(((ViewGroup) view).getChildAt(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void print(View view, String indent) {

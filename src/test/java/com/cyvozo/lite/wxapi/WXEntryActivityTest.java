@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.login.event.LoginEventData;
@@ -18,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,7 +29,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** The WeChat callback activity, built from the app's manifest and resources, hands results on. */
+/** The WeChat callback activity, built from the app's manifest and resources, hands on the answers WeChat sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     private final List<LoginEventData> logins = new ArrayList<>();
@@ -55,16 +55,13 @@ public class WXEntryActivityTest {
 
     @Test
     public void authCodeGoesToLoginAndShareResultsAreReported() {
-        WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class).create().get();
-        assertTrue(activity.isFinishing());
-
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.errCode = BaseResp.ErrCode.ERR_OK;
         auth.code = "auth-code";
-        activity.onResp(auth);
+        assertTrue(AppTestBase.answerFromWeChat(WXEntryActivity.class, auth).isFinishing());
         SendAuth.Resp cancelled = new SendAuth.Resp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        activity.onResp(cancelled);
+        AppTestBase.answerFromWeChat(WXEntryActivity.class, cancelled);
         assertEquals(2, logins.size());
         assertEquals("get_weixin_code", logins.get(0).tag);
         assertEquals("auth-code", new SendAuth.Resp(logins.get(0).extras).code);
@@ -72,15 +69,15 @@ public class WXEntryActivityTest {
 
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
         shared.errCode = BaseResp.ErrCode.ERR_OK;
-        activity.onResp(shared);
+        AppTestBase.answerFromWeChat(WXEntryActivity.class, shared);
         ShadowLooper.idleMainLooper();
         SendMessageToWX.Resp denied = new SendMessageToWX.Resp();
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        activity.onResp(denied);
+        AppTestBase.answerFromWeChat(WXEntryActivity.class, denied);
         assertEquals(2, shareStates.size());
         assertEquals(1, (int) shareStates.get(0));
         assertEquals(3, (int) shareStates.get(1));
         assertNotNull(ShadowToast.getLatestToast());
-        assertEquals(activity.getString(R.string.kn), ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.kn), ShadowToast.getTextOfLatestToast());
     }
 }

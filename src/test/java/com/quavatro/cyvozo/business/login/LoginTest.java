@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.cyvozo.lite.R;
 import com.cyvozo.lite.AppTestBase;
@@ -20,7 +19,6 @@ import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager;
 import com.quavatro.cyvozo.business.commercial.pay.ui.ChargeActivity;
 import com.quavatro.cyvozo.business.login.event.LoginCompletedEvent;
 import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
-import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
 import com.quavatro.cyvozo.business.login.ui.view.HallLoginTipView;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
@@ -51,13 +49,6 @@ public class LoginTest extends AppTestBase {
         UserManager.getInstance().logout();
     }
 
-    /** The login dialog as the main screen opens it for a guest (through the session service). */
-    private LoginDialogActivity loginDialog(String source) {
-        LoginDialogActivity.start(app, source);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(LoginDialogActivity.class, intent).setup().get();
-    }
-
     @Test
     public void weChatAuthCodeLogsInAndClosesTheLoginDialog() {
         LoginDialogActivity dialog = loginDialog("HALL_LOGIN");
@@ -67,7 +58,7 @@ public class LoginTest extends AppTestBase {
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.errCode = BaseResp.ErrCode.ERR_OK;
         auth.code = "wx-auth-code";
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(auth);
+        answerFromWeChat(WXEntryActivity.class, auth);
 
         assertTrue("login dialog still open", idleUntil(dialog::isFinishing));
         assertTrue(UserManager.getInstance().isLogin());
@@ -75,22 +66,9 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void phoneLoginFromTheLoginDialogLogsInAReturningUser() {
-        LoginDialogActivity dialog = loginDialog("HALL_LOGIN");
-        dialog.findViewById(R.id.a20).performClick();
-        Intent intent = shadowOf(dialog).getNextStartedActivity();
-        assertEquals(PhoneLoginActivity.class.getName(), intent.getComponent().getClassName());
-
-        PhoneLoginActivity phone = Robolectric.buildActivity(PhoneLoginActivity.class, intent).setup().get();
-        ((EditText) phone.findViewById(R.id.a30)).setText("13900000001");
-        phone.findViewById(R.id.a31).performClick();
-        assertTrue("no code sent", idleUntil(() -> isCodeRequestAnswered(phone)));
-        ((EditText) phone.findViewById(R.id.a32)).setText(backend.lastPhoneCode());
-        phone.findViewById(R.id.a33).performClick();
-
-        assertTrue("login dialog still open", idleUntil(dialog::isFinishing));
-        assertEquals(2001, UserManager.getInstance().getUid());
-        assertTrue(phone.isFinishing());
+    public void phoneLoginFromTheLoginDialogLogsInAReturningUserAndClosesTheDialog() {
+        assertEquals(2001, loginByPhone("13900000001"));
+        assertTrue("login dialog still open", idleUntil(() -> !LoginDialogActivity.isVisible));
     }
 
     public void onEvent(LoginCompletedEvent event) {
@@ -173,15 +151,5 @@ public class LoginTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static boolean isCodeRequestAnswered(PhoneLoginActivity phone) {
-        try {
-            java.lang.reflect.Field f = phone.findViewById(R.id.d7).getClass().getDeclaredField("requestId");
-            f.setAccessible(true);
-            return !"".equals(f.get(phone.findViewById(R.id.d7)));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

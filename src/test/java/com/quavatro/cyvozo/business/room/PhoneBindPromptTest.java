@@ -2,9 +2,7 @@ package com.quavatro.cyvozo.business.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -12,7 +10,6 @@ import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.cyvozo.lite.wxapi.WXEntryActivity;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
 import com.quavatro.cyvozo.business.user.account.model.ChatPhoneBindManager;
@@ -22,8 +19,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,13 +36,11 @@ public class PhoneBindPromptTest extends AppTestBase {
         for (File phone : phones == null ? new File[0] : phones) {
             phone.delete();
         }
-        Application app = RuntimeEnvironment.getApplication();
-        LoginDialogActivity.start(app, "HALL_LOGIN");
-        Robolectric.buildActivity(LoginDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        loginDialog("HALL_LOGIN");
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.errCode = BaseResp.ErrCode.ERR_OK;
         auth.code = "wx-no-phone";
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(auth);
+        answerFromWeChat(WXEntryActivity.class, auth);
         assertTrue("not logged in", idleUntil(() -> UserManager.getInstance().isLogin()));
         // the login's timer loads the server's prompt config (one chat allowed)
         assertTrue("no prompt config", idleUntil(ChatPhoneBindManager.getInstance()::isOpen));

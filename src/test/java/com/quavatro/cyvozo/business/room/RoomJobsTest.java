@@ -165,7 +165,7 @@ public class RoomJobsTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof RoomShareDialog && ShadowDialog.getLatestDialog().isShowing());
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
         shared.errCode = BaseResp.ErrCode.ERR_OK;
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(shared);
+        answerFromWeChat(WXEntryActivity.class, shared);
         assertTrue("share not heard back from the room", idleUntil(() -> !heard.isEmpty()));
         assertEquals(heard.get(0).toString(), "wechat_friends", heard.get(0).optString("pf"));
     }

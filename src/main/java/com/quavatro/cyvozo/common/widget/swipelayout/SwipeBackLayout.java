@@ -187,6 +187,12 @@ public class SwipeBackLayout extends FrameLayout {
             return view == mContentView && edgeTouched;
         }
 
+        /** Before a drag is captured, the clamp must already let the content move away from the touched edge. */
+        @Override
+        public void onEdgeTouched(int edgeFlags, int pointerId) {
+            mTrackingEdge = edgeFlags;
+        }
+
         @Override
         public int getViewHorizontalDragRange(View child) {
             return mEdgeFlag & (ViewDragHelper.EDGE_LEFT | ViewDragHelper.EDGE_RIGHT);

@@ -93,16 +93,15 @@ public class PayJobsTest extends AppTestBase {
     @Test
     public void wechatPayCallbackReportsCancelAndFailure() {
         grantBasicPermissions();
-        WXPayEntryActivity callback = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
         PayResp cancelled = new PayResp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        callback.onResp(cancelled);
+        WXPayEntryActivity callback = answerFromWeChat(WXPayEntryActivity.class, cancelled);
         assertEquals(callback.getString(R.string.cc), toast());
         assertTrue(callback.isFinishing());
 
         PayResp failed = new PayResp();
         failed.errCode = BaseResp.ErrCode.ERR_COMM;
-        callback.onResp(failed);
+        answerFromWeChat(WXPayEntryActivity.class, failed);
         assertEquals(callback.getString(R.string.bz), toast());
         assertEquals(0, backend.paymentReports());
     }

@@ -21,7 +21,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,7 +65,7 @@ public class RedPacketJobTest extends AppTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the page's window attaches on the next frame
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
-        Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(paid);
+        answerFromWeChat(WXPayEntryActivity.class, paid);
         assertEquals("javascript:sendInkeJsInfo('{\"action\":\"payResult\",\"data\":{\"status\":1}}')",
                 shadowOf(find(grab.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }

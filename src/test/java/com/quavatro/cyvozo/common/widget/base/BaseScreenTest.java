@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
@@ -14,7 +15,6 @@ import com.quavatro.cyvozo.business.commercial.pay.ui.ChargeActivity;
 import com.quavatro.cyvozo.business.commercial.pay.ui.view.ChargeView;
 import com.quavatro.cyvozo.business.main.ui.view.MainView;
 import com.quavatro.cyvozo.common.widget.swipelayout.SwipeBackLayout;
-import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
@@ -22,10 +22,14 @@ import com.quavatro.cyvozo.sdk.InkeMainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * A4: the main screen and a one-page swipe-back screen host their page views (ViewFactory), the swipe
- * layout wraps the page and slides it out to close the screen, and the app-exit event closes every screen.
+ * layout wraps the page and a finger drag from its edge slides it out to close the screen, and back twice on the
+ * main screen exits, its app-exit event closing every screen.
  */
 public class BaseScreenTest extends AppTestBase {
 
@@ -40,23 +44,30 @@ public class BaseScreenTest extends AppTestBase {
 
         // a one-page swipe-back screen, as the recharge entry opens it
         ServiceCenter.get(ChargeService.class).openChargeActivity(main, "me", "");
-        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().visible().get();
+        Intent chargeIntent = shadowOf(main).getNextStartedActivity();
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, chargeIntent).setup().visible().get();
         assertTrue(charge.getCurrentView() instanceof ChargeView);
         assertSame(charge.getCurrentView(), ((android.view.ViewGroup) charge.findViewById(R.id.d6)).getChildAt(0));
         SwipeBackLayout swipe = charge.getSwipeBackLayout();
         assertSame(charge.getWindow().getDecorView(), swipe.getParent());
 
-        // sliding the page out (frames drawn by hand) closes the screen
-        charge.scrollToFinishActivity();
-        for (int frame = 0; frame < 200 && !charge.isFinishing(); frame++) {
-            SystemClock.sleep(5);
-            swipe.computeScroll();
+        // a finger dragged from the left edge across the window slides the page out and closes the screen
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the page's own scrolling settles before the finger comes
+        long down = SystemClock.uptimeMillis();
+        charge.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, 300, 0));
+        for (int x = 42; x < swipe.getWidth() + 80; x += 40) {
+            SystemClock.sleep(10);
+            charge.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 300, 0));
         }
+        charge.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, swipe.getWidth() + 80, 300, 0));
         assertTrue(charge.isFinishing());
 
-        assertFalse(main.isFinishing());
-        EventCenter.getInstance().post(3023, 0, 0, null);
+        // back twice on the main screen exits: the app-exit event closes the screens still open
+        ChargeActivity another = Robolectric.buildActivity(ChargeActivity.class, chargeIntent).setup().get();
+        main.onBackPressed();
+        assertFalse(another.isFinishing());
+        main.onBackPressed();
         assertTrue(main.isFinishing());
+        assertTrue(another.isFinishing());
     }
 }

@@ -111,7 +111,7 @@ public class WebJobsTest extends AppTestBase {
         // WeChat's callback activity with a shared message's answer
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        answerFromWeChat(WXEntryActivity.class, resp);
         ShadowLooper.idleMainLooper();
         assertEquals("javascript:sendInkeJsInfo('{\"action\":\"shareUrl\",\"data\":{\"result\":1,\"platform\":\"wechat\"}}')",
                 shadowOf(page).getLastLoadedUrl());
