@@ -155,8 +155,10 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         idleUntil(() -> System.currentTimeMillis() > settled);
         firstChild(list).findViewById(R.id.a21).performClick();
         assertTrue("not resent", idleUntil(() -> backend.messageCount(me, peer) == 1));
+        // one row, neither sending nor failed
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 1
-                && firstChild(list).findViewById(R.id.a21).getVisibility() == View.GONE));
+                && firstChild(list).findViewById(R.id.a21).getVisibility() == View.GONE
+                && mark(firstChild(list), -1).getVisibility() == View.GONE));
     }
 
     /** A long press on a text offers copy and delete: copy puts the text on the clipboard, delete removes the row. */
@@ -185,9 +187,14 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
 
     /** The bubble of an own message: right of its failed mark. */
     private static View bubble(View row) {
+        return mark(row, 1);
+    }
+
+    /** The view beside an own message's failed mark: its sending mark left (-1), its bubble right (1). */
+    private static View mark(View row, int side) {
         View failed = row.findViewById(R.id.a21);
         ViewGroup parent = (ViewGroup) failed.getParent();
-        return parent.getChildAt(parent.indexOfChild(failed) + 1);
+        return parent.getChildAt(parent.indexOfChild(failed) + side);
     }
 
     private static File picture() throws Exception {

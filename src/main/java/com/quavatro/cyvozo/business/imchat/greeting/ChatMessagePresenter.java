@@ -155,7 +155,7 @@ public class ChatMessagePresenter implements ChatManager.ChatPresenter {
         }));
     }
 
-    /** Sends a failed message again; its old row goes and the new one follows it. */
+    /** Sends a failed message again under its seq id, with which the server answers: its old row goes and the new one follows it. */
     private void resendMessage(UiMessageEntity message) {
         long msgid;
         try {
@@ -165,7 +165,7 @@ public class ChatMessagePresenter implements ChatManager.ChatPresenter {
         }
         long seqId = message.getMsgUiSeqId();
         Observable resend = model.sendTypedMessage(peerId, msgid, seqId,
-                new PeerCallback(0), new SendResultCallback(seqId),
+                new PeerCallback(seqId), new SendResultCallback(seqId),
                 new com.ralmevia.chatdata.ChatManager.MessageCallback() {
                     @Override
                     public void onMessage(IChatMessage old) {
