@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.imchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.quavatro.cyvozo.business.imchat.ChatRoomDialogAndMediaTest.firstChild;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,6 +32,7 @@ import com.quavatro.cyvozo.mechanism.user.UserManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +67,7 @@ public class ChatJobsTest extends AppTestBase {
 
         UserManager.getInstance().logout();
         assertEquals(reader, loginByPhone("13800000021"));
-        Application app = RuntimeEnvironment.getApplication();
-        DMGT.openIMChatContacts(app, "", "");
-        IMChatContactsActivity contacts = Robolectric.buildActivity(IMChatContactsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        IMChatContactsActivity contacts = openContacts();
         // a stranger's first message is a greeting: the list's greetings entry leads to it
         ViewGroup page = (ViewGroup) contacts.findViewById(R.id.dr).getParent();
         View greetings = page.getChildAt(page.indexOfChild(contacts.findViewById(R.id.dr)) + 1);
@@ -91,6 +90,43 @@ public class ChatJobsTest extends AppTestBase {
         IMChatRoomActivity chatWithWriter = Robolectric.buildActivity(IMChatRoomActivity.class, open).setup().get();
         MessagesListView list = (MessagesListView) chatWithWriter.findViewById(R.id.fo);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+    }
+
+    /** C4: a long press on a conversation offers mark-read, then delete: each reaches the stand-in and the row. */
+    @Test
+    public void aLongPressedConversationIsMarkedReadThenDeleted() {
+        grantBasicPermissions();
+        // Kai (1002) writes to Mira (1001), who follows him: a conversation, not a greeting
+        assertEquals(1002, loginByPhone("13800000002"));
+        ChatRoomDialogAndMediaTest.send(openChat(1001), "good evening");
+        assertTrue(idleUntil(() -> backend.messageCount(1001, 1002) == 1));
+        UserManager.getInstance().logout();
+        assertEquals(1001, loginByPhone("13800000001"));
+        RecyclerView list = (RecyclerView) openContacts().findViewById(R.id.sz);
+        assertTrue(idleUntil(() -> firstChild(list) != null && firstChild(list).findViewById(R.id.f3).getVisibility() == View.VISIBLE));
+        firstChild(list).performLongClick();
+        choose("已读");
+        assertTrue(idleUntil(() -> Integer.valueOf(0).equals(backend.unreadCounts(1001).get(1002))
+                && firstChild(list).findViewById(R.id.f3).getVisibility() == View.GONE));
+        firstChild(list).performLongClick();
+        choose("删除");
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 0 && !backend.unreadCounts(1001).containsKey(1002)));
+    }
+
+    private static IMChatContactsActivity openContacts() {
+        Application app = RuntimeEnvironment.getApplication();
+        DMGT.openIMChatContacts(app, "", "");
+        return Robolectric.buildActivity(IMChatContactsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the row of the long-press menu that reads label. */
+    private static void choose(String label) {
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.je);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (label.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
+                menu.getChildAt(i).performClick();
+            }
+        }
     }
 
     /** C1: a login opens that user's chat database; a "msg" push syncs the contacts and refreshes the chat screens. */

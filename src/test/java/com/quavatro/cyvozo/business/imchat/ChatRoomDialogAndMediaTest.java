@@ -179,7 +179,7 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         assertTrue("row not deleted", idleUntil(() -> list.getAdapter().getItemCount() == 0));
     }
 
-    private static void send(IMChatRoomActivity chat, String text) {
+    static void send(IMChatRoomActivity chat, String text) {
         MessageInputView input = (MessageInputView) chat.findViewById(R.id.fq);
         input.getInputEditText().setText(text);
         input.getInputEditText().onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -249,7 +249,7 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         return Robolectric.buildActivity(IMChatRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
-    private static View firstChild(RecyclerView list) {
+    static View firstChild(RecyclerView list) {
         layout(list);
         return list.getChildCount() > 0 ? list.getChildAt(0) : null;
     }

@@ -119,6 +119,6 @@ public class IMChatListConfirmDialog extends Dialog implements View.OnClickListe
         // the join point, instead of running inline.
         JoinPoint tjp = Factory.makeJP(clickJoinPoint, this, this, v);
         RoomVisitorAspect.getInstance().aroundClick(
-                new OnClickAroundClosure(new Object[]{this, v, tjp}).linkClosureAndJoinPoint(69648));
+                new ListConfirmOnClickAroundClosure(new Object[]{this, v, tjp}).linkClosureAndJoinPoint(69648));
     }
 }
