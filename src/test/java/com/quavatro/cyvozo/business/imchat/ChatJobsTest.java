@@ -39,7 +39,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** C2, C4, C5: one user's text reaches the other, whose conversation list leads through the greetings to it. */
+/** C1, C2, C4, C5, C6: one user's text reaches the other, whose conversation list leads through the greetings to it; the lists' long-press menu; the greeting settings. */
 public class ChatJobsTest extends AppTestBase {
 
     private static IMChatRoomActivity openChat(int peerId) {
@@ -51,8 +51,9 @@ public class ChatJobsTest extends AppTestBase {
         return Robolectric.buildActivity(IMChatRoomActivity.class, intent).setup().get();
     }
 
+    /** C2, C5, C6: a stranger's text reaches the reader's greetings, which the greetings' settings then clear. */
     @Test
-    public void aTextSentByOneUserIsFetchedByTheOther() throws InterruptedException {
+    public void aTextSentByOneUserIsFetchedByTheOtherThenClearedAsAGreeting() throws InterruptedException {
         grantBasicPermissions();
         int reader = loginByPhone("13800000021");
         UserManager.getInstance().logout();
@@ -90,6 +91,17 @@ public class ChatJobsTest extends AppTestBase {
         IMChatRoomActivity chatWithWriter = Robolectric.buildActivity(IMChatRoomActivity.class, open).setup().get();
         MessagesListView list = (MessagesListView) chatWithWriter.findViewById(R.id.fo);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+
+        // the greetings page's settings icon, its popup's settings entry, then clear and confirm
+        ViewGroup titleBar = (ViewGroup) greets.findViewById(R.id.dr);
+        titleBar.getChildAt(titleBar.getChildCount() - 1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.a35).performClick();
+        IMGreetSettingActivity settings = Robolectric.buildActivity(IMGreetSettingActivity.class,
+                shadowOf(greets).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.ej).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.j2).performClick();
+        assertTrue(idleUntil(() -> !backend.unreadCounts(reader).containsKey(writer)
+                && conversations.getAdapter().getItemCount() == 0));
     }
 
     /** C4: a long press on a conversation offers mark-read, then delete: each reaches the stand-in and the row. */

@@ -123,7 +123,7 @@ public class GreetListPresenter {
 
     /** The conversation is deleted on the server, then locally with its messages. */
     public void removeContact(final IChatContact contact) {
-        addSubscription(IMChatNetManager.deleteSessionList(contact.getPeer_id())
+        addSubscription(IMChatNetManager.deleteSession(contact.getPeer_id())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<HttpResponse2<BaseModel>>("greet delete error") {
                     @Override

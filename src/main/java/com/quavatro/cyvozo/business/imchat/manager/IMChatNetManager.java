@@ -98,7 +98,14 @@ public class IMChatNetManager {
         return HttpRequestHelper.request(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
     }
 
-    public static Observable<HttpResponse2<BaseModel>> deleteSessionList(int peerId) {
+    /** Deletes the caller's conversations of a contact type (1: the greetings). */
+    public static Observable<HttpResponse2<BaseModel>> deleteSessionList(int contactType) {
+        DeleteSessionParam param = new DeleteSessionParam();
+        param.contact_type = contactType;
+        return HttpRequestHelper.request(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
+    }
+
+    public static Observable<HttpResponse2<BaseModel>> deleteSession(int peerId) {
         DeleteSessionParam param = new DeleteSessionParam();
         param.peer_id = peerId;
         return HttpRequestHelper.request(param, new HttpResponse2<>(BaseModel.class), null, (byte) 0);
@@ -188,6 +195,7 @@ public class IMChatNetManager {
     @NetworkBuilderAnnotations.ApiInfo(urlKey = "IMCHAT_SESSION_DELETE", builder = InkeDefaultURLBuilder.class, needSession = true)
     private static class DeleteSessionParam extends ParamEntity {
         int peer_id;
+        int contact_type;
     }
 
     @NetworkBuilderAnnotations.ApiInfo(urlKey = "IMCHAT_RECEIVE_RANGE", builder = InkeDefaultURLBuilder.class, needSession = true)
