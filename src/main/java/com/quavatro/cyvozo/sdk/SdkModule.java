@@ -12,6 +12,7 @@ import com.quavatro.cyvozo.mechanism.BaseModule;
 import com.quavatro.cyvozo.mechanism.helper.ProcessChecker;
 import com.quavatro.cyvozo.mechanism.helper.StartupHelper;
 import com.quavatro.cyvozo.mechanism.log.IKLogManager;
+import com.quavatro.cyvozo.mechanism.red.dot.model.RedDotModelManager;
 import com.quavatro.cyvozo.mechanism.route.NavigationServiceImpl;
 import com.quavatro.cyvozo.mechanism.route.RouteServiceImpl;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
@@ -25,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Always enabled. Service registration and the resource refresh run only in the main process,
  * while StartupHelper.init runs in every process.
+ * The red-dot rules are fetched on start and after each login.
  */
 class SdkModule extends BaseModule {
     @Override
@@ -61,5 +63,17 @@ class SdkModule extends BaseModule {
             ImageCaptureResultHandler.register();
             ActivityLifecycleRegistrar.registerActivityCallbacks(application);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        RedDotModelManager.getInstance().loadRules();
+    }
+
+    @Override
+    public void onLogin() {
+        super.onLogin();
+        RedDotModelManager.getInstance().loadRules();
     }
 }

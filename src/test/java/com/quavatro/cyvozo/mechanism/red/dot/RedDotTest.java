@@ -6,65 +6,69 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
-import com.quavatro.cyvozo.business.main.ui.view.MainTabHost;
 import com.quavatro.cyvozo.business.main.ui.view.TabButton;
-import com.quavatro.cyvozo.mechanism.red.dot.model.RedDotCache;
-import com.quavatro.cyvozo.mechanism.red.dot.model.RedDotModel.RedDotRule;
 import com.quavatro.cyvozo.mechanism.red.dot.model.RedDotModelManager;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * H5: the "me" tab's red dot (entry 200101) over the bean entry's dot (100201). The rules are put into
- * the cache as a rule list would hold them (nothing in the app delivers them).
+ * H5: the red-dot rules reach the app from the backend (seed red_dot_rules) after login. The "me" tab's dot
+ * (entry 200101) comes back over the bean entry's dot (100201, its child rule) until that one is tapped; then
+ * both are reported (clk_ack) and their versions are seen. The diamond entry (100101) has no rule and shows
+ * no dot; the seed's always-on rule (900101) is for an entry no screen has.
  */
 public class RedDotTest extends AppTestBase {
 
-    private static RedDotRule rule(String entry) {
-        RedDotRule rule = new RedDotRule();
-        rule.entry = entry;
-        rule.showDot = 2;
-        rule.version = 1;
-        rule.clickAck = true;
-        return rule;
+    /** Whether the red dot bound to this view (RedDotHelper.createDot puts it beside the view) is drawn. */
+    private static boolean dotShown(View target) {
+        View dot = ((ViewGroup) target.getParent()).getChildAt(1);
+        try {
+            java.lang.reflect.Field shown = dot.getClass().getDeclaredField("shown");
+            shown.setAccessible(true);
+            return shown.getBoolean(dot);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
-    public void meTabDotStaysUntilTheBeanDotIsClickedThenBothAreReported() throws Exception {
+    public void seededRulesShowTheMeTabAndBeanDotsUntilTheBeanEntryIsTapped() {
         grantBasicPermissions();
         int uid = loginByPhone("13800000505");
-        java.lang.reflect.Field cacheField = RedDotModelManager.class.getDeclaredField("cache");
-        cacheField.setAccessible(true);
-        RedDotCache cache = (RedDotCache) cacheField.get(RedDotModelManager.getInstance());
-        RedDotRule bean = rule("100201");
-        cache.getRules().put(rule("200101"), new ArrayList<>(Arrays.asList(bean)));
-        cache.getRules().put(bean, new ArrayList<>());
+        assertTrue(idleUntil(() -> RedDotModelManager.getInstance().hasDot("200101")));
 
-        FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), InkeMainActivity.class)).setup().visible().get();
+        ActivityController<InkeMainActivity> screen = Robolectric.buildActivity(InkeMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InkeMainActivity.class)).setup().visible();
+        FragmentActivity main = screen.get();
         TabButton me = (TabButton) main.findViewById(R.id.sx);
         assertTrue(idleUntil(me::isBadgeShown));
-        // opening the me page leaves the tab's dot: the bean entry under it still has one
         me.performClick();
         assertTrue(idleUntil(() -> main.findViewById(R.id.ta) != null));
-        assertTrue(RedDotModelManager.getInstance().hasDot("200101"));
+        View bean = main.findViewById(R.id.td);
+        assertTrue(idleUntil(() -> dotShown(bean)));
+        assertFalse(dotShown(main.findViewById(R.id.tk)));
+        // the tab's dot comes back on the next resume: the bean entry under it still has one
+        screen.pause().resume();
+        assertTrue(idleUntil(me::isBadgeShown));
 
         main.findViewById(R.id.ta).performClick();
-        assertFalse(RedDotModelManager.getInstance().hasDot("100201"));
-        assertFalse(RedDotModelManager.getInstance().hasDot("200101"));
+        assertFalse(dotShown(bean));
         assertTrue(idleUntil(() -> backend.clicksOf(uid).size() == 2));
         assertEquals(new HashSet<>(Arrays.asList("dot:100201", "dot:200101")), backend.clicksOf(uid));
-        ((MainTabHost) main.findViewById(R.id.su)).checkRedDot();
+        // back on the main screen, the tab's dot is gone with it
+        screen.pause().resume();
         assertTrue(idleUntil(() -> !me.isBadgeShown()));
     }
 }

@@ -16,6 +16,14 @@ public class RedDotApi {
 
 
     /**
+     * Requests the red-dot rules, each with its child rules.
+     */
+    static Observable<HttpResponse2<RedDotModel>> getRules() {
+        HttpResponse2<RedDotModel> response = new HttpResponse2<>(RedDotModel.class);
+        return HttpClient.getInstance(ResourceUtils.getContext()).request(new RedDotRulesParam(), response, null, (byte) 0);
+    }
+
+    /**
      * 请求点击小红点的信息
      *
      * @param clickEntry 被点击的小红点规则ID

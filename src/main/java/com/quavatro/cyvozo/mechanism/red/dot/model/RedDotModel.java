@@ -2,11 +2,17 @@ package com.quavatro.cyvozo.mechanism.red.dot.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+
 /**
  * 小红点数据对应的模型
  */
 
 public class RedDotModel {
+
+    /** The rules the server gives (RedDotApi.getRules), each with the rules under it. */
+    @SerializedName("rules")
+    public ArrayList<RuleNode> rules = new ArrayList<>();
 
     public static class RedDotRule implements Cloneable {
 
@@ -36,4 +42,9 @@ public class RedDotModel {
     }
 
 
+    /** A rule as the server lists it, with its child rules. */
+    public static class RuleNode extends RedDotRule {
+        @SerializedName("children")
+        public ArrayList<RuleNode> children = new ArrayList<>();
+    }
 }

@@ -2,6 +2,8 @@ package com.quavatro.cyvozo.mechanism.red.dot.model;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.mechanism.red.dot.model.RedDotModel.RedDotRule;
+import com.quavatro.cyvozo.mechanism.red.dot.model.RedDotModel.RuleNode;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 import java.util.ArrayList;
@@ -35,6 +37,29 @@ public final class RedDotModelManager {
         return RedDotManagerHolder.INSTANCE;
     }
 
+
+    /**
+     * Fetches the rules and puts each of them, with its child rules, in the cache in place of the
+     * ones before. The seen versions stay.
+     */
+    public void loadRules() {
+        RedDotApi.getRules().subscribe(new DefaultSubscriber<HttpResponse2<RedDotModel>>("RedDotModelManager loadRules()") {
+            @Override
+            public void onNext(HttpResponse2<RedDotModel> response) {
+                if (response.isSuccess()) {
+                    cache.getRules().clear();
+                    putRules(response.getData().rules);
+                }
+            }
+        });
+    }
+
+    private void putRules(ArrayList<RuleNode> rules) {
+        for (RuleNode rule : rules) {
+            cache.getRules().put(rule, new ArrayList<RedDotRule>(rule.children));
+            putRules(rule.children);
+        }
+    }
 
     /**
      * 上报小红点的点击
