@@ -99,7 +99,9 @@ public class ChatJobsTest extends AppTestBase {
         IMGreetSettingActivity settings = Robolectric.buildActivity(IMGreetSettingActivity.class,
                 shadowOf(greets).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.ej).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.j2).performClick();
+        TextView clear = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.j2);
+        assertEquals("Clear", clear.getText().toString());
+        clear.performClick();
         assertTrue(idleUntil(() -> !backend.unreadCounts(reader).containsKey(writer)
                 && conversations.getAdapter().getItemCount() == 0));
     }

@@ -51,7 +51,7 @@ public class DistrictDialog extends CommonDialog {
         int padding = DensityUtils.dp2px(context, 12f);
         bar.setPadding(padding, padding, padding, padding);
         TextView cancel = new TextView(context);
-        cancel.setText(R.string.ou);
+        cancel.setText(R.string.ei);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
