@@ -22,6 +22,7 @@ import com.cyvozo.gift.spine.model.download.GiftResourceDownloader;
 import com.cyvozo.gift.spine.svga.SVGAGiftView;
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
+import com.quavatro.cyvozo.business.room.RoomJobsTest;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomTipsDialog;
@@ -191,6 +192,16 @@ public class RoomGiftOverlayTest extends AppTestBase {
         RoomActivity room = enterRoom();
         push("{\"tp\":\"like\",\"from\":{\"id\":1002,\"nick\":\"Kai\"},\"id\":0,\"cl\":[255,0,0]}");
         RoomHeartView hearts = child(room.findViewById(R.id.xr), RoomHeartView.class);
+        assertTrue("no heart", idleUntil(() -> heartCount(hearts) > 0));
+    }
+
+    /** G8/R12: a viewer's tap on a hall card's room sends their heart up (the like itself waits for the heart colour joinRoom sets). */
+    @Test
+    public void g8_tapOnTheRoomSendsTheViewersHeartUp() {
+        RoomActivity room = RoomJobsTest.openRoomFromHall();
+        assertTrue(idleUntil(() -> child(room.findViewById(R.id.xr), RoomHeartView.class) != null));
+        RoomHeartView hearts = child(room.findViewById(R.id.xr), RoomHeartView.class);
+        room.findViewById(R.id.f5).performClick();
         assertTrue("no heart", idleUntil(() -> heartCount(hearts) > 0));
     }
 

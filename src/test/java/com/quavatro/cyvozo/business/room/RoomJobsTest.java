@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvozo.lite.AppTestBase;
@@ -21,6 +26,8 @@ import com.quavatro.cyvozo.business.room.socket.RoomEventDispatcher;
 import com.quavatro.cyvozo.business.room.socket.RoomEventObserver;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.link.LinkJobsTest;
+import com.quavatro.cyvozo.business.user.account.ui.OtherUserHomeActivity;
+import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 import com.quavatro.cyvozo.business.user.privilege.guard.GuardWebDialog;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
@@ -35,6 +42,8 @@ import com.quavatro.cyvozo.business.imchat.entity.IssueMediaItem;
 import com.quavatro.cyvozo.business.imchat.manager.IssueMediaManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CommonShowActivity;
 import com.quavatro.cyvozo.business.room.ui.bean.CommonShowParam;
+import com.quavatro.cyvozo.mechanism.event.EventCenter;
+import com.quavatro.cyvozo.mechanism.event.MessageListener;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -44,7 +53,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -134,40 +145,113 @@ public class RoomJobsTest extends AppTestBase {
         loginByPhone("13900000002");
         RoomActivity room = openRoomFromHall();
         Dialog card = openCardOfAViewer(room);
-        card.findViewById(R.id.l5).performClick();
-        android.widget.ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.ie);
+        // R3: the card's report entry reads so
+        TextView report = card.findViewById(R.id.l3);
+        assertTrue("no report entry", idleUntil(() -> report.isShown() && "Report".contentEquals(report.getText())));
+        report.performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.ie);
         assertTrue("no reasons", idleUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 0));
         String reason = (String) reasons.getAdapter().getItem(0);
+        int before = backend.reports().size();
         reasons.performItemClick(null, 0, 0);
-        assertTrue("not reported", idleUntil(() -> backend.reports().size() == 1));
-        assertTrue(backend.reports().get(0), backend.reports().get(0).startsWith("L1004 ") && backend.reports().get(0).endsWith(reason));
+        assertTrue("not reported", idleUntil(() -> backend.reports().size() == before + 1));
+        String sent = backend.reports().get(before);
+        assertTrue(sent, sent.startsWith("L1004 ") && sent.endsWith(reason));
     }
 
+    /** R4: the home of a user, opened from their card in the room, reports them from its more menu, naming no live. */
     @Test
-    public void r12_publicChatGoesOutOverTheRoomSocket() throws Exception {
+    public void r4_reportAUserFromTheirHomeOpenedFromTheCard() throws Exception {
+        loginByPhone("13900000002");
+        RoomActivity room = openRoomFromHall();
+        Dialog card = openCardOfAViewer(room);
+        TextView nick = card.findViewById(R.id.ev);
+        assertTrue(idleUntil(() -> nick.getText().length() > 0));
+        card.findViewById(R.id.m3).performClick();
+        Intent home = shadowOf(room).getNextStartedActivity();
+        OtherUserHomeActivity page = Robolectric.buildActivity(OtherUserHomeActivity.class, home).setup().get();
+        ArrayList<View> named = new ArrayList<>();
+        assertTrue(idleUntil(() -> {
+            page.findViewById(R.id.vg).findViewsWithText(named, nick.getText(), View.FIND_VIEWS_WITH_TEXT);
+            return !named.isEmpty();
+        }));
+        UserJobsTest.clickText(page.findViewById(R.id.vg), "\u22ef");
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ie)).performItemClick(null, 0, 0);
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.ie);
+        String reason = (String) reasons.getAdapter().getItem(0);
+        int before = backend.reports().size();
+        reasons.performItemClick(null, 0, 0);
+        assertTrue("not reported", idleUntil(() -> backend.reports().size() == before + 1));
+        assertEquals(" " + home.getIntExtra("user_id", 0) + " " + reason, backend.reports().get(before));
+        assertTrue(idleUntil(() -> page.getString(R.string.ni).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** R12/R13: the viewer's own lines show in the public chat list and go out over the room socket; a blank one does neither. */
+    @Test
+    public void r12_publicChatShowsTheViewersLinesAndGoesOutOverTheRoomSocket() throws Exception {
         loginByPhone("13900000002");
         RoomActivity room = openRoomFromHall();
         List<JSONObject> heard = listenToRoom();
         RoomChatView chat = room.findViewById(R.id.n3);
-        ((EditText) chat.getChildAt(0)).setText("hello room");
-        chat.getChildAt(1).performClick();
-        assertTrue("chat not heard back from the room", idleUntil(() -> !heard.isEmpty()));
-        assertEquals(heard.get(0).toString(), "hello room", heard.get(0).optString("c"));
+        for (String line : new String[]{"hello room", "  ", "see you"}) {
+            ((EditText) chat.getChildAt(0)).setText(line);
+            chat.getChildAt(1).performClick();
+        }
+        RoomChatterViewAdapter rows = (RoomChatterViewAdapter) ((RecyclerView) room.findViewById(R.id.a13)).getAdapter();
+        assertTrue("chat not listed and heard back", idleUntil(() -> rows.getItemCount() == 2 && heard.size() == 2));
+        String[] sent = {"hello room", "see you"};
+        for (int i = 0; i < sent.length; i++) {
+            assertEquals(sent[i], ((PublicMessage) rows.getItem(i)).content);
+            assertEquals("Tao", ((PublicMessage) rows.getItem(i)).fromUser.nick);
+            assertEquals(heard.get(i).toString(), sent[i], heard.get(i).optString("c"));
+        }
     }
 
-    /** R8: the bottom bar's share button opens the share sheet; WeChat's answer to a share is told to the room. */
+    /**
+     * R8: the bottom bar's share button opens the share sheet and each item does what it reads: no Weibo or WeChat app
+     * here, so Weibo's share fails to the room's Weibo handler and WeChat says so; WeChat's answer to a share is told
+     * to the room with the channel tapped; the live's link is copied.
+     */
     @Test
-    public void r8_shareButtonOpensTheSheetAndASharedLiveIsToldToTheRoom() throws Exception {
+    public void r8_shareSheetItemsDoWhatTheyReadAndASharedLiveIsToldToTheRoom() throws Exception {
         loginByPhone("13900000002");
         RoomActivity room = openRoomFromHall();
         List<JSONObject> heard = listenToRoom();
+        List<Integer> weibo = new CopyOnWriteArrayList<>();
+        MessageListener weiboResults = (id, value, err, msg) -> weibo.add(value);
+        EventCenter.getInstance().register(50001, weiboResults);
+        shareTo(room, "Weibo");
+        assertTrue("Weibo share not failed: " + weibo, idleUntil(() -> weibo.contains(4)));
+        EventCenter.getInstance().unregister(50001, weiboResults);
+        for (String[] item : new String[][]{{"Moments", "wechat_timeline"}, {"WeChat", "wechat_friends"}}) {
+            shareTo(room, item[0]);
+            assertEquals(room.getString(R.string.kw), ShadowToast.getTextOfLatestToast());
+            SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+            shared.errCode = BaseResp.ErrCode.ERR_OK;
+            Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(shared);
+            assertTrue("share not heard back from the room as " + item[1],
+                    idleUntil(() -> heard.stream().anyMatch(m -> item[1].equals(m.optString("pf")))));
+        }
+        shareTo(room, "Copy link");
+        assertEquals(room.getString(R.string.kk), ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) room.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(backend.pageUrl("live.html") + "?id=L1004", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** Opens the share sheet from the bottom bar and taps the item that reads label. */
+    static void shareTo(RoomActivity room, String label) {
         room.findViewById(R.id.xh).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RoomShareDialog && ShadowDialog.getLatestDialog().isShowing());
-        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
-        shared.errCode = BaseResp.ErrCode.ERR_OK;
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(shared);
-        assertTrue("share not heard back from the room", idleUntil(() -> !heard.isEmpty()));
-        assertEquals(heard.get(0).toString(), "wechat_friends", heard.get(0).optString("pf"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof RoomShareDialog && sheet.isShowing());
+        GridView items = sheet.findViewById(R.id.e_);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            View item = items.getAdapter().getView(i, null, items);
+            if (label.contentEquals(((TextView) item.findViewById(R.id.zq)).getText())) {
+                item.findViewById(R.id.zm).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no share item reads " + label);
     }
 
     @Test

@@ -499,11 +499,14 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
     }
 
     /**
-     * A tap on the empty room area closes the chat input, like RoomBaseFragment's action button.
+     * A tap on the empty room area closes the chat input, like RoomBaseFragment's action button;
+     * with no input open it likes the live.
      */
     static final void handleClickAspect(RoomFragment fragment, View v, JoinPoint joinPoint) {
         if (v.getId() == R.id.f5 && fragment.isChatShown && fragment.roomContainer != null) {
             fragment.hideKeyboard(fragment.activity, fragment.roomContainer.getWindowToken());
+        } else if (v.getId() == R.id.f5) {
+            fragment.sendHeart();
         } else if (v.getId() == R.id.xh) {
             // the share handlers report this entry; the sheet shows how many the last share brought in
             fragment.dispatchMessage("live");

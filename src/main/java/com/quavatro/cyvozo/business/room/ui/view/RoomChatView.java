@@ -11,7 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quavatro.cyvozo.business.room.socket.RoomMessageSender;
+import com.quavatro.cyvozo.business.room.entity.PublicMessage;
+import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomBaseFragment;
 import com.quavatro.cyvozo.business.user.account.model.ChatPhoneBindManager;
@@ -25,8 +26,8 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * The room's public-chat input: a text field and a send button. A user picked from a card becomes
- * the message's receiver ("@nick"); sending goes out through RoomMessageSender with the viewer's
- * privilege info.
+ * the message's receiver ("@nick"); sending shows the line in the room and sends it through
+ * PublicMessageManager with the viewer's privilege info.
  */
 public class RoomChatView extends LinearLayout implements View.OnClickListener, RoomUserInfoBaseDialog.UserActionListener {
 
@@ -117,7 +118,12 @@ public class RoomChatView extends LinearLayout implements View.OnClickListener, 
         if (ChatPhoneBindManager.getInstance().showPhoneBindDialogIfNeed(view.getContext(), null)) {
             return;
         }
-        RoomMessageSender.sendPublicMessage(content, view.targetUser != null ? view.targetUser.id : 0, view.privilegeModel);
+        PublicMessage msg = new PublicMessage(view.roomId);
+        msg.type = 1;
+        msg.content = content;
+        msg.toUserId = view.targetUser != null ? view.targetUser.id : 0;
+        msg.privilege_info = view.privilegeModel;
+        PublicMessageManager.getInstance().send(msg);
         ChatPhoneBindManager.getInstance().incChatNumIfOpen();
         view.input.setText("");
         if (view.roomFragment != null && view.getContext() instanceof Activity) {
