@@ -1,13 +1,16 @@
 package com.quavatro.cyvozo.business.commercial.gain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M4: the earnings page shows the points; converting a package turns points into gold, one the balance can't pay is refused. */
+/**
+ * M4: the earnings page shows the points; converting a package turns points into gold, one the balance can't pay is
+ * refused; a custom amount is quoted while typed and converted on confirm, one over the balance refused.
+ */
 public class GainJobsTest extends AppTestBase {
 
     @Test
@@ -55,6 +61,40 @@ public class GainJobsTest extends AppTestBase {
         assertTrue("not converted", idleUntil(() -> balance.getText().toString().startsWith("600")));
         assertEquals(list.getString(R.string.bt), ShadowToast.getTextOfLatestToast());
         assertTrue("earnings page not refreshed", idleUntil(() -> "600".equals(points.getText().toString())));
+
+        // a custom amount: typing quotes its gold and takes nothing, confirm converts it
+        Dialog custom = openCustomAmount(list);
+        View confirm = custom.findViewById(R.id.iy);
+        assertFalse("confirm open on an empty field", confirm.isClickable());
+        type(custom, "250");
+        assertTrue("no quote", idleUntil(() -> "25钻石".equals(((TextView) custom.findViewById(R.id.jn)).getText().toString())
+                && confirm.isClickable()));
+        assertTrue(balance.getText().toString().startsWith("600"));
+        confirm.performClick();
+        assertFalse(custom.isShowing());
+        assertTrue("custom amount not converted", idleUntil(() -> balance.getText().toString().startsWith("350")));
+
+        // more than the balance: refused, the field cleared
+        Dialog tooMuch = openCustomAmount(list);
+        type(tooMuch, "5000");
+        assertTrue("no quote", idleUntil(() -> tooMuch.findViewById(R.id.iy).isClickable()));
+        tooMuch.findViewById(R.id.iy).performClick();
+        assertEquals("超过余额", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) tooMuch.findViewById(R.id.jm)).getText().toString());
+        assertTrue(balance.getText().toString().startsWith("350"));
+    }
+
+    private static Dialog openCustomAmount(ConversionListActivity list) {
+        list.findViewById(R.id.g7).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types the digits one by one, as the keyboard does. */
+    private static void type(Dialog dialog, String digits) {
+        EditText field = (EditText) dialog.findViewById(R.id.jm);
+        for (char digit : digits.toCharArray()) {
+            field.append(String.valueOf(digit));
+        }
     }
 
     private static boolean clickText(View v, String text) {
