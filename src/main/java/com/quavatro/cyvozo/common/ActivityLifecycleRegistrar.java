@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.cyvozo.gift.giftwall.helper.CurrentActivity;
 import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
 import com.quavatro.cyvozo.mechanism.activity.ActivityStack;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
@@ -21,6 +22,12 @@ public class ActivityLifecycleRegistrar {
                 if (!(activity instanceof InkeMainActivity)) {
                     ActivityStack.getInstance().addActivity(activity);
                 }
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                super.onActivityResumed(activity);
+                CurrentActivity.set(activity);
             }
 
             @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
+import com.quavatro.cyvozo.business.commercial.pay.ui.ChargeActivity;
 import com.quavatro.cyvozo.h5container.api.InKeH5ActivityParams;
 import com.quavatro.cyvozo.h5container.api.InKeH5DialogParams;
 import com.quavatro.cyvozo.h5container.api.InKeH5Service;
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * W2: the H5 dialog and page load the backend's page; the page's JS bridge calls reach the app's global handlers
- * (answered back into the page) and the container's own (close, title); unknown handler names are refused.
+ * (answered back into the page; a routed link opens its screen) and the container's own (close, title); unknown
+ * handler names are refused.
  */
 public class H5JobsTest extends AppTestBase {
 
@@ -61,6 +63,11 @@ public class H5JobsTest extends AppTestBase {
         assertEquals(backend.pageUrl("event.html"), shadowOf(web).getLastLoadedUrl());
         postFromPage(web, "{\"handlerName\":\"JSNavSetTitle\",\"data\":{\"title\":\"Event\"}}");
         assertEquals("Event", ((TextView) page.findViewById(R.id.by)).getText().toString());
+        // the page routes an inke:// link (JSRouter): its screen opens over the page
+        postFromPage(web, "{\"handlerName\":\"JSRouter\",\"data\":{\"JSRouterUrl\":\"inke://?pname=charge\"},\"callbackId\":\"js_cb_3\"}");
+        assertEquals(ChargeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("js_cb_3") && answer.contains("true"));
         postFromPage(web, "{\"handlerName\":\"JSClose\"}");
         assertTrue(page.isFinishing());
 

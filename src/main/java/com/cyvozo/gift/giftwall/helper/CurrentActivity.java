@@ -18,4 +18,8 @@ public class CurrentActivity {
         return activityRef == null ? null : activityRef.get();
     }
 
+    public static void set(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
 }
