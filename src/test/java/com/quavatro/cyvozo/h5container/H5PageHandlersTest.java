@@ -1,11 +1,13 @@
 package com.quavatro.cyvozo.h5container;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.quavatro.cyvozo.h5container.H5JobsTest.findWebView;
 import static com.quavatro.cyvozo.h5container.H5JobsTest.postFromPage;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W2: the follow tab's H5 pop-up lets its page open a new full window and ask for a recharge. */
+/** W2: the follow tab's H5 pop-up lets its page open a new full window, ask for a recharge and close the pop-up. */
 public class H5PageHandlersTest extends AppTestBase {
 
     @Test
@@ -46,5 +48,10 @@ public class H5PageHandlersTest extends AppTestBase {
         assertEquals("h5_pop", charge.getStringExtra("enter_type"));
         String answer = shadowOf(popup).getLastLoadedUrl();
         assertTrue(answer, answer.contains("js_cb_2") && answer.contains("true"));
+
+        // the pop-up's own close_page closes it
+        Dialog shown = ShadowDialog.getLatestDialog();
+        postFromPage(popup, "{\"handlerName\":\"close_page\"}");
+        assertFalse(shown.isShowing());
     }
 }
