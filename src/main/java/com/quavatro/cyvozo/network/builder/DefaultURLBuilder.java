@@ -16,8 +16,8 @@ import okhttp3.RequestBody;
  * parameters, the body for the request type and a cache key.
  * <p>
  * Request types: {@link #GET} sends every parameter in the query; {@link #POST} sends the common
- * parameters in the query and the request's parameters as a JSON body; {@link #POST_BYTES}
- * posts the request's raw bytes.
+ * parameters in the query and the request's parameters as a JSON body; {@link #POST_BYTES}, and
+ * any POST of a request that holds raw bytes, posts those bytes.
  */
 public class DefaultURLBuilder {
 
@@ -130,7 +130,7 @@ public class DefaultURLBuilder {
             return builder.url(UrlJoiner.getInstance().join(url, commonParamsMap, toQuery(paramsMap))).get().build();
         }
         builder.url(UrlJoiner.getInstance().join(url, commonParamsMap));
-        if (type == POST_BYTES) {
+        if (type == POST_BYTES || bytes != null) {
             return builder.post(RequestBody.create(BYTES, bytes == null ? new byte[0] : bytes)).build();
         }
         return builder.post(RequestBody.create(JSON, GSON.toJson(paramsMap))).build();

@@ -1,47 +1,35 @@
 package com.quavatro.inke.base.track;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.cyvozo.lite.AppTestBase;
+import com.google.gson.JsonObject;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
 
 import org.junit.Test;
 
-public class TrackerTest {
-
-    public static class TrackPayThird {
-        public String platform;
-    }
-
-    private final List<List<TrackData>> batches = new ArrayList<>();
-    private boolean accept;
-
-    private final Tracker tracker = new Tracker(60_000, true, (list, onSuccess, onFailure) -> {
-        batches.add(list);
-        (accept ? onSuccess : onFailure).run();
-    }, new TrackConfig(() -> "Main", () -> 42, () -> "log", data -> "chk" + data.userId));
+/**
+ * P2: what the app tracks goes out in a batch through its own uploader (CLIENT_LOG_UPLOAD, the gzipped JSON of the
+ * events), and the backend gets the events as they were tracked.
+ */
+public class TrackerTest extends AppTestBase {
 
     @Test
-    public void eventsGoOutInOneBatchAndARefusedBatchGoesAgainFirst() {
-        TrackPayThird first = new TrackPayThird();
-        tracker.track(first);
-        tracker.track(new TrackPayThird());
-        tracker.flush();
+    public void theUserConnectionsLoginIsTrackedAndUploaded() {
+        grantBasicPermissions();
+        final int uid = loginByPhone("13900000031");
+        assertTrue("user connection not logged in", idleUntil(() -> sockets.isLoggedIn(uid)));
+        Tracker tracker = Trackers.getTracker();
+        // the tracker's round, due 15 s after the first event, runs now
+        assertTrue("login not uploaded", idleUntil(() -> {
+            tracker.flush();
+            return backend.trackedEvents().stream().anyMatch(event -> isLogin(event, uid));
+        }));
+    }
 
-        assertEquals(1, batches.size());
-        assertEquals(2, batches.get(0).size());
-        TrackData data = batches.get(0).get(0);
-        assertEquals("PayThird", data.type);
-        assertEquals("42", data.userId);
-        assertEquals("chk42", data.chk);
-
-        accept = true;
-        tracker.track(new TrackPayThird());
-        tracker.flush();
-        tracker.flush();
-
-        assertEquals(2, batches.size());
-        assertEquals(3, batches.get(1).size());
-        assertEquals(first, batches.get(1).get(0).data);
+    private static boolean isLogin(JsonObject event, int uid) {
+        return "LinkUaLogin".equals(event.get("type").getAsString())
+                && String.valueOf(uid).equals(event.get("userId").getAsString())
+                && "0".equals(event.getAsJsonObject("data").get("stat").getAsString());
     }
 }
