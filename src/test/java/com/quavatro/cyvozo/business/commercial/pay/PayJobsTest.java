@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.commercial.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,8 +54,13 @@ public class PayJobsTest extends AppTestBase {
         assertTrue("no packages", idleUntil(() -> grid.getAdapter().getCount() > 0));
         assertTrue("no balance", idleUntil(() -> ((TextView) page.findViewById(R.id.g4)).getText().length() > 0));
 
+        assertEquals(page.getString(R.string.ci, "60"),
+                ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.hu)).getText().toString());
+
         ViewGroup channels = (ViewGroup) page.findViewById(R.id.g0);
+        assertFalse("a channel marked before any is picked", marked(channels, 0) || marked(channels, 1));
         channels.getChildAt(1).performClick(); // Alipay
+        assertTrue(marked(channels, 1) && !marked(channels, 0));
         page.findViewById(R.id.g1).performClick();
         String cancelled = page.getString(R.string.alipay_status_6001);
         assertTrue("no Alipay answer", idleUntil(() -> cancelled.equals(toast())));
@@ -105,6 +111,11 @@ public class PayJobsTest extends AppTestBase {
         callback.onResp(failed);
         assertEquals(callback.getString(R.string.bz), toast());
         assertEquals(0, backend.paymentReports());
+    }
+
+    /** Whether the pay channel's tile shows its check mark. */
+    private static boolean marked(ViewGroup channels, int index) {
+        return channels.getChildAt(index).findViewById(R.id.i6).getVisibility() == android.view.View.VISIBLE;
     }
 
     private static void pause(long ms) {
