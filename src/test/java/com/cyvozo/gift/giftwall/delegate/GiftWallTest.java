@@ -1,5 +1,6 @@
 package com.cyvozo.gift.giftwall.delegate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.view.View;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
+import com.quavatro.cyvozo.business.commercial.gain.GainJobsTest;
+import com.quavatro.cyvozo.business.commercial.pay.ui.ChargeActivity;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.imchat.view.IMGiftView;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -17,10 +21,11 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * G9: in a chat the gift panel shows the gift wall with the backend's gifts (GIFT_WALL_LIST); send
- * gives the picked gift to the peer (IMCHAT_GIFT_SEND).
+ * gives the picked gift to the peer (IMCHAT_GIFT_SEND); one the sender's gold can't pay offers the recharge page.
  */
 public class GiftWallTest extends AppTestBase {
 
@@ -28,9 +33,26 @@ public class GiftWallTest extends AppTestBase {
     public void g9_chatGiftWallSendsThePickedGift() {
         grantBasicPermissions();
         int me = loginByPhone("13900000001");
+        sendFirstGiftTo(1001);
+        assertTrue("not sent", idleUntil(() -> backend.messageCount(me, 1001) == 1));
+
+        // with too little gold the gift is refused, and the chat offers the recharge page
+        int poor = loginByPhone("13900000002");
+        IMChatRoomActivity chat = sendFirstGiftTo(1001);
+        assertTrue("no recharge offer", idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InkeDialogTwoButton
+                && ShadowDialog.getLatestDialog().isShowing()));
+        GainJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.c4));
+        Intent charge = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
+        assertEquals("mess", charge.getStringExtra("enter_type"));
+        assertEquals(0, backend.messageCount(poor, 1001));
+    }
+
+    /** Opens the chat with the user and sends the gift the wall picks first. */
+    private static IMChatRoomActivity sendFirstGiftTo(int peerId) {
         Application app = RuntimeEnvironment.getApplication();
         UserModel peer = new UserModel();
-        peer.id = 1001;
+        peer.id = peerId;
         DMGT.openChatRoomDirect(app, peer, 1, false, "", "", "", true);
         Intent intent = shadowOf(app).getNextStartedActivity();
         IMChatRoomActivity chat = Robolectric.buildActivity(IMChatRoomActivity.class, intent).setup().get();
@@ -44,7 +66,7 @@ public class GiftWallTest extends AppTestBase {
         // the first gift is picked when the list arrives
         assertTrue("no gifts", idleUntil(() -> send.isShown() && send.isEnabled() && giftPicked(chat)));
         send.performClick();
-        assertTrue("not sent", idleUntil(() -> backend.messageCount(me, peer.id) == 1));
+        return chat;
     }
 
     private static boolean giftPicked(IMChatRoomActivity chat) {
