@@ -103,6 +103,14 @@ public class RoomJobsTest extends AppTestBase {
     }
 
     @Test
+    public void r1_aStreamThatCannotBeOpenedPlaysFromTheServersOtherAddress() {
+        // the seeded address of L1005 names no host: the player cannot open it
+        RoomActivity room = LinkJobsTest.openRoomFromHall("L1005");
+        android.view.View video = room.findViewById(R.id.xq);
+        assertTrue("no video", idleUntil(() -> video.getAlpha() == 1f));
+    }
+
+    @Test
     public void r2_viewerFollowsTheHostFromTheTopBar() throws Exception {
         int me = loginByPhone("13900000002");
         RoomActivity room = openRoomFromHall();
