@@ -14,6 +14,7 @@ import com.quavatro.cyvozo.business.login.LoginNavigator;
 import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.session.SessionService;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 
 import org.junit.Test;
@@ -23,8 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A1-A3: the Application runs the modules, the splash forwards to the main screen, which shows the hall;
- * a guest tapping follow is asked to log in, and back twice exits.
+ * A1-A3: the Application runs the modules, the splash forwards to the main screen, which shows the hall and reports
+ * the app's location (P4); a guest tapping follow is asked to log in, and back twice exits.
  */
 public class AppStartTest extends AppTestBase {
 
@@ -41,6 +42,9 @@ public class AppStartTest extends AppTestBase {
         FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("fragment_hall"));
+        // P4: the main screen reports where the app is (this host has no fix), kept for the visitor it runs as
+        int visitor = UserManager.getInstance().getUid();
+        assertTrue("no location report", idleUntil(() -> "200,200".equals(backend.positionOf(visitor))));
 
         // A3: a guest tapping the follow tab is asked to log in; back twice within 1.5 s exits
         main.findViewById(R.id.sw).performClick();
