@@ -38,6 +38,8 @@ public class GiftWallTest extends AppTestBase {
 
         // with too little gold the gift is refused, and the chat offers the recharge page
         int poor = loginByPhone("13900000002");
+        long guard = System.currentTimeMillis() + 1100; // the chat opener drops a second open within a second
+        idleUntil(() -> System.currentTimeMillis() >= guard);
         IMChatRoomActivity chat = sendFirstGiftTo(1001);
         assertTrue("no recharge offer", idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InkeDialogTwoButton
                 && ShadowDialog.getLatestDialog().isShowing()));
