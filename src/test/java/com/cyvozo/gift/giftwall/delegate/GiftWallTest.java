@@ -7,14 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.business.commercial.gain.GainJobsTest;
 import com.quavatro.cyvozo.business.commercial.pay.ui.ChargeActivity;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.imchat.view.IMGiftView;
+import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
@@ -43,7 +44,7 @@ public class GiftWallTest extends AppTestBase {
         IMChatRoomActivity chat = sendFirstGiftTo(1001);
         assertTrue("no recharge offer", idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InkeDialogTwoButton
                 && ShadowDialog.getLatestDialog().isShowing()));
-        GainJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.c4));
+        UserJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.c4));
         Intent charge = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChargeActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals("mess", charge.getStringExtra("enter_type"));
@@ -59,20 +60,23 @@ public class GiftWallTest extends AppTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         IMChatRoomActivity chat = Robolectric.buildActivity(IMChatRoomActivity.class, intent).setup().get();
 
-        // what the chat's gift button does (toggleInputPanel): the panel with the wall comes up
+        // the chat's gift button brings the panel up with the wall
+        chat.findViewById(R.id.a3p).performClick();
         IMGiftView wall = (IMGiftView) chat.findViewById(R.id.ft);
-        ((View) wall.getParent()).setVisibility(View.VISIBLE);
-        wall.setVisibility(View.VISIBLE);
-        wall.onShow();
         View send = chat.findViewById(R.id.wr);
-        // the first gift is picked when the list arrives
-        assertTrue("no gifts", idleUntil(() -> send.isShown() && send.isEnabled() && giftPicked(chat)));
+        // the first gift is picked when the list arrives: its cell, selected, shows its name and price
+        assertTrue("no gifts", idleUntil(() -> wall.isShown() && send.isEnabled() && picked(wall, "Rose", "1")));
         send.performClick();
         return chat;
     }
 
-    private static boolean giftPicked(IMChatRoomActivity chat) {
-        android.widget.TextView price = (android.widget.TextView) chat.findViewById(R.id.wn);
-        return price != null && price.getText().length() > 0;
+    private static boolean picked(View wall, String name, String price) {
+        for (View text : UserJobsTest.textViews(wall, name)) {
+            ViewGroup cell = (ViewGroup) text.getParent();
+            if (cell.isSelected() && !UserJobsTest.textViews(cell, price).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RadioButton;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
@@ -30,6 +29,7 @@ import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 
 import org.junit.Before;
@@ -95,12 +95,13 @@ public class HomeTabsTest extends AppTestBase {
         assertEquals(7, lives.getAdapter().getItemCount()); // a title row, then full rows of three: 6 of 7 lives
 
         titles.findViewById(R.id.v2).performClick();
-        ((RadioButton) shown(NearbySelectDialog.class).findViewById(R.id.v1)).setChecked(true);
-        assertEquals(1, PreferenceStore.getInstance().getInt2("select_nearby_gener", 3));
-        assertEquals(4, lives.getAdapter().getItemCount()); // the three girls' lives
+        // "Girls" keeps the hosts whose profile says 女生 (gender 0)
+        UserJobsTest.clickText(shown(NearbySelectDialog.class).getWindow().getDecorView(), "Girls");
+        assertEquals(0, PreferenceStore.getInstance().getInt2("select_nearby_gener", 3));
+        assertEquals(4, lives.getAdapter().getItemCount()); // a title row, then a full row of three of the four girls' lives
         layout(lives).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent room = shadowOf(main).getNextStartedActivity();
-        assertEquals("L1002", liveIdOf(room));
+        assertEquals("L1005", liveIdOf(room));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class GainJobsTest extends AppTestBase {
         }
     }
 
-    public static boolean clickText(View v, String text) {
+    private static boolean clickText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v.performClick();
         }

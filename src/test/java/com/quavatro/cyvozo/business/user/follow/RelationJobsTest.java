@@ -8,12 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvozo.lite.AppTestBase;
-import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 import com.quavatro.cyvozo.business.user.follow.model.manager.FollowCacheManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** U4 the fans/follow lists and U6 the followings cache kept in step with the server. */
 public class RelationJobsTest extends AppTestBase {
@@ -29,8 +27,8 @@ public class RelationJobsTest extends AppTestBase {
         int me = UserJobsTest.login("13800000006");
         TextView follow = followButton(UserJobsTest.listRow("type_follows", 2001, 1002));
         follow.performClick();
-        String following = RuntimeEnvironment.getApplication().getString(R.string.mi);
-        assertTrue(idleUntil(() -> backend.follows(me, 1002) && following.contentEquals(follow.getText())));
+        // a one-way follow: the row reads "Following", as a mutual one does
+        assertTrue(idleUntil(() -> backend.follows(me, 1002) && "Following".contentEquals(follow.getText())));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class UserJobsTest extends AppTestBase {
         return main;
     }
 
-    static ArrayList<View> textViews(View root, String text) {
+    public static ArrayList<View> textViews(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found;
@@ -133,10 +133,8 @@ public class UserJobsTest extends AppTestBase {
 
     /** The row of user id in a user list opened as the pages open it (DMGT.openUserList). */
     public static View listRow(String type, int listOwner, int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class)
-                .putExtra("friend_type", type).putExtra("userid", listOwner);
-        UserListActivity list = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.jd);
+        ListView rows = userList(type, listOwner);
+        UserListActivity list = (UserListActivity) rows.getContext();
         assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0));
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             Object item = rows.getAdapter().getItem(i);
@@ -147,6 +145,26 @@ public class UserJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row for " + id);
+    }
+
+    private static ListView userList(String type, int listOwner) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class)
+                .putExtra("friend_type", type).putExtra("userid", listOwner);
+        UserListActivity list = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
+        return (ListView) list.findViewById(R.id.jd);
+    }
+
+    /** U4: a long fans list (Tao's 21) loads a page of ten at each tap on its footer, which asks for more while more remain. */
+    @Test
+    public void aLongFansListLoadsMoreFromItsFooter() {
+        login("13900000001");
+        ListView rows = userList("type_fans", 2002);
+        assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11)); // ten, the footer
+        View footer = rows.getAdapter().getView(10, null, rows);
+        footer.performClick();
+        assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 21 && !textViews(footer, "Tap to load more").isEmpty()));
+        footer.performClick();
+        assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 21 && rows.getFooterViewsCount() == 0));
     }
 
     @Test
