@@ -56,8 +56,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 /** The live room's jobs, each from the hall card that opens the room (the first card: L1004, host Bo, uid 1004). */
 public class RoomJobsTest extends AppTestBase {
@@ -206,13 +209,22 @@ public class RoomJobsTest extends AppTestBase {
             chat.getChildAt(1).performClick();
         }
         RoomChatterViewAdapter rows = (RoomChatterViewAdapter) ((RecyclerView) room.findViewById(R.id.a13)).getAdapter();
-        assertTrue("chat not listed and heard back", idleUntil(() -> rows.getItemCount() == 2 && heard.size() == 2));
-        String[] sent = {"hello room", "see you"};
-        for (int i = 0; i < sent.length; i++) {
-            assertEquals(sent[i], ((PublicMessage) rows.getItem(i)).content);
-            assertEquals("Tao", ((PublicMessage) rows.getItem(i)).fromUser.nick);
-            assertEquals(heard.get(i).toString(), sent[i], heard.get(i).optString("c"));
-        }
+        List<String> sent = Arrays.asList("hello room", "see you");
+        // the viewer's lines (rows and room traffic that are not the viewer's chat are left aside)
+        Supplier<List<String>> listed = () -> {
+            List<String> lines = new ArrayList<>();
+            for (int i = 0; i < rows.getItemCount(); i++) {
+                PublicMessage row = (PublicMessage) rows.getItem(i);
+                if (row.fromUser != null && "Tao".equals(row.fromUser.nick)) {
+                    lines.add(row.content);
+                }
+            }
+            return lines;
+        };
+        Supplier<List<String>> said = () -> heard.stream().filter(m -> m.has("c")).map(m -> m.optString("c")).collect(Collectors.toList());
+        idleUntil(() -> listed.get().size() >= 2 && said.get().size() >= 2);
+        assertEquals("listed", sent, listed.get());
+        assertEquals("heard back from the room", sent, said.get());
     }
 
     /**

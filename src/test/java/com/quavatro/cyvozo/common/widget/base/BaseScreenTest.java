@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.GridView;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
@@ -52,7 +53,10 @@ public class BaseScreenTest extends AppTestBase {
         assertSame(charge.getWindow().getDecorView(), swipe.getParent());
 
         // a finger dragged from the left edge across the window slides the page out and closes the screen
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the page's own scrolling settles before the finger comes
+        // the page shows its packages, and its own scrolling settles, before the finger comes
+        GridView packages = (GridView) charge.findViewById(R.id.i8);
+        assertTrue(idleUntil(() -> packages.getAdapter() != null && packages.getAdapter().getCount() > 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         long down = SystemClock.uptimeMillis();
         charge.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 2, 300, 0));
         for (int x = 42; x < swipe.getWidth() + 80; x += 40) {
