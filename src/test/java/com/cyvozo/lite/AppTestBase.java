@@ -195,7 +195,7 @@ public abstract class AppTestBase {
                 shadowOf(dialog).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.a30)).setText(phone);
         activity.findViewById(R.id.a31).performClick();
-        assertTrue("no code sent", idleUntil(() -> !"".equals(requestIdOf(activity.findViewById(R.id.d7)))));
+        assertTrue("no code sent", idleUntil(() -> !"".equals(fieldOf(activity.findViewById(R.id.d7), "requestId"))));
         ((EditText) activity.findViewById(R.id.a32)).setText(backend.lastPhoneCode());
         activity.findViewById(R.id.a33).performClick();
         assertTrue("login failed", idleUntil(() -> UserManager.getInstance().isLogin()
@@ -225,11 +225,12 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(callback, shadowOf(app).getNextStartedActivity()).create().get();
     }
 
-    private static Object requestIdOf(Object phoneLoginView) {
+    /** Reads a private field of a view, for state that the screen shows but no member gives. */
+    protected static Object fieldOf(Object owner, String name) {
         try {
-            java.lang.reflect.Field f = phoneLoginView.getClass().getDeclaredField("requestId");
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(phoneLoginView);
+            return f.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +12,12 @@ import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.business.commercial.pay.ui.ChargeActivity;
+import com.quavatro.cyvozo.business.imchat.ChatRoomDialogAndMediaTest;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.imchat.view.IMGiftView;
 import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -53,12 +49,7 @@ public class GiftWallTest extends AppTestBase {
 
     /** Opens the chat with the user and sends the gift the wall picks first. */
     private static IMChatRoomActivity sendFirstGiftTo(int peerId) {
-        Application app = RuntimeEnvironment.getApplication();
-        UserModel peer = new UserModel();
-        peer.id = peerId;
-        DMGT.openChatRoomDirect(app, peer, 1, false, "", "", "", true);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        IMChatRoomActivity chat = Robolectric.buildActivity(IMChatRoomActivity.class, intent).setup().get();
+        IMChatRoomActivity chat = ChatRoomDialogAndMediaTest.openChat(peerId);
 
         // the chat's gift button brings the panel up with the wall
         chat.findViewById(R.id.a3p).performClick();

@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.imchat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.quavatro.cyvozo.business.imchat.ChatRoomDialogAndMediaTest.firstChild;
+import static com.quavatro.cyvozo.business.imchat.ChatRoomDialogAndMediaTest.openChat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -41,15 +42,6 @@ import de.greenrobot.event.EventBus;
 
 /** C1, C2, C4, C5, C6: one user's text reaches the other, whose conversation list leads through the greetings to it; the lists' long-press menu; the greeting settings. */
 public class ChatJobsTest extends AppTestBase {
-
-    private static IMChatRoomActivity openChat(int peerId) {
-        Application app = RuntimeEnvironment.getApplication();
-        UserModel peer = new UserModel();
-        peer.id = peerId;
-        DMGT.openChatRoomDirect(app, peer, 1, false, "", "", "", true);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(IMChatRoomActivity.class, intent).setup().get();
-    }
 
     /** C2, C5, C6: a stranger's text reaches the reader's greetings, which the greetings' settings then clear. */
     @Test

@@ -241,7 +241,8 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         }
     }
 
-    private static IMChatRoomActivity openChat(int peerId) {
+    /** The chat with the user, as DMGT opens it. */
+    public static IMChatRoomActivity openChat(int peerId) {
         Application app = RuntimeEnvironment.getApplication();
         UserModel peer = new UserModel();
         peer.id = peerId;

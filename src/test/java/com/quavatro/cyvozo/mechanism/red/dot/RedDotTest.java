@@ -33,14 +33,7 @@ public class RedDotTest extends AppTestBase {
 
     /** Whether the red dot bound to this view (RedDotHelper.createDot puts it beside the view) is drawn. */
     private static boolean dotShown(View target) {
-        View dot = ((ViewGroup) target.getParent()).getChildAt(1);
-        try {
-            java.lang.reflect.Field shown = dot.getClass().getDeclaredField("shown");
-            shown.setAccessible(true);
-            return shown.getBoolean(dot);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (Boolean) fieldOf(((ViewGroup) target.getParent()).getChildAt(1), "shown");
     }
 
     @Test
