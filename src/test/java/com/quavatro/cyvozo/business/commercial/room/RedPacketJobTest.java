@@ -51,9 +51,10 @@ public class RedPacketJobTest extends AppTestBase {
         View packetView = entry;
         assertTrue("packet not shown", idleUntil(() -> packetView.getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, countdown.getVisibility());
+        int asked = backend.timesAsked("COMMON_BONUS_SERVICE");
 
-        // P0 ends: B1, already running, comes from the backend and shows without a countdown
-        assertTrue("P0 never ended", idleUntil(() -> packetView.getVisibility() != View.VISIBLE));
+        // P0 ends and the pendant asks the backend again: B1, already running, shows without a countdown
+        assertTrue("P0 never ended", idleUntil(() -> backend.timesAsked("COMMON_BONUS_SERVICE") > asked));
         assertTrue("no reload", idleUntil(() -> packetView.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, countdown.getVisibility());
         icon.performClick();

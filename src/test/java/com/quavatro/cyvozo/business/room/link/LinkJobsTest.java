@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecLiveHolder;
 import com.quavatro.cyvozo.business.room.link.ui.LinkMainControlView;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 
 import org.junit.Test;
@@ -32,7 +33,9 @@ public class LinkJobsTest extends AppTestBase {
         grantBasicPermissions();
         FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class).setup().get();
         RecyclerView hall = main.findViewById(R.id.sz);
-        assertTrue("no card for " + liveId, idleUntil(() -> liveCard(hall, liveId) != null));
+        // the card is tapped once the app has its session (a guest's visitor login), which the room's requests need
+        assertTrue("no card for " + liveId, idleUntil(() -> UserManager.getInstance().getLoginResult() != null
+                && liveCard(hall, liveId) != null));
         liveCard(hall, liveId).itemView.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(RoomActivity.class.getName(), next.getComponent().getClassName());
