@@ -26,6 +26,7 @@ import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessagesListView;
 import com.quavatro.cyvozo.business.push.PushModel;
 import com.quavatro.cyvozo.business.push.dispatcher.PushEventDispatcher;
+import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -127,12 +128,7 @@ public class ChatJobsTest extends AppTestBase {
 
     /** Taps the row of the long-press menu that reads label. */
     private static void choose(String label) {
-        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.je);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (label.contentEquals(((TextView) menu.getChildAt(i)).getText())) {
-                menu.getChildAt(i).performClick();
-            }
-        }
+        UserJobsTest.clickText(ShadowDialog.getLatestDialog().findViewById(R.id.je), label);
     }
 
     /** C1: a login opens that user's chat database; a "msg" push syncs the contacts and refreshes the chat screens. */

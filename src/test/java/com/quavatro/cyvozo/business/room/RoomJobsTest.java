@@ -181,11 +181,7 @@ public class RoomJobsTest extends AppTestBase {
         card.findViewById(R.id.m3).performClick();
         Intent home = shadowOf(room).getNextStartedActivity();
         OtherUserHomeActivity page = Robolectric.buildActivity(OtherUserHomeActivity.class, home).setup().get();
-        ArrayList<View> named = new ArrayList<>();
-        assertTrue(idleUntil(() -> {
-            page.findViewById(R.id.vg).findViewsWithText(named, nick.getText(), View.FIND_VIEWS_WITH_TEXT);
-            return !named.isEmpty();
-        }));
+        assertTrue(idleUntil(() -> !UserJobsTest.textViews(page.findViewById(R.id.vg), nick.getText().toString()).isEmpty()));
         UserJobsTest.clickText(page.findViewById(R.id.vg), "\u22ef");
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.ie)).performItemClick(null, 0, 0);
         ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.ie);
