@@ -95,6 +95,10 @@ public class HomeTabsTest extends AppTestBase {
         assertEquals(7, lives.getAdapter().getItemCount()); // a title row, then full rows of three: 6 of 7 lives
 
         titles.findViewById(R.id.v2).performClick();
+        Dialog filter = shown(NearbySelectDialog.class);
+        UserJobsTest.clickText(filter.getWindow().getDecorView(), "Cancel");
+        assertTrue("not closed", idleUntil(() -> !filter.isShowing()));
+        titles.findViewById(R.id.v2).performClick();
         // "Girls" keeps the hosts whose profile says 女生 (gender 0)
         UserJobsTest.clickText(shown(NearbySelectDialog.class).getWindow().getDecorView(), "Girls");
         assertEquals(0, PreferenceStore.getInstance().getInt2("select_nearby_gener", 3));
@@ -154,13 +158,15 @@ public class HomeTabsTest extends AppTestBase {
         assertEquals("L1007", liveIdOf(room));
     }
 
+    /** The last shown dialog of that type. */
     private static Dialog shown(Class<? extends Dialog> type) {
+        Dialog last = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog)) {
-                return dialog;
+                last = dialog;
             }
         }
-        return null;
+        return last;
     }
 
     /** The live a RoomActivity intent opens. */

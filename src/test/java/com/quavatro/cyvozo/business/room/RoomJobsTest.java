@@ -45,6 +45,7 @@ import com.quavatro.cyvozo.business.room.ui.bean.CommonShowParam;
 import com.quavatro.cyvozo.mechanism.event.EventCenter;
 import com.quavatro.cyvozo.mechanism.event.MessageListener;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -53,12 +54,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -122,6 +125,13 @@ public class RoomJobsTest extends AppTestBase {
         RoomActivity room = LinkJobsTest.openRoomFromHall("L1005");
         android.view.View video = room.findViewById(R.id.xq);
         assertTrue("no video", idleUntil(() -> video.getAlpha() == 1f));
+        // reached by a link (a while later: one room a second), the room makes its own player
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class).setup().get();
+        ViewHelper.navigateTo(main, "inke://?pname=room&live=L1005", "ticker");
+        assertTrue("no room", idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
+        View linked = Robolectric.buildActivity(RoomActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.xq);
+        assertTrue("no video from the link", idleUntil(() -> linked.getAlpha() == 1f));
     }
 
     @Test
@@ -200,6 +210,9 @@ public class RoomJobsTest extends AppTestBase {
         RoomActivity room = openRoomFromHall();
         List<JSONObject> heard = listenToRoom();
         RoomChatView chat = room.findViewById(R.id.n3);
+        assertEquals(View.GONE, chat.getVisibility());
+        UserJobsTest.clickText(room.findViewById(R.id.room_oper), "Say something…");
+        assertEquals(View.VISIBLE, chat.getVisibility());
         for (String line : new String[]{"hello room", "  ", "see you"}) {
             ((EditText) chat.getChildAt(0)).setText(line);
             chat.getChildAt(1).performClick();

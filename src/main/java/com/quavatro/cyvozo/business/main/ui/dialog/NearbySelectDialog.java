@@ -52,6 +52,7 @@ public class NearbySelectDialog extends BottomSheetDialog implements DialogInter
         RadioButton allButton = (RadioButton) findViewById(R.id.uz);
         RadioButton femaleButton = (RadioButton) findViewById(R.id.v1);
         RadioButton maleButton = (RadioButton) findViewById(R.id.v0);
+        findViewById(com.quavatro.cyvozo.sdk.R.id.btn_cancel).setOnClickListener(this);
 
         // The key is spelled as stored. A saved value other than 0, 1 or 3 checks no button and
         // keeps selectedGender at 3.

@@ -201,6 +201,7 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
             return;
         }
         player.setStreamUrl(url, false);
+        player.setStreamType(VideoPlayer.PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
         player.start();
     }
 
@@ -507,6 +508,8 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
             fragment.hideKeyboard(fragment.activity, fragment.roomContainer.getWindowToken());
         } else if (v.getId() == R.id.f5) {
             fragment.sendHeart();
+        } else if (v.getId() == R.id.x7) {
+            fragment.showChatView();
         } else if (v.getId() == R.id.xh) {
             // the share handlers report this entry; the sheet shows how many the last share brought in
             fragment.dispatchMessage("live");
