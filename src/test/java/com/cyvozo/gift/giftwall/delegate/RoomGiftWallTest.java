@@ -15,6 +15,7 @@ import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.business.room.RoomJobsTest;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,6 +72,9 @@ public class RoomGiftWallTest extends AppTestBase {
         }));
         room.findViewById(R.id.wr).performClick();
         assertTrue("gift not sent", idleUntil(() -> gift(1) != null));
+        // the wall's close entry reads so and puts the wall away
+        UserJobsTest.clickText(room.getWindow().getDecorView(), "Close");
+        assertTrue("wall not closed", idleUntil(() -> !room.findViewById(R.id.wr).isShown()));
     }
 
     /**

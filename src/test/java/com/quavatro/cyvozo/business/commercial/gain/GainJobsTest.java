@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.commercial.gain;
 
+import static com.quavatro.cyvozo.business.user.account.ui.UserJobsTest.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +42,7 @@ public class GainJobsTest extends AppTestBase {
         TextView points = (TextView) gain.findViewById(R.id.g9);
         assertTrue("no points", idleUntil(() -> "700".equals(points.getText().toString())));
 
-        gain.findViewById(R.id.ga).performClick();
+        clickText(gain.getWindow().getDecorView(), gain.getString(R.string.bx));
         Intent listIntent = shadowOf(gain).getNextStartedActivity();
         assertEquals(ConversionListActivity.class.getName(), listIntent.getComponent().getClassName());
         ConversionListActivity list = Robolectric.buildActivity(ConversionListActivity.class, listIntent).setup().get();
@@ -85,7 +85,7 @@ public class GainJobsTest extends AppTestBase {
     }
 
     private static Dialog openCustomAmount(ConversionListActivity list) {
-        list.findViewById(R.id.g7).performClick();
+        clickText(list.getWindow().getDecorView(), "Exchange other amount");
         return ShadowDialog.getLatestDialog();
     }
 
@@ -95,19 +95,5 @@ public class GainJobsTest extends AppTestBase {
         for (char digit : digits.toCharArray()) {
             field.append(String.valueOf(digit));
         }
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -20,6 +20,7 @@ import com.cyvozo.lite.wxapi.WXPayEntryActivity;
 import com.quavatro.cyvozo.business.commercial.pay.ui.ChargeActivity;
 import com.quavatro.cyvozo.business.room.RoomJobsTest;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -82,7 +83,7 @@ public class PayJobsTest extends AppTestBase {
         RoomActivity room = RoomJobsTest.openRoomFromHall();
         RoomGiftWallTest.tapFirstGiftHint(room);
         assertTrue("wall not open", idleUntil(() -> room.findViewById(R.id.wq) != null && room.findViewById(R.id.wq).isShown()));
-        room.findViewById(R.id.wq).performClick();
+        UserJobsTest.clickText(room.getWindow().getDecorView(), "Recharge");
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         RecyclerView cards = (RecyclerView) sheet.findViewById(R.id.qj);
@@ -90,7 +91,7 @@ public class PayJobsTest extends AppTestBase {
                 && ((TextView) sheet.findViewById(R.id.qn)).getText().length() > 0));
 
         ((ViewGroup) sheet.findViewById(R.id.qk)).getChildAt(1).performClick(); // Alipay
-        sheet.findViewById(R.id.qo).performClick();
+        UserJobsTest.clickText(sheet.getWindow().getDecorView(), "Recharge");
         String cancelled = room.getString(R.string.alipay_status_6001);
         assertTrue("no Alipay answer", idleUntil(() -> cancelled.equals(toast())));
         assertEquals(Collections.singletonList("unpaid"), backend.orderStates(uid));
