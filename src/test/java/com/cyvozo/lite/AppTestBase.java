@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeServiceImpl;
 import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
 import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
+import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 import com.quavatro.cyvozo.init.FrescoInitialize;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -194,7 +195,7 @@ public abstract class AppTestBase {
         PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class,
                 shadowOf(dialog).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.a30)).setText(phone);
-        activity.findViewById(R.id.a31).performClick();
+        UserJobsTest.clickText(activity.getWindow().getDecorView(), "Get code");
         assertTrue("no code sent", idleUntil(() -> !"".equals(fieldOf(activity.findViewById(R.id.d7), "requestId"))));
         ((EditText) activity.findViewById(R.id.a32)).setText(backend.lastPhoneCode());
         activity.findViewById(R.id.a33).performClick();

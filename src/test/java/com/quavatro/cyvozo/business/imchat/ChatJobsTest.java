@@ -88,10 +88,10 @@ public class ChatJobsTest extends AppTestBase {
         // the greetings page's settings icon, its popup's settings entry, then clear and confirm
         ViewGroup titleBar = (ViewGroup) greets.findViewById(R.id.dr);
         titleBar.getChildAt(titleBar.getChildCount() - 1).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.a35).performClick();
+        UserJobsTest.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Greeting settings");
         IMGreetSettingActivity settings = Robolectric.buildActivity(IMGreetSettingActivity.class,
                 shadowOf(greets).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.ej).performClick();
+        UserJobsTest.clickText(settings.getWindow().getDecorView(), "Clear greetings");
         TextView clear = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.j2);
         assertEquals("Clear", clear.getText().toString());
         clear.performClick();
@@ -153,9 +153,10 @@ public class ChatJobsTest extends AppTestBase {
         grantBasicPermissions();
         loginByPhone("13800000024");
         IMGreetSettingActivity settings = Robolectric.buildActivity(IMGreetSettingActivity.class).setup().get();
+        assertTrue(!UserJobsTest.textViews(settings.findViewById(R.id.ee), "Who can greet me").isEmpty());
         settings.findViewById(R.id.ee).performClick();
         idleUntil(() -> settings.findViewById(R.id.en) != null);
-        settings.findViewById(R.id.en).performClick();
+        UserJobsTest.clickText(settings.getWindow().getDecorView(), "Only fans");
         TextView range = (TextView) settings.findViewById(R.id.eg);
         assertTrue(idleUntil(() -> "仅限粉丝".contentEquals(range.getText())));
         settings.finish();

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
@@ -34,6 +35,7 @@ import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessagesListView;
 import com.quavatro.cyvozo.business.room.RoomJobsTest;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -106,9 +108,10 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
                 shadowOf(chat).getNextStartedActivity()).setup().get();
         RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.d5);
         assertTrue("no images listed", idleUntil(() -> firstChild(grid) != null));
+        assertEquals("Done", ((TextView) gallery.findViewById(R.id.d4)).getText().toString());
         firstChild(grid).findViewById(R.id.a16).performClick();
         assertTrue(gallery.findViewById(R.id.d4).isEnabled());
-        gallery.findViewById(R.id.d4).performClick();
+        UserJobsTest.clickText(gallery.getWindow().getDecorView(), "Done (1)");
         assertTrue(gallery.isFinishing());
         assertTrue("image not sent", idleUntil(() -> backend.messageCount(me, 1004) == 1));
         assertEquals(uploads + 1, backend.uploadedFiles().size());
@@ -148,7 +151,7 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         assertTrue("not marked failed", idleUntil(() -> firstChild(list) != null
                 && firstChild(list).findViewById(R.id.a21).getVisibility() == View.VISIBLE));
         assertEquals(0, backend.messageCount(me, peer));
-        chat.findViewById(R.id.id).performClick();
+        UserJobsTest.clickText(chat.getWindow().getDecorView(), "Follow");
         assertTrue(idleUntil(() -> backend.follows(me, peer)));
         // the follow refreshes the conversation; the user's next tap comes after it has settled
         long settled = System.currentTimeMillis() + 1500;
@@ -169,13 +172,16 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         IMChatRoomActivity chat = openChat(1004);
         send(chat, "copy me");
         MessagesListView list = (MessagesListView) chat.findViewById(R.id.fo);
-        assertTrue(idleUntil(() -> backend.messageCount(me, 1004) == 1 && firstChild(list) != null));
+        // sent: the row has its server id, which the delete names
+        assertTrue(idleUntil(() -> backend.messageCount(me, 1004) == 1 && firstChild(list) != null
+                && mark(firstChild(list), -1).getVisibility() == View.GONE));
         bubble(firstChild(list)).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.j9).performClick();
+        assertTrue(UserJobsTest.textViews(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Save").isEmpty());
+        UserJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Copy");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         bubble(firstChild(list)).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.j7).performClick();
+        UserJobsTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete");
         assertTrue("row not deleted", idleUntil(() -> list.getAdapter().getItemCount() == 0));
     }
 

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
@@ -98,6 +99,7 @@ public class HomeTabsTest extends AppTestBase {
         // "Girls" keeps the hosts whose profile says 女生 (gender 0)
         UserJobsTest.clickText(shown(NearbySelectDialog.class).getWindow().getDecorView(), "Girls");
         assertEquals(0, PreferenceStore.getInstance().getInt2("select_nearby_gener", 3));
+        assertEquals("Nearby: girls", ((TextView) titles.findViewById(R.id.v2)).getText().toString());
         assertEquals(4, lives.getAdapter().getItemCount()); // a title row, then a full row of three of the four girls' lives
         layout(lives).findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent room = shadowOf(main).getNextStartedActivity();

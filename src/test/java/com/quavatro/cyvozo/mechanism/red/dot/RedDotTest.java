@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.business.main.ui.view.TabButton;
+import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 import com.quavatro.cyvozo.mechanism.red.dot.model.RedDotModelManager;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 
@@ -56,7 +57,7 @@ public class RedDotTest extends AppTestBase {
         screen.pause().resume();
         assertTrue(idleUntil(me::isBadgeShown));
 
-        main.findViewById(R.id.ta).performClick();
+        UserJobsTest.clickText(main.findViewById(R.id.th), "My earnings");
         assertFalse(dotShown(bean));
         assertTrue(idleUntil(() -> backend.clicksOf(uid).size() == 2));
         assertEquals(new HashSet<>(Arrays.asList("dot:100201", "dot:200101")), backend.clicksOf(uid));

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cyvozo.lite.R;
+
 /**
  * The "load more" footer of a list: a small spinner while the next page loads, and a title
  * (e.g. "tap to load more" or "no more") otherwise.
@@ -32,6 +34,7 @@ public class GetMoreCell extends LinearLayout {
         progressBar.setVisibility(View.GONE);
         addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         titleView = new TextView(context);
+        titleView.setText(R.string.ep);
         titleView.setPadding(padding / 2, 0, 0, 0);
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }

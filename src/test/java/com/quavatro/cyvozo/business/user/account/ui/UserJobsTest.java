@@ -20,6 +20,7 @@ import com.quavatro.cyvozo.business.user.account.ui.dialog.MyLikeDialog;
 import com.quavatro.cyvozo.business.user.account.ui.view.MyLikeItemView;
 import com.quavatro.cyvozo.business.user.follow.ui.UserListActivity;
 import com.quavatro.cyvozo.common.plugin.model.UserFollowingOrFanModel;
+import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
@@ -129,6 +130,14 @@ public class UserJobsTest extends AppTestBase {
         likes.onBackPressed();
         int me = UserManager.getInstance().getUid();
         assertTrue(idleUntil(() -> java.util.Collections.singletonList("Rock").equals(backend.likedTags(me, "Music"))));
+
+        // the avatar's photo dialog: a tap on the photo shows its items, the album's opens the album
+        android.view.ViewGroup slots = (android.view.ViewGroup) page.findViewById(R.id.d8);
+        assertTrue(idleUntil(() -> slots.getChildCount() > 0));
+        slots.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dd).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose from album");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PickLocalImageDialog);
     }
 
     /** The row of user id in a user list opened as the pages open it (DMGT.openUserList). */
@@ -161,6 +170,7 @@ public class UserJobsTest extends AppTestBase {
         ListView rows = userList("type_fans", 2002);
         assertTrue(idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11)); // ten, the footer
         View footer = rows.getAdapter().getView(10, null, rows);
+        assertTrue(!textViews(footer, "Tap to load more").isEmpty()); // more remain
         footer.performClick();
         assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 21 && !textViews(footer, "Tap to load more").isEmpty()));
         footer.performClick();
