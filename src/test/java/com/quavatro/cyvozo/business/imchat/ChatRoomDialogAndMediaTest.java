@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.imchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,7 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         assertEquals(0, backend.messageCount(me, peer));
         UserJobsTest.clickText(chat.getWindow().getDecorView(), "Follow");
         assertTrue(idleUntil(() -> backend.follows(me, peer)));
+        assertFalse("still offers to follow", chat.findViewById(R.id.id).isShown());
         // the follow refreshes the conversation; the user's next tap comes after it has settled
         long settled = System.currentTimeMillis() + 1500;
         idleUntil(() -> System.currentTimeMillis() > settled);
