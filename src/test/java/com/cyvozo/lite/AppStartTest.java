@@ -24,17 +24,19 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A1-A3: the Application runs the modules, the splash forwards to the main screen, which shows the hall and reports
- * the app's location (P4); a guest tapping follow is asked to log in, and back twice exits.
+ * A1-A3: the Application runs the modules, the splash asks for the basic permissions and, granted, starts the
+ * modules and forwards to the main screen, which shows the hall and reports the app's location (P4); a guest
+ * tapping follow is asked to log in, and back twice exits.
  */
 public class AppStartTest extends AppTestBase {
 
     @Test
     public void splashLeadsToTheMainScreenWithTheHall() {
         assertTrue(ServiceCenter.get(SessionService.class) instanceof LoginNavigator);
-        grantBasicPermissions();
-        CyvozoLauncher launcher = Robolectric.buildActivity(CyvozoLauncher.class).setup().get();
+        CyvozoLauncher launcher = launchFirstRun();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        // A1: the launcher's granted request started the modules (SdkModule's start fetches the red-dot rules)
+        assertTrue("modules not started", idleUntil(() -> backend.timesAsked("RED_DOT_RULES") > 0));
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(InkeMainActivity.class.getName(), next.getComponent().getClassName());

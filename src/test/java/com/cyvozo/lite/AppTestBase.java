@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import com.facebook.soloader.SoLoader;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.business.commercial.pay.ChargeServiceImpl;
 import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
 import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
@@ -160,6 +163,26 @@ public abstract class AppTestBase {
 
     protected static void grantBasicPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.basicPermissions);
+    }
+
+    /**
+     * The launcher as a first run on a phone starts it (the app's launch intent): its request for the basic
+     * permissions is answered granted, as the system's dialog answers it (the result delivered to the launcher
+     * as Android delivers it), and its callback starts the modules.
+     */
+    protected static CyvozoLauncher launchFirstRun() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        CyvozoLauncher launcher = Robolectric.buildActivity(CyvozoLauncher.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent dialog = shadowOf(launcher).getNextStartedActivity();
+        String[] asked = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(asked);
+        int[] granted = new int[asked.length]; // PackageManager.PERMISSION_GRANTED (0) for each
+        shadowOf(launcher).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, granted));
+        return launcher;
     }
 
     /** Runs the main looper (and so the HTTP callbacks it receives) until the condition holds or 60 s pass (a slow host runs the same steps later). */

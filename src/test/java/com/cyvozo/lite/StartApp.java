@@ -11,12 +11,9 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.DraweeView;
-import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
-import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,18 +25,16 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start command (README): starts the stand-in servers, then runs the app as Android would on the host
  * (Robolectric): the Application from the manifest with the host's part the job tests give it (AppTestBase:
- * pictures decoded in Java buffers, uncaught exceptions printed), the launcher activity with its permissions
- * granted, then the screen it forwards to. Prints each screen's view tree and saves a PNG of it under
- * target/screens. Run with `mvn -B test -Dtest=StartApp`; the suite leaves it out (its name is no test's).
+ * pictures decoded in Java buffers, uncaught exceptions printed), the launcher activity as on a first run (its
+ * permission request answered granted, which starts the modules), then the screen it forwards to. Prints each
+ * screen's view tree and saves a PNG of it under target/screens. Run with `mvn -B test -Dtest=StartApp`; the suite
+ * leaves it out (its name is no test's).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
     @Test
     public void start() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.basicPermissions);
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = Robolectric.buildActivity(CyvozoLauncher.class, launch).setup().get();
+        Activity screen = launchFirstRun();
         for (int step = 0; screen != null && step < 4; step++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             show(screen);
@@ -59,12 +54,12 @@ public class StartApp extends AppTestBase {
 
     private static void show(Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280); // first, so the pictures waited for are all those the PNG shows
         idleUntil(() -> picturesShown(root));
         System.out.println("== " + activity.getClass().getName());
         print(root, "");
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the pictures fade in from the first frame on

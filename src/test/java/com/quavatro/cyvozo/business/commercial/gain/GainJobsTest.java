@@ -18,6 +18,7 @@ import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.business.commercial.gain.ui.ConversionListActivity;
 import com.quavatro.cyvozo.business.commercial.gain.ui.MyGainActivity;
+import com.quavatro.cyvozo.common.widget.webkit.WebJobsTest;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 import org.junit.Test;
@@ -26,8 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * M4: the earnings page shows the points; converting a package turns points into gold, one the balance can't pay is
- * refused; a custom amount is quoted while typed and converted on confirm, one over the balance refused.
+ * M4: the earnings page shows the points and opens its Q&A page; converting a package turns points into gold, one
+ * the balance can't pay is refused; a custom amount is quoted while typed and converted on confirm, one over the
+ * balance refused.
  */
 public class GainJobsTest extends AppTestBase {
 
@@ -41,6 +43,9 @@ public class GainJobsTest extends AppTestBase {
         MyGainActivity gain = Robolectric.buildActivity(MyGainActivity.class, gainIntent).setup().get();
         TextView points = (TextView) gain.findViewById(R.id.g9);
         assertTrue("no points", idleUntil(() -> "700".equals(points.getText().toString())));
+        // the title bar's details open the earnings Q&A, a web page of the backend
+        clickText(gain.getWindow().getDecorView(), gain.getString(R.string.bq));
+        assertEquals(backend.pageUrl("earnings_qa.html"), WebJobsTest.loadedUrl(shadowOf(gain).getNextStartedActivity()));
 
         gain.findViewById(R.id.ga).performClick();
         Intent listIntent = shadowOf(gain).getNextStartedActivity();

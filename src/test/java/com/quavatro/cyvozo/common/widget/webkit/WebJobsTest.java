@@ -74,6 +74,12 @@ public class WebJobsTest extends AppTestBase {
         assertEquals("com.cyvozo.lite.fileProvider", install.getData().getAuthority());
     }
 
+    /** The address that the in-app browser, opened by this intent, loads in its page. */
+    public static String loadedUrl(Intent open) {
+        InKeWebActivity browser = Robolectric.buildActivity(InKeWebActivity.class, open).setup().get();
+        return shadowOf((WebView) browser.findViewById(R.id.gg)).getLastLoadedUrl();
+    }
+
     /**
      * W3: the page's share action opens the share sheet; WeChat friends and Weibo, not installed here, say so;
      * WeChat's answer to a share is handed back to the page.

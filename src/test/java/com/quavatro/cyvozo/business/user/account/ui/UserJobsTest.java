@@ -20,6 +20,7 @@ import com.quavatro.cyvozo.business.user.account.ui.dialog.MyLikeDialog;
 import com.quavatro.cyvozo.business.user.account.ui.view.MyLikeItemView;
 import com.quavatro.cyvozo.business.user.follow.ui.UserListActivity;
 import com.quavatro.cyvozo.common.plugin.model.UserFollowingOrFanModel;
+import com.quavatro.cyvozo.common.widget.webkit.WebJobsTest;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
@@ -81,6 +82,8 @@ public class UserJobsTest extends AppTestBase {
                 && "1".contentEquals(fans.getText())));
         TextView diamonds = main.findViewById(R.id.tk);
         assertTrue(idleUntil(() -> diamonds.getText().toString().startsWith("300 ")));
+        main.findViewById(R.id.u1).performClick(); // the level entry opens the level page, a web page of the backend
+        assertEquals(backend.pageUrl("levels.html"), WebJobsTest.loadedUrl(shadowOf(main).getNextStartedActivity()));
 
         main.findViewById(R.id.ke).performClick();
         Intent list = shadowOf(main).getNextStartedActivity();
