@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.business.login.LoginNavigator;
 import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
+import com.quavatro.cyvozo.common.storage.AppPaths;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.session.SessionService;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -47,6 +49,10 @@ public class AppStartTest extends AppTestBase {
         // P4: the main screen reports where the app is (this host has no fix), kept for the visitor it runs as
         int visitor = UserManager.getInstance().getUid();
         assertTrue("no location report", idleUntil(() -> "200,200".equals(backend.positionOf(visitor))));
+        // the picture cache sets its folder up for the hall's covers and leaves the file cache's, made at the start
+        File pictures = new File(AppPaths.getRootDir(), "cache");
+        assertTrue(idleUntil(() -> pictures.list((dir, name) -> name.startsWith("v2")).length > 0));
+        assertTrue("no file cache folder", new File(AppPaths.getCacheDir()).isDirectory());
 
         // A3: a guest tapping the follow tab is asked to log in; back twice within 1.5 s exits
         main.findViewById(R.id.sw).performClick();

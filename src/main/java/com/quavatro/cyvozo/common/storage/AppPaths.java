@@ -44,9 +44,12 @@ public final class AppPaths {
         return rootDir;
     }
 
-    /** Root of the app's file caches (gift, like and enter-room resource lists). */
+    /**
+     * Root of the app's file caches (gift, like and enter-room resource lists). Not "cache": Fresco's main disk
+     * cache owns that folder and empties it when it sets up its storage.
+     */
     public static String getCacheRootDir() {
-        return getRootDir() + "cache" + File.separator;
+        return getRootDir() + "filecache" + File.separator;
     }
 
     /** Downloaded bitmaps and effect files, each named by its URL. */
