@@ -54,14 +54,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
@@ -125,8 +123,9 @@ public class RoomJobsTest extends AppTestBase {
         RoomActivity room = LinkJobsTest.openRoomFromHall("L1005");
         android.view.View video = room.findViewById(R.id.xq);
         assertTrue("no video", idleUntil(() -> video.getAlpha() == 1f));
-        // reached by a link (a while later: one room a second), the room makes its own player
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // reached by a link (a while later: one room a second on the clock), the room makes its own player
+        long later = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > later);
         FragmentActivity main = Robolectric.buildActivity(InkeMainActivity.class).setup().get();
         ViewHelper.navigateTo(main, "inke://?pname=room&live=L1005", "ticker");
         assertTrue("no room", idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null));
