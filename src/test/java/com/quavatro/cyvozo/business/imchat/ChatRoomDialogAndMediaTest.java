@@ -152,6 +152,7 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
         assertTrue("not marked failed", idleUntil(() -> firstChild(list) != null
                 && firstChild(list).findViewById(R.id.a21).getVisibility() == View.VISIBLE));
         assertEquals(0, backend.messageCount(me, peer));
+        assertTrue("no follow bar", idleUntil(() -> chat.findViewById(R.id.id).isShown()));
         UserJobsTest.clickText(chat.getWindow().getDecorView(), "Follow");
         assertTrue(idleUntil(() -> backend.follows(me, peer)));
         assertFalse("still offers to follow", chat.findViewById(R.id.id).isShown());
