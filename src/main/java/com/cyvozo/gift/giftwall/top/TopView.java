@@ -1,6 +1,7 @@
 package com.cyvozo.gift.giftwall.top;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.ColorRes;
 import android.view.Gravity;
 import android.view.View;
@@ -39,12 +40,15 @@ public class TopView extends LinearLayout {
         addView(attachSlot, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         giftText = new TextView(context);
         giftText.setGravity(Gravity.CENTER);
+        giftText.setTextColor(Color.WHITE);
         addView(giftText, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         selectGiftHint = new TextView(context);
         selectGiftHint.setGravity(Gravity.CENTER);
+        selectGiftHint.setTextColor(Color.WHITE);
         selectGiftHint.setText(R.string.o_);
         addView(selectGiftHint, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         levelText = new TextView(context);
+        levelText.setTextColor(Color.WHITE);
         addView(levelText, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         expBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         addView(expBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -75,6 +75,16 @@ public class GlobalTitleBar extends RelativeLayout {
         setStyle(1);
     }
 
+    /** A title bar's height (48dp) where the page leaves the height to the bar (wrap_content). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.round(TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics())), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setStyle(int style) {
         back.setVisibility(style >= 1 ? VISIBLE : GONE);
         subTitle.setVisibility(style >= 2 ? VISIBLE : GONE);

@@ -36,9 +36,11 @@ public abstract class GiftItemViewHolder extends BaseRecycleViewHolder<GiftModel
         name.setGravity(Gravity.CENTER);
         name.setSingleLine();
         name.setEllipsize(TextUtils.TruncateAt.END);
+        name.setTextColor(Color.WHITE);
         root.addView(name, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         note = new TextView(itemView.getContext());
         note.setGravity(Gravity.CENTER);
+        note.setTextColor(Color.WHITE);
         root.addView(note, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

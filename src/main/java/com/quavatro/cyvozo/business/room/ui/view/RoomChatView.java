@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -49,9 +50,12 @@ public class RoomChatView extends LinearLayout implements View.OnClickListener, 
         input = new EditText(context);
         input.setSingleLine(true);
         input.setImeOptions(EditorInfo.IME_ACTION_SEND);
+        input.setTextColor(Color.WHITE);
+        input.setHintTextColor(Color.LTGRAY);
         addView(input, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         sendButton = new TextView(context);
         sendButton.setText(">");
+        sendButton.setTextColor(Color.WHITE);
         sendButton.setOnClickListener(this);
         addView(sendButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }

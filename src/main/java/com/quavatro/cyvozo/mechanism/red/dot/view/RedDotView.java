@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 /**
  * A red dot drawn over a target view. bindTarget puts the target and the dot into one frame that takes the
- * target's place in its parent; the dot sits at the gravity given by setOffset, moved by setPosition. The dot
- * starts hidden.
+ * target's place in its parent and the target's size; the dot sits at the gravity given by setOffset, moved by
+ * setPosition. The dot starts hidden.
  */
 public class RedDotView extends View implements RedDotView2 {
     private final Paint dotPaint = new Paint();
@@ -56,6 +56,12 @@ public class RedDotView extends View implements RedDotView2 {
         }
         this.target = target;
         return this;
+    }
+
+    /** The frame is the target's size: the dot asks for no room of its own and fills the frame once it is measured. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
     public RedDotView setTextColor(int color) {
