@@ -37,19 +37,19 @@ public class ScreensTest extends AppTestBase {
 
     /** Lays the window out on a 720x1280 screen, as StartApp draws it, and checks each view lies whole inside it. */
     static void assertOnScreen(View window, View... views) {
-        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 720, 1280);
+        StartApp.layOut(window);
         for (View view : views) {
-            assertOnScreen((ViewGroup) window, view);
+            Rect shown = area((ViewGroup) window, view);
+            String name = view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : view.getClass().getSimpleName();
+            assertTrue(name + " lies at " + shown, view.isShown() && !shown.isEmpty() && new Rect(0, 0, 720, 1280).contains(shown));
         }
     }
 
-    private static void assertOnScreen(ViewGroup window, View view) {
-        Rect shown = new Rect(0, 0, view.getWidth(), view.getHeight());
-        window.offsetDescendantRectToMyCoords(view, shown);
-        String name = view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : view.getClass().getSimpleName();
-        assertTrue(name + " lies at " + shown, view.isShown() && !shown.isEmpty() && new Rect(0, 0, 720, 1280).contains(shown));
+    /** Where the view lies in the given one of its ancestors. */
+    static Rect area(ViewGroup ancestor, View view) {
+        Rect area = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ancestor.offsetDescendantRectToMyCoords(view, area);
+        return area;
     }
 
     /** A light text, as the room's dark background (and the gift wall's) needs. */
@@ -128,11 +128,7 @@ public class ScreensTest extends AppTestBase {
         assertOnScreen(sheet.getWindow().getDecorView(), items);
         ViewGroup item = (ViewGroup) items.getChildAt(0);
         TextView label = item.findViewById(R.id.zq);
-        View picture = item.findViewById(R.id.zp);
-        Rect labelArea = new Rect(0, 0, label.getWidth(), label.getHeight());
-        item.offsetDescendantRectToMyCoords(label, labelArea);
-        Rect pictureArea = new Rect(0, 0, picture.getWidth(), picture.getHeight());
-        item.offsetDescendantRectToMyCoords(picture, pictureArea);
-        assertFalse(label.getText() + " covered by its picture", Rect.intersects(labelArea, pictureArea));
+        assertFalse(label.getText() + " covered by its picture",
+                Rect.intersects(area(item, label), area(item, item.findViewById(R.id.zp))));
     }
 }

@@ -54,9 +54,7 @@ public class StartApp extends AppTestBase {
 
     private static void show(Activity activity) throws IOException {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280); // first, so the pictures waited for are all those the PNG shows
+        layOut(root); // first, so the pictures waited for are all those the PNG shows
         idleUntil(() -> picturesShown(root));
         System.out.println("== " + activity.getClass().getName());
         print(root, "");
@@ -72,7 +70,14 @@ public class StartApp extends AppTestBase {
         System.out.println("saved " + png.getAbsolutePath());
     }
 
-    /** Whether each shown picture that the screen asked Fresco for has come. */
+    /** Lays a window out on the 720x1280 screen the PNGs show. */
+    static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+    }
+
+        /** Whether each shown picture that the screen asked Fresco for has come. */
     private static boolean picturesShown(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return true;
