@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvozo.gift.giftwall.delegate.RoomGiftWallTest;
@@ -22,6 +24,7 @@ import com.quavatro.cyvozo.business.login.ui.LoginDialogActivity;
 import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
 import com.quavatro.cyvozo.business.room.RoomJobsTest;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.room.ui.view.RoomGiftWallView;
 import com.quavatro.cyvozo.business.user.account.ui.UserJobsTest;
 import com.quavatro.cyvozo.sdk.InkeMainActivity;
 
@@ -30,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Screens as a 720x1280 phone shows them: their controls lie inside the screen and their texts read on their background. */
 @Config(qualifiers = "w720dp-h1280dp")
@@ -40,9 +46,48 @@ public class ScreensTest extends AppTestBase {
         StartApp.layOut(window);
         for (View view : views) {
             Rect shown = area((ViewGroup) window, view);
-            String name = view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : view.getClass().getSimpleName();
-            assertTrue(name + " lies at " + shown, view.isShown() && !shown.isEmpty() && new Rect(0, 0, 720, 1280).contains(shown));
+            assertTrue(name(view) + " lies at " + shown, view.isShown() && !shown.isEmpty() && new Rect(0, 0, 720, 1280).contains(shown));
         }
+    }
+
+    static String name(View view) {
+        return view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : view.getClass().getSimpleName();
+    }
+
+    /** The views drawn after `own` (own's own views aside) that show something (a background, a picture, a text) over the view. */
+    static List<String> drawnOver(View window, View own, View view) {
+        StartApp.layOut(window);
+        List<String> over = new ArrayList<>();
+        drawnOver((ViewGroup) window, window, own, area((ViewGroup) window, view), false, over);
+        return over;
+    }
+
+    /** Walks the views in drawing order; returns whether `own` has been drawn. */
+    private static boolean drawnOver(ViewGroup window, View view, View own, Rect shown, boolean after, List<String> over) {
+        if (view.getVisibility() != View.VISIBLE || view == own) {
+            return after || view == own;
+        }
+        Rect area = area(window, view);
+        for (View child = view; child != window; child = (View) child.getParent()) {
+            if (!area.intersect(area(window, (View) child.getParent()))) { // a parent clips what its children draw
+                area.setEmpty();
+            }
+        }
+        if (after && Rect.intersects(area, shown) && (view.getBackground() != null
+                || view instanceof ImageView && ((ImageView) view).getDrawable() != null || view instanceof TextView && ((TextView) view).length() > 0)) {
+            over.add(name(view) + " at " + area);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            after = drawnOver(window, ((ViewGroup) view).getChildAt(i), own, shown, after, over);
+        }
+        return after;
+    }
+
+    /** The room's chat list lies right above its bottom bar. */
+    static void assertChatListOnTheBar(View window, View list, View bar) {
+        StartApp.layOut(window);
+        Rect chat = area((ViewGroup) window, list);
+        assertTrue("chat list at " + chat, chat.height() > 0 && chat.bottom == area((ViewGroup) window, bar).top);
     }
 
     /** Where the view lies in the given one of its ancestors. */
@@ -114,6 +159,43 @@ public class ScreensTest extends AppTestBase {
                 && !UserJobsTest.textViews(room.findViewById(R.id.wx), "Rose").isEmpty()));
         assertReadsLight((TextView) UserJobsTest.textViews(room.findViewById(R.id.wx), "Rose").get(0));
         assertReadsLight(room.findViewById(R.id.wq));
+    }
+
+    /** The chat list lies above the bottom bar before the chat input opens and after it closes; nothing lies over the open input; the ring is round. */
+    @Test
+    public void roomChatListAndInputLieClearOfTheBottomBar() throws Exception {
+        loginByPhone("13900000002");
+        RoomActivity room = RoomJobsTest.openRoomFromHall();
+        RoomGiftWallTest.showFirstGiftHint(room);
+        View window = room.getWindow().getDecorView();
+        View list = room.findViewById(R.id.a13);
+        View bar = room.findViewById(R.id.room_oper);
+        assertChatListOnTheBar(window, list, bar);
+        room.findViewById(R.id.x7).performClick();
+        View input = room.findViewById(R.id.n3);
+        assertTrue(input.isShown());
+        assertEquals(new ArrayList<String>(), drawnOver(window, input, input));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(input.isShown());
+        assertChatListOnTheBar(window, list, bar);
+        View ring = room.findViewById(R.id.x_);
+        assertEquals(ring.getWidth(), ring.getHeight());
+    }
+
+    /** With the gift wall open, no other view of the room lies over its Close, price, balance, Send or Recharge. */
+    @Test
+    public void roomGiftWallShowsItsControlsClear() throws Exception {
+        loginByPhone("13900000002");
+        RoomActivity room = RoomJobsTest.openRoomFromHall();
+        RoomGiftWallTest.tapFirstGiftHint(room);
+        assertTrue("wall not open", idleUntil(() -> room.findViewById(R.id.wr) != null && room.findViewById(R.id.wr).isEnabled()));
+        View wall = room.findViewById(R.id.wr);
+        while (!(wall instanceof RoomGiftWallView)) {
+            wall = (View) wall.getParent();
+        }
+        for (int id : new int[] {R.id.wk, R.id.wn, R.id.wp, R.id.wr, R.id.wq}) {
+            assertEquals(new ArrayList<String>(), drawnOver(room.getWindow().getDecorView(), wall, room.findViewById(id)));
+        }
     }
 
     /** The login dialog's agreement link reads as such; a share item's label lies below its picture, not covered by it. */

@@ -155,7 +155,7 @@ public class RoomGiftOverlayTest extends AppTestBase {
         RoomActivity room = enterRoom();
         push("{\"tp\":\"bg\",\"from\":{\"id\":1002,\"nick\":\"Kai\"},\"c\":\"hello all\"}");
         View lanes = room.roomFragment.getView().findViewById(R.id.mw);
-        assertTrue("no barrage", idleUntil(() -> text(lanes, "hello all") != null));
+        assertTrue("no barrage", idleUntil(() -> text(lanes, "hello all") != null && text(lanes, "hello all").isShown()));
     }
 
     /** G7: an entrant's message plays the enter effect: the entrant's name, the server's enter picture and its Lottie. */

@@ -42,11 +42,16 @@ public class RoomGiftWallTest extends AppTestBase {
 
     /** A first-gift hint ("fg") in the room chat, tapped: the room opens its gift wall. */
     public static void tapFirstGiftHint(RoomActivity room) throws Exception {
+        showFirstGiftHint(room).performClick();
+    }
+
+    /** The room chat's row for a first-gift hint ("fg") the room hears. */
+    public static View showFirstGiftHint(RoomActivity room) throws Exception {
         PublicMessageManager.getInstance().handleMessages(new JSONObject(
                 "{\"liveid\":\"L1004\",\"ms\":[{\"tp\":\"fg\",\"c\":\"Send your first gift\",\"pic\":\"\"}]}"));
         RecyclerView chatter = room.findViewById(R.id.a13);
         assertTrue("no hint", idleUntil(() -> chatter.findViewById(R.id.hf) != null));
-        chatter.findViewById(R.id.hf).performClick();
+        return chatter.findViewById(R.id.hf);
     }
 
     /** The gift message the room socket handed back (a gift carries its combo code). */
