@@ -58,27 +58,25 @@ public class ScreensTest extends AppTestBase {
     static List<String> drawnOver(View window, View own, View view) {
         StartApp.layOut(window);
         List<String> over = new ArrayList<>();
-        drawnOver((ViewGroup) window, window, own, area((ViewGroup) window, view), false, over);
+        drawnOver((ViewGroup) window, window, own, area((ViewGroup) window, view), new Rect(0, 0, 720, 1280), false, over);
         return over;
     }
 
-    /** Walks the views in drawing order; returns whether `own` has been drawn. */
-    private static boolean drawnOver(ViewGroup window, View view, View own, Rect shown, boolean after, List<String> over) {
+    /** Walks the views in drawing order, each clipped to its parent's shown area (clip); returns whether `own` has been drawn. */
+    private static boolean drawnOver(ViewGroup window, View view, View own, Rect shown, Rect clip, boolean after, List<String> over) {
         if (view.getVisibility() != View.VISIBLE || view == own) {
             return after || view == own;
         }
         Rect area = area(window, view);
-        for (View child = view; child != window; child = (View) child.getParent()) {
-            if (!area.intersect(area(window, (View) child.getParent()))) { // a parent clips what its children draw
-                area.setEmpty();
-            }
+        if (!area.intersect(clip)) {
+            area.setEmpty();
         }
         if (after && Rect.intersects(area, shown) && (view.getBackground() != null
                 || view instanceof ImageView && ((ImageView) view).getDrawable() != null || view instanceof TextView && ((TextView) view).length() > 0)) {
             over.add(name(view) + " at " + area);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            after = drawnOver(window, ((ViewGroup) view).getChildAt(i), own, shown, after, over);
+            after = drawnOver(window, ((ViewGroup) view).getChildAt(i), own, shown, area, after, over);
         }
         return after;
     }
