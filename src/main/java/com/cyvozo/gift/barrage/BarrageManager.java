@@ -71,6 +71,9 @@ public class BarrageManager extends BoundedPool implements BarrageView.BarrageAn
             for (int i = 0; i < pendingList.size(); i++) {
                 if (userId == pendingList.get(i).getUser().id) {
                     pendingList.remove(i);
+                    if (i < nextIndex) {
+                        nextIndex--;
+                    }
                     i--;
                 }
             }
