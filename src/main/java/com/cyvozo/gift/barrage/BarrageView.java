@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -325,6 +326,13 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             }
             //用户等级图标显示
             bindRankIcon(rankIconImageView);
+            // The layout's own background is kept in a tag and restored on every bind.
+            Drawable layoutBackground = (Drawable) contentTextView.getTag(R.id.q_);
+            if (layoutBackground == null) {
+                layoutBackground = contentTextView.getBackground();
+                contentTextView.setTag(R.id.q_, layoutBackground);
+            }
+            contentTextView.setBackgroundDrawable(layoutBackground);
             //背景色设置
             if (pushModel != null) {
                 boolean codeHead = GiftViewUtils.isValidCode(pushModel.bg_head_color);
@@ -340,7 +348,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                     int borderColor = Color.parseColor(pushModel.bg_border_color);
                     // The cast requires the layout to give the content text a GradientDrawable
                     // background.
-                    GradientDrawable gradientDrawable = (GradientDrawable) contentTextView.getBackground();
+                    GradientDrawable gradientDrawable = (GradientDrawable) layoutBackground.getConstantState().newDrawable().mutate();
                     int[] colors = new int[]{headColor, bodyColor, tailColor};
 
                     // setOrientation and setColors on GradientDrawable need API 16. Below that the
@@ -349,6 +357,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                         gradientDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
                         gradientDrawable.setColors(colors);
                         gradientDrawable.setStroke(2, borderColor);
+                        contentTextView.setBackground(gradientDrawable);
                     }
 
                 }
