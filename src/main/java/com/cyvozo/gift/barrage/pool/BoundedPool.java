@@ -55,7 +55,8 @@ public class BoundedPool extends BasePool {
 
 	@SuppressWarnings("unchecked")
 	private void releaseAll() {
-		for (Object value : items) {
+		Object value;
+		while ((value = items.poll()) != null) {
 			releaser.release(value);
 		}
 	}
