@@ -129,11 +129,13 @@ public final class BusinessConfigController {
                         giftPackageHolder.setIndex(entryType.show_id);
                     } else if (1007 == entryType.buz_id) {
                         myGiftConfig.show_id = entryType.show_id;
-                        MyGiftPackageConf mConf = new MyGiftPackageConf();
-                        // Builds a new conf from enabled and href, replacing any earlier one.
-                        mConf.enabled = entryType.conf.enabled;
-                        mConf.href = entryType.conf.href;
-                        myGiftConfig.config = mConf;
+                        if (entryType.conf != null) {
+                            MyGiftPackageConf mConf = new MyGiftPackageConf();
+                            // Builds a new conf from enabled and href, replacing any earlier one.
+                            mConf.enabled = entryType.conf.enabled;
+                            mConf.href = entryType.conf.href;
+                            myGiftConfig.config = mConf;
+                        }
                     } else if (1004 == entryType.buz_id) {
                         if (entryType.conf != null) {
                             // minValue is taken whenever conf is present, even with show_id 0;
@@ -235,7 +237,7 @@ public final class BusinessConfigController {
                             urlEnabled = true;
                             // An empty url is dropped by the first filter in
                             // downloadSonicResources.
-                            downloadSonicResources(entryType.conf.url);
+                            downloadSonicResources(entryType.conf != null ? entryType.conf.url : null);
                         }
                     }
                 }
