@@ -163,7 +163,7 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
     }
 
     public void removeBySender(int uid) {
-        if (giftQueue == null || giftQueue.isEmpty()) {
+        if (giftQueue == null) {
             return;
         }
         // ConcurrentLinkedQueue iterators are weakly consistent, so removing through the queue
@@ -260,8 +260,8 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
     }
 
     private void offerLimited(ConcurrentLinkedQueue queue, GiftMessage giftMsg) {
-        // A gift arriving while the queue already holds more than 300 is silently dropped.
-        if (queue.size() <= 300) {
+        // A gift arriving while the queue already holds 300 is silently dropped.
+        if (queue.size() < MAX_QUEUE_SIZE) {
             queue.offer(giftMsg);
         }
     }
@@ -469,6 +469,13 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                         // The secondary head is taken out here and always lands in one of the two
                         // temp queues below.
                         GiftMessage secondaryHead = (GiftMessage) secondaryQueue.poll();
+                        if (secondaryHead == null) {
+                            return;
+                        }
+                        if (secondaryHead.sender == null) {
+                            secondaryTempQueue.offer(secondaryHead);
+                            return;
+                        }
                         Logger.d("Test-diversion:", new Object[]{
                             "nick:" + secondaryHead.sender.nick + ";id:" + secondaryHead.sender.id
                         });
@@ -539,6 +546,8 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                                                 "busy-same-id:" + secondaryHead.sender.id
                                             });
                                         }
+                                    } else {
+                                        secondaryTempQueue.offer(secondaryHead);
                                     }
                                 } else {
                                     primaryTempQueue.offer(secondaryHead);
@@ -635,5 +644,12 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
     @Override
     public void onDestroy() {
         stopAndClear();
+        if (DEFAULT_CHANNEL.equals(this.channelType)) {
+            GiftChannel highChannel = resolveChannel(HIGH_CHANNEL);
+            if (highChannel != null) {
+                highChannel.release();
+                highChannel.clearPending();
+            }
+        }
     }
 }
