@@ -119,8 +119,10 @@ public class GiftPlayPresenter implements GiftPresenter {
                 GiftPlayPresenter.this.playing[0] = false;
                 GiftPlayPresenter.this.canPlay = true;
                 FullScreenGiftInfo next = GiftPlayPresenter.this.pendingGifts.poll();
-                if (next != null) {
+                while (next != null) {
                     GiftPlayPresenter.this.playOrQueue(next);
+                    if (GiftPlayPresenter.this.playing[0]) break;
+                    next = GiftPlayPresenter.this.pendingGifts.poll();
                 }
             }
         }
@@ -136,7 +138,7 @@ public class GiftPlayPresenter implements GiftPresenter {
 
     // 入队普通礼物
     public void enqueueNormal(GiftMessage msg) {
-        if (this.normalCount <= NORMAL_QUEUE_LIMIT) {
+        if (this.normalCount < NORMAL_QUEUE_LIMIT) {
             this.normalQueue.offer(msg);
             this.normalCount++;
         }
@@ -144,7 +146,7 @@ public class GiftPlayPresenter implements GiftPresenter {
 
     // 入队紧急礼物
     public void enqueueUrgent(GiftMessage msg) {
-        if (this.urgentCount <= NORMAL_QUEUE_LIMIT) {
+        if (this.urgentCount < NORMAL_QUEUE_LIMIT) {
             this.urgentQueue.offer(msg);
             this.urgentCount++;
         }
@@ -295,6 +297,7 @@ public class GiftPlayPresenter implements GiftPresenter {
     public void onEventMainThread(GiftConfigEvent config) {
         if (config != null && config.priority > 0 && config.spine > 0) {
             if (this.configVersion == 0 || this.configVersion >= config.priority) {
+                this.configVersion = config.priority;
                 this.displayDuration = 1000 * config.spine;
             }
         }
@@ -310,9 +313,15 @@ public class GiftPlayPresenter implements GiftPresenter {
         }
         Logger.log(true, GiftLogMessages.spineLogMessage(1), new Object[]{"---2"});
 
-        GiftResourceRepository.getInstance()
+        this.subscriptions.add(GiftResourceRepository.getInstance()
                 .getGiftResourceObservable(this.currentGift.resourceId)
                 .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, GiftResourceModel>() {
+                    @Override
+                    public GiftResourceModel call(Throwable throwable) {
+                        return null;
+                    }
+                })
                 .doOnNext(new Action1<GiftResourceModel>() {
                     @Override
                     public void call(GiftResourceModel model) {
@@ -328,7 +337,7 @@ public class GiftPlayPresenter implements GiftPresenter {
                         }
                     }
                 })
-                .subscribe(new DefaultSubscriber(""));
+                .subscribe(new DefaultSubscriber("")));
     }
 
     // 使用模型播放
@@ -338,7 +347,7 @@ public class GiftPlayPresenter implements GiftPresenter {
         int giftId = model.id;
         Logger.log(true, GiftLogMessages.spineLogMessage(3), new Object[]{"---1 playWithModel"});
 
-        rx.Observable.just(model)
+        this.subscriptions.add(rx.Observable.just(model)
                 .map(new Func1<GiftResourceModel, String>() {
                     @Override
                     public String call(GiftResourceModel m) {
@@ -438,7 +447,7 @@ public class GiftPlayPresenter implements GiftPresenter {
                         return null;
                     }
                 })
-                .subscribe(new DefaultSubscriber(GiftPlayPresenter.class.getSimpleName() + "playSpineGift()"));
+                .subscribe(new DefaultSubscriber(GiftPlayPresenter.class.getSimpleName() + "playSpineGift()")));
     }
 
     // 解析额外模型
