@@ -78,6 +78,15 @@ public class SpineGiftSenderView extends CustomBaseViewRelative {
 
         // measure(0, 0) uses unspecified specs, so the name's full width is known before layout.
         nameText.measure(0, 0);
+        if (slideOutAnimator != null) {
+            slideOutAnimator.cancel();
+        }
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+        }
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
         // Starts off screen to the right at screen width + name width + 100 dp, then decelerates
         // to 20 px over 2 s. Example: a 1080 px screen, a 200 px name and 100 dp = 300 px at 3x
         // density give a start of 1580 px.
