@@ -67,6 +67,8 @@ public class RoomGiftPackageView extends CustomBaseViewRelative implements View.
 
     private Subscription refreshSubscription;
 
+    private Runnable expireRunnable;
+
     static {
         initJoinPoints();
     }
@@ -215,13 +217,15 @@ public class RoomGiftPackageView extends CustomBaseViewRelative implements View.
 
         // Hides the button at end_time. The times are in seconds, hence the *1000; 30 s remaining
         // posts a 30000 ms delay.
+        handler.removeCallbacks(expireRunnable);
         if (pkgModel.ext_conf.conf.end_time - pkgModel.ext_conf.conf.server_time > 0) {
-            handler.postDelayed(new Runnable() {
+            expireRunnable = new Runnable() {
                 @Override
                 public void run() {
                     giftButton.setVisibility(View.GONE);
                 }
-            }, (pkgModel.ext_conf.conf.end_time - pkgModel.ext_conf.conf.server_time) * 1000);
+            };
+            handler.postDelayed(expireRunnable, (pkgModel.ext_conf.conf.end_time - pkgModel.ext_conf.conf.server_time) * 1000);
         }
     }
 
