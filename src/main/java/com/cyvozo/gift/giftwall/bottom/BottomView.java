@@ -415,7 +415,7 @@ public class BottomView extends RelativeLayout implements View.OnClickListener {
         }
         boolean isShowRemindLetter = true;
         // No letter list for the current level means no prompt and no change to the counter.
-        if (null != curLetters) {
+        if (null != curLetters && !curLetters.isEmpty()) {
             // 从本地取,当天提示的次数
             int remindTimes = 0;
             Map<Integer, Integer> remindLetterMap = (Map<Integer, Integer>) Pickles.getDefaultPickle().get(GiftResourcePaths.LEVEL_LETTER_REMIND, new TypeToken<Map<Integer, Integer>>() {
