@@ -51,6 +51,7 @@ public class ContinueSendView extends FrameLayout {
     public void startCountdown() {
         resetTicks();
         stopped = false;
+        removeCallbacks(ticker);
         post(ticker);
     }
 
