@@ -46,7 +46,22 @@ public class GiftWallPresenter {
                             view.setUserLevelLetterData(letters);
                         }
                     }
+
+                    @Override
+                    public void onCompleted() {
+                        super.onCompleted();
+                        loadGifts();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        loadGifts();
+                    }
                 });
+    }
+
+    private void loadGifts() {
         giftLoad = dataManager.loadGifts()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultSubscriber<List<GiftModel>>("GiftWallPresenter") {
