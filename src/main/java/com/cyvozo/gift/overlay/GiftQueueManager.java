@@ -180,8 +180,8 @@ public class GiftQueueManager {
         }
         final int[] color = holder.values;
         final HeartColor heartColor = new HeartColor();
-        // A non-empty array is read as R, G, B. Null or empty leaves the HeartColor defaults.
-        if (color != null && color.length > 0) {
+        // An array of at least three values is read as R, G, B. Otherwise the HeartColor defaults stay.
+        if (color != null && color.length >= 3) {
             try {
                 heartColor.R = color[0];
                 heartColor.G = color[1];
