@@ -26,7 +26,7 @@ public class HeartQueue implements HeartLifecycle {
         // One message per call; the caller sets the pace.
         GiftMessage message = queue.poll();
         if (message != null) {
-            count--;
+            synchronized (this) { count--; }
             EventBus.getDefault().post(new HeartEvent(message.resourceId, message.color));
         }
     }
@@ -41,10 +41,12 @@ public class HeartQueue implements HeartLifecycle {
             /**
              * 缓存满300条就丢弃
              */
-            if (count < 300) {
-                // Once 300 are held, new messages are dropped and older ones kept.
-                queue.offer(message);
-                count++;
+            synchronized (this) {
+                if (count < 300) {
+                    // Once 300 are held, new messages are dropped and older ones kept.
+                    queue.offer(message);
+                    count++;
+                }
             }
         }
     }
@@ -54,8 +56,9 @@ public class HeartQueue implements HeartLifecycle {
         for(GiftMessage message : queue){
             if(message.gift != null){
                 if(message.gift.id == rid){
-                    queue.remove(message);
-                    count--;
+                    if (queue.remove(message)) {
+                        synchronized (this) { count--; }
+                    }
                 }
             }
         }
