@@ -51,7 +51,7 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
      */
     private volatile boolean running = false;
 
-    private Thread drawThread = null;
+    private volatile Thread drawThread = null;
     private HeartDrawTask drawTask = new HeartDrawTask(this);
 
     private Paint bitmapPaint = new Paint();
@@ -87,7 +87,16 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
      * @param context 上下文
      */
     public RoomHeartView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /**
+     * 构造函数
+     * @param context 上下文
+     * @param attrs 属性
+     */
+    public RoomHeartView(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -116,17 +125,6 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
         // rest of the surface stays transparent.
         getHolder().setFormat(PixelFormat.TRANSLUCENT);
         getHolder().addCallback(this);
-    }
-
-    /**
-     * 构造函数
-     * @param context 上下文
-     * @param attrs 属性
-     */
-    public RoomHeartView(Context context, AttributeSet attrs) {
-        // Does none of the setup of the one-argument constructor: no EventBus registration,
-        // default bitmap or holder callback.
-        super(context, attrs);
     }
 
     /**
@@ -569,7 +567,7 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
 
             ThreadUtils.prepareWorkerThread();
 
-            while (view.running) {
+            while (view.running && view.drawThread == Thread.currentThread()) {
                 try {
                     // Lowers to background priority each loop; any failure is ignored.
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -588,7 +586,7 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
                 /**
                  * 确认线程仍在运行
                  */
-                if (view.running) {
+                if (view.running && view.drawThread == Thread.currentThread()) {
                     try {
                         /**
                          * 将等待加载的红心插入活动列表，
