@@ -82,7 +82,7 @@ public final class LikeResManager {
                         // A null value arrives here when neither the cache nor the network
                         // produced data.
                         if (rootResource != null) {
-                            resourceStore.cacheResource(rootResource);
+                            resourceStore.cacheResource(rootResource).subscribe();
                             // Icon loads are requested every time resources are delivered,
                             // including when they come from the local cache.
                             cacheResourceIcons(rootResource.resources);
@@ -201,14 +201,16 @@ public final class LikeResManager {
 
     synchronized public Resource getRandomResource() {
         RootResource rootResource = resourceStore.getCurrentResource();
+        // Read once: updateResources may swap the list on another thread.
+        ArrayList<Resource> resources = rootResource == null ? null : rootResource.resources;
 
         Resource resource = null;
-        if (rootResource != null && rootResource.resources != null && rootResource.resources.size() != 0) {
-            int size = rootResource.resources.size();
+        if (resources != null && resources.size() != 0) {
+            int size = resources.size();
             // nextInt(size) picks uniformly from 0 to size-1. For example, size 5 gives an index
             // from 0 to 4.
             int index = resourceStore.getRandom().nextInt(size);
-            resource = rootResource.resources.get(index);
+            resource = resources.get(index);
         }
         return resource;
     }
