@@ -117,13 +117,12 @@ public class ResourceStore {
                 .doOnNext(new Action1<ArrayList<Resource>>() {
                     @Override
                     public void call(ArrayList<Resource> resourceList) {
-                        // The existing list object is cleared and refilled in place rather than
-                        // replaced.
-                        if (remoteResource.resources == null) {
-                            remoteResource.resources = new ArrayList<Resource>();
+                        // A new list object replaces the existing one, so readers holding the old
+                        // list never see it emptied or half filled.
+                        ArrayList<Resource> resources = new ArrayList<Resource>(resourceList);
+                        synchronized (ResourceStore.this) {
+                            remoteResource.resources = resources;
                         }
-                        remoteResource.resources.clear();
-                        remoteResource.resources.addAll(resourceList);
                     }
                 }).subscribeOn(Schedulers.computation());
     }
