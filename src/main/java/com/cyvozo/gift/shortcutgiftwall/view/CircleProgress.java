@@ -258,6 +258,7 @@ public class CircleProgress extends ProgressBar {
         if (centerBitmap != null) {
             centerBitmap.recycle();
             centerBitmap = null;
+            centerCanvas = null;
         }
     }
 
