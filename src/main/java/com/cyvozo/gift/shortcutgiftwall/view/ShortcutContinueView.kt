@@ -43,6 +43,7 @@ class ShortcutContinueView : RelativeLayout {
                     1,
                     progressPadding
                 ).toFloat()
+            it.recycle()
 
         }
         // Must run after the attributes are read, because initViews copies radius and ringPadding
