@@ -126,6 +126,10 @@ public class FaceGiftHintView extends CustomBaseViewRelative implements SpineCon
             if (spineCallback != null) {
                 spineCallback.onPlayStart();
             }
+            if (translateAnimator == null) {
+                frameAnimation = (AnimationDrawable) frameView.getBackground();
+                startEnterAnimation();
+            }
             //启动帧动画
             if (frameAnimation != null && !frameAnimation.isRunning()) {
                 frameAnimation.start();
