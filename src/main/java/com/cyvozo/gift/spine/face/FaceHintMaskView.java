@@ -148,6 +148,7 @@ public class FaceHintMaskView extends View {
                 animDelta = 0;
                 postInvalidate();
                 FaceHintMaskView.this.animator.removeAllListeners();
+                FaceHintMaskView.this.animator.removeAllUpdateListeners();
                 FaceHintMaskView.this.animator.reverse();
                 // After this, only startMaskAnimation, via setupAnimator, can start the effect
                 // again.
@@ -170,6 +171,7 @@ public class FaceHintMaskView extends View {
         super.onDraw(canvas);
         // The mask is drawn into the offscreen composite first. SRC_ATOP then keeps frame pixels
         // only where the mask already has alpha, so the frame takes the mask's shape.
+        this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         this.canvas.drawBitmap(maskBitmap, null, dstRect, null);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         this.canvas.drawBitmap(frameBitmap, null, animRect, paint);
@@ -194,7 +196,7 @@ public class FaceHintMaskView extends View {
     public void showImage(String url, int maskSize) {
         // Reloads when the mask is missing or recycled, no URL was stored yet, or the URL changed.
         // The URL is stored even if the load later fails.
-        if (maskBitmap == null || maskBitmap.isRecycled() || StringUtils.isEmpty(this.url) || !this.url.equals(url)) {
+        if (!StringUtils.isEmpty(url) && (maskBitmap == null || maskBitmap.isRecycled() || StringUtils.isEmpty(this.url) || !this.url.equals(url))) {
             loadBitmap(url, new RoundedBitmapCallback(), maskSize);
         }
         this.url = url;
