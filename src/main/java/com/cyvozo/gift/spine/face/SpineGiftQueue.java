@@ -214,8 +214,10 @@ public class SpineGiftQueue {
                                 SpinePlayParams params = new SpinePlayParams(zipPath, currentGift.senderPortrait, currentGift.pic, currentGift.senderNick, price, duration, isMuti, currentGift.priority);
                                 params.setLoopCount(currentGift.resourceId).setTag(gesturePromptUrl);
                                 params.giftCount = currentGift.count;
-                                params.setPacketId(currentGift.packetId).setResourceId(resourceId).setSenderId(currentGift.receiverId).setReceiverId(currentGift.senderId);
+                                params.setPacketId(currentGift.packetId).setResourceId(resourceId).setSenderId(currentGift.senderId).setReceiverId(currentGift.receiverId);
                                 listener.showGift(params);
+                            } else if (zipPath == null || ZipUtils.fileExists(zipPath)) {
+                                scheduleNext();
                             }
                         }
                     })
@@ -258,6 +260,9 @@ public class SpineGiftQueue {
                     }
                 }
                 playedGifts.clear();
+                if (!busy) {
+                    handler.post(playNextRunnable);
+                }
             }
         }
     };
