@@ -183,8 +183,8 @@ public class GiftResourceDownloader {
             public Boolean call() {
 
                 boolean unzipSuc;
+                String location = dir + File.separator + fileNameWithoutExt;
                 try {
-                    String location = dir + File.separator + fileNameWithoutExt;
                     unzipSuc = ZipUtils.unzipFile(zipPath, location);
 
                 } catch (IOException e) {
@@ -193,6 +193,7 @@ public class GiftResourceDownloader {
                 }
                 if (!unzipSuc) {
                     FileUtil.deleteRecursively(zipPath);
+                    FileUtil.deleteRecursively(location);
                 }
                 Logger.log(true, GiftLogMessages.downloadLogWithDetail(8, Boolean.toString(unzipSuc)));
                 return unzipSuc;
