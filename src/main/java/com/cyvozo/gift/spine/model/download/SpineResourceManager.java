@@ -57,7 +57,7 @@ public class SpineResourceManager {
 
         for (SpineResourcesModel model : resourceList) {
             if (model == null || model.extra == null) {
-                return;
+                continue;
             }
             BaseGiftExtraModel extraModel = model.getExtraModel();
             downloadZipFromNet(extraModel, 0);
@@ -163,8 +163,8 @@ public class SpineResourceManager {
             public Boolean call() {
 
                 boolean unzipSuc = false;
+                String location = resourceDir + File.separator + fileNameWithoutExt;
                 try {
-                    String location = resourceDir + File.separator + fileNameWithoutExt;
                     unzipSuc = ZipUtils.unzipFile(zipPath, location);
                     if (unzipSuc) {
                         //删除下载的zip包
@@ -176,6 +176,7 @@ public class SpineResourceManager {
                 }
                 if (!unzipSuc) {
                     FileUtil.deleteRecursively(zipPath);
+                    FileUtil.deleteRecursively(location);
                 }
                 return unzipSuc;
 
