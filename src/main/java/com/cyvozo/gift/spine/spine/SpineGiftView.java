@@ -216,7 +216,7 @@ public class SpineGiftView extends TextureView implements SpineContract.View2 {
 
         setAlpha(0f);
         hidden = false;
-        if (isPlaying) {
+        if (isPlaying && callback != null) {
             callback.onPlayEnd();
         }
     }
