@@ -101,6 +101,7 @@ public class SVGAGiftView extends SVGAImageView {
             Logger.log(true, GiftLogMessages.svgaLogMessage(2));
             finishPlayback();
             ThrowableExtension.printStackTrace(e);
+            return;
         }
         InkeSVGAParser inkeSVGAParser = new InkeSVGAParser(getContext());
 
@@ -121,6 +122,8 @@ public class SVGAGiftView extends SVGAImageView {
                 }
             });
         } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+            finishPlayback();
         }
     }
 
