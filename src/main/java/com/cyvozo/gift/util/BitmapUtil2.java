@@ -71,7 +71,7 @@ public class BitmapUtil2 {
                 ThrowableExtension.printStackTrace(e);
             }
         }
-        return new BitmapDrawable(context.getResources(), scaleBitmap(bitmap, width, height));
+        return new BitmapDrawable(context.getResources(), bitmap == null ? null : scaleBitmap(bitmap, width, height));
     }
 
     /**
@@ -137,11 +137,18 @@ public class BitmapUtil2 {
 
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
-                return true;
+                boolean written;
+                try {
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+                if (!written) {
+                    file.delete();
+                }
+                return written;
             } catch (FileNotFoundException e) {
                 ThrowableExtension.printStackTrace(e);
                 file.delete();
@@ -226,6 +233,8 @@ public class BitmapUtil2 {
                         // delivery. The callback runs on whatever thread Fresco delivers on.
                         listener.onBitmapLoaded(index, bitmap);
                         BitmapUtil2.saveBitmap(cacheFile, bitmap);
+                    } else {
+                        listener.onBitmapLoaded(index, null);
                     }
                 }
 
@@ -269,6 +278,8 @@ public class BitmapUtil2 {
                         );
                         listener.onBitmapLoaded(index, bitmap);
                         BitmapUtil2.saveBitmap(cacheFile, bitmap);
+                    } else {
+                        listener.onBitmapLoaded(index, null);
                     }
                 }
 
