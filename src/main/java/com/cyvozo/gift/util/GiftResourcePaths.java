@@ -96,7 +96,12 @@ public class GiftResourcePaths {
             dir.mkdirs();
         }
 
-        dir = new File(spineGiftResourceDirName);
+        dir = new File(enterRoomResourceInfoDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+
+        dir = new File(AppPaths.getCacheRootDir() + spineGiftResourceDirName);
         if (!dir.exists()) {
             dir.mkdirs();
         }
