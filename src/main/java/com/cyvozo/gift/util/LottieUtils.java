@@ -21,8 +21,10 @@ public class LottieUtils {
      * A null JSON object with a callback reports a null composition without parsing.
      */
     public static void loadComposition(JSONObject jsonObject, final CompositionCallback callback){
-        if(jsonObject == null && callback != null){
-            callback.onCompositionLoaded2(null);
+        if(jsonObject == null){
+            if (callback != null) {
+                callback.onCompositionLoaded2(null);
+            }
         }else {
             LottieComposition.Factory.fromJsonString(jsonObject.toString(), new OnCompositionLoadedListener() {
                 @Override
