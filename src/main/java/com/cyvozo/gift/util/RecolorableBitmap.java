@@ -64,7 +64,7 @@ public class RecolorableBitmap {
                     int red = ((pixels[i * getWidth() + j] & 0x00FF0000) >> 16);
                     int green = ((pixels[i * getWidth() + j] & 0x0000FF00) >> 8);
                     int blue = (pixels[i * getWidth() + j] & 0x000000FF);
-                    int alpha = ((pixels[i * getWidth() + j] & 0xAA000000) >> 24);
+                    int alpha = ((pixels[i * getWidth() + j] & 0xFF000000) >>> 24);
 
                     // Only exact RGB 244,244,244 is replaced, and it becomes fully opaque. With
                     // color 255,0,0, pixel 0xFFF4F4F4 becomes 0xFFFF0000.
