@@ -169,7 +169,8 @@ public class ResourceDownloadManager {
                 .filter(zipFile -> zipFile.exists())
                 .filter(zipFile -> {//非强制要重新解压的话,不再解压
                     if (!force) {
-                        //TODO 此处判断zip巴解压出来的文件是否存在,如果存在的话就不再解压了
+                        //此处判断zip巴解压出来的文件是否存在,如果存在的话就不再解压了
+                        return !isFileExist(dir + File.separator + zipFile.getName().replace(".zip", ""));
                     }
                     return force;
                 })
@@ -194,17 +195,18 @@ public class ResourceDownloadManager {
         return Observable
                 .fromCallable(() -> {
                     boolean unzipResult = false;
+                    String newDirPath = destDir + File.separator + fileName;
                     try {
-                        String newDirPath = destDir + File.separator + fileName;
                         unzipResult = ZipUtils.unzipFile(zipPath, newDirPath);//TODO 压缩包需要统一,压缩成一级目录，便于查询spine文件
 
                     } catch (IOException e) {
                         ThrowableExtension.printStackTrace(e);
                     }
-                    // A failed zip is deleted so that a later attempt downloads it again rather
-                    // than reusing it.
+                    // A failed zip and its partial folder are deleted so that a later attempt
+                    // downloads it again rather than reusing it.
                     if (!unzipResult) {
                         FileUtil.deleteRecursively(zipPath);
+                        FileUtil.deleteRecursively(newDirPath);
                     }
                     return unzipResult;
                 })
