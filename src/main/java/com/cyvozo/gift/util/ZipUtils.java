@@ -65,7 +65,9 @@ public class ZipUtils {
                         // Unpacks into the same path without the extension, e.g. "/d/a/b.zip" into
                         // "/d/a/b". The nested .zip file itself is kept.
                         String subFileDir = subFilePath.substring(0, subFilePath.lastIndexOf(".zip"));
-                        unzipFile(subFilePath, subFileDir);
+                        if (!unzipFile(subFilePath, subFileDir)) {
+                            throw new IOException("Nested archive extraction failed: " + szName);
+                        }
                     }
 
 
