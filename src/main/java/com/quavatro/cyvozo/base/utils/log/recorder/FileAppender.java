@@ -35,7 +35,10 @@ public class FileAppender {
     }
 
     public void append(final String line) {
-        final String stamped = dateFormat.format(new Date()) + " " + line + "\n";
+        final String stamped;
+        synchronized (dateFormat) {
+            stamped = dateFormat.format(new Date()) + " " + line + "\n";
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
