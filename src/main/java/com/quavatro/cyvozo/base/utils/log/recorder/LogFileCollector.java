@@ -38,7 +38,7 @@ public final class LogFileCollector {
                         target.createNewFile();
                     }
                 } catch (IOException e) {
-                    return;
+                    target.delete();
                 }
                 callback.onFileReady(target);
             }
