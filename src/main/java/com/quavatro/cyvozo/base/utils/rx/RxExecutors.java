@@ -18,7 +18,8 @@ public final class RxExecutors {
 
     static Subscription schedule(Scheduler scheduler, Action0 action, long delay, TimeUnit unit) {
         Scheduler.Worker worker = scheduler.createWorker();
-        return worker.schedule(finishing(worker, action), delay, unit);
+        worker.schedule(finishing(worker, action), delay, unit);
+        return worker;
     }
 
     static Subscription periodically(Scheduler scheduler, Action0 action, long initialDelay, long period, TimeUnit unit) {
