@@ -210,7 +210,9 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
                 // Forces entry after 500 ms even if a countdown was started.
                 this.handler.postDelayed(new Runnable() {
                     public void run() {
-                        CyvozoLauncher.this.enterMain("");
+                        if (!CyvozoLauncher.this.isFinishing()) {
+                            CyvozoLauncher.this.enterMain("");
+                        }
                     }
                 }, 500L);
             }
