@@ -40,9 +40,9 @@ public class AlipayHandler extends Handler {
 						info.bannerUrl = "ali";
 						info.title = orderId;
 						EventBus.getDefault().post(info);
-						// The notify request is started without any callbacks, so its response is
-						// not handled.
-						PayCtrl.notifyPaymentStatus(String.valueOf(orderId), tradeStatus, result.getResult()).subscribe();
+						// The notify response is not used; a failed request is only logged.
+						PayCtrl.notifyPaymentStatus(String.valueOf(orderId), tradeStatus, result.getResult()).subscribe(
+								response -> { }, throwable -> ThrowableExtension.printStackTrace(throwable));
 					} else if ("4000".equals(tradeStatus)) {
 						ToastHelper.show(ResourceUtils.getString(R.string.alipay_status_4000));
 					} else if ("4001".equals(tradeStatus)) {
@@ -62,7 +62,7 @@ public class AlipayHandler extends Handler {
 					} else if ("6001".equals(tradeStatus)) {
 						ToastHelper.show(ResourceUtils.getString(R.string.alipay_status_6001));
 					} else if ("6002".equals(tradeStatus)) {
-						ToastHelper.show(ResourceUtils.getString(R.string.alipay_status_6001));
+						ToastHelper.show(ResourceUtils.getString(R.string.alipay_status_6002));
 					} else if ("8000".equals(tradeStatus)) {
 						ToastHelper.show(ResourceUtils.getString(R.string.alipay_status_8000));
 					} 
