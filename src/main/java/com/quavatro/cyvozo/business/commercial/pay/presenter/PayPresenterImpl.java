@@ -33,7 +33,7 @@ import rx.functions.Func1;
 
 /**
  * Runs the pay screen's requests. Each filter toasts and drops a bad response, so onNext only sees
- * data that passed. Stream errors are only reported and leave the view unchanged.
+ * data that passed. Stream errors are reported; the payment-create paths also dismiss loading.
  */
 public class PayPresenterImpl implements PayContract.PayPresenter {
     private final String className = PayPresenterImpl.class.getName();
@@ -185,6 +185,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
                         public void onError(Throwable e) {
                             ThrowableExtension.printStackTrace(e);
+                            PayPresenterImpl.this.view.dismissLoading();
                         }
 
                         public void onWxPaymentCreated(HttpResponse2<WxPaymentCreateModel> respModel) {
@@ -246,6 +247,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
             public void onError(Throwable e) {
                 ThrowableExtension.printStackTrace(e);
+                PayPresenterImpl.this.view.dismissLoading();
             }
 
             public void onPaymentCreated(HttpResponse2<PaymentCreateModel> respModel) {
