@@ -93,8 +93,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         this.channelContainer = null;
         this.weixinChannelView = null;
         this.alipayChannelView = null;
-        // Only this constructor keeps the context. The attribute-set constructor leaves it null,
-        // so onPrepare then skips the default gold label.
+        // Both constructors keep the context, so onPrepare can set the default gold label.
         this.context = context;
     }
 
@@ -111,6 +110,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         this.channelContainer = null;
         this.weixinChannelView = null;
         this.alipayChannelView = null;
+        this.context = context;
     }
 
     /**
