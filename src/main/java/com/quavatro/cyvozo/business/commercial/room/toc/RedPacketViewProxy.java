@@ -80,13 +80,13 @@ public class RedPacketViewProxy extends CustomBaseViewLinear implements RedPacke
 	@Override
 	public void resume() {
 		if(view!=null)
-			view.onPause();
+			view.onResume();
 	}
 
 	@Override
 	public void pause() {
 		if(view!=null)
-			view.onDestroy();
+			view.onPause();
 	}
 
 	@Override
