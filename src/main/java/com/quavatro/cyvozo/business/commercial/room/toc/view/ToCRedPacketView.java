@@ -151,6 +151,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
             setVisibility(View.INVISIBLE);
             setAvail(false);
             cancelCountdown();
+            currentPacket = null;
         }
     }
 
@@ -240,7 +241,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
     }
 
     public void onDestroy() {
-
+        cancelCountdown();
     }
 
     private void hideView() {
@@ -281,6 +282,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
                 // The end is checked first, so an ended packet never shakes.
                 if (endCountdown <= 0) {
                     cancelCountdown();
+                    currentPacket = null;
                     ToCRedPacketView.this.setVisibility(View.INVISIBLE);
                     sendGrabRequest(liveModel.id);
                 } else if (countdown == 0) {
@@ -320,6 +322,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
             setAvail(false);
             setVisibility(INVISIBLE);
             cancelCountdown();
+            currentPacket = null;
         }
     }
 
@@ -328,6 +331,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
         // On load failure: stop the timer, drop the packets, hide, and close any open dialog.
         // Exceptions from dismiss are caught.
         cancelCountdown();
+        currentPacket = null;
         hideContent();
         setVisibility(INVISIBLE);
         if (dialog != null && dialog.isShowing()) {
