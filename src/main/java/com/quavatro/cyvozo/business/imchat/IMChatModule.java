@@ -78,12 +78,17 @@ public class IMChatModule extends BaseModule {
                     public void call(String s) {
                         IMChatContactSyncer.getInstance().sync();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        ThrowableExtension.printStackTrace(throwable);
+                    }
                 });
     }
 
     private Observable<String> createChatDbObservable(final Context context) {
-        // The database is opened on the computation scheduler. Init failures are printed and
-        // swallowed, so the sync in initChatDb still runs after a failed init.
+        // The database is opened on the computation scheduler. Init failures end the stream with
+        // an error, so the sync in initChatDb runs only after a successful init.
         return Observable.just("initChatDataDB")
                 .observeOn(Schedulers.computation())
                 .doOnNext(new Action1<String>() {
@@ -98,7 +103,7 @@ public class IMChatModule extends BaseModule {
                                 ChatDbHolder.init(context, "inke_chat" + UserManager.getInstance().getUid());
                             }
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            throw new RuntimeException(e);
                         }
 
                     }
