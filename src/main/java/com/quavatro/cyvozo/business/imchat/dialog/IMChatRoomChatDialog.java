@@ -49,7 +49,7 @@ public class IMChatRoomChatDialog extends CommonDialog implements View.OnClickLi
         // with a 72px status bar.
         int _contentHeight = DensityUtils.getScreenHeight(ResourceUtils.getAppContext()) - StatusBarUtils.getStatusBarHeight(ResourceUtils.getAppContext()) - DensityUtils.dip2px(ResourceUtils.getAppContext(), 530.0f);
         this.contentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, _contentHeight));
-        // Tapping the spacer runs onClick, but onClick_aroundBody0 acts only on fx.
+        // Tapping the spacer runs onClick, and onClick_aroundBody0 handles it as it handles fx.
         this.contentView.setOnClickListener(this);
         this.followFrom = follow_from;
         bindUser(user, chatSrcType, hide_gift, pv_enter, pv_manner);
@@ -121,6 +121,7 @@ public class IMChatRoomChatDialog extends CommonDialog implements View.OnClickLi
 
     static final void onClick_aroundBody0(IMChatRoomChatDialog thiz, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
+            case R.id.k6:
             case R.id.fx:
                 // A true result from hideProgress consumes the click instead of closing the
                 // dialog.
