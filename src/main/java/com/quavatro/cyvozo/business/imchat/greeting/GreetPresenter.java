@@ -55,6 +55,10 @@ public class GreetPresenter {
                             ToastHelper.show(response.getErrorMessage());
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
                 });
         subscriptions.add(subscription);
     }
@@ -84,6 +88,10 @@ public class GreetPresenter {
                             PreferenceStore.getInstance().commit();
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
                 });
         subscriptions.add(subscription);
     }
@@ -110,6 +118,10 @@ public class GreetPresenter {
                         if (response.isSuccess()) {
                             callback.onResult(response.getData());
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
                     }
                 });
         subscriptions.add(subscription);
