@@ -22,7 +22,7 @@ public class LocalMediaLoader {
 
     private Context context = null;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private MediaItemListener listener;
 
