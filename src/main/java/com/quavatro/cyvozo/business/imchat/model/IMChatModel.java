@@ -535,7 +535,7 @@ public class IMChatModel implements IChatModel {
         ChatUser user = null;
         if (userToken != null) {
             if (!message.getIs_sender()) {
-                user = new ChatUser(String.valueOf(this.user.id), this.user.nick, this.user.portrait, true);
+                user = this.user != null ? new ChatUser(String.valueOf(this.user.id), this.user.nick, this.user.portrait, true) : null;
             } else {
                 user = chatUser;
             }
