@@ -273,6 +273,8 @@ public class MessageHolders {
             String avatarUrl = user == null ? null : user.getAvatar();
             if (!TextUtils.isEmpty(avatarUrl)) {
                 avatar.setImageURI(Uri.parse(ImageUrlUtils.getImageUrl(avatarUrl)));
+            } else {
+                avatar.setImageURI((Uri) null);
             }
             int status = message.getMsgUiStatus();
             sending.setVisibility(outgoing && status == STATUS_SENDING ? View.VISIBLE : View.GONE);
@@ -329,6 +331,7 @@ public class MessageHolders {
         }
 
         private void bindGift(ChatMessage2 message) {
+            giftIcon.setImageURI((Uri) null);
             IMChatMessageGiftContent gift = parseContent(((ContentMessage.GiftMessage) message).getGiftContent()).gift_content;
             if (gift == null) {
                 textView.setText("");
