@@ -91,7 +91,8 @@ public class IMChatVoiceLeftView extends TouchToHearView {
         if (message == null || message.messageBody == null) return;
         // Playing state is read from the shared VoicePlayer by URL, so a recycled view resumes or
         // stops its animation to match. selectDrawable(0) shows the idle frame.
-        isPlaying = VoicePlayer.getInstance().isCurrentUrl(((AudioMessageBody) messageInfo.messageBody).content.url);
+        isPlaying = ((AudioMessageBody) messageInfo.messageBody).content != null
+                && VoicePlayer.getInstance().isCurrentUrl(((AudioMessageBody) messageInfo.messageBody).content.url);
         if (isPlaying == true) {
             // The running check leaves an animation that is already playing untouched.
             if (!animationDrawable.isRunning()) {
