@@ -85,8 +85,9 @@ public class IMChatVoiceRightView extends TouchToHearView {
     public void setMessageInfo(MessageInfo messageInfo) {
         this.message = messageInfo;
         if (message == null) return;
-        // messageBody is read here as an AudioMessageBody with content.
-        isPlaying = VoicePlayer.getInstance().isCurrentUrl(((AudioMessageBody) messageInfo.messageBody).content.url);
+        // messageBody is read here as an AudioMessageBody; a missing body or content is not playing.
+        isPlaying = messageInfo.messageBody != null && ((AudioMessageBody) messageInfo.messageBody).content != null
+                && VoicePlayer.getInstance().isCurrentUrl(((AudioMessageBody) messageInfo.messageBody).content.url);
         if (isPlaying == true) {
             animationDrawable.start();
         } else {
