@@ -142,6 +142,7 @@ public final class ChatUploader {
                             }
                         }
 
+                        response.body().close();
                         task.setProgress(0L);
                         task.setStatus(4);
                         return null;
@@ -279,6 +280,7 @@ public final class ChatUploader {
                             }
                         }
 
+                        response.body().close();
                         task.setProgress(0L);
                         task.setStatus(4);
                         // Failure emits null here as well, so subscribers must handle a null
