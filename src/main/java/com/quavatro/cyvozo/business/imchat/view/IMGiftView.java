@@ -18,6 +18,7 @@ public class IMGiftView extends FrameLayout {
     private static final String ENTER = "gift_wall_chat";
 
     private GiftWallDelegate giftWall;
+    private GiftWallListener listener;
 
     public IMGiftView(Context context) {
         super(context);
@@ -28,6 +29,7 @@ public class IMGiftView extends FrameLayout {
     }
 
     public void setGiftWallCallBack(GiftWallListener listener) {
+        this.listener = listener;
         if (giftWall != null) {
             giftWall.onDetach();
             removeView(giftWall);
@@ -56,11 +58,21 @@ public class IMGiftView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // onDetach empties the wall, so a reattached panel builds a new one.
+        if (giftWall == null && listener != null) {
+            setGiftWallCallBack(listener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (giftWall != null) {
             giftWall.onStop();
             giftWall.onDetach();
+            removeView(giftWall);
             giftWall = null;
         }
     }
