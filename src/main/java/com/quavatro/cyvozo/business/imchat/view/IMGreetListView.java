@@ -347,9 +347,10 @@ public class IMGreetListView extends CyvoZoBaseView implements IMGreetListAdapte
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            // Any two contacts of the same runtime class count as the same item. Row changes are
-            // therefore decided by areContentsTheSame.
-            return oldList.get(oldItemPosition).getClass().equals(newList.get(newItemPosition).getClass());
+            // Two entries count as the same item when they hold the same contact user. Row changes
+            // are then decided by areContentsTheSame.
+            return nullToEmpty(oldList.get(oldItemPosition).getContact_user())
+                    .equals(nullToEmpty(newList.get(newItemPosition).getContact_user()));
         }
 
         @Override
