@@ -186,6 +186,10 @@ public class LoginDialogActivity extends CyvoZoBaseActivity implements
         LoginDialogActivity.isVisible = false;
         this.unregisterEventBus();
         dismissLoadingDialog();
+        if (loginDialog != null && loginDialog.isShowing()) {
+            loginDialog.setOnDismissListener(null);
+            loginDialog.dismiss();
+        }
         // Drops pending handler work so nothing runs against the destroyed activity.
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
