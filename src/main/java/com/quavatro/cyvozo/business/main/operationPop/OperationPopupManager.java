@@ -69,7 +69,7 @@ public class OperationPopupManager {
         this.pollingTime = pollingTime;
     }
 
-    public void loadTabCache(){
+    public synchronized void loadTabCache(){
         // Reads preferences only when nothing is held in memory, so shown state gathered this
         // session is not overwritten.
         if (shownPopups.isEmpty()){
@@ -84,7 +84,7 @@ public class OperationPopupManager {
     /**
      * Only the "tab" list is persisted, and it is committed on every call.
      */
-    public void saveTabCache(){
+    public synchronized void saveTabCache(){
         List<OperationDetailModel> cache = shownPopups.get("tab");
         if (cache != null){
             String json = JsonUtils.toJson(cache);
@@ -104,7 +104,7 @@ public class OperationPopupManager {
             }
         }
     }
-    public void updatePopups(OperationPopModel data) {
+    public synchronized void updatePopups(OperationPopModel data) {
         if (data == null){
             return ;
         }
@@ -161,7 +161,7 @@ public class OperationPopupManager {
      * @param tabKey 当前页面的的key
      * @return 对应的model
      */
-    public OperationDetailModel popNextPopup(String tabKey){
+    public synchronized OperationDetailModel popNextPopup(String tabKey){
         // This local list hides the field of the same name.
         List<OperationDetailModel> pendingPopups=getTabPopups();
         if (pendingPopups != null) {
