@@ -70,7 +70,9 @@ public class TabOperationDialog extends CommonDialog {
                 return;
             case R.id.m5:
                 // Opens the link first; the following dismiss sends the report.
-                InKeWebActivity.openLink(getContext(), new WebKitParam(this.model.getContent().getTitle(), this.model.getContent().getLink()));
+                if (this.model != null && this.model.getContent() != null) {
+                    InKeWebActivity.openLink(getContext(), new WebKitParam(this.model.getContent().getTitle(), this.model.getContent().getLink()));
+                }
                 dismiss();
                 return;
             default:
@@ -81,9 +83,11 @@ public class TabOperationDialog extends CommonDialog {
     @Override
     public void dismiss() {
         // Runs on every dismissal path alike: close button, poster tap, back key and outside
-        // touch. So the report is sent with the model id each time.
+        // touch. So the report is sent with the model id each time there is a model.
         super.dismiss();
-        OperationPopupApi.reportPopupClicked(this.model.getId(), null).subscribe(new DefaultSubscriber("TabOperationDialog onClick()"));
+        if (this.model != null) {
+            OperationPopupApi.reportPopupClicked(this.model.getId(), null).subscribe(new DefaultSubscriber("TabOperationDialog onClick()"));
+        }
     }
 
     @Override
