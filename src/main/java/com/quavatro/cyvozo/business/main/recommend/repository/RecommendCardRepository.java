@@ -146,7 +146,7 @@ public class RecommendCardRepository implements CardSource {
         return this.totalCount < this.loadMoreMax;
     }
 
-    private ArrayList<HomeRecCard> handleRecResult(boolean isFeed, HttpResponse2<HomeRecResultModel> rsp) {
+    private synchronized ArrayList<HomeRecCard> handleRecResult(boolean isFeed, HttpResponse2<HomeRecResultModel> rsp) {
         ArrayList<HomeRecCard> result = null;
         if (!isFeed) {
             // A non-feed request clears all state before the response is checked, so an unusable
@@ -412,7 +412,7 @@ public class RecommendCardRepository implements CardSource {
      * Both range ends are inclusive and clamped to 0 and the last index, so for 20 cards {-3, 50}
      * covers 0 to 19. A left end past the last card, or a right end below the left, gives null.
      */
-    public String buildLiveIdsRange(int tabType, int[] range) {
+    public synchronized String buildLiveIdsRange(int tabType, int[] range) {
         if (range == null || range.length < 2 || CollectionUtils.isEmpty(this.cards)) {
             return null;
         }
@@ -493,9 +493,11 @@ public class RecommendCardRepository implements CardSource {
             }
 
             public ArrayList<HomeRecCard> merge(ArrayList<LiveModel> assigned) {
-                RecommendCardRepository.this.mergeLiveTokens(assigned);
-                // Emits the whole card list, not just the requested range.
-                return RecommendCardRepository.this.cards;
+                synchronized (RecommendCardRepository.this) {
+                    RecommendCardRepository.this.mergeLiveTokens(assigned);
+                    // Emits a copy of the whole card list, not just the requested range.
+                    return new ArrayList<>(RecommendCardRepository.this.cards);
+                }
             }
         });
     }
@@ -506,7 +508,7 @@ public class RecommendCardRepository implements CardSource {
                 // Each returned live replaces the card's live_info but keeps the token and group
                 // of the one it replaces.
                 HomeRecCard card = this.cardsById.get(live.id);
-                if (card.data.live_info != null) {
+                if (card != null && card.data.live_info != null) {
                     live.token = card.data.live_info.token;
                     live.group = card.data.live_info.group;
                     card.data.live_info = live;
