@@ -133,12 +133,15 @@ public class HallRecentAdapter extends InkeBaseRecyclerAdapter {
 
             NearFlowModel model = (NearFlowModel) item;
             if (model.info == null) {
+                liveModel = null;
+                clearViews();
                 return;
             }
             String tagStr = model.info.text;
             liveModel = model.info.toLiveModel();
             // Every step below reads liveModel.creator, so a missing creator stops the bind here.
             if (liveModel.creator == null) {
+                clearViews();
                 return;
             }
 
@@ -153,6 +156,19 @@ public class HallRecentAdapter extends InkeBaseRecyclerAdapter {
             bindNick();
             bindTag(tagStr);
 
+        }
+
+        private void clearViews() {
+            avatarView.setController(null);
+            distanceView.setText("");
+            nickView.setText("");
+            tagView.setVisibility(View.GONE);
+            if (coinView != null) {
+                coinView.setText("");
+            }
+            if (levelView != null) {
+                levelView.setController(null);
+            }
         }
 
         private void loadAvatar(SimpleDraweeView view) {
