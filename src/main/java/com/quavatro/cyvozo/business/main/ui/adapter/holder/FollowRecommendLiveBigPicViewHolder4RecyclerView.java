@@ -47,32 +47,6 @@ public class FollowRecommendLiveBigPicViewHolder4RecyclerView extends BaseRecycl
     private ImageView genderIcon;
     private IkLiveLevelView levelView;
     private RelativeLayout contentLayout;
-    /**
-     * Only onFollowStatus changes state. On start or failure the relation and button stay as they
-     * were.
-     */
-    private UserFollowManager.FollowCallback followCallback = new UserFollowManager.FollowCallback() {
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onFollowStatus(boolean isFollowed) {
-            // The callback reads liveModel when it fires, so it updates whichever item the holder
-            // is bound to at that moment.
-            if (FollowRecommendLiveBigPicViewHolder4RecyclerView.this.liveModel == null || FollowRecommendLiveBigPicViewHolder4RecyclerView.this.liveModel.creator == null) {
-                return;
-            }
-            // Unfollowing always writes "null", even for a creator who follows back, so "befollow"
-            // is never restored here.
-            FollowRecommendLiveBigPicViewHolder4RecyclerView.this.liveModel.creator.relation = isFollowed ? FollowRecommendLiveBigPicViewHolder4RecyclerView.this.relationFollowing : FollowRecommendLiveBigPicViewHolder4RecyclerView.this.relationNone;
-            FollowRecommendLiveBigPicViewHolder4RecyclerView.this.updateFollowButton();
-        }
-
-        @Override
-        public void onFail() {
-        }
-    };
     private String fromType;
     private String fromPage;
     private HomeFollowAdapter.OnDislikeListener itemActionListener;
@@ -127,8 +101,7 @@ public class FollowRecommendLiveBigPicViewHolder4RecyclerView extends BaseRecycl
         liveModel = model.live;
         // Returning here leaves the recycled views showing the previous item's data.
         if (liveModel == null || liveModel.creator == null) return;
-        // The level view is only set when the level is above 0. Otherwise it keeps whatever it
-        // showed before.
+        // The level view is only set when the level is above 0. Otherwise it is hidden.
         bindLevel(levelView, liveModel.creator);
 
         ImageLoader2.loadImage(backgroundImage, ViewHelper.getResourceUri(R.drawable.l_), ImageRequest.CacheChoice.DEFAULT);
@@ -155,7 +128,10 @@ public class FollowRecommendLiveBigPicViewHolder4RecyclerView extends BaseRecycl
         if (null != creator) {
             if (creator.liverank != null && creator.liverank.getLevel() > 0) {
                 int level = creator.liverank.getLevel();
+                levelView.setVisibility(View.VISIBLE);
                 levelView.setData(level);
+            } else {
+                levelView.setVisibility(View.GONE);
             }
         }
     }
@@ -209,18 +185,42 @@ public class FollowRecommendLiveBigPicViewHolder4RecyclerView extends BaseRecycl
             sendDislikeTrack();
         } else if (view.getId() == R.id.kq) {// 关注
             if (isFollowed(liveModel.creator)) { // 取消关注
-                UserInfoCtrl.getImpl().unfollowUser(liveModel.creator, followCallback);
+                UserInfoCtrl.getImpl().unfollowUser(liveModel.creator, createFollowCallback(liveModel.creator));
                 // Action "2" means unfollow and "1" means follow. It is logged on the tap,
                 // whatever the request's outcome.
                 LegacyTrackers.sendFollowActionNew(liveModel.creator.id, "2", liveModel.id, "follow", "liver", null);
             } else {
-                UserInfoCtrl.followUser(liveModel.creator, followCallback);
+                UserInfoCtrl.followUser(liveModel.creator, createFollowCallback(liveModel.creator));
                 LegacyTrackers.sendFollowActionNew(liveModel.creator.id, "1", liveModel.id, "follow", "liver", null);
             }
         } else {
             // Any other click, i.e. the content layout, opens the room.
             DMGT.enterRoomDefault(itemView.getContext(), liveModel, 0, null, fromType, this.fromPage, liveModel.position);
         }
+    }
+
+    /**
+     * Only onFollowStatus changes state, and only for the creator that was tapped; the button is
+     * redrawn if the holder still shows that creator. On start or failure nothing changes.
+     */
+    private UserFollowManager.FollowCallback createFollowCallback(final UserModel creator) {
+        return new UserFollowManager.FollowCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFollowStatus(boolean isFollowed) {
+                creator.relation = isFollowed ? relationFollowing : relationNone;
+                if (liveModel != null && liveModel.creator == creator) {
+                    updateFollowButton();
+                }
+            }
+
+            @Override
+            public void onFail() {
+            }
+        };
     }
 
     private void sendDislikeTrack() {
