@@ -88,6 +88,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
             applyStatusBarPadding(root);
         }
         this.hallView.loadData();
+        this.current = -1;
         showPage(0);
         OperationPopupService.getInstance().registerTabKeys(Arrays.asList(new TabCategory(TAB_KEYS[0]), new TabCategory(TAB_KEYS[1])));
         this.popupPolling = OperationPopupService.getInstance().fetchAndApplyPopups(null)
