@@ -203,8 +203,9 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
                     }
                     long currentTimeMillis = System.currentTimeMillis();
                     // The reported duration is measured from the last recorded drag start, not
-                    // from when the items appeared.
-                    ElementPvPresenter.trackShow(arrayList, currentTimeMillis - this.dragStartTime, currentTimeMillis, "near_live", getLogFilter());
+                    // from when the items appeared, and is 0 when no drag has been recorded.
+                    long showDuration = this.dragStartTime > 0 ? currentTimeMillis - this.dragStartTime : 0;
+                    ElementPvPresenter.trackShow(arrayList, showDuration, currentTimeMillis, "near_live", getLogFilter());
                 }
             }
         }
@@ -256,6 +257,7 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
         }
         showLoadingView();
         ArrayList<NearFlowModel> flows = NearFlowManager.getInstance().getNearFlowList();
+        this.dataLoaded = true;
         // Both a null result and an empty list end in the empty state. A null result with earlier
         // flows still clears allFlows and reaches the second check below.
         if (flows == null && this.allFlows.size() < 1) {
@@ -290,7 +292,7 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
                 String str = nearFlowModel.flow_type;
                 // Only "live" flows that pass isNormalLive become type 2 grid items. Every other
                 // flow type is dropped.
-                if ("live".equals(str) && LiveModelPredicates.isNormalLive(nearFlowModel.info.toLiveModel())) {
+                if ("live".equals(str) && nearFlowModel.info != null && LiveModelPredicates.isNormalLive(nearFlowModel.info.toLiveModel())) {
                     arrayList.add(new RecycleItem(2, nearFlowModel));
                 }
             }
@@ -374,7 +376,7 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
     public void onEventMainThread(NameItem nameItem) {
         if ("GET_HALLRECENT_DATA".equals(nameItem.text) || "NEET_TO_CLOSE_ICON".equals(nameItem.text)) {
             loadFlowData();
-            showLoadingView();
+            hideLoadingView();
         }
     }
 
@@ -402,7 +404,7 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
         // before stay on screen.
         if (this.filteredFlows != null && this.filteredFlows.size() != 0) {
             buildDisplayItems();
-            showLoadingView();
+            hideLoadingView();
         }
     }
 
