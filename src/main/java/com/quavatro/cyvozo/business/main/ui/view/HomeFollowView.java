@@ -454,11 +454,15 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
                     model.setContent(mContent);
                     model.setShow_mode("full");
 
-                    showOperationDialog(model);
-                    // The link is stored even when showOperationDialog returned without showing. A
-                    // link skipped because canShowPopup was false is never tried again.
-                    PreferenceStore.getInstance().putString("FIRST_SHOW_H5_IN_FOLLOW", content);
-                    PreferenceStore.getInstance().commit();
+                    // The link is stored only when the dialog came up, so a link skipped while
+                    // another popup is showing, or whose dialog failed, is tried again later.
+                    if (MainUiState.getInstance().canShowPopup()) {
+                        showOperationDialog(model);
+                        if (dialog != null) {
+                            PreferenceStore.getInstance().putString("FIRST_SHOW_H5_IN_FOLLOW", content);
+                            PreferenceStore.getInstance().commit();
+                        }
+                    }
                 }
             }
         } catch (Exception e) {
@@ -470,8 +474,8 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
      */
     public void showOperationDialog(final OperationDetailModel model) {
         // Any open dialog is dismissed first. The popup-showing flag is set before showing and
-        // cleared only by the dismiss listener. If showInKeH5Dialog returns null, the flag stays
-        // true.
+        // cleared by the dismiss listener. If showInKeH5Dialog returns null, the flag is cleared
+        // at once.
         if (MainUiState.getInstance().canShowPopup() && model != null && model.getContent() != null) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
@@ -512,6 +516,8 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
                     }
 
                 });
+            } else {
+                MainUiState.getInstance().setPopupShowing(false);
             }
         }
     }
