@@ -367,7 +367,7 @@ public class MainView extends CyvoZoBaseView implements SessionExpiryView, MainT
 
             // isRecommend false forces the show and hide pass even when the hall is already
             // visible, as after a login state change.
-            if ((!hallFragment.isVisible() || !isRecommend) && hallFragment != null) {
+            if (hallFragment != null && (!hallFragment.isVisible() || !isRecommend)) {
                 hallFragment.onResume();
 
                 fragmentManager.beginTransaction().show(hallFragment)
@@ -376,7 +376,9 @@ public class MainView extends CyvoZoBaseView implements SessionExpiryView, MainT
                 hideFragment(myFragment);
             }
 
-            hallFragment.hideProgress();
+            if (hallFragment != null) {
+                hallFragment.hideProgress();
+            }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
