@@ -153,6 +153,7 @@ public class LinkPlayController implements VideoEvent.EventListener {
      */
     public void stopPlay() {
         releasePlayer();
+        cancelNoDataTimer();
         // Checking for state 1 keeps the same link from being tracked twice, since the state
         // becomes 2 right after.
         if (this.playState == 1) {
@@ -376,7 +377,7 @@ public class LinkPlayController implements VideoEvent.EventListener {
         if (this.waitingFirstFrame) {
             // For example, an open started at 1000 and a timer firing at 16000 give "15000".
             long currentTimeMillis = System.currentTimeMillis() - this.openStartTime;
-            String liveId = this.presenter.getLiveId();
+            String liveId = this.presenter != null ? this.presenter.getLiveId() : null;
             String addr = getAddr();
             // The event is skipped when the live id or addr is empty or when no time has passed.
             if (!TextUtils.isEmpty(liveId) && !StringUtils.isEmpty(addr) && currentTimeMillis > 0) {
