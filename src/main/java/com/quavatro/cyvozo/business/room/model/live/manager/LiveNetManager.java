@@ -190,8 +190,8 @@ public class LiveNetManager {
 
     /**
      * Returns null when the model or its creator is missing, and getJoinRoomPrivilege then returns
-     * a null Observable. The creator branch sends a single entry, and every entry uses the current
-     * user's uid and the creator's id as live_owner.
+     * a null Observable. The creator branch sends a single entry, and every entry uses the creator's
+     * id as live_owner. The viewer branch adds a second entry carrying the creator's uid.
      */
     private static ArrayList<LivePrivilegeParam> buildPrivilegeParams(LiveModel model) {
         if (model == null || model.creator == null) {
@@ -215,7 +215,7 @@ public class LiveNetManager {
 
             LivePrivilegeParam param2 = new LivePrivilegeParam();
             param2.liveId = model.id;
-            param2.uid = UserManager.getInstance().getUid();
+            param2.uid = model.creator.id;
             param2.liveOwner = model.creator.id;
             list.add(param2);
         }
