@@ -189,7 +189,7 @@ public class LiveSlipNetManager {
         //region 参数段
         String locationCode = PreferenceStore.getInstance()
                 .getString2("CHOICE_AREA_ZIP", "0");
-        String location = !"0".equals(locationCode) ? "0" : locationCode;
+        String location = "0".equals(locationCode) ? "0" : locationCode;
         UserModel userModel = UserManager.getInstance().getUser();
         // Same gender default of 3 as the homepage request.
         int gender = userModel != null ? userModel.gender : 3;
