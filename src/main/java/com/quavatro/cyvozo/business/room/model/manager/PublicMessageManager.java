@@ -68,8 +68,9 @@ public final class PublicMessageManager {
    * Messages are not queued: with no live listener they are logged as JSON and lost.
    */
   public void dispatchToRoom(final PublicMessage msg) {
-    if (hasListener()) {
-      listener.get().onMessage(msg);
+    PublicMessageListener current = hasListener() ? listener.get() : null;
+    if (current != null) {
+      current.onMessage(msg);
     } else {
       Logger.log(true, "PublicMessageManager.dispatchMsgToRoom()-->"
           + " canNotifyMessageRefresh() is false, msg=%s", JsonUtils.toJson(msg));
