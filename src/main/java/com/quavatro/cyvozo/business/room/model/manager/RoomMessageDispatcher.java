@@ -40,8 +40,10 @@ public final class RoomMessageDispatcher {
 
     @Override
     public void run() {
-      if (hasCallback()) {
-        callback.get().onTick2();
+      WeakReference<TickCallback> ref = callback;
+      TickCallback cb = ref != null ? ref.get() : null;
+      if (cb != null) {
+        cb.onTick2();
       }
     }
   };
