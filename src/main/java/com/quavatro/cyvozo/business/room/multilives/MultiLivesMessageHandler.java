@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public final class MultiLivesMessageHandler extends RoomEventObserver {
 
   private static final String TAG = MultiLivesMessageHandler.class.getSimpleName();
-  private MultiLivesListener listener;
+  private volatile MultiLivesListener listener;
 
   /**
    * The holder class is initialised on the first getInstance call, and class initialisation makes
@@ -74,16 +74,19 @@ public final class MultiLivesMessageHandler extends RoomEventObserver {
             confirmMicMessage.pladr = JsonUtils.fromJson(str, Pladr.class);
           }
         }
-        if (null != listener) {
-          listener.onConfirmMic(confirmMicMessage);
+        MultiLivesListener current = listener;
+        if (null != current) {
+          current.onConfirmMic(confirmMicMessage);
         }
       } else if ("c.fcm".equalsIgnoreCase(event)) {
-        if (listener != null) {
-          listener.onSioLeave(new SioMessage(err, c));
+        MultiLivesListener current = listener;
+        if (current != null) {
+          current.onSioLeave(new SioMessage(err, c));
         }
       } else if ("c.fem".equalsIgnoreCase(event)) {
-        if (listener != null) {
-          listener.onSioEnter(new SioMessage(err, c));
+        MultiLivesListener current = listener;
+        if (current != null) {
+          current.onSioEnter(new SioMessage(err, c));
         }
       } else if ("s.pb".equalsIgnoreCase(event)) {
         handleStreamMessages(msg);
@@ -136,16 +139,18 @@ public final class MultiLivesMessageHandler extends RoomEventObserver {
               }
             }
 
-            if (listener != null) {
-              listener.onStartMicChange(message);
+            MultiLivesListener current = listener;
+            if (current != null) {
+              current.onStartMicChange(message);
             }
           } catch (Exception e) {
             // The exception is handed off here and the loop continues with the next entry.
             ThrowableExtension.printStackTrace(e);
           }
         } else if ("fle".equalsIgnoreCase(tp)) {
-          if (listener != null) {
-            listener.onEndMicChange(
+          MultiLivesListener current = listener;
+          if (current != null) {
+            current.onEndMicChange(
                 JsonUtils.fromJson(jsonObject.toString(), EndMicChangeMessage.class));
           }
         } else if ("rtc_rank".equalsIgnoreCase(tp)) {
@@ -157,12 +162,14 @@ public final class MultiLivesMessageHandler extends RoomEventObserver {
           multiInDetail.setAction(jsonObject.optInt("action"));
           multiInDetail.setTotal_gold(jsonObject.optInt("total_gold"));
 
-          if (null != listener) {
-            listener.onMultiInDetail(multiInDetail);
+          MultiLivesListener current = listener;
+          if (null != current) {
+            current.onMultiInDetail(multiInDetail);
           }
         } else if ("muted_user".equalsIgnoreCase(tp)) {
-          if (listener != null) {
-            listener.onMute(JsonUtils.fromJson(jsonObject.toString(), MuteMessage.class));
+          MultiLivesListener current = listener;
+          if (current != null) {
+            current.onMute(JsonUtils.fromJson(jsonObject.toString(), MuteMessage.class));
           }
         }
       }
