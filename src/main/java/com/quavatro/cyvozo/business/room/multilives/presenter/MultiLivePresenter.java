@@ -23,6 +23,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import rx.Subscription;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -69,8 +70,9 @@ public abstract class MultiLivePresenter implements MultiLivesContract.Presenter
             infoView.setPresenter(this);
             this.mainViewRef = new WeakReference<>(infoView);
         }
-        if (linkController != null && mainViewRef != null && mainViewRef.get() != null) {
-            linkController.bindClickListener((View) mainViewRef.get());
+        MultiLivesContract.InfoView mainView = getInfoView();
+        if (linkController != null && mainView != null) {
+            linkController.bindClickListener((View) mainView);
         }
         return this;
     }
@@ -87,8 +89,9 @@ public abstract class MultiLivePresenter implements MultiLivesContract.Presenter
     public void setVideoSize(@Px int width, @Px int height) {
         for (int i = 0; (this.guestViewRefs != null) && (i < this.guestViewRefs.size()); i++) {
             WeakReference<MultiLivesContract.GiftView> ref = this.guestViewRefs.valueAt(i);
-            if (ref != null && ref.get() != null) {
-                ref.get().setSize(width, height);
+            MultiLivesContract.GiftView view = ref != null ? ref.get() : null;
+            if (view != null) {
+                view.setSize(width, height);
             }
         }
     }
@@ -195,7 +198,11 @@ public abstract class MultiLivePresenter implements MultiLivesContract.Presenter
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(Actions.empty(), new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
+                });
         // After release the composite is unsubscribed, and RxJava then unsubscribes anything added
         // later at once.
         subscriptions.add(subscription);
@@ -223,7 +230,11 @@ public abstract class MultiLivePresenter implements MultiLivesContract.Presenter
                         }
                     }
                 })
-                .subscribe();
+                .subscribe(Actions.empty(), new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
+                });
         subscriptions.add(subscription);
     }
 
@@ -256,6 +267,7 @@ public abstract class MultiLivePresenter implements MultiLivesContract.Presenter
                 } else if (extra.isHost) {
                     view.showLinkInfo(linkManager.getCurrentLink(), getDataProvider().getLiveModel());
                 } else {
+                    // the store's removeLinkAt only looks the link up; its getLinkAt takes it out
                     view.showLinkInfo(linkManager.removeLinkAt(extra.link_num), getDataProvider().getLiveModel());
                 }
             }
@@ -296,6 +308,7 @@ public abstract class MultiLivePresenter implements MultiLivesContract.Presenter
         for (MuteMessage msg : pendingMuteMessages) {
             onMute(msg);
         }
+        pendingMuteMessages.clear();
     }
 
     @Override
