@@ -112,7 +112,7 @@ public class MultiLinkControlLayout extends RelativeLayout implements MultiLives
         if (rootView != null && presenter != null && widthPx != screenWidth) {
             updateLayoutParams();
             if (presenter.getDataProvider() != null && presenter.getDataProvider().getLiveModel() != null
-                    && presenter.getDataProvider().getLinks() != null && presenter.getDataProvider().getLinks().size() <= 0) {
+                    && presenter.getDataProvider().getLinks() != null) {
                 updateLinks(presenter.getDataProvider().getLiveModel(), presenter.getDataProvider().getLinks());
             }
         }
