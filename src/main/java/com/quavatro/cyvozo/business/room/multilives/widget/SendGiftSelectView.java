@@ -60,8 +60,8 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
     private TextView slotText;
 
     /**
-     * Fills in the target's follow state. Only a reply with dm_error 0 is applied, and it goes
-     * onto whichever user is current when it arrives. Errors leave the follow label as it was.
+     * Fills in the target's follow state. Only a reply with dm_error 0 is applied; showLinkInfo
+     * passes on only replies for the target still shown. Errors leave the follow label as it was.
      */
     private UserFollowManager.UserRelationCallback relationListener = new UserFollowManager.UserRelationCallback() {
         @Override
@@ -178,7 +178,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
 
             // The relation is fetched again on every call. The follow label is styled only when
             // relationListener receives the reply.
-            UserInfoCtrl.getImpl().getUserRelation(relationListener, model.user.id);
+            UserInfoCtrl.getImpl().getUserRelation(relationCallbackFor(model.user), model.user.id);
             // New listeners are made on every call. The user listener keeps this model, so its
             // click opens this target.
             followText.setOnClickListener(new SendGiftFollowClickListener(this));
@@ -188,6 +188,24 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
     }
 
     private boolean giftListShown = false;
+
+    // Passes a relation reply on only while its target is still the one shown.
+    private UserFollowManager.UserRelationCallback relationCallbackFor(final UserModel target) {
+        return new UserFollowManager.UserRelationCallback() {
+            @Override
+            public void onRelationLoaded(UserRelationModel obj) {
+                if (target == user) {
+                    relationListener.onRelationLoaded(obj);
+                }
+            }
+
+            @Override
+            public void onRelationError(int type, String msg) {
+                relationListener.onRelationError(type, msg);
+            }
+        };
+    }
+
     /**
      * Position 0 shows a fixed label and sends a mic request with doMicUp true. Other positions
      * show slot+1 and send false.
