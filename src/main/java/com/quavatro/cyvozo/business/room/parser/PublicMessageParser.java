@@ -227,7 +227,7 @@ public class PublicMessageParser {
                 pubMsg = new PublicMessage(data);
                 pubMsg.type = 4;
                 pubMsg.num = messageArray.optInt("n");
-            } else if ("lmt".equals(tp)) {
+            } else if ("lmt".equals(tp) && messageArray.optJSONArray("lmts") == null) {
                 pubMsg = new PublicMessage(data);
                 pubMsg.type = 5;
                 pubMsg.num = messageArray.optInt("n");
