@@ -31,6 +31,7 @@ public class LivePollingHelper {
      */
     public void start(Object... what) {
         liveId = (String) what[0];
+        ((PollTask) pollTask).retryCount = 0;
         LiveNetManager.getLiveInfo(callback, liveId).subscribe();
     }
 
@@ -38,7 +39,7 @@ public class LivePollingHelper {
     private class PollTask implements Runnable {
 
         /**
-         * Kept in the single pollTask, so the count spans every start() call on this helper.
+         * Kept in the single pollTask and reset by each start() call on this helper.
          */
         private int retryCount = 0;
 
