@@ -78,12 +78,13 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
         this.relation = relation;
 
         if (followButton != null) {
-            // Matches the literal text "null", not a null reference. This method never makes the
-            // button visible; it only relabels or hides it.
+            // Matches the literal text "null", not a null reference. This method shows the button
+            // only when the viewer can follow; otherwise it hides it.
             switch (relation) {
                 case "null":
                 case "befollow":
                     followButton.setText("关注");
+                    followButton.setVisibility(View.VISIBLE);
                     break;
                 case "following":
                 case "mutual":
