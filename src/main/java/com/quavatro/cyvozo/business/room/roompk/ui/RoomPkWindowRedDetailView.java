@@ -68,12 +68,13 @@ public class RoomPkWindowRedDetailView extends RelativeLayout implements PkWindo
         if (relation == null) return;
         this.relation = relation;
         if (followButton == null) return;
-        // Matches the literal text "null". The button is never made visible here; it is only
-        // relabelled or hidden.
+        // Matches the literal text "null". The button is shown and relabelled when the user can
+        // follow, otherwise hidden.
         switch (relation) {
 
             case "null":
             case "befollow":
+                followButton.setVisibility(VISIBLE);
                 followButton.setText("关注");
                 break;
             case "following":
