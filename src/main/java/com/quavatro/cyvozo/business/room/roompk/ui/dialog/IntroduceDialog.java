@@ -67,8 +67,8 @@ public class IntroduceDialog extends Dialog {
 
     public void addItem(String content) {
         LinearLayout container = (LinearLayout) findViewById(R.id.li);
-        // Index 0 is passed for every item, so items are stacked with no top margin.
-        container.addView(createItemView(0, content));
+        // The current child count is passed as the index, so only the first item has no top margin.
+        container.addView(createItemView(container.getChildCount(), content));
     }
 
     /**
