@@ -182,6 +182,9 @@ public class RoomMessageSender {
     }
 
     public static void sendContinueGift(@Nullable ReqContinueGiftEndParam param) {
+        if (param == null) {
+            return;
+        }
         JSONObject messageJson = new JSONObject();
 
         try {
@@ -242,6 +245,9 @@ public class RoomMessageSender {
      * @param gsr 礼物信息
      */
     public static void sendGift(@Nullable GiftSendRequest gsr, int buz_id) {
+        if (gsr == null) {
+            return;
+        }
 
         JSONObject messageJson = new JSONObject();
 
