@@ -45,8 +45,18 @@ public class RoomSocketChannel {
     // 取消订阅后延迟关闭连接的任务
     private static Subscription delayedUnsubscribe;
 
+    // 每次取消延迟关闭任务时递增，已触发的旧任务据此放弃关闭
+    private static int unsubscribeGeneration;
+
+    private static boolean isUnsubscribeCurrent(int generation) {
+        synchronized (lock) {
+            return generation == unsubscribeGeneration;
+        }
+    }
+
     private static void cancelPendingUnsubscribe() {
         synchronized (lock) {
+            unsubscribeGeneration++;
             if (delayedUnsubscribe != null && !delayedUnsubscribe.isUnsubscribed()) {
                 delayedUnsubscribe.unsubscribe();
             }
@@ -59,7 +69,7 @@ public class RoomSocketChannel {
         }
     }
 
-    public static void subscribe(@NonNull String liveId, int slot) {
+    public static synchronized void subscribe(@NonNull String liveId, int slot) {
         Logger.info(true, "sa 订阅新的房间, liveId: %s, slot: %s", liveId, slot);
 
         // Cancelling first means a re-subscribe within the 2 minute delay keeps the existing
@@ -95,6 +105,10 @@ public class RoomSocketChannel {
     public static void unsubscribe() {
         Logger.info(true, "sa 取消订阅");
         cancelPendingUnsubscribe();
+        final int generation;
+        synchronized (lock) {
+            generation = unsubscribeGeneration;
+        }
 
         BroadcastConnection connection = getCurrentConnection();
         if (connection != null) {
@@ -104,7 +118,11 @@ public class RoomSocketChannel {
         Subscription subscription = RxExecutors.Computation.delay(new Action0() {
             @Override
             public void call() {
-                RoomSocketChannel.clear();
+                synchronized (RoomSocketChannel.class) {
+                    if (isUnsubscribeCurrent(generation)) {
+                        RoomSocketChannel.clear();
+                    }
+                }
             }
         }, 2, TimeUnit.MINUTES);
 
@@ -113,7 +131,7 @@ public class RoomSocketChannel {
         }
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         BroadcastConnection connection = getCurrentConnection();
         if (connection != null) {
             connection.shutdown();
