@@ -42,6 +42,8 @@ public class SaSlotHostManager {
 
         pool = new SocketAddrPool(PreferenceUtils.stringPreference(slotKey(slot), ""));
         synchronized (LOCK) {
+            SocketAddrPool existing = addrCache.get(slot);
+            if (existing != null) return existing;
             addrCache.put(slot, pool);
         }
         return pool;
