@@ -137,6 +137,15 @@ public abstract class AbstractSocketConnection {
      */
     private void doConnect() {
         NioEventLoopGroup eventLoopGroup = new NioEventLoopGroup(1);
+        // Stored under the same lock that disconnect holds while it shuts the group down, before
+        // the wait, so disconnect can end a pending attempt.
+        synchronized (AbstractSocketConnection.this) {
+            if (Thread.currentThread().isInterrupted()) {
+                eventLoopGroup.shutdown();
+                return;
+            }
+            this.eventLoopGroup = eventLoopGroup;
+        }
         Bootstrap bootstrap = new Bootstrap();
         bootstrap.group(eventLoopGroup);
         configureBootstrap(bootstrap);
@@ -174,11 +183,6 @@ public abstract class AbstractSocketConnection {
             future.awaitUninterruptibly();
         } catch (Exception e) {
             notifyError(e);
-        }
-
-        // Stored under the same lock that disconnect holds while it shuts the group down.
-        synchronized (AbstractSocketConnection.this) {
-            this.eventLoopGroup = eventLoopGroup;
         }
     }
 
