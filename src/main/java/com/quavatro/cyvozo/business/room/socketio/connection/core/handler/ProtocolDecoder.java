@@ -42,7 +42,7 @@ public class ProtocolDecoder extends LengthFieldBasedFrameDecoder implements Con
                 // by then.
                 ReferenceCountUtil.release(frame);
             }
-            if (message.resCode != ProtocolCodes.ResCode.RES_SUCCESS) {
+            if (message.resCode.getValue() != ProtocolCodes.ResCode.RES_SUCCESS.getValue()) {
                 Logger.log(true, "decode: resCode != SUCCESS 的消息", message);
             }
         }
