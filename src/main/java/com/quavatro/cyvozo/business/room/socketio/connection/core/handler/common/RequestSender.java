@@ -69,7 +69,7 @@ public class RequestSender extends SimpleChannelInboundHandler implements Connec
         synchronized (pendingCallbacks) {
             // Responses are matched by seq alone, so a listener registered by any instance can
             // receive them.
-            listener = pendingCallbacks.get(msg.seq);
+            listener = pendingCallbacks.remove(msg.seq);
         }
 
         if (listener != null) {
@@ -120,7 +120,9 @@ public class RequestSender extends SimpleChannelInboundHandler implements Connec
                 // is held.
                 synchronized (pendingCallbacks) {
                     // 写出完成后取出这个callback并通知
-                    MessageListener listener = pendingCallbacks.get(message.seq);
+                    MessageListener listener = future.isSuccess()
+                            ? pendingCallbacks.get(message.seq)
+                            : pendingCallbacks.remove(message.seq);
 
                     if (listener != null) {
                         listener.onClose();
