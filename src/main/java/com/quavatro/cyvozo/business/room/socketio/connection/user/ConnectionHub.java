@@ -65,44 +65,45 @@ public class ConnectionHub {
             return;
         }
 
-        UserConnection conn = currentConnection();
-        // The connection is keyed by the user's uid. The same uid reuses the connection through
-        // reconnect. A different uid shuts the old one down first.
-        UInt32 protocol = UInt32.fromLong(UserManager.getInstance().getUid());
-        boolean sameProtocol = conn != null && conn.protocol.equals(protocol);
-        if (sameProtocol) {
-            conn.reconnect();
-            return;
-        }
-
-        if (conn != null) {
-            conn.shutdown();
-        }
-        conn = new UserConnection(protocol);
-        conn.connect();
-
-        // Set only after connect() has started. Until then currentConnection still returns the
-        // old, already shut down connection.
         synchronized (lock) {
+            UserConnection conn = currentConnection();
+            // The connection is keyed by the user's uid. The same uid reuses the connection through
+            // reconnect. A different uid shuts the old one down first.
+            UInt32 protocol = UInt32.fromLong(UserManager.getInstance().getUid());
+            boolean sameProtocol = conn != null && conn.protocol.equals(protocol);
+            if (sameProtocol) {
+                conn.reconnect();
+                return;
+            }
+
+            if (conn != null) {
+                conn.shutdown();
+            }
+            conn = new UserConnection(protocol);
+            conn.connect();
+
+            // Set only after connect() has started. The lock is held throughout, so no other
+            // caller sees the old, already shut down connection in between.
             currentConnection = conn;
         }
     }
 
     public static void keepAlive() {
-        UserConnection conn = currentConnection();
-        // Reconnects only when a connection exists and its channel is inactive.
-        if (conn != null && !conn.isChannelActive()) {
-            conn.reconnect();
+        synchronized (lock) {
+            UserConnection conn = currentConnection();
+            // Reconnects only when a connection exists and its channel is inactive.
+            if (conn != null && !conn.isChannelActive()) {
+                conn.reconnect();
+            }
         }
     }
 
     public static void disconnect() {
-        UserConnection connection = currentConnection();
-        if (connection != null) {
-            connection.shutdown();
-        }
-
         synchronized (lock) {
+            UserConnection connection = currentConnection();
+            if (connection != null) {
+                connection.shutdown();
+            }
             currentConnection = null;
         }
     }
