@@ -181,10 +181,10 @@ class ConnectionTracker {
                     @Override
                     public void call() {
                         UserConnection connection = ConnectionHub.currentConnection();
-                        // Skips the "0" sample only when a current connection exists with an
-                        // inactive channel; with no current connection it still reports.
-                        boolean failed = connection != null && !connection.isChannelActive();
-                        if (!failed) {
+                        // Reports the "0" sample when there is no current connection or its
+                        // channel is inactive.
+                        boolean failed = connection == null || !connection.isChannelActive();
+                        if (failed) {
                             Trackers.sendTrackData(buildSample("0"));
                         }
                     }
