@@ -244,7 +244,7 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
 
         DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
         // CallerThreadExecutor delivers the callback on whatever thread completes the fetch. A
-        // null bitmap produces no toast at all.
+        // null bitmap shows the failure toast.
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
@@ -252,6 +252,8 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
                     // The watermark is drawn only when the watermark field is non-null. Otherwise
                     // a plain copy is saved.
                     saveBitmap(drawWatermark(bitmap, watermark, watermarkX, watermarkY), true);
+                } else {
+                    LoadingToast.showFailure(getString(R.string.ev));
                 }
             }
 
@@ -286,10 +288,11 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
             if (getPicturesDir() == null) {
                 LoadingToast.showFailure(getString(R.string.ex));
                 LoadingToast.dismiss();
+                return null;
             }
             // The file name uses milliseconds, while the MediaStore dates use seconds, as those
             // columns expect.
-            file = new File(getPicturesDir(), now + ".jpg");
+            file = new File(getPicturesDir(), now + ".png");
             try {
                 ContentValues localContentValues = new ContentValues();
                 ContentResolver localContentResolver = getContentResolver();
@@ -299,14 +302,17 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
                 localContentValues.put("datetaken", Long.valueOf(now));
                 localContentValues.put("date_added", Long.valueOf(nowS));
                 localContentValues.put("date_modified", Long.valueOf(nowS));
-                localContentValues.put("mime_type", "image/jpg");
+                localContentValues.put("mime_type", "image/png");
                 // The row must be inserted first, because openOutputStream needs the Uri it
                 // returns.
                 Uri localUri = localContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
                 OutputStream localOutputStream = localContentResolver.openOutputStream(localUri);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, localOutputStream);
-                localOutputStream.flush();
-                localOutputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, localOutputStream);
+                    localOutputStream.flush();
+                } finally {
+                    localOutputStream.close();
+                }
                 localContentValues.clear();
                 // The size is read only after the stream is closed, so it counts every byte
                 // written.
@@ -327,10 +333,13 @@ public class CommonShowActivity extends CyvoZoBaseActivity implements View.OnCli
             file = new File(path);
             try {
                 FileOutputStream localFileOutputStream = new FileOutputStream(file);
-                assert bitmap != null;
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
-                localFileOutputStream.flush();
-                localFileOutputStream.close();
+                try {
+                    assert bitmap != null;
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, localFileOutputStream);
+                    localFileOutputStream.flush();
+                } finally {
+                    localFileOutputStream.close();
+                }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 LoadingToast.showFailure(getString(R.string.ex));
