@@ -708,7 +708,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
     public void onStop() {
         super.onStop();
         if (spineDelegate != null) {
-            spineDelegate.play();
+            spineDelegate.pause();
         }
     }
 
@@ -897,6 +897,9 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
 
                 @Override
                 public void onFail(int code, String msg) {
+                    if (currentLive == null) {
+                        RoomActivity.this.finish();
+                    }
                 }
 
                 public void handleLiveInfo(HttpResponse2<LiveInfosModel> response) {
