@@ -183,6 +183,7 @@ public class RoomPKRankListAdapter extends BaseRecyclerAdapter {
 
                     } else {
                         lockIcon.setVisibility(View.VISIBLE);
+                        nickName.setText("");
                         ImageLoader3.loadImage(null, avatar, R.drawable.ma, 40, 40);
 
                     }
