@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.adapter;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v4.os.TraceCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -161,8 +162,15 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
 
             UserModel userModel = users.get(position);
 
-            // Null entries are skipped once the crown views are hidden.
+            // Null entries clear the row's user content and click tag, then are skipped.
             if (userModel == null) {
+                viewHolder.portrait.setImageURI((Uri) null);
+                viewHolder.rank.setVisibility(View.GONE);
+                viewHolder.badgeTop.setVisibility(View.GONE);
+                viewHolder.badgeBottom.setVisibility(View.GONE);
+                viewHolder.locationButton.setVisibility(View.INVISIBLE);
+                viewHolder.root.setTag(null);
+                viewHolder.root.setOnClickListener(null);
                 return;
             }
 
