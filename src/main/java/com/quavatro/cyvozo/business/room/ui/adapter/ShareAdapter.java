@@ -158,16 +158,16 @@ public class ShareAdapter extends ArrayListAdapter {
                 // Positions become 1-based. dataPosition 3 and 7 become 4 and 8 and get the
                 // margin, while 0 to 2 never do.
                 int position = dataPosition + 1;
-                // every fourth item gets an extra right margin
-                if (position > 3 && position % 4 == 0) {
-                    Resources resources = this.thumbnail.getContext().getResources();
-                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.thumbnail.getLayoutParams();
-                    layoutParams.rightMargin = (int) resources.getDimension(R.dimen.ds);
-                    this.thumbnail.setLayoutParams(layoutParams);
-                }
+                // every fourth item gets an extra right margin; every other row resets it
+                Resources resources = this.thumbnail.getContext().getResources();
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.thumbnail.getLayoutParams();
+                layoutParams.rightMargin = position > 3 && position % 4 == 0 ? (int) resources.getDimension(R.dimen.ds) : 0;
+                this.thumbnail.setLayoutParams(layoutParams);
 
                 thumbnail.setVisibility(View.VISIBLE);
                 ImageLoader3.loadImage(findIconUrl(shareItem.getTitle()), thumbnail);
+            } else {
+                thumbnail.setVisibility(View.GONE);
             }
             if (shareItem.isSelected()) {
                 badge.setVisibility(View.VISIBLE);
