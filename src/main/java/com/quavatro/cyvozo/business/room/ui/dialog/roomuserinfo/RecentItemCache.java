@@ -47,7 +47,7 @@ public class RecentItemCache {
         if(!this.recentItems.contains(id)) {
             this.recentItems.add(id);
             if(this.recentItems.size() > 30) {
-                this.recentItems.remove(this.recentItems.get(this.recentItems.size() - 1));
+                this.recentItems.remove(this.recentItems.get(0));
             }
         }
     }
