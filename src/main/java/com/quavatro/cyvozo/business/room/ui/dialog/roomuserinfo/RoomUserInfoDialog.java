@@ -561,7 +561,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
         }
 
         private void onFailResult(HttpResponse2<UserAccountInOutResultModel> response) {
-            UserAccountInOutResultModel resultModel = response.getData();
+            UserAccountInOutResultModel resultModel = response == null ? null : response.getData();
             if(resultModel == null || resultModel.inout == null) {
                 this.gold = 0;
                 this.point = 0;
