@@ -295,12 +295,12 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
                         JoinRoomPrivilegeModel.DataBean bean = data_list.get(i);
                         if (bean != null) {
                             int uid = bean.getUid();
-                            // Overwritten for every non-null entry, so mPrivilegeModel ends up
-                            // holding the last entry's privilege info.
-                            mPrivilegeModel = bean.getPrivilege_info();
+                            // mPrivilegeModel keeps only the creator's privilege info.
+                            PrivilegeModel privilegeModel = bean.getPrivilege_info();
                             // An entry can match the creator, the current user, or both, and each
                             // match updates its own view.
                             if (RoomManager.ins().creator != null && RoomManager.ins().creator.id == uid) {
+                                mPrivilegeModel = privilegeModel;
                                 if (usersView != null) {
                                     usersView.setPrivilegeModel(mPrivilegeModel);
                                     usersView.setCreatorVipIcon(mPrivilegeModel);
@@ -308,7 +308,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
                             }
                             if (uid == UserManager.getInstance().getUid()) {
                                 if (chatView != null) {
-                                    chatView.setPrivilegeModel(mPrivilegeModel);
+                                    chatView.setPrivilegeModel(privilegeModel);
                                 }
                             }
                         }
@@ -684,7 +684,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     public void onEventMainThread(RoomUser roomUser) {
     	if (null != roomUser) {
     		boolean isLogin = UserManager.getInstance().isLogin();
-    		if (isLogin) {
+    		if (!isLogin) {
 				ServiceCenter
 						.get(SessionService.class)
 						.openLoginDialog(getContext(), "LIVE_ROOM");
