@@ -659,6 +659,14 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
 
     protected long enterTime;
 
+    @Override
+    public void onDestroyView() {
+        if (roomContainer != null) {
+            roomContainer.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The timer is cancelled first, so its onFinish cannot call closeRoom on a destroyed fragment.
      */
@@ -721,11 +729,12 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
     }
 
     /**
-     * Hiding the keyboard shrinks the layout gap, so the layout listener then hides the chat view.
+     * Hides the keyboard and the chat view, also when no soft keyboard was shown.
      */
     static final void handleClickAspect(RoomBaseFragment fragment, View v, JoinPoint joinPoint) {
         if (v.getId() == R.id.n2) {
             fragment.hideKeyboard(fragment.activity, fragment.roomContainer.getWindowToken());
+            fragment.hideChatView();
         }
     }
 
