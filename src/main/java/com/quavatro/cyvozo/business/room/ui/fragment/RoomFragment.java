@@ -506,6 +506,7 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
     static final void handleClickAspect(RoomFragment fragment, View v, JoinPoint joinPoint) {
         if (v.getId() == R.id.f5 && fragment.isChatShown && fragment.roomContainer != null) {
             fragment.hideKeyboard(fragment.activity, fragment.roomContainer.getWindowToken());
+            fragment.hideChatView();
         } else if (v.getId() == R.id.f5) {
             fragment.sendHeart();
         } else if (v.getId() == R.id.x7) {
