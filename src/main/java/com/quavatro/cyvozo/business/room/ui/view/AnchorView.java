@@ -127,6 +127,10 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     public void setFollowShow(boolean show) {
         if (show) {
             following = true;
+            cancelFollowAnimators();
+            followButton.setAlpha(1f);
+            followButton.setScaleX(1f);
+            followButton.setScaleY(1f);
             this.followButton.setVisibility(VISIBLE);
             this.followButton.setText(ResourceUtils.getString(R.string.e8));
             this.followButton.setBackgroundResource(R.drawable.se);
@@ -146,6 +150,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         this.liveInfo = liveInfo;
         if (show) {
             following = true;
+            cancelFollowAnimators();
             if (init) {
                 //扩展长度
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
@@ -278,6 +283,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
 
     private void resetFollowButton() {
         clearAnimation();
+        cancelFollowAnimators();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
         params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
         setLayoutParams(params);
@@ -288,6 +294,21 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         followButton.setAlpha(1f);
         followButton.setScaleX(1f);
         followButton.setScaleY(1f);
+        followPending = false;
+    }
+
+    private void cancelFollowAnimators() {
+        if (setAnimator != null) {
+            setAnimator.removeAllListeners();
+            setAnimator.cancel();
+            setAnimator = null;
+        }
+        if (widthAnimator != null) {
+            widthAnimator.removeAllListeners();
+            widthAnimator.removeAllUpdateListeners();
+            widthAnimator.cancel();
+            widthAnimator = null;
+        }
         followPending = false;
     }
 
