@@ -276,7 +276,6 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
     protected void onDetachedFromWindow() {
         // Cancels any deferred refresh before the view leaves the window.
         removeCallbacks(this.refreshTask);
-        this.refreshTask = null;
         super.onDetachedFromWindow();
         unregisterEventBus();
     }
