@@ -259,6 +259,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
 
     private ObjectAnimator flipInAnimator;
     private ObjectAnimator flipOutAnimator;
+    private boolean tipCycleRunning = false;
 
     public void setOnDialogCloseListener(ShareDialogListener listener) {
         this.dialogCloseListener = listener;
@@ -398,8 +399,9 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
         public void onAnimationEnd(Animation animation) {
             shareGridView.setVisibility(View.VISIBLE);
             animateShareItemsIn();
-            if (templateBlock == null) {
-                if (!TextUtils.isEmpty(titleTipView.getText().toString()) && comeFromShareCount > 0) {
+            if (templateBlock == null || TextUtils.isEmpty(templateBlock.img) || TextUtils.isEmpty(templateBlock.url)) {
+                if (!TextUtils.isEmpty(titleTipView.getText().toString()) && comeFromShareCount > 0 && !tipCycleRunning) {
+                    tipCycleRunning = true;
                     showTitleTip();
                 }
             }
