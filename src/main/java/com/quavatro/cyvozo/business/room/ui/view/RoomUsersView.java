@@ -179,6 +179,9 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     setRecycleViewScrollToTop(false);
+                    if (handler != null) {
+                        handler.removeMessages(1);
+                    }
                 } else if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     setRecycleViewScrollToTop(false);
                 }
@@ -368,7 +371,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
         } else if (num < 10000) {
             return String.valueOf(num);
         } else if (num < 100000) {
-            float n = num * 1.0f / 10000f;
+            double n = num / 10000d;
             return ResourceUtils.getString(R.string.dv, String.format("%.1f", n));
         } else if (num < 10000 * 10000) {
             return ResourceUtils.getString(R.string.dv, String.valueOf(Math.round(num * 1.0f / 10000f)));
@@ -582,9 +585,9 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                 return;
             }
 
-            // The total is applied only when the text reads exactly "0". Like the event count, it
-            // is reduced by one first.
-            if (onlineUsersText.getText() == null || onlineUsersText.getText().toString().trim().equals("0")) {
+            // The total is applied only when the text is empty or reads exactly "0". Like the event
+            // count, it is reduced by one first.
+            if (TextUtils.isEmpty(onlineUsersText.getText()) || onlineUsersText.getText().toString().trim().equals("0")) {
                 if (resultModel.total >= 1) {
                     resultModel.total -= 1;
                 }
@@ -885,6 +888,7 @@ public class RoomUsersView extends CustomBaseViewLinear implements View.OnClickL
                         hideFollowButton();
                     }
                     RoomManager.ins().hasFollowedHost = event.isFollowed();
+                    isFollowed = event.isFollowed();
                 }
             }
         }
