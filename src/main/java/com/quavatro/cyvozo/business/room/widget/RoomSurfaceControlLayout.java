@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -127,7 +128,10 @@ public class RoomSurfaceControlLayout extends FrameLayout {
                         actualWidth = containerWidth;
                         actualHeight = (float) containerWidth * ((float) videoHeight / (float) videoWidth);
                     }
-                    view.setLayoutParams(new LayoutParams((int) actualWidth, (int) actualHeight));
+                    ViewGroup.LayoutParams currentParams = view.getLayoutParams();
+                    if (currentParams == null || currentParams.width != (int) actualWidth || currentParams.height != (int) actualHeight) {
+                        view.setLayoutParams(new LayoutParams((int) actualWidth, (int) actualHeight));
+                    }
                     view.setKeepScreenOn(true);
 
                     // Half the overflow goes on each side, so 3413 wide in a 1080 layout gives
