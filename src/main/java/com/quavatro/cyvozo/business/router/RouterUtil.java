@@ -54,8 +54,10 @@ public class RouterUtil {
         } else {
             if (RouterUtil.isTaobaoUri(uri) && PackageUtils.isAppInstalled(context, "com.taobao.taobao")) {
                 DMGT.openUrl(context, uri);
+                return true;
             } else if (RouterUtil.isTmallUri(uri) && PackageUtils.isAppInstalled(context, "com.taobao.taobao")) {
                 DMGT.openUrl(context, uri);
+                return true;
             } else if (RouterUtil.isHttpUri(uri)) {
                 openWebPage(context, uri, from);
                 return true;
