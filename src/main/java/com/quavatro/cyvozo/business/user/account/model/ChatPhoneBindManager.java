@@ -256,7 +256,7 @@ public class ChatPhoneBindManager implements PhoneBindService {
             // Logging failures are swallowed so they never block the dialog decision.
             try {
                 Logger.log(true, "isShowPhoneBindDialog()=true, Switch=%s , phone=%s",
-                        JsonUtils.toJson(mChatPhoneBindCfgModel));
+                        JsonUtils.toJson(mChatPhoneBindCfgModel), mPhone);
             } catch (Throwable th) {
             }
         }
