@@ -137,7 +137,6 @@ public class UserInfoCtrl implements UserFollowManager {
                 UserFollowingOrFanModel userFollowingOrFanModel = new UserFollowingOrFanModel();
                 userFollowingOrFanModel.relation = "following";
                 userFollowingOrFanModel.user = userModel;
-                userFollowingOrFanModel.user.relation = "following";
                 FollowSyncManager.getInstance().add(userFollowingOrFanModel);
             }
 
