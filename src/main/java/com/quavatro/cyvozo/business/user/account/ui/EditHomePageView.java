@@ -713,7 +713,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                             // chat_times1 and the is_valid check passes; otherwise the hint is
                             // empty.
                             isValid = (currentUser.level < linkModel.chat_times1 &&
-                                    "1".endsWith(schoolSwitch.is_valid));
+                                    "1".equals(schoolSwitch.is_valid));
                             DialogHelper.showInputDialogWithFlag(getContext(), ResourceUtils.getString(R.string.np),
                                     16,
                                     nickText.getText().toString().trim(),
@@ -799,7 +799,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             descriptionText.setVisibility(View.VISIBLE);
             descriptionExtraView.setVisibility(View.GONE);
             String descTitle;
-            if (desc.length() >= 16) {
+            if (desc != null && desc.length() >= 16) {
                 descTitle = desc.substring(0, 15) + "...";
                 descriptionText.setText(descTitle);
             } else if (TextUtils.isEmpty(desc)) {
