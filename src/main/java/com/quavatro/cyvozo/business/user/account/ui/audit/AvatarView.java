@@ -36,6 +36,8 @@ public class AvatarView extends RelativeLayout {
     private View leftBadge;
     private View rightBadge;
     private View placeholderView;
+    private boolean showLeftBadge;
+    private boolean showRightBadge;
 
 
     public AvatarView(Context context) {
@@ -70,6 +72,8 @@ public class AvatarView extends RelativeLayout {
             avatarImage.setImageURI(Uri.parse("res://com.quavatro.cyvozo/2130837779"));
             this.avatarImage.setTag(null);
             this.defaultView.setVisibility(View.VISIBLE);
+            this.showLeftBadge = false;
+            this.showRightBadge = false;
             this.rightBadge.setVisibility(View.GONE);
             this.leftBadge.setVisibility(View.GONE);
             this.avatarImage.setVisibility(View.GONE);
@@ -77,6 +81,8 @@ public class AvatarView extends RelativeLayout {
             avatarImage.setImageURI(Uri.parse("res://com.quavatro.cyvozo/2130837779"));
             this.avatarImage.setTag(null);
             this.defaultView.setVisibility(View.GONE);
+            this.showLeftBadge = false;
+            this.showRightBadge = false;
             this.rightBadge.setVisibility(View.GONE);
             this.leftBadge.setVisibility(View.GONE);
             this.avatarImage.setVisibility(View.VISIBLE);
@@ -102,14 +108,13 @@ public class AvatarView extends RelativeLayout {
                 ImageLoader2.loadImage(avatarImage, url, ImageRequest.CacheChoice.DEFAULT);
             }
             this.avatarImage.setVisibility(View.VISIBLE);
-            // The flags must not be null, because unboxing a null Boolean throws. Badges are only
-            // turned on here, so a badge shown by an earlier call stays visible.
-            if(isAudit){
-                leftBadge.setVisibility(View.VISIBLE);
-            }
-            if(isAuditing){
-                rightBadge.setVisibility(View.VISIBLE);
-            }
+            this.defaultView.setVisibility(View.GONE);
+            // The flags must not be null, because unboxing a null Boolean throws. Each badge is
+            // shown or hidden here from its flag.
+            showLeftBadge = isAudit;
+            showRightBadge = isAuditing;
+            leftBadge.setVisibility(showLeftBadge ? View.VISIBLE : View.GONE);
+            rightBadge.setVisibility(showRightBadge ? View.VISIBLE : View.GONE);
             this.placeholderView.setVisibility(View.GONE);
             invalidate();
         }
@@ -127,8 +132,8 @@ public class AvatarView extends RelativeLayout {
         }else{
             placeholderView.setVisibility(View.GONE);
             avatarImage.setVisibility(View.VISIBLE);
-            leftBadge.setVisibility(View.VISIBLE);
-            rightBadge.setVisibility(View.VISIBLE);
+            leftBadge.setVisibility(showLeftBadge ? View.VISIBLE : View.GONE);
+            rightBadge.setVisibility(showRightBadge ? View.VISIBLE : View.GONE);
         }
     }
 }
