@@ -140,7 +140,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
     }
 
     private void selectFemale() {
-        // The icons switch before the server answers. A failed request leaves them showing the new
+        // The icons switch before the server answers. A failed request restores the original
         // choice.
         setFemaleIcon(true);
         setMaleIcon(false);
@@ -192,6 +192,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                     PreferenceStore.getInstance().putBoolean(UserManager.getInstance().getUid() + "update_gender", true);
                     PreferenceStore.getInstance().commit();
                 }
+                updateGenderIcons(gender);
                 ToastHelper.show(msg);
             }
         }, null, Integer.valueOf(genderString), null, -1, null, null, null, null, null, null).subscribe();
