@@ -269,9 +269,9 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
                             dialog.dismiss();
                         }
                     });
-                    // Returning false leaves the long press unconsumed, so lifting the finger also
-                    // runs the click listener on this row.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not also
+                    // run the click listener on this row.
+                    return true;
                 }
             });
         }
