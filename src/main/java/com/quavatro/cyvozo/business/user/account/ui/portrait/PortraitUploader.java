@@ -154,7 +154,9 @@ public class PortraitUploader implements UploadClient.UploadCallback {
                 String path = new com.quavatro.cyvozo.common.util.CachePathBuilder(fileUrl, 10, 2).getPath();
                 File file = new File(path);
                 File uploadFile = new File(filePath);
-                uploadFile.renameTo(file);
+                if (uploadFile.renameTo(file)) {
+                    filePath = file.getAbsolutePath();
+                }
 
                 // Index 0 goes through modifyCallback. Indexes 1 and 2 pass the URL in different
                 // argument positions. Any other index uploads the file but updates nothing.
