@@ -65,7 +65,10 @@ public class FriendsView extends CyvoZoBaseView implements AbsListView.OnScrollL
 
                 FriendsView.this.footerCell.setTitle(ResourceUtils.getString(R.string.ep));
             }
-            if (resp == null || resp.getData() == null) return;
+            if (resp == null || resp.getData() == null) {
+                FriendsView.this.onDataLoaded(null);
+                return;
+            }
 
             UserFollowingOrFanListModel model = resp.getData();
             // 合并已有数据与新数据并去重
