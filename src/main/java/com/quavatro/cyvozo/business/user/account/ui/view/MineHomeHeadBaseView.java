@@ -158,7 +158,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
         // decimal. 123456 gives 12.3 plus the unit string, and 150000 gives "15.0". Exactly 100000
         // is shown in full.
         if (from > 100000) {
-            BigDecimal bd = new BigDecimal(from / 10000F);
+            BigDecimal bd = new BigDecimal(from).movePointLeft(4);
             double d = bd.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             fansText.setText(d + ResourceUtils.getString(R.string.m2));
         } else {
@@ -224,6 +224,8 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
                     // The 100L keeps the multiplication in long arithmetic. A current value of 30
                     // with next_diff 70 gives 30 percent.
                     levelProgressValue = (int) (data.rank.current_value * 100L / (data.rank.current_value + data.rank.next_diff));
+                    progressHandler.removeMessages(ProgressHandler.PROGRESS_ADD);
+                    progressHandler.progressValue = 1;
                     progressHandler.sendEmptyMessageDelayed(ProgressHandler.PROGRESS_ADD, 50);
                 }
             }
