@@ -178,7 +178,9 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         private void updateVipVisibility(HttpResponse2<UserPriDataResultModel> resModel) {
             UserPriDataResultModel result = resModel.getData();
             // dm_error 0 is the only result treated as usable.
-            if (result != null && result.dm_error == 0) {
+            if (result != null && result.dm_error == 0 && result.data != null && !result.data.isEmpty()
+                    && result.data.get(0) != null && result.data.get(0).privilege_info != null
+                    && result.data.get(0).privilege_info.level_privilege_show != null) {
                 if (result.data.get(0).privilege_info.level_privilege_show.next_level_privilege == 1) {
                     vipLeftView.setVisibility(VISIBLE);
                     vipRightView.setVisibility(VISIBLE);
