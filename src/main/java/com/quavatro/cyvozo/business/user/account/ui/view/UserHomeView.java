@@ -115,7 +115,7 @@ public class UserHomeView extends CyvoZoBaseView implements View.OnClickListener
         // that onPause stopped.
         if (!resumed) {
             resumed = true;
-        } else {
+        } else if (presenter != null) {
             presenter.loadBlackList();
             loadData();
             presenter.start();
@@ -298,7 +298,7 @@ public class UserHomeView extends CyvoZoBaseView implements View.OnClickListener
             contentLayout.setVisibility(GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pullZoomRecyclerView.getLayoutParams();
             params.bottomMargin = 0;
-            contentLayout.setLayoutParams(params);
+            pullZoomRecyclerView.setLayoutParams(params);
         }
     }
 
@@ -308,12 +308,14 @@ public class UserHomeView extends CyvoZoBaseView implements View.OnClickListener
         super.onDetachedFromWindow();
         // Paired with the registration call in onPrepare.
         EventBus.getDefault().unregister(this);
-        presenter.setHasLaHei(false);
-        presenter.setBeLaHeied(false);
-        pullZoomRecyclerView.getRecyclerView().removeOnScrollListener(scrollListener);
-        presenter.clearRelationCache();
-        headView.release();
-        homePageView.onDetach();
+        if (presenter != null) {
+            presenter.setHasLaHei(false);
+            presenter.setBeLaHeied(false);
+            pullZoomRecyclerView.getRecyclerView().removeOnScrollListener(scrollListener);
+            presenter.clearRelationCache();
+            headView.release();
+            homePageView.onDetach();
+        }
     }
 
     @Override
@@ -323,7 +325,9 @@ public class UserHomeView extends CyvoZoBaseView implements View.OnClickListener
     }
 
     private void loadData() {
-        presenter.loadUserInfo();
+        if (presenter != null) {
+            presenter.loadUserInfo();
+        }
     }
 
 
@@ -562,7 +566,7 @@ public class UserHomeView extends CyvoZoBaseView implements View.OnClickListener
                 if (scrollTotalY < showTitleNavHeight) {
                     titleView.resetBackground();
                     headView.setVisibility(VISIBLE);
-                } else if (scrollTotalY > showTitleNavHeight && scrollTotalY < headView.getHeight()) {
+                } else if (scrollTotalY >= showTitleNavHeight && scrollTotalY < headView.getHeight()) {
                     int alpha = (int) (((float) (scrollTotalY - showTitleNavHeight) / titleView.getHeight()) * 255f);
                     alpha = alpha <= 255 ? alpha : 255;
                     titleView.setBgAlpha(alpha);
