@@ -79,6 +79,7 @@ public class UserListCell extends LinearLayout implements ListAdapter.Cell<UserF
         if (item.user.id == UserManager.getInstance().getUid()) {
             followText.setVisibility(GONE);
         } else {
+            followText.setVisibility(VISIBLE);
             ViewHelper.setFollowText(followText, item.relation);
         }
     }
