@@ -50,6 +50,10 @@ public final class FollowSyncManager {
 
                     public void onSynced(Boolean b) {
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
                 });
     }
 
@@ -187,6 +191,10 @@ public final class FollowSyncManager {
                         //保存信息
                         ArrayList<UserFollowingOrFanModel> fs = response.getData().users;
                         FollowCacheManager.getInstance().addAllAsync(fs);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
                     }
                 });
     }
