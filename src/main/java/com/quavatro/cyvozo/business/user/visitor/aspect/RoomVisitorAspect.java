@@ -73,6 +73,7 @@ public class RoomVisitorAspect {
             } catch (Throwable throwable) {
                 CrashReport.postCatchedException(throwable);
             }
+            return joinPoint.getTarget();
         }
         // Without a View argument nothing proceeds and no login prompt is shown.
         View v = findViewArg(joinPoint);
