@@ -69,6 +69,7 @@ public class VisitorAspect {
                 return joinPoint.proceed();
             } catch (Throwable throwable) {
                 CrashReport.postCatchedException(throwable);
+                return null;
             }
         }
         View v = findViewArg(joinPoint);
