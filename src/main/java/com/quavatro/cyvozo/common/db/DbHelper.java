@@ -51,7 +51,9 @@ public class DbHelper extends SQLiteOpenHelper {
 					DbManager.dropFollowingsTable(db);
 					DbManager.createFollowingsTable(db);
 				case 8:
-					DbManager.addVipLevelColumn(db);
+					// Contact tables from version 6 and lower already get vip_level from the merge step.
+					if (oldVersion >= 7)
+						DbManager.addVipLevelColumn(db);
 					DbManager.createSearchHistoryTable(db);
 					break;
 				case 9:
@@ -67,7 +69,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	public static synchronized DbHelper getInstance(Context context) {
 
-		if (instance == null)
+		if (instance == null
+				|| !instance.getDatabaseName().equals("Cyvozo" + UserManager.getInstance().getUid()))
 			instance = new DbHelper(context);
 
 		return instance;
