@@ -31,6 +31,11 @@ public final class DbManager {
 
 	public void updateDbName() {
 		dbName = "cyvozo" + UserManager.getInstance().getUid();
+		// The next getInstance opens the new uid's file through a new DbHelper.
+		synchronized (lock) {
+			close();
+			releaseInstance();
+		}
 	}
 
 	public static synchronized DbManager getInstance() {
@@ -49,8 +54,8 @@ public final class DbManager {
 	private synchronized void openDatabase() {
 
 		try {
-			// If opening fails, the error is logged and database stays null. rawQuery and execSql
-			// try to open again, while insert and delete just return 0.
+			// If opening fails, the error is logged and database stays null. rawQuery, execSql,
+			// insert and delete try to open again.
 			database = dbHelper.getWritableDatabase();
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
@@ -66,8 +71,8 @@ public final class DbManager {
 	}
 
 	public synchronized void releaseInstance() {
-		// Only the DbManager singleton is cleared. DbHelper.instance stays, so a new DbManager
-		// opens the same helper.
+		// Only the DbManager singleton is cleared. DbHelper.instance stays while the uid is
+		// unchanged, so a new DbManager opens the same helper.
 		instance = null;
 	}
 
@@ -87,6 +92,9 @@ public final class DbManager {
 	}
 
 	public long insert(String table, String nullColumnHack, ContentValues values) {
+		if (database == null) {
+			openDatabase();
+		}
 		return (long) (database != null ? database.insert(table, nullColumnHack, values) : 0);
 
 	}
@@ -103,6 +111,9 @@ public final class DbManager {
 
 	public int delete(String table, String whereClause, String[] whereArgs) {
 		int ret = 0;
+		if (database == null) {
+			openDatabase();
+		}
 		if (database != null) {
 			ret = database.delete(table, whereClause, whereArgs);
 		}
