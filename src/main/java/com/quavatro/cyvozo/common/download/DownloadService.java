@@ -15,6 +15,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.common.util.BrandDrawableUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -93,17 +94,24 @@ public class DownloadService extends IntentService {
         float downloadSize = 0;
         int last = 0;
         boolean completed = false;
+        HttpURLConnection urlConnection = null;
+        InputStream input = null;
+        FileOutputStream fos = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(downloadUrl).openConnection();
+            urlConnection = (HttpURLConnection) new URL(downloadUrl).openConnection();
             totalSize = urlConnection.getContentLength();
-            InputStream input = urlConnection.getInputStream();
+            if (totalSize <= 0) {
+                notificationBuilder.setProgress(0, 0, true);
+                notificationManager.notify(notificationId, notificationBuilder.build());
+            }
+            input = urlConnection.getInputStream();
             byte[] buffer = new byte[4096];
             int len;
-            FileOutputStream fos = new FileOutputStream(new File(apkPath));
+            fos = new FileOutputStream(new File(apkPath));
             while ((len = input.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
                 downloadSize += len;
-                int percent = (int) (downloadSize / (float) totalSize * 100);
+                int percent = totalSize > 0 ? (int) (downloadSize / (float) totalSize * 100) : 0;
                 if (percent % 10 == 0 && percent > last) {
                     updateProgress(percent);
                 }
@@ -116,13 +124,31 @@ public class DownloadService extends IntentService {
             completed = true;
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(input);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
-        // 更新到最大值，然后关闭Notification，安装APk
-        updateProgress(100);
-
         if (completed) {
+            // 更新到最大值，然后关闭Notification，安装APk
+            updateProgress(100);
             installApk(getApplicationContext(), apkPath);
+        } else {
+            notificationBuilder.setProgress(0, 0, false).setContentText("下载失败");
+            notificationManager.notify(notificationId, notificationBuilder.build());
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                ThrowableExtension.printStackTrace(e);
+            }
         }
     }
 
