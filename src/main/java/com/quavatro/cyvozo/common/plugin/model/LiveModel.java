@@ -130,7 +130,7 @@ public class LiveModel extends BaseModel {
         }
         if (o instanceof LiveModel) {
             if (isByFilterCreatorId && creator != null)
-                return creator.id == ((LiveModel) o).creator.id;
+                return ((LiveModel) o).creator != null && creator.id == ((LiveModel) o).creator.id;
             else
                 return id.equals(((LiveModel) o).id);
         }
@@ -139,7 +139,7 @@ public class LiveModel extends BaseModel {
 
     @Override
     public int hashCode() {
-        return isByFilterCreatorId && null != creator && (creator.id > 0) ? creator.id : id.hashCode();
+        return isByFilterCreatorId && null != creator ? creator.id : id.hashCode();
     }
 
     //是否聊聊群聊直播
