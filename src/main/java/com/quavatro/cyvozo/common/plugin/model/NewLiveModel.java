@@ -90,7 +90,7 @@ public class NewLiveModel extends BaseModel {
         }
         if (o instanceof NewLiveModel) {
             if (isByFilterCreatorId && creator != null)
-                return creator.id == ((NewLiveModel) o).creator.id;
+                return ((NewLiveModel) o).creator != null && creator.id == ((NewLiveModel) o).creator.id;
             else
                 return id.equals(((NewLiveModel) o).id);
         }
@@ -99,6 +99,6 @@ public class NewLiveModel extends BaseModel {
 
     @Override
     public int hashCode() {
-        return isByFilterCreatorId && null != creator && (creator.id > 0) ? creator.id : id.hashCode();
+        return isByFilterCreatorId && null != creator ? creator.id : id.hashCode();
     }
 }
