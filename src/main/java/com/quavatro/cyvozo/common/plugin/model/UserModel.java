@@ -159,6 +159,11 @@ public class UserModel extends BaseModel {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public static class UserAuthExtra extends BaseModel {
         public boolean show;
         public String tips;
