@@ -3,6 +3,8 @@ package com.quavatro.cyvozo.common.util;
 import android.os.Build;
 import android.support.annotation.DrawableRes;
 
+import java.util.Locale;
+
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.android.DeviceFlags;
 
@@ -10,7 +12,7 @@ public class BrandDrawableUtils {
     /**
      * Read once at class load; contains() also matches brands that merely include these names.
      */
-    private static final String brand = Build.BRAND.toUpperCase();
+    private static final String brand = Build.BRAND.toUpperCase(Locale.ROOT);
     private static final boolean isHuawei = brand.contains("HUAWEI");
     private static final boolean isHonor = brand.contains("HONOR");
     private static final boolean isOppo = brand.contains("OPPO");
