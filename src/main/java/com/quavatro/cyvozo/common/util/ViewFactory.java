@@ -35,7 +35,7 @@ public class ViewFactory {
 			v = (CyvoZoBaseView) mConstructor.newInstance(context);
 
 		} catch (NoSuchMethodException e) {
-			// Construction failures are logged here and not rethrown.
+			// Construction failures are logged here and yield null, which the callers check.
 			ThrowableExtension.printStackTrace(e);
 		} catch (IllegalArgumentException e) {
 			ThrowableExtension.printStackTrace(e);
@@ -45,6 +45,9 @@ public class ViewFactory {
 			ThrowableExtension.printStackTrace(e);
 		} catch (InvocationTargetException e) {
 			ThrowableExtension.printStackTrace(e);
+		}
+		if (v == null) {
+			return null;
 		}
 
 		// The view gets its params before onPrepare runs, so onPrepare can read them.
@@ -74,15 +77,15 @@ public class ViewFactory {
 			v = (BaseTabView) mConstructor.newInstance(context);
 
 		} catch (NoSuchMethodException e) {
-			ThrowableExtension.printStackTrace(e);
+			throw new RuntimeException(e);
 		} catch (IllegalArgumentException e) {
-			ThrowableExtension.printStackTrace(e);
+			throw new RuntimeException(e);
 		} catch (InstantiationException e) {
-			ThrowableExtension.printStackTrace(e);
+			throw new RuntimeException(e);
 		} catch (IllegalAccessException e) {
-			ThrowableExtension.printStackTrace(e);
+			throw new RuntimeException(e);
 		} catch (InvocationTargetException e) {
-			ThrowableExtension.printStackTrace(e);
+			throw new RuntimeException(e);
 		}
 
 		// The params are set before onPrepare, as in createView.
