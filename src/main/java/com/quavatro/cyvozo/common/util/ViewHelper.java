@@ -441,14 +441,15 @@ public class ViewHelper {
     public static void loadGameIcon(final int gameId, final ImageLoadListener listener) {
 
         if (listener != null) {
+            // The first null lets the caller draw the text without the game icon at once.
             listener.onImageLoaded(gameId, null);
             if (gameId == 0) {
-                listener.onImageLoaded(gameId, null);
+                return;
             }
 
             String url = GameResourceManager.getPicById(gameId);
             if (TextUtils.isEmpty(url)) {
-                listener.onImageLoaded(gameId, null);
+                return;
             }
             ImageLoader2.loadBitmap(gameId, ImageUrlUtils.getImageUrl(url), 0, 0, new ImageLoadListener() {
 
@@ -574,7 +575,7 @@ public class ViewHelper {
             return String.valueOf(value);
         } else {
             return String.format("%." + radix + "f" + ResourceUtils.getString(R.string.m2), value
-                            / 10000f);
+                            / 10000d);
         }
 
     }
@@ -592,13 +593,13 @@ public class ViewHelper {
                 int columnIndex = cursor
                                 .getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
                 final String path = cursor.getString(columnIndex);
-                final File file = new File(path);
                 // An empty path or a missing file shows a toast and returns; the finally block
                 // still closes the cursor.
-                if (StringUtils.isEmpty(path) || !file.exists()) {
+                if (StringUtils.isEmpty(path) || !new File(path).exists()) {
                     ToastHelper.show(ResourceUtils.getString(R.string.et));
                     return;
                 }
+                final File file = new File(path);
                 // Request code 9 sends the picked image by path; every other code opens the crop
                 // dialog, passing the request code through.
                 if (requestSign == 9) {
