@@ -271,9 +271,8 @@ public class CyvoZoBaseActivity extends FragmentActivity {
                 View editView = activity.getCurrentFocus();
                 if (editView != null) {
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    // HIDE_NOT_ALWAYS leaves a keyboard that was opened with SHOW_FORCED on
-                    // screen.
-                    imm.hideSoftInputFromWindow(editView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    // Flag 0 also hides a keyboard that was opened with SHOW_FORCED.
+                    imm.hideSoftInputFromWindow(editView.getWindowToken(), 0);
                 }
             }
         } catch (Exception ex) {
