@@ -177,7 +177,7 @@ public class InputDialog extends Dialog implements TextWatcher, View.OnClickList
             e.printStackTrace();    // 设置光标出错
         }
         if (selectAll == null) {
-            inputEdit.setSelection(0, text.length());
+            inputEdit.setSelection(0, inputEdit.getText().length());
         }
     }
 
