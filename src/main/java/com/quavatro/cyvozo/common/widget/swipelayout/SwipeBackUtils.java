@@ -9,13 +9,13 @@ import android.app.Activity;
 public class SwipeBackUtils {
 
     public static void convertToTranslucent(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             activity.setTranslucent(true);
         }
     }
 
     public static void convertFromTranslucent(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             activity.setTranslucent(false);
         }
     }
