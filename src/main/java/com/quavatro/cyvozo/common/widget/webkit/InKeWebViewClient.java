@@ -1,8 +1,6 @@
 package com.quavatro.cyvozo.common.widget.webkit;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,7 +11,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.gift.util.GiftUtils;
 import com.quavatro.cyvozo.base.utils.android.PackageUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
@@ -204,32 +201,12 @@ public class InKeWebViewClient extends WebViewClient {
         }
     }
 
-    //https 证书错误时由用户选择是否继续访问
+    //https 证书错误时不继续访问
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        try {
-            if (handler == null) {
-                return;
-            }
-            AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext());
-            dialog.setMessage("是否继续访问");
-            dialog.setPositiveButton("继续", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
-            dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.cancel();
-                }
-            });
-            dialog.create().show();
-        } catch (Throwable ex) {
-            ThrowableExtension.printStackTrace(ex);
+        if (handler != null) {
+            handler.cancel();
         }
-
     }
 
     @Override
