@@ -281,7 +281,7 @@ public class InKeJsApiManager {
                 @Override
                 public void callback(Object data) {
                     if (InKeJsApiManager.this.iInKeNativeJsRespCallback != null) {
-                        InKeJsApiManager.this.iInKeNativeJsRespCallback.response(message);
+                        InKeJsApiManager.this.iInKeNativeJsRespCallback.response(data);
                         InKeJsApiManager.this.iInKeNativeJsRespCallback = null;
                     }
                 }
@@ -294,7 +294,7 @@ public class InKeJsApiManager {
                 @Override
                 public void callback(Object data) {
                     if (InKeJsApiManager.this.iInKeNativeJsRespCallback != null) {
-                        InKeJsApiManager.this.iInKeNativeJsRespCallback.response(message);
+                        InKeJsApiManager.this.iInKeNativeJsRespCallback.response(data);
                         InKeJsApiManager.this.iInKeNativeJsRespCallback = null;
                     }
                 }
