@@ -2,6 +2,8 @@ package com.quavatro.cyvozo.h5container.impl;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -31,7 +33,17 @@ public class InkeVasSonicRuntime extends SonicRuntime {
 
     @Override
     public void postTaskToThread(Runnable runnable, long l) {
-        new Thread(runnable, "SonicThread").start();
+        if (l > 0) {
+            final Runnable task = runnable;
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    new Thread(task, "SonicThread").start();
+                }
+            }, l);
+        } else {
+            new Thread(runnable, "SonicThread").start();
+        }
     }
 
     @Override
