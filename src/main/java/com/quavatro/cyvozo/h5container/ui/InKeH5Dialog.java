@@ -113,7 +113,8 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
     private boolean showFullCloseBtn;
     private boolean showHqClose;
     private boolean canceledOnTouchOutside;
-    private String leftType, rightType;
+    // Kept as the page sent them (a number stays a number) for the NativeNav*Click payload.
+    private Object leftType, rightType;
     private LinearLayout tip_container;
     private TextView tip_content;
     private InKeH5Handler mInKeH5Handler;
@@ -508,8 +509,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
                     }
 
                     try {
-                        String type = obj.getString("type");
-                        leftType = type;
+                        leftType = obj.get("type");
                     } catch (Throwable throwable) {
                     }
 
@@ -575,8 +575,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
                     }
 
                     try {
-                        String type = obj.getString("type");
-                        rightType = type;
+                        rightType = obj.get("type");
                     } catch (Throwable throwable) {
                     }
                     try {
@@ -728,7 +727,8 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
         if (i == R.id.fx || i == R.id.gd) {
             if (dialog.leftClick) {
                 try {
-                    JSONObject json = new JSONObject("{'type':" + dialog.leftType + "}");
+                    JSONObject json = new JSONObject();
+                    json.put("type", dialog.leftType == null ? JSONObject.NULL : dialog.leftType);
                     dialog.webViewClient.callHandler("NativeNavLeftClick", json, new InKeH5Service.InKeJsResponseCallback() {
                         @Override
                         public void callback(Object data) {
@@ -744,7 +744,8 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
         if (i == R.id.ge || i == R.id.gf) {
             if (dialog.rightClick) {
                 try {
-                    JSONObject json = new JSONObject("{'type':" + dialog.rightType + "}");
+                    JSONObject json = new JSONObject();
+                    json.put("type", dialog.rightType == null ? JSONObject.NULL : dialog.rightType);
                     dialog.webViewClient.callHandler("NativeNavRightClick", json, new InKeH5Service.InKeJsResponseCallback() {
                         @Override
                         public void callback(Object data) {
@@ -800,7 +801,9 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
         boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                this.dismiss();
+                if (isShowing()) {
+                    this.dismiss();
+                }
                 handled = true;
                 break;
         }
@@ -870,7 +873,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
             SharedPreferences sharedPreferences = getContext().getSharedPreferences("dialogTip", Context.MODE_PRIVATE);
             boolean needToast = sharedPreferences.getBoolean("needToast", true);
             if (needToast) {
-                tip_container.setVisibility(View.VISIBLE);
+                tip_content.setText(tiptext);
                 tip_container.setVisibility(View.VISIBLE);
                 tip_container.postDelayed(new Runnable() {
                     @Override
@@ -1015,6 +1018,17 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
                             String title = obtain.getString("title");
                             mDialog.updateTitle(title);
                         }
+                        break;
+                    case UPDATE_PROGRESS:
+                        if (obtain != null) {
+                            mDialog.updateProgress(obtain.getInt("newProgress"));
+                        }
+                        break;
+                    case HIDE_LOADING:
+                        mDialog.hideLoading();
+                        break;
+                    case SHOW_LOADING:
+                        mDialog.showLoading();
                         break;
                     case FINISH:
                         mDialog.dismiss();
