@@ -302,7 +302,7 @@ public class RoomChatterView extends FrameLayout {
         if (msg != null && this.adapter != null && this.layoutManager != null) {
             if (this.pendingMessage != null) {
                 MainHandler.removeCallbacks(this.hintTask);
-                MainHandler.post(this.hintTask);
+                commitHint();
             }
             msg.type = 52;
             if (this.footerView == null) {
@@ -369,7 +369,7 @@ public class RoomChatterView extends FrameLayout {
         this.adapter.clearFooterView();
         if (this.pendingMessage != null) {
             this.messages.add(this.pendingMessage);
-            this.adapter.notifyItemInserted(this.messages.size());
+            this.adapter.notifyItemInserted(this.messages.size() - 1);
             if (this.canRefresh) {
                 scrollToLatest();
             }
