@@ -65,15 +65,15 @@ public class HttpManager {
     }
 
     /** The atom params as a query string. */
-    public String getAtomParams() {
+    public synchronized String getAtomParams() {
         return current().toString();
     }
 
-    public Map<String, String> getAtomParamsMap() {
+    public synchronized Map<String, String> getAtomParamsMap() {
         return current().toMap();
     }
 
-    public HttpParams getRequestParams() {
+    public synchronized HttpParams getRequestParams() {
         return current().toHttpParams();
     }
 
