@@ -110,7 +110,8 @@ public class ImageUtils {
                 }
             }
         }
-        return new BitmapDrawable(context.getResources(), scaleBitmap(bitmap, scaledWidth, scaledHeight));
+        return new BitmapDrawable(context.getResources(),
+                bitmap == null ? null : scaleBitmap(bitmap, scaledWidth, scaledHeight));
     }
 
     public static Bitmap decodeResourceBitmap(Context c, int resId, int scaledWidth, int scaledHeight) {
@@ -195,8 +196,9 @@ public class ImageUtils {
         if (update && saveFile.exists()) {
             deleteFile(saveFile); // 删除原来的
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(saveFile);
+            out = new FileOutputStream(saveFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close(); // 增加完整性
@@ -218,6 +220,8 @@ public class ImageUtils {
             ThrowableExtension.printStackTrace(e);
             CrashReport.postCatchedException(e);
             deleteFile(saveFile);
+        } finally {
+            IoUtils.closeQuietly(out);
         }
     }
 
@@ -404,14 +408,16 @@ public class ImageUtils {
 
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                // No callback is made for a null or recycled result; only onFailureImpl reports
-                // null.
+                // A null or recycled result is reported to the callback as null, as onFailureImpl
+                // does.
                 if (isBitmapValid(bitmap)) {
                     // Fresco only guarantees the bitmap passed here while this method runs, so a
                     // copy is handed to the callback and saved.
                     Bitmap source = Bitmap.createBitmap(bitmap);
                     callback.onBitmapLoaded(source);
                     saveBitmap(cacheFile, source); //保存到本地
+                } else {
+                    callback.onBitmapLoaded(null);
                 }
             }
 
@@ -459,6 +465,8 @@ public class ImageUtils {
                     Bitmap source = Bitmap.createBitmap(bitmap);
                     callback.onBitmapLoaded(source);
                     saveBitmap(cacheFile, source); //保存到本地
+                } else {
+                    callback.onBitmapLoaded(null);
                 }
             }
 
