@@ -37,7 +37,7 @@ public class BitmapLoader {
 
     private static final String tag = BitmapLoader.class.getSimpleName();
     /**
-     * One 2 KB read buffer shared by every decodeSampled call.
+     * Gives the 2 KB size of the read buffer that each decodeSampled call allocates.
      */
     private static final byte[] buffer = new byte[2048];
 
@@ -152,7 +152,7 @@ public class BitmapLoader {
         byte[] bytes1 = null;
         try {
             int read;
-            byte[] buffer = BitmapLoader.buffer;
+            byte[] buffer = new byte[BitmapLoader.buffer.length];
             while ((read = inputStream.read(buffer)) > 0) {
                 bytes.write(buffer, 0, read);
             }
