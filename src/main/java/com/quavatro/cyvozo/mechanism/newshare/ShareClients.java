@@ -150,7 +150,9 @@ public class ShareClients implements ProguardKeep {
             dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
                 @Override
                 protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-                    if (dataSource.getResult() != null) {
+                    CloseableReference<CloseableImage> result = dataSource.getResult();
+                    CloseableReference.closeSafely(result);
+                    if (result != null) {
                         ImageRequest request = ImageRequest.fromUri(fileName);
                         // The key is built from a request for the same URI so it matches the entry
                         // the pipeline wrote for this fetch.
