@@ -110,7 +110,15 @@ public class LogUploader {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onError(final Exception e) {
+                Logger.log("LogUploader" + "write log file error: " + e);
+                // Called on the writer thread; reportResult runs on the main looper, as startUpload does.
+                LogUploader.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LogUploader.this.reportResult(1, String.valueOf(e));
+                    }
+                });
             }
 
             @Override
