@@ -31,6 +31,9 @@ public class ShakeShake {
      * until the first start().
      */
     public void start() {
+        if (this.detector != null && this.sensorManager != null) {
+            this.detector.stop();
+        }
         this.detector = new ShakeDetector(new ShakeDetector.ShakeListener() {
             @Override
             public void onShake() {
