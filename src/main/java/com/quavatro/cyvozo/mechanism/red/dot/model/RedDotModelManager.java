@@ -192,7 +192,7 @@ public final class RedDotModelManager {
                     }
 
                     if (sendRequest && entry_it.getKey().clickAck) {
-                        curRule.clickAck = false;
+                        entry_it.getKey().clickAck = false;
                         fetchState(entry_it.getKey().entry);
 
                     }
