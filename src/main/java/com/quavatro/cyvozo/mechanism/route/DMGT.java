@@ -261,7 +261,9 @@ public class DMGT {
                 LikeResManager.getInstance().loadDiffLikeResource2(live.like);
             }
             if ((StringUtils.isEmpty(live.live_type) || !"game".equals(live.live_type)) && live.rotate != 1) {
-                IKLogManager.ins().sendUserIntoRoomLog(live.id, live.creator.id, from, String.valueOf(isMissionLive), live.online_users, live.distance, LiveModelPredicates.isAudioRoom(live) ? "audiolive" : live.live_type, "click", live.token, "", turn_pos, pre_pos, distance);
+                if (live.creator != null) {
+                    IKLogManager.ins().sendUserIntoRoomLog(live.id, live.creator.id, from, String.valueOf(isMissionLive), live.online_users, live.distance, LiveModelPredicates.isAudioRoom(live) ? "audiolive" : live.live_type, "click", live.token, "", turn_pos, pre_pos, distance);
+                }
                 lastRoomEnterTime = System.currentTimeMillis();
                 // Audio rooms are logged and stamped but not launched.
                 if (!LiveModelPredicates.isAudioRoom(live)) {
