@@ -142,6 +142,9 @@ public class DefaultURLBuilder {
         if (params != null) {
             for (Map.Entry<String, Object> e : params.entrySet()) {
                 final Object v = e.getValue();
+                if (v == null) {
+                    continue;
+                }
                 final boolean plain = v instanceof CharSequence || v instanceof Number || v instanceof Boolean || v instanceof Character;
                 query.put(e.getKey(), plain ? String.valueOf(v) : GSON.toJson(v));
             }
