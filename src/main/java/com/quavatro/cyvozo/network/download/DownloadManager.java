@@ -44,6 +44,10 @@ public final class DownloadManager {
         final DownloadTask task = new DownloadTask(param.url, param.folder, name);
         TASKS.put(param.url, task);
         task.setStatus(DownloadTask.STATUS_DOWNLOADING);
+        if (name == null) {
+            task.setStatus(DownloadTask.STATUS_FAILED);
+            return task;
+        }
         final File folder = new File(param.folder);
         final File target = new File(folder, name);
         final File part = new File(folder, name + ".part");
