@@ -148,8 +148,6 @@ public class InkeMainActivity extends CyvoZoBaseActivity implements ExitTipListe
             this.finish();
         }
 
-        super.onResume();
-
         if (hasPermission) {
             // The press count is cleared only when the activity stays open.
             backPressHandler.reset();
