@@ -173,7 +173,21 @@ public class SendGiftSelectView extends RelativeLayout implements SendGiftView, 
             }
 
             // relation
-            UserInfoCtrl.getImpl().getUserRelation(relationCallback, linkModel.user.id);
+            final UserModel target = linkModel.user;
+            UserInfoCtrl.getImpl().getUserRelation(new UserFollowManager.UserRelationCallback() {
+                @Override
+                public void onRelationLoaded(UserRelationModel userRelationModel) {
+                    // A reply for a target no longer shown is dropped.
+                    if (target == targetUser) {
+                        relationCallback.onRelationLoaded(userRelationModel);
+                    }
+                }
+
+                @Override
+                public void onRelationError(int code, String msg) {
+                    relationCallback.onRelationError(code, msg);
+                }
+            }, target.id);
             // Fresh listeners are bound to this linkModel on each call and replace those from the
             // previous user.
             followButton.setOnClickListener(new FollowClickListener(this));
