@@ -12,6 +12,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import rx.Subscription;
+import rx.functions.Action1;
 
 /**
  * Whole-panel click listener for the red side. onClick reaches handleClick only through the
@@ -45,7 +46,16 @@ class RoomPkWindowRedDetailView$1 implements View.OnClickListener {
          if (info.id != UserManager.getInstance().getUid()) {
             Subscription subscription = RoomPkNetManager.fetchUserRelations(info.getUid())
                     .filter(new RoomPkWindowRedDetailView$1$2(listener))
-                    .doOnNext(new RoomPkWindowRedDetailView$1$1(listener, info)).subscribe();
+                    .doOnNext(new RoomPkWindowRedDetailView$1$1(listener, info)).subscribe(new Action1<Object>() {
+                       @Override
+                       public void call(Object result) {
+                       }
+                    }, new Action1<Throwable>() {
+                       @Override
+                       public void call(Throwable throwable) {
+                          // A failed relation request leaves the panel as it is.
+                       }
+                    });
             // Kept so that clearSubscriptions() can cancel a request that is still running.
             listener.this$0.subscriptions.add(subscription);
          }
