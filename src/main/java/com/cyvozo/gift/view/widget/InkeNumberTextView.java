@@ -89,7 +89,7 @@ public class InkeNumberTextView extends RelativeLayout {
             if (!StringUtils.isEmpty(model.background_color) && GiftViewUtils.isValidCode(model.background_color)) {
                 // The cast requires the background set above to be a GradientDrawable. Otherwise
                 // it throws ClassCastException.
-                GradientDrawable shapeDrawable = (GradientDrawable) mainText.getBackground();
+                GradientDrawable shapeDrawable = (GradientDrawable) mainText.getBackground().mutate();
                 shapeDrawable.setColor(Color.parseColor(model.background_color));
             }
 
