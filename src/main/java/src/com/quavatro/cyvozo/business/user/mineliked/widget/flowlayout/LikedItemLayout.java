@@ -92,7 +92,7 @@ public class LikedItemLayout extends RelativeLayout {
                 textView.setText(likeItemModel.getContent());
                 // The tag background must be a GradientDrawable, or this cast throws. It is filled
                 // with the group's color.
-                GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) textView.getBackground().mutate();
                 gradientDrawable.setColor(likedModel.getColorRes());
                 return view;
             }
