@@ -11,6 +11,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.commercial.pay.model.PayCtrl;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -59,10 +60,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			if (resp.errCode == 0) {//支付成功
 
-				// Subscribed with no callbacks, so the outcome of this report does not affect the
-				// toast or the posted order info.
+				// A failed report is only logged; it does not affect the toast or the posted order
+				// info.
 				PayCtrl.notifyPaymentStatus(WXPayEntryActivity.currentOrderId+"", 0+"", "")
-						.subscribe();
+						.subscribe(new DefaultSubscriber("WXPayEntryActivity notifyPaymentStatus"));
 
 				ToastHelper.show(ResourceUtils.getString(R.string.c_));
 
