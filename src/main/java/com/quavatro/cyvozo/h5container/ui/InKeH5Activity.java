@@ -70,9 +70,9 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
     private TextView mBackTv;
     private TextView right_txt;
     private boolean leftClick;// 标题左侧的关闭按钮是否可被点击
-    private String leftType;
+    private Object leftType;// 页面给的 type 原值, 数字仍是数字
     private boolean rightClick;// 标题右侧的按钮是否可被点击
-    private String rightType;
+    private Object rightType;
 
     private InKeH5Handler mInKeH5Handler = new InKeH5Handler(this);
     private View loading_nocontent;
@@ -317,8 +317,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
                     } catch (Throwable ignored) {
                     }
                     try {
-                        String img_type = obj.getString("type");
-                        leftType = img_type;
+                        leftType = obj.get("type");
                     } catch (Throwable ignored) {
                     }
                     try {
@@ -378,8 +377,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
                     } catch (Throwable ignored) {
                     }
                     try {
-                        String img_type = obj.getString("type");
-                        rightType = img_type;
+                        rightType = obj.get("type");
                     } catch (Throwable ignored) {
                     }
                     try {
@@ -519,7 +517,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
             case R.id.gd:
                 if (_this.leftClick) {
                     try {
-                        _this.webViewClient.callHandler("NativeNavLeftClick", new JSONObject("{'type':" + _this.leftType + "}"), new InKeH5Service.InKeJsResponseCallback() {
+                        _this.webViewClient.callHandler("NativeNavLeftClick", new JSONObject().put("type", _this.leftType == null ? JSONObject.NULL : _this.leftType), new InKeH5Service.InKeJsResponseCallback() {
                             public void callback(Object data) {
 
                             }
@@ -535,7 +533,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
             case R.id.gf:
                 if (_this.rightClick) {
                     try {
-                        _this.webViewClient.callHandler("NativeNavRightClick", new JSONObject("{'type':" + _this.rightType + "}"), new InKeH5Service.InKeJsResponseCallback() {
+                        _this.webViewClient.callHandler("NativeNavRightClick", new JSONObject().put("type", _this.rightType == null ? JSONObject.NULL : _this.rightType), new InKeH5Service.InKeJsResponseCallback() {
                             public void callback(Object data) {
 
                             }
