@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -233,6 +234,13 @@ public class RoomJobsTest extends AppTestBase {
         idleUntil(() -> listed.get().size() >= 2 && said.get().size() >= 2);
         assertEquals("listed", sent, listed.get());
         assertEquals("heard back from the room", sent, said.get());
+        // a tap on the room, or on the strip above the input, closes the input (no soft keyboard here to close it)
+        for (int away : new int[]{R.id.f5, R.id.n2}) {
+            UserJobsTest.clickText(room.findViewById(R.id.room_oper), "Say something…");
+            assertEquals(View.VISIBLE, chat.getVisibility());
+            room.findViewById(away).performClick();
+            assertEquals(View.GONE, chat.getVisibility());
+        }
     }
 
     /**
@@ -289,7 +297,14 @@ public class RoomJobsTest extends AppTestBase {
         TextView gold = room.findViewById(R.id.x0);
         assertTrue("no gold count", idleUntil(() -> "9100".equals(gold.getText().toString())));
         room.findViewById(R.id.mq).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof RoomGoldCountDialog);
+        Dialog contributors = ShadowDialog.getLatestDialog();
+        assertTrue(contributors instanceof RoomGoldCountDialog);
+        assertTrue(contributors.isShowing());
+        // a contributor's row opens that user's card for the logged-in viewer (R3)
+        ListView rows = (ListView) ((ViewGroup) contributors.findViewById(R.id.fx).getParent()).getChildAt(1);
+        assertTrue("no contributors", idleUntil(() -> rows.getChildCount() > 0));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RoomUserInfoDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

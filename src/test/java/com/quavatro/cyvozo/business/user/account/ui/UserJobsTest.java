@@ -113,6 +113,16 @@ public class UserJobsTest extends AppTestBase {
         ((EditText) input.findViewById(R.id.ji)).setText("Drums on Sundays");
         clickText(input.getWindow().getDecorView(), page.getString(R.string.eu));
         assertTrue(idleUntil(() -> "Drums on Sundays".equals(UserManager.getInstance().getUser().description)));
+        // the profession row, once the screen's quick-tap guard has passed
+        String portrait = UserManager.getInstance().getUser().portrait;
+        long later = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > later);
+        page.findViewById(R.id.ow).performClick();
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.ji)).setText("Chef");
+        clickText(input.getWindow().getDecorView(), page.getString(R.string.eu));
+        assertTrue(idleUntil(() -> "Chef".equals(UserManager.getInstance().getUser().profession)));
+        assertEquals(portrait, UserManager.getInstance().getUser().portrait);
 
         // a liked-tags group opens its default tags; the picked ones are kept on back
         android.view.ViewGroup groups = (android.view.ViewGroup) page.findViewById(R.id.p8);
