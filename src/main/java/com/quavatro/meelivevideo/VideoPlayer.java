@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.IOException;
+
 import com.quavatro.meelivevideo.utilities.FastServerSelector;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -238,7 +240,14 @@ public class VideoPlayer {
 
     private void open() {
         ijkMediaPlayer.reset();
-        ijkMediaPlayer.setDataSource(streamUrl);
+        try {
+            ijkMediaPlayer.setDataSource(streamUrl);
+        } catch (IOException e) {
+            Log.w(TAG, "player " + playerIndex + " cannot open " + streamUrl, e);
+            state = STATE_ERROR;
+            notifyEvent(VideoEvent.NETWORK_ERROR);
+            return;
+        }
         ijkMediaPlayer.setSurface(surface);
         applyVolume();
         ijkMediaPlayer.prepareAsync();

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.Surface;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 
 /**
@@ -50,7 +51,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     public void setOnCompletionListener(OnCompletionListener l) { onCompletionListener = l; }
 
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws IOException {
         if (released) throw new IllegalStateException("released");
         dataSource = path;
     }
