@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Picks the fastest server address for each stream host. The hall preloads its streams: each new
@@ -37,6 +38,7 @@ public class FastServerSelector {
 
     private final Map<String, String> fastest = new ConcurrentHashMap<>();
     private final Map<String, Boolean> probing = new ConcurrentHashMap<>();
+    private final AtomicInteger generation = new AtomicInteger();
     private volatile ExecutorService executor;
     private Context context;
 
@@ -77,6 +79,7 @@ public class FastServerSelector {
                 continue;
             }
             final int port = portOf(uri);
+            final int gen = generation.get();
             service.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -84,6 +87,9 @@ public class FastServerSelector {
                         String best = probe(host, port);
                         if (best != null) {
                             fastest.put(host, best);
+                            if (generation.get() != gen) {
+                                fastest.remove(host, best);
+                            }
                         }
                     } finally {
                         probing.remove(host);
@@ -123,6 +129,7 @@ public class FastServerSelector {
     }
 
     public void clearSelections() {
+        generation.incrementAndGet();
         fastest.clear();
     }
 
