@@ -433,9 +433,9 @@ class AudioLiveImpl extends BaseLiveImpl {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mZegoLiveRoom != null) {
+                        if (mZegoLiveRoom != null && mOldSavedStreamList.contains(streamID)) {
                             ZegoLog.e("real replay streamId: " + streamID);
-                            mZegoLiveRoom.startPlayingStream(streamID, null);
+                            mZegoLiveRoom.startPlayingStream(streamID, mPlayViews.get(streamID.split("-")[1]));
                         }
                     }
                 }, 3000);
