@@ -286,9 +286,6 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                 sortMessagesByTime(result);
                                 subscriber.call(result);
                             }
-                            if (syncResult != null && syncResult.messages != null) {
-                                messages.addAll((List<MESSAGE>) syncResult.messages);
-                            }
                         } catch (Exception e) {
                             errorHandler.handle(e);
                             throw e;
@@ -336,7 +333,6 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 try {
                     if (messages != null && !messages.isEmpty()) {
                         ChatMsgBlockManager.getInstance().addMessages(peer_id, (List<IChatMessage>) messages);
-                        appendMessages(messages);
                         ChatDbManager.insertOrUpdateMessages((List<ChatMessage>) messages, peer_id);
                     }
                 } catch (Exception e) {
@@ -466,6 +462,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                                 final ChatManager.MessageCallback<MESSAGE> messageCallback) {
         // A resend reuses the content and type of the old message under request.newSeqId. The old
         // row is deleted first and messageCallback receives its key fields.
+        final boolean[] notFoundRef = new boolean[1];
         if (request == null) {
             return Observable.empty();
         } else {
@@ -490,6 +487,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 @Override
                 public Observable<MESSAGE> call(MESSAGE message) {
                     Observable<MESSAGE> retryObservable;
+                    notFoundRef[0] = message == null;
                     if (message != null) {
 
                         SendRequest sendRequest = new SendRequest();
@@ -521,7 +519,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
             }).doOnNext(new Action1<MESSAGE>() {
                 @Override
                 public void call(MESSAGE message) {
-                    if (message == null) {
+                    if (message == null && notFoundRef[0]) {
                         peerMessageCallback.onMessage(null, 4);
                     }
                 }
@@ -678,7 +676,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                             // callback, on the computation thread. Block ranges are extended only
                             // when the send succeeded.
                             saveContact((CONTACT) contactRef[0]);
-                            if (next != null && next.getStatus() == 5) {
+                            if (next == null || next.getStatus() == 5) {
                                 ChatDbManager.updateMessage(messageRef[0]);
                             } else if (next != null) {
                                 ChatDbManager.updateMessage((ChatMessage) next);
