@@ -12,6 +12,7 @@ import org.greenrobot.greendao.database.Database;
 public class ChatDbHolder {
 
     private static ChatDaoSession daoSession;
+    private static ChatDbOpenHelper dbHelper;
     @SuppressLint("StaticFieldLeak")
     private static volatile Context context;
 
@@ -27,6 +28,10 @@ public class ChatDbHolder {
         ChatDbOpenHelper helper = new ChatDbOpenHelper(context, uid);
         Database db = helper.getWritableDb();
         daoSession = new ChatDaoMaster(db).newSession();
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+        dbHelper = helper;
         ChatManager.getInstance().reset();
     }
 
