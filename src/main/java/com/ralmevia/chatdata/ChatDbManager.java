@@ -230,7 +230,7 @@ public class ChatDbManager {
      */
     public static long insertOrUpdateMessage(boolean firstCheck, ChatMessage message, int peer_id) {
         // With firstCheck false the message is always inserted as a new row. Otherwise the lookup
-        // uses the peer id already on the message rather than peer_id. A match is updated in place
+        // uses peer_id, the peer the row is stored under. A match is updated in place
         // and keeps its row id. The result is -1 only for a null message or a failure.
         long id = -1;
         if (message != null) {
@@ -239,7 +239,7 @@ public class ChatDbManager {
                     message.setId(null);
                     id = insertMessage(message, peer_id);
                 } else {
-                    ChatMessage humanMessage = ChatDbManager.getMessageBySeqId(message.getPeer_id(), message.getMsgid(), message.getSeq_id());
+                    ChatMessage humanMessage = ChatDbManager.getMessageBySeqId(peer_id, message.getMsgid(), message.getSeq_id());
                     if (humanMessage == null) {
                         message.setId(null);
                         id = insertMessage(message, peer_id);
