@@ -216,6 +216,7 @@ public class ChatMessage implements Parcelable, IChatMessage {
         dest.writeInt(this.peer_id);
         dest.writeLong(this.version_id);
         dest.writeString(this.msg_error);
+        dest.writeLong(this.sort_key);
     }
 
     public long getSort_key() {
@@ -244,6 +245,7 @@ public class ChatMessage implements Parcelable, IChatMessage {
         this.peer_id = in.readInt();
         this.version_id = in.readLong();
         this.msg_error = in.readString();
+        this.sort_key = in.readLong();
     }
 
     /**
