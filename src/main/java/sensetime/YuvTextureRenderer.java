@@ -33,6 +33,7 @@ public class YuvTextureRenderer {
     private int[] outputs;
     private int framebuffer;
     private int nextOutput;
+    private int outputWidth, outputHeight;
     private final FloatBuffer positions = GlUtil.floatBuffer(POSITIONS);
     private final FloatBuffer coords = GlUtil.floatBuffer(COORDS);
 
@@ -103,9 +104,17 @@ public class YuvTextureRenderer {
             GLES20.glGenTextures(3, planes, 0);
             outputs = new int[2];
             GlUtil.initEffectTexture(cropWidth, cropHeight, outputs, GLES20.GL_TEXTURE_2D);
+            outputWidth = cropWidth;
+            outputHeight = cropHeight;
             int[] fb = new int[1];
             GLES20.glGenFramebuffers(1, fb, 0);
             framebuffer = fb[0];
+        } else if (outputWidth != cropWidth || outputHeight != cropHeight) {
+            GLES20.glDeleteTextures(2, outputs, 0);
+            outputs = new int[2];
+            GlUtil.initEffectTexture(cropWidth, cropHeight, outputs, GLES20.GL_TEXTURE_2D);
+            outputWidth = cropWidth;
+            outputHeight = cropHeight;
         }
         return yuvProgram != 0 && copyProgram != 0;
     }
