@@ -181,7 +181,7 @@ public class FlowLayout extends ViewGroup {
                     break;
                 }
                 case 1: {
-                    left = getPaddingLeft() + (width - lineWidth);
+                    left = width - getPaddingRight() - lineWidth;
                     break;
 
                 }
