@@ -172,7 +172,16 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 		// Lowering the limit below the current count drops the whole selection, not just the
 		// excess.
 		if(this.selectedPositions.size() > count){
+			for (int pos : this.selectedPositions) {
+				TagView child = (TagView) getChildAt(pos);
+				if (child != null) {
+					child.setChecked(false);
+				}
+			}
 			this.selectedPositions.clear();
+			if (selectListener != null) {
+				selectListener.onSelected(new HashSet<Integer>(selectedPositions));
+			}
 		}
 		this.maxSelectCount = count;
 	}
