@@ -153,6 +153,9 @@ public class ChatRoomDialogAndMediaTest extends AppTestBase {
                 && firstChild(list).findViewById(R.id.a21).getVisibility() == View.VISIBLE));
         assertEquals(0, backend.messageCount(me, peer));
         assertTrue("no follow bar", idleUntil(() -> chat.findViewById(R.id.id).isShown()));
+        // a relation cached by an earlier chat shows the bar at once; the fresh answer follows it
+        long answered = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > answered);
         UserJobsTest.clickText(chat.getWindow().getDecorView(), "Follow");
         assertTrue(idleUntil(() -> backend.follows(me, peer)));
         assertFalse("still offers to follow", chat.findViewById(R.id.id).isShown());
