@@ -185,5 +185,19 @@ public class ChatDbTest {
         assertEquals(1002, failed.get(0).getSeq_id());
         assertEquals("network", failed.get(0).getMsg_error());
         assertNotNull(ChatDbManager.getMessageBySeqId(PEER, 77, 1001));
+
+        // a send that fails with no answer at all is stored as failed, not left sending, as the
+        // database read afresh shows
+        failing.seqId = 1003;
+        ChatManager.getInstance().observeMessageAt(failing, new Func1<ChatMessage, Observable<ChatMessage>>() {
+            @Override
+            public Observable<ChatMessage> call(ChatMessage pending) {
+                return Observable.just(null);
+            }
+        }, null).subscribe();
+        ChatDbHolder.init(RuntimeEnvironment.getApplication(), "inke_chat1");
+        failed = ChatDbManager.getFailedMessages(PEER);
+        assertEquals(2, failed.size());
+        assertEquals(5, failed.get(1).getStatus());
     }
 }
