@@ -102,15 +102,14 @@ public class YuvTextureRenderer {
             copyProgram = GlUtil.createProgram(VERTEX, COPY);
             planes = new int[3];
             GLES20.glGenTextures(3, planes, 0);
-            outputs = new int[2];
-            GlUtil.initEffectTexture(cropWidth, cropHeight, outputs, GLES20.GL_TEXTURE_2D);
-            outputWidth = cropWidth;
-            outputHeight = cropHeight;
             int[] fb = new int[1];
             GLES20.glGenFramebuffers(1, fb, 0);
             framebuffer = fb[0];
-        } else if (outputWidth != cropWidth || outputHeight != cropHeight) {
-            GLES20.glDeleteTextures(2, outputs, 0);
+        }
+        if (outputs == null || outputWidth != cropWidth || outputHeight != cropHeight) {
+            if (outputs != null) {
+                GLES20.glDeleteTextures(2, outputs, 0);
+            }
             outputs = new int[2];
             GlUtil.initEffectTexture(cropWidth, cropHeight, outputs, GLES20.GL_TEXTURE_2D);
             outputWidth = cropWidth;

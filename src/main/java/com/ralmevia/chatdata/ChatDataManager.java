@@ -678,7 +678,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                             saveContact((CONTACT) contactRef[0]);
                             if (next == null || next.getStatus() == 5) {
                                 ChatDbManager.updateMessage(messageRef[0]);
-                            } else if (next != null) {
+                            } else {
                                 ChatDbManager.updateMessage((ChatMessage) next);
                                 ChatMsgBlockManager.getInstance().addMessages(request.peerId,
                                         Arrays.asList(next));
