@@ -852,14 +852,14 @@ public class ViewHelper {
     public static boolean isRunningOnEmulator(Context context) {
 
         // Reports an emulator for an all-zero device id, an "sdk" or "google_sdk" model, or when
-        // FindEmulator.a() returns true.
+        // FindEmulator.isEmulator() returns true.
         boolean result = true;
         try {
             String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
             if ((deviceId != null) && deviceId.equals("000000000000000")) {
                 result = true;
             } else {
-                if (Build.MODEL.equals("sdk") || Build.MODEL.equals("google_sdk") || FindEmulator.a()) {
+                if (Build.MODEL.equals("sdk") || Build.MODEL.equals("google_sdk") || FindEmulator.isEmulator()) {
                     result = true;
                 } else {
                     result = false;

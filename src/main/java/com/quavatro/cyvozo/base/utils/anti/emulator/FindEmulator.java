@@ -11,7 +11,7 @@ public final class FindEmulator {
     }
 
     /** True when the build fingerprint, hardware or product is an emulator's. */
-    public static boolean a() {
+    public static boolean isEmulator() {
         String fingerprint = String.valueOf(Build.FINGERPRINT);
         String hardware = String.valueOf(Build.HARDWARE);
         String product = String.valueOf(Build.PRODUCT);
