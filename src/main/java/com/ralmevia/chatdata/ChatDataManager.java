@@ -245,7 +245,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                 MESSAGE latestMessage = messages.get(0);
 
                                 sortMessagesByTime(messages);
-                                MESSAGE earliestMessage = (MESSAGE) messages.get(0);
+                                MESSAGE earliestMessage = messages.get(0);
                                 // When a stored block covers the earliest loaded msgid, up to 10
                                 // older messages are paged in from the database and the fetch is
                                 // switched off. Otherwise a SyncResult with needFetch true carries
@@ -478,7 +478,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                         ChatMessage chatMessage = ChatDbManager.getMessageBySeqId(request.peerId, request.msgid, request.seqId);
                         target = (MESSAGE) chatMessage;
                     } else {
-                        target = (MESSAGE) pendingMessage;
+                        target = pendingMessage;
                     }
 
                     return target;
@@ -582,7 +582,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                         @Override
                         public void call(MESSAGE message) {
                             if (peerMessageCallback != null) {
-                                peerMessageCallback.onMessage((MESSAGE) message, isNewMessage ? 2 : 0);
+                                peerMessageCallback.onMessage(message, isNewMessage ? 2 : 0);
                             }
                         }
                     })
@@ -620,7 +620,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                 appendMessage(next);
                                 messageRef[0].setStatus(0);
                                 if (peerMessageCallback != null) {
-                                    peerMessageCallback.onMessage((MESSAGE) next, 1);
+                                    peerMessageCallback.onMessage(next, 1);
                                 }
                             } else if (next != null && next.getStatus() == 5) {
                                 failedMessages.add((MESSAGE) messageRef[0]);
@@ -656,7 +656,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                 ChatContact contact = contactRef[0];
                                 if (contact != null && next.getStatus() != 5) {
                                     contact.setLast_msgid(next.getMsgid());
-                                    contact.setLast_msg(formatter.format((MESSAGE) next));
+                                    contact.setLast_msg(formatter.format(next));
                                     contactRef[0] = contact;
                                 }
                             } else {
@@ -1192,7 +1192,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                         }
                         if (next != null && contacts != null) {
                             sortContacts(displayed);
-                            next.call((List<CONTACT>) displayed);
+                            next.call(displayed);
                         }
                     }
                 }).map(new Func1<List<ChatContact>, ContactPage>() {
@@ -1209,7 +1209,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                     hasMore = !theDisplayed.isEmpty();
                     response.clear();
                     response.addAll(theDisplayed);
-                    theResponse = (List<CONTACT>) mergeContacts(displayed,
+                    theResponse = mergeContacts(displayed,
                             response, updateTargets, insertTargets, removeTargets);
                 } else {
                     hasMore = false;

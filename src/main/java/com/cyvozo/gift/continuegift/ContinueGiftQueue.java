@@ -288,10 +288,8 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                 dispatchNext(highGiftQueue, HIGH_CHANNEL);
             }
             if (containerRef != null && containerRef.get() != null) {
-                GiftChannel highGiftChannel = (GiftChannel) ((ContinueGiftViewContainer) 
-                    containerRef.get()).getHighGiftChannel();
-                giftChannel = (GiftChannel) ((ContinueGiftViewContainer) 
-                    containerRef.get()).getGiftChannel();
+                GiftChannel highGiftChannel = containerRef.get().getHighGiftChannel();
+                giftChannel = containerRef.get().getGiftChannel();
                 // Diverting from high to normal before the normal dispatch lets a diverted high
                 // gift play on the idle normal channel in this same call.
                 divertGifts(highGiftQueue, highGiftTempQueue, highGiftChannel, 
@@ -321,20 +319,15 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
         GiftChannel targetChannel = null;
         if (containerRef != null && containerRef.get() != null) {
             if (key.equals(MULTI_LOOP_CHANNEL)) {
-                targetChannel = (GiftChannel) ((ContinueGiftViewContainer) 
-                    containerRef.get()).getMultiLiveGiftView();
+                targetChannel = containerRef.get().getMultiLiveGiftView();
             } else if (key.equals(SINGLE_LOOP_CHANNEL)) {
-                targetChannel = (GiftChannel) ((ContinueGiftViewContainer) 
-                    containerRef.get()).getSingleGiftChannel();
+                targetChannel = containerRef.get().getSingleGiftChannel();
             } else if (key.equals(NORMAL_CHANNEL)) {
-                targetChannel = (GiftChannel) ((ContinueGiftViewContainer) 
-                    containerRef.get()).getGiftChannel();
+                targetChannel = containerRef.get().getGiftChannel();
             } else if (key.equals(HIGH_CHANNEL)) {
-                targetChannel = (GiftChannel) ((ContinueGiftViewContainer) 
-                    containerRef.get()).getHighGiftChannel();
+                targetChannel = containerRef.get().getHighGiftChannel();
             } else {
-                targetChannel = (GiftChannel) ((ContinueGiftViewContainer) 
-                    containerRef.get()).getGiftChannel();
+                targetChannel = containerRef.get().getGiftChannel();
             }
         }
         return targetChannel;
@@ -345,7 +338,7 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
             if (!messageQueue.isEmpty()) {
                 // Peek, not poll, so the head stays queued while its channel is busy with another
                 // sender.
-                GiftMessage headMessage = (GiftMessage) messageQueue.peek();
+                GiftMessage headMessage = messageQueue.peek();
                 if (headMessage != null) {
                     GiftChannel giftChannel = resolveChannel(channel);
                     boolean gateOpen = false;
@@ -362,7 +355,7 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                     if (gateOpen) {
                         // The gift leaves the queue here, before its resource loads. If no onNext
                         // arrives, it is never shown.
-                        GiftMessage giftMessage = (GiftMessage) messageQueue.poll();
+                        GiftMessage giftMessage = messageQueue.poll();
                         if (giftMessage != null) {
                             GiftResourceRepository.getInstance()
                                 .getGiftResourceObservable(giftMessage.resourceId)
@@ -468,7 +461,7 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                         && secondaryChannel.isPlaying()) {
                         // The secondary head is taken out here and always lands in one of the two
                         // temp queues below.
-                        GiftMessage secondaryHead = (GiftMessage) secondaryQueue.poll();
+                        GiftMessage secondaryHead = secondaryQueue.poll();
                         if (secondaryHead == null) {
                             return;
                         }
@@ -502,7 +495,7 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                                 // With nothing left behind it in the secondary queue, the gift
                                 // always moves to the primary temp queue.
                                 if (!secondaryQueue.isEmpty()) {
-                                    GiftMessage secondaryNext = (GiftMessage) secondaryQueue.peek();
+                                    GiftMessage secondaryNext = secondaryQueue.peek();
                                     if (secondaryNext == null) {
                                         primaryTempQueue.offer(secondaryHead);
                                         primaryChannel.setCurrentSenderid(secondaryHead.sender.id);
@@ -512,7 +505,7 @@ public class ContinueGiftQueue implements ContinueGiftLifecycle {
                                         // keep their order on one lane.
                                         if (secondaryHead.sender.id != secondaryNext.sender.id) {
                                             if (!secondaryTempQueue.isEmpty()) {
-                                                GiftMessage tempHead = (GiftMessage) secondaryTempQueue.peek();
+                                                GiftMessage tempHead = secondaryTempQueue.peek();
                                                 // A different next sender still stays on the
                                                 // secondary lane when the secondary temp head is
                                                 // this same sender. Otherwise it would overtake that

@@ -247,7 +247,7 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
             }
         } else {
             // custom like bitmap
-            Bitmap bitmap = (Bitmap) LikeResManager.getInstance().getBitmapCache().get(resourceId);
+            Bitmap bitmap = LikeResManager.getInstance().getBitmapCache().get(resourceId);
             if (BitmapUtil2.isValidBitmap(bitmap)) {
                 heart = new HeartParticle(getHeight(), isLeft, bitmap);
             } else {

@@ -95,7 +95,7 @@ public final class DbManager {
 		if (database == null) {
 			openDatabase();
 		}
-		return (long) (database != null ? database.insert(table, nullColumnHack, values) : 0);
+		return database != null ? database.insert(table, nullColumnHack, values) : 0;
 
 	}
 

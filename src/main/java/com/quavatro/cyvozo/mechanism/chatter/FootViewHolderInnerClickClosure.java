@@ -19,7 +19,7 @@ public class FootViewHolderInnerClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // The state order is fixed: [0] is the holder, [1] is the clicked View, and [2] is the
         // JoinPoint. The args are ignored.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ((RoomChatterViewAdapter.FootViewHolderInner) state[0]).onClickAdvice((View) state[1], (JoinPoint) state[2]);
         return null;
     }

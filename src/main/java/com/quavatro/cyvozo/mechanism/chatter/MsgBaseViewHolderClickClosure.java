@@ -19,7 +19,7 @@ public class MsgBaseViewHolderClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // The state order is fixed: [0] is the view holder, [1] is the clicked View, and [2] is
         // the JoinPoint.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         MsgBaseViewHolder.onClickAdvice((MsgBaseViewHolder) state[0], (View) state[1], (JoinPoint) state[2]);
         // Always returns null.
         return null;

@@ -404,7 +404,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 return getCachedHeartBitmap(heartColor);
             }
         } else {
-            Bitmap bitmap = (Bitmap) LikeResManager.getInstance().getBitmapCache().get(like_id);
+            Bitmap bitmap = LikeResManager.getInstance().getBitmapCache().get(like_id);
             if (ImageUtils.isBitmapValid(bitmap)) { // 点赞资源图标
                 heartBitmap = ImageUtils.scaleBitmap(bitmap, TextSpanUtil.getDefaultTextSize(), TextSpanUtil.getDefaultTextSize());
             } else { // 默认点赞图标

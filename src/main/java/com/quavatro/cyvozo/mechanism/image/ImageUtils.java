@@ -562,9 +562,9 @@ public class ImageUtils {
             // 1000/960 ≈ 1.04 and an output of about 2880x960.
             if (width / height > 2f || height / width > 2f) {
                 if (width / height > 2f && height > 960f) {
-                    scaleFactor = (float) height / 960f;
+                    scaleFactor = height / 960f;
                 } else if (width > 540f) {
-                    scaleFactor = (float) width / 540f;
+                    scaleFactor = width / 540f;
                 }
             } else if (width > height && width > maxWidth) {
                 scaleFactor = width / maxWidth;

@@ -113,7 +113,7 @@ public class ImageLoader2 {
                                 loadRequest = null;
                             } else {
                                 try {
-                                    loadRequest = (LoadRequest) taskQueue.requests.poll();
+                                    loadRequest = taskQueue.requests.poll();
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
                                     loadRequest = null;

@@ -61,8 +61,8 @@ public class GiftWallPageView extends FrameLayout {
             @Override
             public void onItemClick(View view, BaseRecycleViewHolder baseRecycleViewHolder, int i) {
                 if (listener != null && !CollectionUtils.isEmpty(adapter.getData())) {
-                    GiftModel giftModel = (GiftModel) ((RecycleItem) adapter.getData()
-                            .get(i)).getData();
+                    GiftModel giftModel = (GiftModel) adapter.getData()
+                            .get(i).getData();
                     listener.onGiftSelect(giftModel, !giftModel.isSelected);
                 }
             }

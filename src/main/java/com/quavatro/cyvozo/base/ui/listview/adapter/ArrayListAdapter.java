@@ -80,7 +80,7 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         } else {
             holder = (ViewHolder<T>) convertView.getTag();
         }
-        holder.bindData((T) getItem(position), position);
+        holder.bindData(getItem(position), position);
         return convertView;
     }
 

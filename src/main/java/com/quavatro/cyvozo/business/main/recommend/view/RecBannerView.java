@@ -108,15 +108,15 @@ public class RecBannerView extends BaseBannerView<TickerModel> {
                                       int position, JoinPoint joinPoint) {
         if (recBannerView.cardData != null && recBannerView.cardData.data != null) {
             if ("web".equals(recBannerView.cardData.data.redirect_type)) {
-                String url = ((TickerModel) recBannerView.pagerAdapter.getData().get(position)).deeplink_url;
+                String url = recBannerView.pagerAdapter.getData().get(position).deeplink_url;
                 if (StringUtils.isEmpty(url) || !RouterUtil.tryOpenTaobao(recBannerView.getContext(), url)) {
-                    ViewHelper.navigateTo(recBannerView.getContext(), ((TickerModel) recBannerView.pagerAdapter.getData().get(position)).link, "ticker");
+                    ViewHelper.navigateTo(recBannerView.getContext(), recBannerView.pagerAdapter.getData().get(position).link, "ticker");
 
-                    final String report_url = ((TickerModel) recBannerView.pagerAdapter.getData().get(position)).link_stats;
+                    final String report_url = recBannerView.pagerAdapter.getData().get(position).link_stats;
                     if (!StringUtils.isEmpty(report_url)) {
                         StatisticsReporter.reportUrl(report_url);
                     }
-                    IKLogManager.ins().sendCardClickLog(recBannerView.tabKey, recBannerView.cardData, ((TickerModel) recBannerView.pagerAdapter.getData().get(position)).link);
+                    IKLogManager.ins().sendCardClickLog(recBannerView.tabKey, recBannerView.cardData, recBannerView.pagerAdapter.getData().get(position).link);
                 }
             }
         }

@@ -13,7 +13,7 @@ public class SelectClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // state holds the adapter, view and join point in the order onClick packs them.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         SendGiftSelectAdapter.handleItemClick((SendGiftSelectAdapter) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

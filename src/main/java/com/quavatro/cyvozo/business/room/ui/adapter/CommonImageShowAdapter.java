@@ -162,7 +162,7 @@ public class CommonImageShowAdapter extends ImageBannerBasePagerAdapter<IssueMed
                 .setCacheChoice(cacheChoice)
                 .setResizeOptions(new ResizeOptions(width, height, 10 * 1024f))
                 .build();
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setOldController(draweeView.getController());
         controller.setControllerListener(controllerListener);

@@ -15,7 +15,7 @@ public class ImageBannerClickClosure extends AroundClosure {
     }
 
     public java.lang.Object run(java.lang.Object[] args) {
-        java.lang.Object[] state = (java.lang.Object[]) this.state;
+        java.lang.Object[] state = this.state;
         BannerItemClickListener.onClickAdvice(((BannerItemClickListener) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
         return null;
     }

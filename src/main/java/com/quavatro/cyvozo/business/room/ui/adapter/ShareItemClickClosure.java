@@ -15,7 +15,7 @@ public class ShareItemClickClosure extends AroundClosure {
     }
 
     public java.lang.Object run(java.lang.Object[] args) {
-        java.lang.Object[] state = (java.lang.Object[]) this.state;
+        java.lang.Object[] state = this.state;
         ShareAdapter.ShareItemViewHolder.handleItemClick(((ShareAdapter.ShareItemViewHolder) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
         return null;
     }

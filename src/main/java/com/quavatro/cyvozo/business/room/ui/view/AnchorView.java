@@ -418,7 +418,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         }
 
         public void onAnimationStart(Animator animator) {
-            AnchorView view = (AnchorView) this.viewRef.get();
+            AnchorView view = this.viewRef.get();
             if (view != null) {
                 view.applyStartState(this.state);
             }
@@ -426,7 +426,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
         }
 
         public void onAnimationEnd(Animator animator) {
-            AnchorView view = (AnchorView) this.viewRef.get();
+            AnchorView view = this.viewRef.get();
             if (view != null) {
                 view.applyEndState(this.state);
             }

@@ -92,7 +92,7 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
     }
 
     public IssueMediaItem getItem() {
-        return (IssueMediaItem) this.adapter.getItems().get(this.currentIndex);
+        return this.adapter.getItems().get(this.currentIndex);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
      */
     private void collectSelected() {
         for (int i = 0; i < this.adapter.getItems().size(); ++i) {
-            IssueMediaItem item = (IssueMediaItem) this.adapter.getItems().get(i);
+            IssueMediaItem item = this.adapter.getItems().get(i);
             if (item.isSelected && !this.selectedItems.contains(item)) {
                 this.selectedItems.add(item);
             }
@@ -137,7 +137,7 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
      * selectedItems.size() or preselectedCount plus that size is exactly 9.
      */
     public void toggleSelection() {
-        if (((IssueMediaItem) this.adapter.getItems().get(this.currentIndex)).isSelected) {
+        if (this.adapter.getItems().get(this.currentIndex).isSelected) {
             this.selectedItems.remove(this.adapter.getItems().get(this.currentIndex));
         } else if (this.selectedItems.size() != 9 && this.preselectedCount + this.selectedItems.size() != 9) {
             // nothing to do
@@ -146,8 +146,8 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
             return;
         }
 
-        ((IssueMediaItem) this.adapter.getItems().get(this.currentIndex)).isSelected = !((IssueMediaItem) this.adapter.getItems().get(this
-                .currentIndex)).isSelected;
+        this.adapter.getItems().get(this.currentIndex).isSelected = !this.adapter.getItems().get(this
+                .currentIndex).isSelected;
         this.collectSelected();
         this.notifyActivitySelection();
     }
@@ -158,12 +158,12 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
      */
     private void notifyActivitySelection() {
         if (this.adapter.getItems().size() != 0) {
-            boolean isVideo = ((IssueMediaItem) this.adapter.getItems().get(this.currentIndex)).type == 2;
+            boolean isVideo = this.adapter.getItems().get(this.currentIndex).type == 2;
             if (this.selectedItems.size() == 0) {
-                this.activity.updateSelection(isVideo, ((IssueMediaItem) this.adapter.getItems().get(this.currentIndex))
+                this.activity.updateSelection(isVideo, this.adapter.getItems().get(this.currentIndex)
                         .isSelected, 0, this.selectedItems.size());
             } else {
-                this.activity.updateSelection(isVideo, ((IssueMediaItem) this.adapter.getItems().get(this.currentIndex))
+                this.activity.updateSelection(isVideo, this.adapter.getItems().get(this.currentIndex)
                         .isSelected, this.selectedItems.indexOf(this.adapter.getItems().get(this.currentIndex)) +
                         1, this.selectedItems.size());
             }

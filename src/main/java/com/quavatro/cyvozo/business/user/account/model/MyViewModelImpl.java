@@ -105,24 +105,19 @@ public class MyViewModelImpl implements IMyViewModel {
     private String formatSilver(double silver) {
         String template = "";
         if (silver < 100000) {
-            double i = (double) silver;
-            template = String.valueOf((int) i);
+            template = String.valueOf((int) silver);
         } else if (silver >= 100000 && silver < 1000000) {
-            double i = (double) silver;
             java.text.DecimalFormat df = new java.text.DecimalFormat("###.0");
             df.setRoundingMode(RoundingMode.DOWN);
-            template = df.format(i / (10000)) + "万";
+            template = df.format(silver / (10000)) + "万";
         } else if (silver >= 1000000 && silver < 100000000) {
-            double i = (double) silver;
-            template = (int) (i / 10000) + "万";
+            template = (int) (silver / 10000) + "万";
         } else if (silver >= 100000000 && silver < 10000000000.0) {
-            double i = (double) silver;
             java.text.DecimalFormat df = new java.text.DecimalFormat("###.0");
             df.setRoundingMode(RoundingMode.DOWN);
-            template = df.format(i / (100000000)) + "亿";
+            template = df.format(silver / (100000000)) + "亿";
         } else if (silver < 99900000000.0) {
-            double i = (double) silver;
-            template = (int) (i / 100000000) + "亿";
+            template = (int) (silver / 100000000) + "亿";
         } else {
             template = "999+亿";
         }

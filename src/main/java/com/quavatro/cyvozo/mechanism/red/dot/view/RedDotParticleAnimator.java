@@ -53,7 +53,7 @@ public class RedDotParticleAnimator extends ValueAnimator {
         this.particles = createParticles(bitmap, pointF);
         addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                RedDotView view = (RedDotView) viewRef.get();
+                RedDotView view = viewRef.get();
                 if (view == null || !view.isShown()) {
                     // cancel() still fires onAnimationEnd, so onAnimationFinished runs here too if
                     // the view is still referenced.
@@ -65,7 +65,7 @@ public class RedDotParticleAnimator extends ValueAnimator {
         });
         addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animator) {
-                RedDotView view = (RedDotView) viewRef.get();
+                RedDotView view = viewRef.get();
                 if (view != null) {
                     view.onAnimationFinished();
                 }

@@ -126,7 +126,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         titleView.setText(ResourceUtils.getString(R.string.bx));
 
         balanceView = (TextView) findViewById(R.id.g4);
-        exchangeButton = (View)findViewById(R.id.g7);
+        exchangeButton = findViewById(R.id.g7);
         exchangeButton.setOnClickListener(this);
 
         listView=(ListViewShowAll)findViewById(R.id.g6);

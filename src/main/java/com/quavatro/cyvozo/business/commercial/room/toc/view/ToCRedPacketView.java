@@ -167,7 +167,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
         if (!TextUtils.isEmpty(packet.bonus_icon) && packet.bonus_icon.startsWith("http")) {
             ImageLoader2.loadImage(this.icon, packet.bonus_icon, ImageRequest.CacheChoice.DEFAULT);
         } else {
-            ImageLoader2.displayResource((SimpleDraweeView) this.icon, R.drawable.tp, false);
+            ImageLoader2.displayResource(this.icon, R.drawable.tp, false);
         }
 
         // Times are in seconds, relative to n_t. E.g. s_t=1000, e_t=1300, n_t=940 gives countdown

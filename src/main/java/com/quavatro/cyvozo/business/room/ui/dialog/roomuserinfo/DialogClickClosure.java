@@ -15,7 +15,7 @@ public class DialogClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] target = (Object[]) this.state;
+        Object[] target = this.state;
         RoomUserInfoDialog.dispatchOnClick(((RoomUserInfoDialog) target[0]), ((View) target[1]), ((JoinPoint) target[2]));
         return null;
     }

@@ -121,12 +121,12 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
 
 			//set check state at the first time
 			if (preCheckedList.contains(i)) {
-                ((TagView)tagViewContainer).setChecked(true);
+                tagViewContainer.setChecked(true);
 			}
 
 			if (adapter.setSelected(i, adapter.getItem(i))) {
 				this.selectedPositions.add(i);
-				((TagView)tagViewContainer).setChecked(true);
+				tagViewContainer.setChecked(true);
 			}
 		}
 
