@@ -336,7 +336,7 @@ public class SenseTimeImpl {
         if (renderThread != null) {
             // On API 18+ the looper quits safely, so already-posted work such as initHumanAction
             // still runs. Below 18 it quits at once and pending posts are dropped.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 renderThread.quitLooperSafely();
             } else {
                 renderThread.quitLooper();
@@ -734,7 +734,7 @@ public class SenseTimeImpl {
             if (looper != null) {
                 // Below API 18 nothing is quit, yet true is still returned. release() calls this
                 // only on 18+.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     looper.quitSafely();
                 }
                 return true;

@@ -12,7 +12,7 @@ public abstract class ViewIdGenerator {
         int id;
         // View.generateViewId needs API 17. Below that, ids cycle through 1..16777215 (0xFFFFFF),
         // and the compare-and-set retry gives each concurrent caller a distinct value.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             do {
                 id = nextId.get();
                 int newId = id + 1;

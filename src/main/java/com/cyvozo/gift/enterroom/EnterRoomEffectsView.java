@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.Gravity;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
@@ -127,7 +128,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
             rightAnimSet.playTogether(rightIn, rightOut);
             rightAnimSet.addListener(new AnimatorListenerAdapter() {
                 public void onAnimationStart(Animator animation) {
-                    EnterRoomEffectsView.this.rightBanner.setVisibility(0);
+                    EnterRoomEffectsView.this.rightBanner.setVisibility(View.VISIBLE);
                 }
             });
             final ObjectAnimator slideA = ObjectAnimator.ofFloat(this.slideView, View.TRANSLATION_X, new float[]{-this.slideView.getMeasuredWidth(), (float) DensityUtils.dpToPx(this.getContext(), 100.0F)}).setDuration(400L);
@@ -297,7 +298,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                             TextView tagView = new TextView(this.getContext());
                             tagView.setPadding(DensityUtils.dpToPx(this.getContext(), 3.5F), DensityUtils.dpToPx(this.getContext(), 1.0F), DensityUtils.dpToPx(this.getContext(), 3.5F), DensityUtils.dpToPx(this.getContext(), 1.0F));
                             tagView.setSingleLine();
-                            tagView.setGravity(17);
+                            tagView.setGravity(Gravity.CENTER);
                             tagView.setTextSize(13.0F);
                             tagView.setTextColor(this.getContext().getResources().getColor(R.color.cc));
                             tagView.setBackgroundResource(R.drawable.cu);

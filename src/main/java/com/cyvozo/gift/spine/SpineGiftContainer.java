@@ -180,7 +180,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         SpineGiftView spineGiftView = new SpineGiftView(getContext());
         // -1 is MATCH_PARENT, so the spine view fills the container, and so does the SVGA view
         // below.
-        addView(spineGiftView, new LayoutParams(-1, -1));
+        addView(spineGiftView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         spineController = new SpineAnimationPresenter(spineGiftView);
         spineController.setAnimationIndex(index);
@@ -189,7 +189,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
         //svga
         svgaGiftView = new SVGAGiftView(getContext());
         svgaGiftView.setRoomKind(index);
-        LayoutParams lay = new LayoutParams(-1, -1);
+        LayoutParams lay = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(svgaGiftView, lay);
         svgaGiftView.setListener(new SvgaGiftCallback(this));
     }

@@ -32,7 +32,7 @@ public class NavigationBarUtils {
 
     private static boolean hasPermanentMenuKey2(Context context) {
         boolean hasPermanentMenuKey = false;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 ViewConfiguration config = ViewConfiguration.get(context);
                 boolean hasMenuKey = config.hasPermanentMenuKey();
@@ -51,7 +51,7 @@ public class NavigationBarUtils {
         // Stays true if the window manager is null or reading metrics throws.
         boolean hasNavi = true;
         // getRealMetrics needs API 17; below that a bar is assumed absent.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 if (windowManager != null) {

@@ -56,7 +56,7 @@ public class TextSpanUtil {
         textPaint.density = ResourceUtils.getContext().getResources().getDisplayMetrics().density;
         textPaint.setTextSize(getTextSize());
         // setLetterSpacing only exists from API 21, so older devices lay out with normal spacing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textPaint.setLetterSpacing(0.06f);
         }
         textPaint.setShadowLayer(3.0f, 0.0f, 3.0f, ResourceUtils.getContext().getResources().getColor(R.color.be));

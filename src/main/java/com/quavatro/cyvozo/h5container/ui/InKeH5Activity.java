@@ -411,7 +411,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener, In
         loading_nocontent.setVisibility(View.GONE);
         loadUrl(mUrl);
 
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void initVasSonic(String url) {

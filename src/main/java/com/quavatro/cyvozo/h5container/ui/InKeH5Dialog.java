@@ -348,7 +348,7 @@ public class InKeH5Dialog extends Dialog implements View.OnClickListener, InKeH5
 
             // Color 0 is fully transparent, so the container background (white with a title bar)
             // shows through.
-            webView.setBackgroundColor(0);// 设置背景透明
+            webView.setBackgroundColor(Color.TRANSPARENT);// 设置背景透明
             if (webView.getBackground() != null) {
                 webView.getBackground().setAlpha(0);
             }

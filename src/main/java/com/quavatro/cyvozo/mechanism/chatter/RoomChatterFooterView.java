@@ -61,7 +61,7 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
         this.tipText = (TextView) findViewById(R.id.hc);
         this.arrowView = (ImageView) findViewById(R.id.zk);
         // The arrow starts hidden (8 is GONE) until setData receives a follow hint.
-        this.arrowView.setVisibility(8);
+        this.arrowView.setVisibility(View.GONE);
         setOnClickListener(this);
         // Uses the shorter screen side so the limit is the same in both orientations. For example,
         // 1080x1920 gives a max width of 810 px.
@@ -88,10 +88,10 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
                 } else {
                     this.tipText.setText(followHintModel.tip);
                 }
-                this.arrowView.setVisibility(0);
+                this.arrowView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.arrowView.setVisibility(8);
+            this.arrowView.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(this.message.content)) {
                 this.tipText.setText(this.message.content);
             } else {

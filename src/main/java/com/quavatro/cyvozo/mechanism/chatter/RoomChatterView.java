@@ -107,7 +107,7 @@ public class RoomChatterView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Integer.MIN_VALUE is the AT_MOST mode, so the view grows with its content up to
         // maxHeight whatever height the parent offers.
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(this.maxHeight, View.MeasureSpec.AT_MOST));
     }
 
     private void setup(Context context) {
@@ -179,7 +179,7 @@ public class RoomChatterView extends FrameLayout {
     private void scrollToLatest() {
         // Hides the new-messages tip, since the latest rows are now in view.
         this.layoutManager.scrollToPosition(this.adapter.getItemCount() - 1);
-        if (this.tipView.getVisibility() == 0) {
+        if (this.tipView.getVisibility() == View.VISIBLE) {
             this.tipView.hide();
         }
     }
@@ -418,7 +418,7 @@ public class RoomChatterView extends FrameLayout {
             // Unseen messages are counted only while the list is not at the bottom.
             if (this.recyclerView.canScrollVertically(1)) {
                 this.tipView.setMessageCount(this.pendingMessages.size());
-                if (this.tipView.getVisibility() != 0) {
+                if (this.tipView.getVisibility() != View.VISIBLE) {
                     this.tipView.show();
                 }
             }

@@ -4,6 +4,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+import android.util.TypedValue;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -67,7 +68,7 @@ public class RoomMsgBaseViewHolder extends MsgBaseViewHolder implements View.OnL
         this.contentView.setAutoLinkMask(0);
         this.contentView.setOnClickListener(this);
         // Unit 0 is pixels, so initClickPoint must return a pixel size.
-        this.contentView.setTextSize(0, (float) initClickPoint());
+        this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) initClickPoint());
         int maxWidth = ResourceUtils.getDisplayMetrics().widthPixels;
         if (maxWidth > ResourceUtils.getDisplayMetrics().heightPixels) {
             maxWidth = ResourceUtils.getDisplayMetrics().heightPixels;
@@ -81,7 +82,7 @@ public class RoomMsgBaseViewHolder extends MsgBaseViewHolder implements View.OnL
     public void bindMessage(PublicMessage data, int position) {
         super.bindMessage(data, position);
         // Re-applied on every bind because holders are reused.
-        this.contentView.setTextSize(0, (float) initClickPoint());
+        this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) initClickPoint());
         this.message = data;
         // Only genders 0 and 1 set a color. Any other value keeps the color from the message this
         // holder showed before.

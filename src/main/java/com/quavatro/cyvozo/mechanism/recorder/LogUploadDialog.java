@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.View;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
@@ -36,7 +37,7 @@ public class LogUploadDialog extends CommonDialog {
 
     public void hideLoadingIcon() {
         // 8 is View.GONE, so the finished icon no longer takes layout space.
-        this.loadingIcon.setVisibility(8);
+        this.loadingIcon.setVisibility(View.GONE);
     }
 
     private void playLoadingAnimation(int animResId) {

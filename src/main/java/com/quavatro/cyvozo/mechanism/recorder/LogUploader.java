@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.content.Context;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -331,7 +332,7 @@ public class LogUploader {
         }
         if (this.uploadDialog != null) {
             if (resultCode == 0) {
-                ((ClipboardManager) ResourceUtils.getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("text", result));
+                ((ClipboardManager) ResourceUtils.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", result));
                 this.uploadDialog.hideLoadingIcon();
                 this.uploadDialog.setProgressText("上传成功,下载地址：\n" + result);
                 this.uploadDialog.setMessageText("已复制到剪贴板");

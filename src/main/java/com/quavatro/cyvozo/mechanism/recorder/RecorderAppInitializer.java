@@ -103,7 +103,7 @@ public class RecorderAppInitializer extends BaseModule {
         Logger.log(true, "(BASE_INFO) Device Model: " + Build.MODEL);
         Logger.log(true, "(BASE_INFO) Device Serial: " + Build.SERIAL);
         // Build.SUPPORTED_ABIS exists only from API 21, so older devices skip this line.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Logger.log(true, "(BASE_INFO) Device Supported ABI: " + Arrays.toString(Build.SUPPORTED_ABIS));
         }
     }

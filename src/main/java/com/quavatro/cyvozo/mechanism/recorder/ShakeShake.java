@@ -18,8 +18,8 @@ public class ShakeShake {
     }
 
     public ShakeShake(Context context) {
-        this.sensorManager = (SensorManager) context.getSystemService("sensor");
-        this.vibrator = (Vibrator) context.getSystemService("vibrator");
+        this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public void setOnShakeListener(OnShakeListener listener) {

@@ -199,7 +199,7 @@ public class DMGT {
                     intent.putExtra("bundle_extra", bundle);
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which lets a non-Activity
                     // context start the room.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Launch exceptions are caught so a failed start does not reach the caller.
                     try {
                         IntentLauncher.startActivity(context, intent);

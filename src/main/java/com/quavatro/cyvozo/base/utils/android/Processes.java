@@ -19,7 +19,7 @@ public final class Processes {
     /** This process's name (the package name for the main process). */
     public static String getProcessName() {
         if (processName == null) {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 processName = Application.getProcessName();
             } else {
                 processName = findName(ResourceUtils.getAppContext(), Process.myPid());

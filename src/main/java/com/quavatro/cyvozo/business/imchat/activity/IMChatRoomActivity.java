@@ -68,7 +68,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Proximity routing is only set up on API 23 and above. Below that, sensorManager stays
         // null, so no listener is registered and playback stays on the speaker.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         }
         if (sensorManager != null) {

@@ -159,13 +159,13 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                 boolean maxLimit = GalleryAdapter.this.selectedItems.size() == GalleryAdapter.this.maxSelectCount;
                 // Holders are recycled, so disable and the mask are reset before the limit check.
                 item.disable = false;
-                this.maskView.setVisibility(8);
+                this.maskView.setVisibility(View.GONE);
                 if (!item.isSelected) {
                     this.indexText.setSelected(false);
                     this.indexText.setText("");
                     if (maxLimit) {
                         item.disable = true;
-                        this.maskView.setVisibility(0);
+                        this.maskView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     this.indexText.setSelected(true);

@@ -16,12 +16,12 @@ public class StatusBarUtil {
         if("MP1503".equals(Build.MODEL)) {
             return false;
         } else {
-            if(Build.VERSION.SDK_INT >= 19) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if(activity != null && (window = activity.getWindow()) != null) {
                     // On API 23 and up this branch always returns true. If the MIUI hook fails,
                     // the stock path is used: a transparent bar drawn by the app, with
                     // light-status-bar dark icons.
-                    if(Build.VERSION.SDK_INT >= 23) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if(!setMiuiDarkIcon(window)) {
                             window.clearFlags(67108864);
                             window.getDecorView().setSystemUiVisibility(1280);
@@ -60,13 +60,13 @@ public class StatusBarUtil {
     private static void setTranslucentWindow(Window window) {
         if(window == null) {
         }else {
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.clearFlags(67108864);
                 window.getDecorView().setSystemUiVisibility(1280);
                 window.addFlags(-2147483648);
                 window.setStatusBarColor(0);
-            } else if(Build.VERSION.SDK_INT >= 19) {
-                window.setFlags(67108864, 67108864);
+            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
 
         }
@@ -92,7 +92,7 @@ public class StatusBarUtil {
                 // setAttributes below.
                 meizuFlags.setInt(params, value | bit);
                 setTranslucentWindow(window);
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.getDecorView().setSystemUiVisibility(9216);
                 }
                 window.setAttributes(params);
@@ -120,7 +120,7 @@ public class StatusBarUtil {
                 int darkModeFlag = field.getInt(layoutParamsClass);
                 Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
                 setTranslucentWindow(window);
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.getDecorView().setSystemUiVisibility(9216);
                 }
 

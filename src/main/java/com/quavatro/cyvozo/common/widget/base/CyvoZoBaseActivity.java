@@ -194,7 +194,7 @@ public class CyvoZoBaseActivity extends FragmentActivity {
      */
     public void setStatusColor(int color){
         // color is a resource id, not an ARGB value. setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(color));
         }
     }
@@ -210,7 +210,7 @@ public class CyvoZoBaseActivity extends FragmentActivity {
         // setImmerseHeight and in the fragment's applyStatusBarPadding.
         if(!"MP1503".equals(Build.MODEL)) {
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
         }        
@@ -219,7 +219,7 @@ public class CyvoZoBaseActivity extends FragmentActivity {
     @Deprecated
     protected void setImmerseHeight(View view) {
         if(!"MP1503".equals(Build.MODEL)){
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // The top padding equals the status bar height, so content does not sit under a
                 // translucent status bar.
                 view.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);

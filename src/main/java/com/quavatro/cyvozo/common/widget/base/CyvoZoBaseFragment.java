@@ -26,7 +26,7 @@ public abstract class CyvoZoBaseFragment extends Fragment {
         // Same "MP1503" exclusion as the activity. The height is read through the app context
         // rather than an attached activity.
         if(!"MP1503".equals(Build.MODEL)){
-            if (targetView != null && Build.VERSION.SDK_INT >= 19) {
+            if (targetView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 targetView.setPadding(0, StatusBarUtils.getStatusBarHeight(ResourceUtils.getAppContext()), 0, 0);
             }
         }

@@ -60,7 +60,7 @@ public class InkeLoadingDialog extends Dialog {
             if (ctx instanceof Activity && !((Activity) ctx).isFinishing()) {
                 // Activity.isDestroyed exists only from API 17, so older versions rely on
                 // isFinishing alone.
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     this.show();
                 } else {
                     if (!((Activity) ctx).isDestroyed()) {
@@ -84,7 +84,7 @@ public class InkeLoadingDialog extends Dialog {
                 this.dismiss();
             } else {
                 if (!((Activity) ctx).isFinishing()) {
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         this.dismiss();
                     } else if (!((Activity) ctx).isDestroyed()) {
                         this.dismiss();

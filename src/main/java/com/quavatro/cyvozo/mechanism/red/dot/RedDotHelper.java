@@ -92,7 +92,7 @@ public final class RedDotHelper {
     public RedDotView2 createDot(Context context, View parent, int offset) {
         return new RedDotView(context)
                 .bindTarget(parent)
-                .setTextColor(-1)
+                .setTextColor(Color.WHITE)
                 .setAntiAlias(false)
                 .setPosition(0f, 0f, true)
                 .setOffset(offset)

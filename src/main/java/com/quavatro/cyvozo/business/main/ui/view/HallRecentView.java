@@ -450,13 +450,13 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
         if (this.adapter.getItemCount() < 1 && this.dataLoaded && this.dataEmpty) {
             // 0 is View.VISIBLE. The empty view appears only when the adapter has no items and
             // both flags are set.
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
     private void hideEmptyView() {
         // 8 is View.GONE.
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     public void onEventMainThread(ToggleItem toggleItem) {

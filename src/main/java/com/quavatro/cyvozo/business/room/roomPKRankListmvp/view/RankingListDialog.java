@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Gravity;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
@@ -84,7 +85,7 @@ public class RankingListDialog extends CommonDialog implements RoomPKRankListCon
         }
         // 17 is Gravity.CENTER.
         getWindow().getAttributes().gravity = 17;
-        getWindow().setGravity(17);
+        getWindow().setGravity(Gravity.CENTER);
         setCanceledOnTouchOutside(true);
 
         initViews();

@@ -1150,7 +1150,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
             // Landscape hides the room overlay and commercial view, shows the creator id in the
             // nearby container, and locks swiping. isPortrait is set before adjustVideoLayout
             // reads it.
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (roomFragment != null) {
                 if (spineDelegate != null) {
                     spineDelegate.setAutoPlay(true);
@@ -1324,7 +1324,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
 
     private void setOrientation(boolean landscape) {
         if (landscape) {
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             this.getWindow().clearFlags(512);
@@ -1672,7 +1672,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
             }
         } else {
             if (roomLayout != null) {
-                roomLayout.setBackgroundColor(0);
+                roomLayout.setBackgroundColor(Color.TRANSPARENT);
             }
             if (roomFragment != null) {
                 roomFragment.setRotateBackground(false);

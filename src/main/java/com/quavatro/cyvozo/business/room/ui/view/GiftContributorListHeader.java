@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.ui.view;
 
 import android.content.Context;
 import android.widget.TextView;
+import android.view.View;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -157,9 +158,9 @@ public class GiftContributorListHeader extends CustomBaseViewLinear {
      */
     private void setContentVisible(boolean isVisiable) {
         if (isVisiable) {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
         } else {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 }

@@ -154,7 +154,7 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
                         case 0:
                             RoomGoldCountView.this.applyInOutResult(model);
                             RoomManager.ins().goldCount = model.inout.point;
-                            RoomGoldCountView.this.setVisibility(0);
+                            RoomGoldCountView.this.setVisibility(View.VISIBLE);
                             RoomGoldCountView.this.setGoldCount(model.inout.point);
                             return;
                         default:

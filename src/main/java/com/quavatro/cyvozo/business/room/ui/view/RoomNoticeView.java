@@ -171,7 +171,7 @@ public class RoomNoticeView extends CustomBaseViewLinear {
     }
 
     private void playEnterAnimation(RoomNoticeEvent messageEvent) {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         AnimatorSet scheduleAnimatorSet = new AnimatorSet();
         // Both types slide in from 10 dp short of the right screen edge.
         float translateStart = this.screenWidth - TEN_DP_PX;
@@ -223,7 +223,7 @@ public class RoomNoticeView extends CustomBaseViewLinear {
                 appearAnimator.setDuration(1000L);
                 appearAnimator.setInterpolator(new DecelerateInterpolator(2.0f));
                 int texWidth = this.screenWidth;
-                boolean isActionVisible = this.actionIcon.getVisibility() == 0;
+                boolean isActionVisible = this.actionIcon.getVisibility() == View.VISIBLE;
                 // The visible text area is the screen minus 56 dp, minus another 16 dp when the
                 // action icon shows. The icon's visibility must therefore be set before this runs.
                 int textAreaWidth = (texWidth - FIFTY_SIX_DP_PX) - (isActionVisible ? SIXTEEN_DP_PX : 0);
@@ -264,8 +264,8 @@ public class RoomNoticeView extends CustomBaseViewLinear {
                         if (!TextUtils.isEmpty(messageEvent.prefix)) {
                             showText = messageEvent.prefix + showText;
                         }
-                        this.colorContainer.setVisibility(8);
-                        this.normalContainer.setVisibility(0);
+                        this.colorContainer.setVisibility(View.GONE);
+                        this.normalContainer.setVisibility(View.VISIBLE);
                         this.normalText.setText(showText);
                         this.normalText.setClickable(false);
                         measureViews();
@@ -319,11 +319,11 @@ public class RoomNoticeView extends CustomBaseViewLinear {
                             scheduleNext();
                             return;
                         }
-                        this.normalContainer.setVisibility(8);
+                        this.normalContainer.setVisibility(View.GONE);
                         // The icon is hidden (8 is View.GONE) when actionType is 0. This is set
                         // before measureViews so the width calculation sees it.
                         this.actionIcon.setVisibility(notice.actionType == 0 ? 8 : 0);
-                        this.colorContainer.setVisibility(0);
+                        this.colorContainer.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(notice.bgColor)) {
                         }
                         this.colorText.setText(content);
@@ -380,7 +380,7 @@ public class RoomNoticeView extends CustomBaseViewLinear {
         this.normalContainer.clearAnimation();
         this.colorText.clearAnimation();
         this.colorContainer.clearAnimation();
-        setVisibility(8);
+        setVisibility(View.GONE);
         if (this.pendingNotices != null) {
             this.pendingNotices.clear();
             this.pendingNotices = null;
@@ -416,7 +416,7 @@ public class RoomNoticeView extends CustomBaseViewLinear {
         this.normalContainer.clearAnimation();
         this.colorText.clearAnimation();
         this.colorContainer.clearAnimation();
-        setVisibility(8);
+        setVisibility(View.GONE);
         this.showing = false;
         this.handler.removeMessages(1);
         this.handler.sendEmptyMessage(1);

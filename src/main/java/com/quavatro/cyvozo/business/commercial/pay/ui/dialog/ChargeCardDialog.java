@@ -147,7 +147,7 @@ public class ChargeCardDialog extends CommonDialog implements PayContract.PayVie
             Context c = ((ContextWrapper) getContext()).getBaseContext();
             if (c instanceof Activity && !((Activity) c).isFinishing()) {
                 // Activity.isDestroyed exists from API 17.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (((Activity) c).isDestroyed() == false) {
                         show();
                     }
@@ -168,7 +168,7 @@ public class ChargeCardDialog extends CommonDialog implements PayContract.PayVie
             Context c = ((ContextWrapper) getContext()).getBaseContext();
             if (c instanceof Activity) {
                 if (!((Activity) c).isFinishing()) {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (((Activity) c).isDestroyed() == false) {
                             dismiss();
                         }

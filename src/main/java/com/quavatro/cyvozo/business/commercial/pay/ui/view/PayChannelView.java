@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.View;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentMoreShowModel;
@@ -49,11 +50,11 @@ public class PayChannelView extends RelativeLayout {
         if (choice) {
             this.channelLayout.setBackgroundResource(R.drawable.ci);
             // 0 is VISIBLE and 8 is GONE, so only the selected tile shows the check mark.
-            this.checkView.setVisibility(0);
+            this.checkView.setVisibility(View.VISIBLE);
             return;
         }
         this.channelLayout.setBackgroundResource(R.drawable.cj);
-        this.checkView.setVisibility(8);
+        this.checkView.setVisibility(View.GONE);
     }
 
     public void setViewWidth(int width) {

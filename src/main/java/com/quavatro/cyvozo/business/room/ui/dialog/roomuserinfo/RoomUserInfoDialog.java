@@ -112,7 +112,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
                 if (model != null && model.dm_error == 0) {
                     RoomUserInfoDialog.this.operAuthUrl = model.addr;
                     if (!TextUtils.isEmpty(RoomUserInfoDialog.this.operAuthUrl)) {
-                        RoomUserInfoDialog.this.operAuthLayout.setVisibility(0);
+                        RoomUserInfoDialog.this.operAuthLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }

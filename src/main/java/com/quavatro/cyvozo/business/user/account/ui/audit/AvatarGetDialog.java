@@ -105,7 +105,7 @@ public class AvatarGetDialog extends Dialog implements View.OnClickListener {
     private void toggleBottomPanel() {
         // The slide animation is only used on API 21 and above. Older versions just switch
         // visibility.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Slide slide = new Slide(Gravity.BOTTOM);
             TransitionManager.beginDelayedTransition((ViewGroup) bottomPanel.getParent(), slide);
         }

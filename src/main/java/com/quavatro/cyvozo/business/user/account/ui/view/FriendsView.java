@@ -59,7 +59,7 @@ public class FriendsView extends CyvoZoBaseView implements AbsListView.OnScrollL
             if (isListEmpty()) {
                 FriendsView.this.pageManager.hideLoading();
 
-                FriendsView.this.footerCell.setVisibility(8);
+                FriendsView.this.footerCell.setVisibility(View.GONE);
             } else {
                 FriendsView.this.footerCell.hideLoading();
 
@@ -91,10 +91,10 @@ public class FriendsView extends CyvoZoBaseView implements AbsListView.OnScrollL
             if (isListEmpty()) {
                 FriendsView.this.pageManager.showNetError();
 
-                FriendsView.this.footerCell.setVisibility(8);
+                FriendsView.this.footerCell.setVisibility(View.GONE);
             } else {
                 // A value of 0 is View.VISIBLE, so the footer stays reachable for a retry tap.
-                FriendsView.this.footerCell.setVisibility(0);
+                FriendsView.this.footerCell.setVisibility(View.VISIBLE);
                 FriendsView.this.footerCell.hideLoading();
                 FriendsView.this.footerCell.setTitle(ResourceUtils.getString(R.string.mk));
             }
