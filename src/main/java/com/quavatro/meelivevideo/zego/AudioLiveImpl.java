@@ -312,7 +312,7 @@ class AudioLiveImpl extends BaseLiveImpl {
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mPublisherEventListener.onVideoEvent(9);
+                                mPublisherEventListener.onVideoEvent(VideoEvent.PUBLISH_FAILED);
                             }
                         });
                     }
@@ -326,7 +326,7 @@ class AudioLiveImpl extends BaseLiveImpl {
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mPublisherEventListener.onVideoEvent(9);
+                                mPublisherEventListener.onVideoEvent(VideoEvent.PUBLISH_FAILED);
                             }
                         });
                     }
@@ -364,7 +364,7 @@ class AudioLiveImpl extends BaseLiveImpl {
                             synchronized (mEventLock) {
                                 if (mEventList != null) {
                                     for (VideoEvent.EventListener eventListener : mEventList) {
-                                        eventListener.onVideoEvent(4096);
+                                        eventListener.onVideoEvent(VideoEvent.PUBLISH_QUALITY_REPORT);
                                     }
                                 }
                             }
@@ -447,7 +447,7 @@ class AudioLiveImpl extends BaseLiveImpl {
                             if (mPlayerEventListener != null) {
                                 VideoEvent.EventListener eventListener = mPlayerEventListener.get(streamID);
                                 if (eventListener != null) {
-                                    eventListener.onVideoEvent(110);
+                                    eventListener.onVideoEvent(VideoEvent.STREAM_NO_DATA);
                                 }
                             }
                         }
@@ -466,7 +466,7 @@ class AudioLiveImpl extends BaseLiveImpl {
                                     VideoEvent.EventListener eventListener = mPlayerEventListener.get(streamID);
                                     if (eventListener != null) {
                                         Log.e("ljc", "streamID:" + streamID + " PLAYER_AUDIO_LINK_OPEN");
-                                        eventListener.onVideoEvent(604);
+                                        eventListener.onVideoEvent(VideoEvent.PLAYER_AUDIO_LINK_OPEN);
                                     }
                                 }
                             }
@@ -486,7 +486,7 @@ class AudioLiveImpl extends BaseLiveImpl {
                     // Quality above 3 fires event 110 at once on the callback thread, unlike the
                     // other events, which are posted to the main handler.
                     if (eventListener != null && zegoStreamQuality.quality > 3) {
-                        eventListener.onVideoEvent(110);
+                        eventListener.onVideoEvent(VideoEvent.STREAM_NO_DATA);
                     }
                 }
             }
@@ -532,7 +532,7 @@ class AudioLiveImpl extends BaseLiveImpl {
                         synchronized (mEventLock) {
                             if (mEventList != null) {
                                 for (VideoEvent.EventListener eventListener : mEventList) {
-                                    eventListener.onVideoEvent(3);
+                                    eventListener.onVideoEvent(VideoEvent.NETWORK_ERROR);
                                 }
                             }
                         }
@@ -695,7 +695,7 @@ class AudioLiveImpl extends BaseLiveImpl {
                         if (mPlayerEventListener != null) {
                             final VideoEvent.EventListener eventListener = mPlayerEventListener.get(streamId);
                             if (eventListener != null) {
-                                eventListener.onVideoEvent(110);
+                                eventListener.onVideoEvent(VideoEvent.STREAM_NO_DATA);
                             }
                         }
                     }
@@ -830,7 +830,7 @@ class AudioLiveImpl extends BaseLiveImpl {
                         synchronized (mEventLock) {
                             if (mEventList != null) {
                                 for (VideoEvent.EventListener eventListener : mEventList) {
-                                    eventListener.onVideoEvent(19);
+                                    eventListener.onVideoEvent(VideoEvent.STREAM_STOPPED);
                                 }
                             }
                         }

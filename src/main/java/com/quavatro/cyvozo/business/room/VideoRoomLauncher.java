@@ -45,7 +45,7 @@ public class VideoRoomLauncher {
             @Override
             public void onVideoEvent(int event) {
                 switch (event) {
-                    case 602:
+                    case VideoEvent.FIRST_FRAME_SHOWN:
                         firstFrameShown = true;
                         break;
                     default:

@@ -165,8 +165,8 @@ public class IMChatVoiceLeftView extends TouchToHearView {
             file.mkdirs();
         }
         DownloadTask task = DownloadManager.getTask(voiceUrl);
-        // A task for this URL already reporting status 4 stops a second download from starting.
-        if (task != null && task.getStatus() == 4) {
+        // A task for this URL still downloading stops a second download from starting.
+        if (task != null && task.getStatus() == DownloadTask.STATUS_DOWNLOADING) {
             return;
         }
 

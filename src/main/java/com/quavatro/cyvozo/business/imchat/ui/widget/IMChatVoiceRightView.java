@@ -151,8 +151,8 @@ public class IMChatVoiceRightView extends TouchToHearView {
             file.mkdirs();
         }
         DownloadTask task = DownloadManager.getTask(voiceUrl);
-        // A task for this URL already reporting status 4 stops a duplicate download.
-        if (task != null && task.getStatus() == 4) {
+        // A task for this URL still downloading stops a duplicate download.
+        if (task != null && task.getStatus() == DownloadTask.STATUS_DOWNLOADING) {
             return;
         }
 

@@ -303,7 +303,7 @@ public class LinkPlayController implements VideoEvent.EventListener {
         switch (event) {
             // Events 3, 4, 5 and 110 each restart the 90 s countdown, so it measures time since
             // the last such event.
-            case 3:
+            case VideoEvent.NETWORK_ERROR:
                 Logger.log(true, "LinkPlayController NETWORK_ERROR url:  %s", this.playingUrl);
                 startNoDataTimer();
                 return;
@@ -311,11 +311,11 @@ public class LinkPlayController implements VideoEvent.EventListener {
                 Logger.log(true, "LinkPlayController STREAM_PAUSED  url:  %s", this.playingUrl);
                 startNoDataTimer();
                 return;
-            case 5:
+            case VideoEvent.STREAM_BUFFERING:
                 Logger.log(true, "LinkPlayController STREAM_BUFFERING  url:  %s", this.playingUrl);
                 startNoDataTimer();
                 return;
-            case 6:
+            case VideoEvent.STREAM_CONTINUE:
                 // Event 6 is logged as STREAM_CONTINUE. Only its first occurrence before reset
                 // cancels the open timer and sets linkStartTime.
                 if (this.waitingFirstFrame) {

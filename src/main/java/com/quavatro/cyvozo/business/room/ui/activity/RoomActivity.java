@@ -1773,18 +1773,18 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
             }
 
             switch (event) {
-                case 19: {
+                case VideoEvent.STREAM_STOPPED: {
                     if (activity.videoPlayer != null) {
                         activity.videoPlayer.reset();
                         activity.videoPlayer.start();
                     }
                     break;
                 }
-                case 502: {
+                case VideoEvent.PLYAER_SWITCH_URL_EVENT: {
                     activity.playStreamFor(activity.videoPlayer);
                     break;
                 }
-                case 602: {
+                case VideoEvent.FIRST_FRAME_SHOWN: {
                     // On the first size report, store the size and mark the stream as continued so
                     // setTextureAlpha(1) is honoured, then resize and reveal the texture.
                     activity.videoWidth = activity.videoPlayer.ijkMediaPlayer.getVideoWidth();
