@@ -77,8 +77,7 @@ public class BitmapLoader {
                     public Bitmap decodeSample(String s) {
                         // Uses the captured url. It equals s because the chain starts from
                         // just(url).
-                        Bitmap bitmap = downloadSampled(url, true, new Pair<>(widthHolder.get(), heightHolder.get()));
-                        return bitmap;
+                        return downloadSampled(url, true, new Pair<>(widthHolder.get(), heightHolder.get()));
                     }
                 })
                 .filter(new Func1<Bitmap, Boolean>() {

@@ -163,8 +163,7 @@ public class SmidManager {
                 smid = smid2;
                 return smid;
             } else {
-                String smid = "";
-                return smid;
+                return "";
             }
         }
     }

@@ -61,7 +61,6 @@ public class SubResModel implements Serializable {
      */
     @Override
     public String toString() {
-        String text = "SubResModel:feed_id=" + feed_id + ", gif_url=" + gif_url + ", uid=" + uid + ", from=" + from;
-        return text;
+        return "SubResModel:feed_id=" + feed_id + ", gif_url=" + gif_url + ", uid=" + uid + ", from=" + from;
     }
 }

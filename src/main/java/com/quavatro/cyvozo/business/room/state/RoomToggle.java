@@ -28,7 +28,6 @@ public class RoomToggle {
      * Always uses mode 1, so instances built here answer true from isModeOne().
      */
     public static RoomToggle create(boolean state) {
-        RoomToggle instance = new RoomToggle(state, 1);
-        return instance;
+        return new RoomToggle(state, 1);
     }
 }

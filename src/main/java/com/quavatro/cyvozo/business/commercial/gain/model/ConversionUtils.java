@@ -23,7 +23,6 @@ public class ConversionUtils {
      */
     public static int randomNonce() {
         // Range is 0 to 9999 inclusive.
-        int randVal = RANDOM.nextInt(10000);
-        return randVal;
+        return RANDOM.nextInt(10000);
     }
 }

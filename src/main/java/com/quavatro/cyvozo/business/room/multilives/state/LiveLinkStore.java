@@ -207,8 +207,7 @@ public class LiveLinkStore implements MultiLivesContract.DataProvider {
         if (slotLinks == null) {
             return null;
         } else {
-            LiveLinkModel link = slotLinks.get(slot);
-            return link;
+            return slotLinks.get(slot);
         }
     }
 

@@ -22,8 +22,7 @@ public class NetRankListDataSource implements RoomPKRankListContract.RankListDat
                 .map(new Func1<HttpResponse2<PKRankingListModel>, PKRankingListModel>() {
                     @Override
                     public PKRankingListModel call(HttpResponse2<PKRankingListModel> result) {
-                        PKRankingListModel rankList = extractRankList(result);
-                        return rankList;
+                        return extractRankList(result);
                     }
 
                     // Returns the data only when the response is non-null, reports success and

@@ -643,8 +643,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             pos = input.indexOf(delimiter);
         }
         list.add(input);
-        String[] array = list.toArray(new String[0]);
-        return array;
+        return list.toArray(new String[0]);
     }
 
     /**

@@ -13,8 +13,7 @@ public class RecBannerHolder extends BaseRecycleViewHolder<HomeRecCard> {
 
     public static RecBannerHolder create(LayoutInflater inflater, ViewGroup parent, String channelType) {
         RecBannerView view = new RecBannerView(inflater.getContext(), channelType);
-        RecBannerHolder holder = new RecBannerHolder(view);
-        return holder;
+        return new RecBannerHolder(view);
     }
 
     public RecBannerHolder(RecBannerView itemView) {

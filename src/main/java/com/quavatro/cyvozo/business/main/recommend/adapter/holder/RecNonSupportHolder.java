@@ -14,8 +14,7 @@ public class RecNonSupportHolder extends RecLiveHolder {
 
     public static RecNonSupportHolder create(LayoutInflater inflater, ViewGroup parent, Context context, String channel, String logTag) {
         View view = inflater.inflate(R.layout.cz, parent, false);
-        RecNonSupportHolder holder = new RecNonSupportHolder(view, context, channel, logTag);
-        return holder;
+        return new RecNonSupportHolder(view, context, channel, logTag);
     }
 
     public RecNonSupportHolder(View itemView, Context context, String channel, String logTag) {

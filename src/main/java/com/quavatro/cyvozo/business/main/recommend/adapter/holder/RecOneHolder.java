@@ -30,8 +30,7 @@ public class RecOneHolder extends RecLiveHolder {
 
     public static RecOneHolder create(LayoutInflater inflater, ViewGroup parent, Context context, String channel, String logTag) {
         View view = inflater.inflate(R.layout.d0, parent, false);
-        RecOneHolder holder = new RecOneHolder(view, context, channel, logTag);
-        return holder;
+        return new RecOneHolder(view, context, channel, logTag);
     }
 
     public RecOneHolder(View itemView, Context context, String channel, String logTag) {

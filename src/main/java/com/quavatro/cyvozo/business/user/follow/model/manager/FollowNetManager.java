@@ -38,8 +38,7 @@ public class FollowNetManager {
         // 每页50条
         param.count = 50;
         HttpResponse2<UserFollowingOrFanListModel> response2 = new HttpResponse2(UserFollowingOrFanListModel.class);
-        Observable<HttpResponse2<UserFollowingOrFanListModel>> request = HttpRequestHelper.request(param, response2, callback, (byte) 0);
-        return request;
+        return HttpRequestHelper.request(param, response2, callback, (byte) 0);
     }
 
     /**
