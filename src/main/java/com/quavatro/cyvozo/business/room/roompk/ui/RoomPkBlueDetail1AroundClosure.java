@@ -15,7 +15,7 @@ public class RoomPkBlueDetail1AroundClosure extends AroundClosure {
     Object[] state = this.state;
     // State holds the click target, the clicked view and the join point, in that order. The run
     // arguments are ignored.
-    RoomPkWindowBlueDetailView$1.handleClick((RoomPkWindowBlueDetailView$1) state[0], (View) state[1], (JoinPoint) state[2]);
+    RoomPkWindowBlueDetailView.PanelClickListener.handleClick((RoomPkWindowBlueDetailView.PanelClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

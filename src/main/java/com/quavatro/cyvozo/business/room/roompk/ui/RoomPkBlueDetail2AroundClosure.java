@@ -15,7 +15,7 @@ public class RoomPkBlueDetail2AroundClosure extends AroundClosure {
     Object[] state = this.state;
     // State holds the click target, the clicked view and the join point, in that order. The run
     // arguments are ignored.
-    RoomPkWindowBlueDetailView$2.handleClick((RoomPkWindowBlueDetailView$2) state[0], (View) state[1], (JoinPoint) state[2]);
+    RoomPkWindowBlueDetailView.FollowClickListener.handleClick((RoomPkWindowBlueDetailView.FollowClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Closure that unpacks state[0..2] as listener, clicked view and join point and calls
- * RoomPkProgressView$14.handleClick.
+ * RoomPkProgressView.IntroduceClickListener.handleClick.
  */
 public class RoomPkProgressItemClickClosure extends AroundClosure {
     public RoomPkProgressItemClickClosure(Object[] state) {
@@ -19,7 +19,7 @@ public class RoomPkProgressItemClickClosure extends AroundClosure {
         // The state order must match the array built by the caller. The args parameter is not
         // used.
         Object[] state = this.state;
-        RoomPkProgressView$14.handleClick((RoomPkProgressView$14) state[0], (View) state[1], (JoinPoint) state[2]);
+        RoomPkProgressView.IntroduceClickListener.handleClick((RoomPkProgressView.IntroduceClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.roompk.ui;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.room.entity.live.PKRankingListModel;
 import com.quavatro.cyvozo.business.room.roomPKRankListmvp.view.RankingListDialog;
 import com.quavatro.cyvozo.business.room.roompk.PkCountdownHelper;
@@ -20,6 +22,7 @@ import com.quavatro.cyvozo.business.room.roompk.entity.PKResultCountdownEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKResultEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKStartEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKUserInfo;
+import com.quavatro.cyvozo.business.room.roompk.ui.dialog.IntroduceDialog;
 import com.quavatro.cyvozo.business.room.roompk.ui.view.BetEntryView;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -88,7 +91,7 @@ public class RoomPkProgressView extends FrameLayout implements RoomPkContract.Pk
 
         betEntry = new BetEntryView(context);
         betEntry.setVisibility(GONE);
-        betEntry.setOnIntroduceListener(new RoomPkProgressView$14(this));
+        betEntry.setOnIntroduceListener(new IntroduceClickListener(this));
         addView(betEntry, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 
@@ -285,5 +288,46 @@ public class RoomPkProgressView extends FrameLayout implements RoomPkContract.Pk
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         Object[] args = new Object[]{this, view, joinPoint};
         RoomVisitorAspect.getInstance().aroundClick(new RoomPkProgressClosure(args).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * Listener of the bet entry's introduce view: shows the PK doc text in an IntroduceDialog.
+     */
+    static class IntroduceClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final RoomPkProgressView this$0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("RoomPkProgressView.java", IntroduceClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.roompk.ui.RoomPkProgressView$IntroduceClickListener", "android.view.View", "v", "", "void"), 0);
+        }
+
+        IntroduceClickListener(RoomPkProgressView view) {
+            this.this$0 = view;
+        }
+
+        static final void handleClick(IntroduceClickListener listener, View view, JoinPoint joinPoint) {
+            if (ClickUtils.isFastDoubleClick(view) || listener.this$0.presenter == null) {
+                return;
+            }
+            String doc = listener.this$0.presenter.getDocText();
+            if (TextUtils.isEmpty(doc)) {
+                return;
+            }
+            IntroduceDialog dialog = new IntroduceDialog(listener.this$0.getContext());
+            dialog.addItem(doc);
+            dialog.showIfAllowed();
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            Object[] args = new Object[]{this, view, joinPoint};
+            RoomVisitorAspect.getInstance().aroundClick(new RoomPkProgressItemClickClosure(args).linkClosureAndJoinPoint(69648));
+        }
     }
 }

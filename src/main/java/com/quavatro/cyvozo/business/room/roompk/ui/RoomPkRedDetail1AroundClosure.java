@@ -15,7 +15,7 @@ public class RoomPkRedDetail1AroundClosure extends AroundClosure {
     Object[] state = this.state;
     // State holds the click target, the clicked view and the join point, in that order. The run
     // arguments are ignored.
-    RoomPkWindowRedDetailView$1.handleClick((RoomPkWindowRedDetailView$1) state[0], (View) state[1], (JoinPoint) state[2]);
+    RoomPkWindowRedDetailView.PanelClickListener.handleClick((RoomPkWindowRedDetailView.PanelClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

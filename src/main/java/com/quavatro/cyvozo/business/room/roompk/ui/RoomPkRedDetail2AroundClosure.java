@@ -15,7 +15,7 @@ public class RoomPkRedDetail2AroundClosure extends AroundClosure {
     Object[] state = this.state;
     // State holds the click target, the clicked view and the join point, in that order. The run
     // arguments are ignored.
-    RoomPkWindowRedDetailView$2.handleClick((RoomPkWindowRedDetailView$2) state[0], (View) state[1], (JoinPoint) state[2]);
+    RoomPkWindowRedDetailView.FollowClickListener.handleClick((RoomPkWindowRedDetailView.FollowClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }
