@@ -93,7 +93,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
                         if (account.dm_error == 0) {
                             balanceView.setText(String.valueOf(account.account.point) + "映币");
                             // points also feeds the exchange dialog's message and the over-balance
-                            // check in ConversionListView$2. The text and points change only when
+                            // check in ExchangeDialogClickListener. The text and points change only when
                             // dm_error is 0.
                             points =account.account.point;
                         }
@@ -190,7 +190,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
                 break;
             case R.id.g7:
 
-                ConversionListView.showInputDialog(view.getContext(),"账户："+view.points+"映币",new ConversionListView$2(view),new ConversionListView$3(view));
+                ConversionListView.showInputDialog(view.getContext(),"账户："+view.points+"映币",new ExchangeDialogClickListener(view),new ExchangeDialogTextListener(view));
 
                 break;
             default:
@@ -385,5 +385,68 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
 
         ViewHelper.dismissSafely(loadingDialog);
 
+    }
+
+    static class ExchangeDialogClickListener implements InputTextDialog.OnBtnClickListener {
+        final ConversionListView view;
+
+        ExchangeDialogClickListener(ConversionListView view) {
+            super();
+            this.view = view;
+        }
+
+        @Override
+        public void onCancelClick(InputTextDialog dialog) {
+            dialog.dismiss();
+        }
+
+        /**
+         * Keeps the dialog for showDiamondCount. Amounts above points are rejected and the input is
+         * cleared; an amount equal to points is allowed. Only accepted amounts close the dialog and
+         * call presenter.exchange.
+         */
+        @Override
+        public void onConfirmClick(InputTextDialog dialog, long value) {
+            this.view.inputDialog = dialog;
+            if(value > ((long)this.view.points)) {
+                ToastHelper.show("超过余额");
+                dialog.clearInput();
+                dialog.setHelperText("0钻石");
+                return;
+            }
+            dialog.dismiss();
+            this.view.presenter.exchange(value);
+        }
+    }
+
+    static class ExchangeDialogTextListener implements InputTextDialog.TextChangeListener {
+        final ConversionListView view;
+
+        ExchangeDialogTextListener(ConversionListView view) {
+            super();
+            this.view = view;
+        }
+
+        @Override
+        public void onTextBeforeChange(InputTextDialog dialog, String text) {
+        }
+
+        /**
+         * Blank text and zero both show 0. A positive amount is passed to presenter.restartTimer
+         * instead of setting the helper text here.
+         */
+        @Override
+        public void onTextAfterChange(InputTextDialog dialog, String text) {
+            this.view.inputDialog = dialog;
+            if(TextUtils.isEmpty(text.trim())) {
+                dialog.setHelperText("0钻石");
+                return;
+            }
+            if(Long.valueOf(text) > 0) {
+                this.view.presenter.restartTimer(Long.valueOf(text));
+                return;
+            }
+            dialog.setHelperText("0钻石");
+        }
     }
 }

@@ -13,7 +13,7 @@ super(state);
 @Override
 public Object run(Object[] ajc$args) {
 Object[] state = this.state;
-PayCardAdapter$1.selectItem((PayCardAdapter$1) state[0], (View) state[1], (JoinPoint) state[2]);
+PayCardAdapter.CardClickListener.selectItem((PayCardAdapter.CardClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
 return null;
 }
 }

@@ -2,14 +2,19 @@ package com.quavatro.cyvozo.business.commercial.pay.ui.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfo;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Payment Card Adapter
@@ -61,7 +66,7 @@ public class PayCardAdapter extends BaseRecyclerAdapter {
             holder2.setSelected(false);
         }
 
-        holder2.itemView.setOnClickListener(new PayCardAdapter$1(this, position));
+        holder2.itemView.setOnClickListener(new CardClickListener(this, position));
     }
 
     public void setPayments(List<PaymentInfo> payments) {
@@ -87,5 +92,43 @@ public class PayCardAdapter extends BaseRecyclerAdapter {
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
+    }
+
+    static class CardClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart clickPointcut;
+        final PayCardAdapter adapter;
+        final int position;
+
+        CardClickListener(PayCardAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        private static void initPointcut() {
+            Factory factory = new Factory("PayCardAdapter.java", CardClickListener.class);
+            // The signature describes onClick, so the aspect sees the call as an execution of that
+            // method.
+            clickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.commercial.pay.ui.adapter.PayCardAdapter$CardClickListener", "android.view.View", "v", "", "void"), 56);
+        }
+
+        /**
+         * Marks this row selected and redraws every row. Rebinding the row then reports the new choice
+         * through the listener.
+         */
+        static final void selectItem(CardClickListener payCardAdapter$1, View v, JoinPoint joinPoint) {
+            payCardAdapter$1.adapter.selectedIndex = payCardAdapter$1.position;
+            payCardAdapter$1.adapter.notifyDataSetChanged();
+        }
+
+        static {
+            initPointcut();
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint linkClosureAndJoinPoint = Factory.makeJP(clickPointcut, this, this, v);
+            // The click body runs inside the visitor aspect's around advice
+            RoomVisitorAspect.getInstance().aroundClick(new OnClickClosure(new Object[]{this, v, linkClosureAndJoinPoint}).linkClosureAndJoinPoint(69648));
+        }
     }
 }

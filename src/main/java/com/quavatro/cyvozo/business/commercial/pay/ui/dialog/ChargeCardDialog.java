@@ -253,8 +253,8 @@ public class ChargeCardDialog extends CommonDialog implements PayContract.PayVie
         channelContainer = (LinearLayout) this.findViewById(R.id.qk);
         channelContainer.addView(weixinChannel);
         channelContainer.addView(alipayChannel);
-        weixinChannel.setOnClickListener(new ChargeCardDialog$1(this));
-        alipayChannel.setOnClickListener(new ChargeCardDialog$2(this));
+        weixinChannel.setOnClickListener(new WeixinClickListener(this));
+        alipayChannel.setOnClickListener(new AlipayClickListener(this));
     }
 
     @Override
@@ -350,4 +350,31 @@ public class ChargeCardDialog extends CommonDialog implements PayContract.PayVie
         this.dismissIfSafe();
     }
 
+    static class WeixinClickListener implements View.OnClickListener {
+        final ChargeCardDialog owner;
+
+        WeixinClickListener(ChargeCardDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {//微信支付
+            owner.selectChannel(2);
+        }
+
+    }
+
+    static class AlipayClickListener implements View.OnClickListener {
+        final ChargeCardDialog owner;
+
+        AlipayClickListener(ChargeCardDialog owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View v) {//支付宝支付
+            owner.selectChannel(1);
+        }
+
+    }
 }

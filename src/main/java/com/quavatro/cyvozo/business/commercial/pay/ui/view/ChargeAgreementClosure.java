@@ -11,13 +11,13 @@ public class ChargeAgreementClosure extends AroundClosure {
     }
 
     /**
-     * Unpacks the state in the order ChargeView$2.onClick built it: target, clicked View, join point, and
+     * Unpacks the state in the order ChargeView.AgreementClickListener.onClick built it: target, clicked View, join point, and
      * runs the click body.
      */
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ChargeView$2.openAgreement((ChargeView$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        ChargeView.AgreementClickListener.openAgreement((ChargeView.AgreementClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -11,13 +11,13 @@ public class ChargeAlipayClosure extends AroundClosure {
     }
 
     /**
-     * Unpacks the state in the order ChargeView$4.onClick built it: target, clicked View, join point, and
+     * Unpacks the state in the order ChargeView.AlipayClickListener.onClick built it: target, clicked View, join point, and
      * runs the click body.
      */
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ChargeView$4.selectAlipay((ChargeView$4) state[0], (View) state[1], (JoinPoint) state[2]);
+        ChargeView.AlipayClickListener.selectAlipay((ChargeView.AlipayClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -12,12 +12,12 @@ public class ChargeCloseClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        // The state order must match ChargeView$1.onClick: listener, view, join point. The args
+        // The state order must match ChargeView.CloseClickListener.onClick: listener, view, join point. The args
         // parameter is unused.
         Object[] state = this.state;
         Object target = state[0];
         Object view = state[1];
-        ChargeView$1.finishActivity((ChargeView$1) target, (View) view, (JoinPoint) state[2]);
+        ChargeView.CloseClickListener.finishActivity((ChargeView.CloseClickListener) target, (View) view, (JoinPoint) state[2]);
         return null;
     }
 }

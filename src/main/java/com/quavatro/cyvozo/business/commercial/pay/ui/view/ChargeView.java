@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyvozo.gift.giftwall.event.GiftWallLinkInfo;
 import com.cyvozo.lite.R;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastHelper;
@@ -31,8 +32,11 @@ import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.util.TextSpanUtil;
 import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.common.widget.StatusBarUtils;
+import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
+import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.PageManager;
+import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayConfirm;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayLevelSelected;
@@ -127,7 +131,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         this.lifecycleHelper = createPageManager((ViewGroup) findViewById(R.id.d6));
         this.loadingDialog = new LoadingDialog(this.context);
         this.closeButton = (ImageButton) findViewById(R.id.fx);
-        this.closeButton.setOnClickListener(new ChargeView$1(this));
+        this.closeButton.setOnClickListener(new CloseClickListener(this));
         this.titleView = (TextView) findViewById(R.id.by);
         this.titleView.setText(ResourceUtils.getString(R.string.fe));
         this.goldView = (TextView) findViewById(R.id.g4);
@@ -148,7 +152,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         this.agreementView = (TextView) findViewById(R.id.g2);
         String text = ResourceUtils.getString(R.string.m_);
         TextSpanUtil.setStyledText(this.agreementView, text, 6, 14, getContext().getResources().getColor(R.color.c3), false, 0, null);
-        this.agreementView.setOnClickListener(new ChargeView$2(this));
+        this.agreementView.setOnClickListener(new AgreementClickListener(this));
         this.payButton = (Button) findViewById(R.id.g1);
         this.payButton.setOnClickListener(this);
         initPayChannels();
@@ -167,10 +171,10 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
         // Three tiles per row after a 60dp margin. For example, a 1080px screen at density 3 gives
         // (1080 - 180) / 3 = 300px.
         this.weixinChannelView.setViewWidth((StatusBarUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 60.0f)) / 3);
-        this.weixinChannelView.setOnClickListener(new ChargeView$3(this));
+        this.weixinChannelView.setOnClickListener(new WeixinClickListener(this));
         this.alipayChannelView = new PayChannelView(this.context, alipayChannel, true);
         this.alipayChannelView.setViewWidth((StatusBarUtils.getScreenWidth(getContext()) - DensityUtils.dip2px(getContext(), 60.0f)) / 3);
-        this.alipayChannelView.setOnClickListener(new ChargeView$4(this));
+        this.alipayChannelView.setOnClickListener(new AlipayClickListener(this));
         this.channelContainer = (LinearLayout) findViewById(R.id.g0);
         this.channelContainer.addView(this.weixinChannelView);
         this.channelContainer.addView(this.alipayChannelView);
@@ -433,6 +437,161 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener, 
                 default:
                     return;
             }
+        }
+    }
+
+    /**
+     * Close button listener. The click goes through RoomVisitorAspect and ChargeCloseClosure before
+     * finishActivity runs.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart clickJoinPoint;
+
+        final ChargeView chargeView;
+
+        static {
+            initJoinPoints();
+        }
+
+        CloseClickListener(ChargeView chargeView) {
+            this.chargeView = chargeView;
+        }
+
+        /**
+         * Finishes the hosting activity, which requires an CyvoZoBaseActivity context. Any failure,
+         * including a failed cast, is printed and the page stays open.
+         */
+        static final void finishActivity(CloseClickListener listener, View v, JoinPoint joinPoint) {
+            try {
+                ((CyvoZoBaseActivity) listener.chargeView.getContext()).finish();
+            } catch (Throwable th) {
+                ThrowableExtension.printStackTrace(th);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+            Object[] state = {this, v, joinPoint};
+            aspect.aroundClick(new ChargeCloseClosure(state).linkClosureAndJoinPoint(69648));
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("ChargeView.java", CloseClickListener.class);
+            clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.commercial.pay.ui.view.ChargeView$CloseClickListener", "android.view.View", "v", "", "void"), 118);
+        }
+    }
+
+    /**
+     * Agreement link listener, routed through RoomVisitorAspect like the other clicks.
+     */
+    static class AgreementClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart clickJoinPoint;
+
+        final ChargeView chargeView;
+
+        static {
+            initJoinPoints();
+        }
+
+        AgreementClickListener(ChargeView chargeView) {
+            this.chargeView = chargeView;
+        }
+
+        /**
+         * Opens the fixed agreement page in the in-app web activity, using the view's own context.
+         */
+        static final void openAgreement(AgreementClickListener listener, View v, JoinPoint joinPoint) {
+            WebKitParam param = new WebKitParam("https://act.example/app/childe-page/agreement.html");
+            InKeWebActivity.openLink(listener.chargeView.getContext(), param);
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+            Object[] state = {this, v, joinPoint};
+            aspect.aroundClick(new ChargeAgreementClosure(state).linkClosureAndJoinPoint(69648));
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("ChargeView.java", AgreementClickListener.class);
+            clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.commercial.pay.ui.view.ChargeView$AgreementClickListener", "android.view.View", "v", "", "void"), 153);
+        }
+    }
+
+    /**
+     * Weixin tile listener. The click passes through RoomVisitorAspect first.
+     */
+    static class WeixinClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart clickJoinPoint;
+
+        final ChargeView chargeView;
+
+        static {
+            initJoinPoints();
+        }
+
+        WeixinClickListener(ChargeView chargeView) {
+            this.chargeView = chargeView;
+        }
+
+        /**
+         * Code 2 means weixin in ChargeView.setPayChannel.
+         */
+        static final void selectWeixin(WeixinClickListener listener, View v, JoinPoint joinPoint) {
+            listener.chargeView.setPayChannel(2);
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+            Object[] state = {this, v, joinPoint};
+            aspect.aroundClick(new ChargeWeixinClosure(state).linkClosureAndJoinPoint(69648));
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("ChargeView.java", WeixinClickListener.class);
+            clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.commercial.pay.ui.view.ChargeView$WeixinClickListener", "android.view.View", "v", "", "void"), 187);
+        }
+    }
+
+    /**
+     * Alipay tile listener. The click passes through RoomVisitorAspect first.
+     */
+    static class AlipayClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart clickJoinPoint;
+
+        final ChargeView chargeView;
+
+        static {
+            initJoinPoints();
+        }
+
+        AlipayClickListener(ChargeView chargeView) {
+            this.chargeView = chargeView;
+        }
+
+        /**
+         * Code 1 means alipay in ChargeView.setPayChannel.
+         */
+        static final void selectAlipay(AlipayClickListener listener, View v, JoinPoint joinPoint) {
+            listener.chargeView.setPayChannel(1);
+        }
+
+        @Override
+        public void onClick(View v) {
+            JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
+            RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+            Object[] state = {this, v, joinPoint};
+            aspect.aroundClick(new ChargeAlipayClosure(state).linkClosureAndJoinPoint(69648));
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("ChargeView.java", AlipayClickListener.class);
+            clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.commercial.pay.ui.view.ChargeView$AlipayClickListener", "android.view.View", "v", "", "void"), 196);
         }
     }
 }

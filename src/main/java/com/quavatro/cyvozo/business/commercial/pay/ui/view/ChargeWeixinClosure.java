@@ -11,13 +11,13 @@ public class ChargeWeixinClosure extends AroundClosure {
     }
 
     /**
-     * Unpacks the state in the order ChargeView$3.onClick built it: target, clicked View, join point, and
+     * Unpacks the state in the order ChargeView.WeixinClickListener.onClick built it: target, clicked View, join point, and
      * runs the click body.
      */
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ChargeView$3.selectWeixin((ChargeView$3) state[0], (View) state[1], (JoinPoint) state[2]);
+        ChargeView.WeixinClickListener.selectWeixin((ChargeView.WeixinClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
