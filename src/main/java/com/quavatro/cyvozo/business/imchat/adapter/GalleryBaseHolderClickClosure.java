@@ -18,7 +18,7 @@ public class GalleryBaseHolderClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds the handler, view and join point, in that order.
         Object[] state = this.state;
-        GalleryAdapter$BaseHolder$1.onClick_aroundBody0((GalleryAdapter$BaseHolder$1) state[0], (View)state[1], (JoinPoint)state[2]);
+        GalleryAdapter.ItemClickListener.onClick_aroundBody0((GalleryAdapter.ItemClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class GalleryImageHolderClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds the handler, view and join point, in that order.
         Object[] state = this.state;
-        GalleryAdapter$ImageHolder$1.onClick_aroundBody0((GalleryAdapter$ImageHolder$1) state[0], (View)state[1], (JoinPoint)state[2]);
+        GalleryAdapter.SelectClickListener.onClick_aroundBody0((GalleryAdapter.SelectClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class IMChatCommonHolderClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds the handler, view and join point, in that order.
         Object[] state = this.state;
-        IMChatListAdapter$CommonHolder$1.handleClick((IMChatListAdapter$CommonHolder$1) state[0], (View)state[1], (JoinPoint)state[2]);
+        IMChatListAdapter.ChatContactClickListener.handleClick((IMChatListAdapter.ChatContactClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

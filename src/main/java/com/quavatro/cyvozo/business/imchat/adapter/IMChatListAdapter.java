@@ -10,12 +10,17 @@ import com.cyvozo.lite.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatContactEntity;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.mechanism.image2.ImageLoader3;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.ralmevia.chatdata.entity.IChatContact;
 
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * The conversation list: the rows of the greetings list, plus, inside a live room, a row for the
@@ -68,7 +73,7 @@ public class IMChatListAdapter extends IMGreetListAdapter {
         @Override
         public void bindData(IChatContact contact, int position) {
             super.bindData(contact, position);
-            itemView.setOnClickListener(new IMChatListAdapter$CommonHolder$1(this, contact, position));
+            itemView.setOnClickListener(new ChatContactClickListener(this, contact, position));
         }
     }
 
@@ -97,12 +102,121 @@ public class IMChatListAdapter extends IMGreetListAdapter {
                 ImageLoader3.loadImage(user.portrait, avatar, R.drawable.l2, 40, 40);
                 nameView.setText(ViewHelper.getTextOrDefault(user.nick, contact.getPeer_id()));
             }
-            itemView.setOnClickListener(new IMChatListAdapter$RoomCreatorHolder$1(this, contact, position));
-            avatar.setOnClickListener(new IMChatListAdapter$RoomCreatorHolder$2(this, contact));
+            itemView.setOnClickListener(new CreatorClickListener(this, contact, position));
+            avatar.setOnClickListener(new CreatorAvatarClickListener(this, contact));
         }
 
         IMChatListAdapter adapter() {
             return IMChatListAdapter.this;
+        }
+    }
+
+    /**
+     * A tap on a conversation row: opens it through the listener.
+     */
+    static class ChatContactClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final IMChatListAdapter.CommonHolder this$1;
+        final IChatContact val$contact;
+        final int val$position;
+
+        static {
+            Factory factory = new Factory("IMChatListAdapter.java", ChatContactClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
+                            "com.quavatro.cyvozo.business.imchat.adapter.IMChatListAdapter$ChatContactClickListener", "android.view.View",
+                            "v", "", "void"), 0);
+        }
+
+        ChatContactClickListener(IMChatListAdapter.CommonHolder holder, IChatContact contact, int position) {
+            this$1 = holder;
+            val$contact = contact;
+            val$position = position;
+        }
+
+        static final void handleClick(ChatContactClickListener target, View view, JoinPoint joinPoint) {
+            IMGreetListAdapter.OnItemActionListener listener = target.this$1.adapter().listener;
+            if (listener != null) {
+                listener.onItemClick(target.this$1.itemView, target.val$contact, target.val$position, 1);
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            Object[] args = {this, view, joinPoint};
+            RoomVisitorAspect.aspectOf().aroundClick(new IMChatCommonHolderClickClosure(args).linkClosureAndJoinPoint(69648));
+        }
+    }
+
+    /**
+     * A tap on the room creator's row: opens the chat with him through the listener.
+     */
+    static class CreatorClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final IMChatListAdapter.RoomCreatorHolder this$1;
+        final IChatContact val$contact;
+        final int val$position;
+
+        static {
+            Factory factory = new Factory("IMChatListAdapter.java", CreatorClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
+                            "com.quavatro.cyvozo.business.imchat.adapter.IMChatListAdapter$CreatorClickListener", "android.view.View",
+                            "v", "", "void"), 0);
+        }
+
+        CreatorClickListener(IMChatListAdapter.RoomCreatorHolder holder, IChatContact contact, int position) {
+            this$1 = holder;
+            val$contact = contact;
+            val$position = position;
+        }
+
+        static final void handleClick(CreatorClickListener target, View view, JoinPoint joinPoint) {
+            IMGreetListAdapter.OnItemActionListener listener = target.this$1.adapter().listener;
+            if (listener != null) {
+                listener.onItemClick(target.this$1.itemView, target.val$contact, target.val$position, 1);
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            Object[] args = {this, view, joinPoint};
+            RoomVisitorAspect.aspectOf().aroundClick(new IMChatRoomCreatorClickClosure(args).linkClosureAndJoinPoint(69648));
+        }
+    }
+
+    /**
+     * A tap on the room creator's avatar: opens his home page.
+     */
+    static class CreatorAvatarClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final IMChatListAdapter.RoomCreatorHolder this$1;
+        final IChatContact val$contact;
+
+        static {
+            Factory factory = new Factory("IMChatListAdapter.java", CreatorAvatarClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
+                            "com.quavatro.cyvozo.business.imchat.adapter.IMChatListAdapter$CreatorAvatarClickListener", "android.view.View",
+                            "v", "", "void"), 0);
+        }
+
+        CreatorAvatarClickListener(IMChatListAdapter.RoomCreatorHolder holder, IChatContact contact) {
+            this$1 = holder;
+            val$contact = contact;
+        }
+
+        static final void handleClick(CreatorAvatarClickListener target, View view, JoinPoint joinPoint) {
+            DMGT.openUserHome(view.getContext(), target.val$contact.getPeer_id());
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            Object[] args = {this, view, joinPoint};
+            RoomVisitorAspect.aspectOf().aroundClick(new IMChatRoomCreatorSecondClickClosure(args).linkClosureAndJoinPoint(69648));
         }
     }
 }

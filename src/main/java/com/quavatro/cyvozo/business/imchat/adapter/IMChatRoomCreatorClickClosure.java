@@ -18,7 +18,7 @@ public class IMChatRoomCreatorClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds the handler, view and join point, in that order.
         Object[] state = this.state;
-        IMChatListAdapter$RoomCreatorHolder$1.handleClick((IMChatListAdapter$RoomCreatorHolder$1) state[0], (View)state[1], (JoinPoint)state[2]);
+        IMChatListAdapter.CreatorClickListener.handleClick((IMChatListAdapter.CreatorClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

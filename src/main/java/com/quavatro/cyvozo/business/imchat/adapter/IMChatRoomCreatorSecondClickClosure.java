@@ -18,7 +18,7 @@ public class IMChatRoomCreatorSecondClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds the handler, view and join point, in that order.
         Object[] state = this.state;
-        IMChatListAdapter$RoomCreatorHolder$2.handleClick((IMChatListAdapter$RoomCreatorHolder$2) state[0], (View)state[1], (JoinPoint)state[2]);
+        IMChatListAdapter.CreatorAvatarClickListener.handleClick((IMChatListAdapter.CreatorAvatarClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class IMGreetCommonHolderClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds the handler, view and join point, in that order.
         Object[] state = this.state;
-        IMGreetListAdapter$CommonHolder$1.handleClick((IMGreetListAdapter$CommonHolder$1) state[0], (View)state[1], (JoinPoint)state[2]);
+        IMGreetListAdapter.ContactClickListener.handleClick((IMGreetListAdapter.ContactClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -29,6 +29,7 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatContentLastMsg;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageGiftContent;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatUserEntity;
 import com.quavatro.cyvozo.business.imchat.util.NullChecks;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.util.ViewHelper;
 import com.quavatro.cyvozo.common.widget.AlignedImageSpan;
 import com.quavatro.cyvozo.common.widget.BadgeView;
@@ -41,6 +42,9 @@ import com.quavatro.cyvozo.mechanism.image2.ImageUrlUtils;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * IM打招呼列表适配器
@@ -396,7 +400,7 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
 
                 // The contact and position are captured at bind time. The click goes through
                 // RoomVisitorAspect before reaching the listener.
-                itemView.setOnClickListener(new IMGreetListAdapter$CommonHolder$1(this, _contact, _position));
+                itemView.setOnClickListener(new ContactClickListener(this, _contact, _position));
 
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -424,6 +428,59 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void bindData(IChatContact _data, int _position) {
+        }
+    }
+
+    /**
+     * Row click handler for greet rows. Each click is routed through RoomVisitorAspect.aroundClick,
+     * which decides whether handleClick runs.
+     */
+    static class ContactClickListener
+            implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final IMGreetListAdapter.CommonHolder this$1;
+        final IChatContact val$contact;
+        final int val$position;
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("IMGreetListAdapter.java", ContactClickListener.class);
+            // Describes onClick as the join point. It is built once, during static initialisation.
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
+                    "com.quavatro.cyvozo.business.imchat.adapter.IMGreetListAdapter$ContactClickListener", "android.view.View",
+                    "v", "", "void"), 344);
+        }
+
+        ContactClickListener(IMGreetListAdapter.CommonHolder holder,
+                                          IChatContact contact, int position) {
+            this$1 = holder;
+            val$contact = contact;
+            val$position = position;
+        }
+
+        /**
+         * The actual click body. It reads the adapter's current listener and passes from = 1.
+         */
+        static final void handleClick(ContactClickListener target, View view, JoinPoint joinPoint) {
+            if (target.this$1.adapter().listener != null) {
+                target.this$1.adapter().listener.onItemClick(target.this$1.itemView, target.val$contact, target.val$position, 1);
+            }
+        }
+
+        @Override
+        public void onClick(final View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
+            // The order must match IMGreetCommonHolderClickClosure.run: this, view, join point.
+            Object[] args = new Object[3];
+            args[0] = this;
+            args[1] = view;
+            args[2] = joinPoint;
+            aspect.aroundClick(new IMGreetCommonHolderClickClosure(args).linkClosureAndJoinPoint(69648));
         }
     }
 }

@@ -10,11 +10,16 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
+import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.imchat.entity.IssueMediaItem;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.mechanism.image2.ImageLoader2;
 
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Adapter for issue media items. The view type is each item's type.
@@ -111,7 +116,7 @@ public class IssueAdapter extends BaseRecyclerAdapter {
                 return;
             }
             // The delete handler captures the position and item as of this bind.
-            deleteView.setOnClickListener(new IssueAdapter$MediaHolder$1(this, _position, item));
+            deleteView.setOnClickListener(new DeleteClickListener(this, _position, item));
             switch (item.type) {
                 case 1:
                     // picUrl is treated as a local file path. Only type 1 loads an image, into the
@@ -136,12 +141,118 @@ public class IssueAdapter extends BaseRecyclerAdapter {
         @Override
         public void bindData(final IssueMediaItem item, final int _position) {
             // The position and item are captured at bind time.
-            itemView.setOnClickListener(new IssueAdapter$BaseHolder$1(this, _position, item));
+            itemView.setOnClickListener(new ItemClickListener(this, _position, item));
         }
     }
 
     public interface IssueMediaActionListener {
         public void onItemClick(int position, IssueMediaItem item);
         public void onDeleteClick(int position, IssueMediaItem item);
+    }
+
+    /**
+     * Item click handler. Each click is routed through RoomVisitorAspect.aroundClick, which decides
+     * whether handleClick runs.
+     */
+    static class ItemClickListener
+            implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final IssueAdapter.BaseHolder this$1;
+        final int val$position;
+        final IssueMediaItem val$item;
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("IssueAdapter.java", ItemClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
+                    "com.quavatro.cyvozo.business.imchat.adapter.IssueAdapter$ItemClickListener", "android.view.View", "v", "",
+                    "void"), 144);
+        }
+
+        ItemClickListener(IssueAdapter.BaseHolder holder, int position, IssueMediaItem item) {
+            this$1 = holder;
+            val$position = position;
+            val$item = item;
+        }
+
+        static final void handleClick(ItemClickListener target, View view, JoinPoint joinPoint) {
+            // Rapid repeated clicks on the same view are dropped before reaching the listener.
+            if (ClickUtils.isFastClick(view)) {
+                return;
+            }
+            // Reads the adapter's current listener, which may be null.
+            if (target.this$1.adapter().listener != null) {
+                target.this$1.adapter().listener.onItemClick(target.val$position, target.val$item);
+            }
+        }
+
+        @Override
+        public void onClick(final View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
+            // The order must match IssueBaseHolderClickClosure.run: this, view, join point.
+            Object[] args = new Object[3];
+            args[0] = this;
+            args[1] = view;
+            args[2] = joinPoint;
+            aspect.aroundClick(new IssueBaseHolderClickClosure(args).linkClosureAndJoinPoint(69648));
+        }
+    }
+
+    /**
+     * Delete-button click handler. Each click is routed through RoomVisitorAspect.aroundClick, which
+     * decides whether handleClick runs.
+     */
+    static class DeleteClickListener
+            implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0;
+        final IssueAdapter.MediaHolder this$1;
+        final int val$position;
+        final IssueMediaItem val$item;
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("IssueAdapter.java", DeleteClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick",
+                    "com.quavatro.cyvozo.business.imchat.adapter.IssueAdapter$DeleteClickListener", "android.view.View", "v", "",
+                    "void"), 175);
+        }
+
+        DeleteClickListener(IssueAdapter.MediaHolder holder, int position, IssueMediaItem item) {
+            this$1 = holder;
+            val$position = position;
+            val$item = item;
+        }
+
+        static final void handleClick(DeleteClickListener target, View view, JoinPoint joinPoint) {
+            // Rapid repeated clicks on the same view are dropped before reaching the listener.
+            if (ClickUtils.isFastClick(view)) {
+                return;
+            }
+            // Reports the position as captured at bind time, together with the item.
+            if (target.this$1.adapter().listener != null) {
+                target.this$1.adapter().listener.onDeleteClick(target.val$position, target.val$item);
+            }
+        }
+
+        @Override
+        public void onClick(final View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
+            // The order must match MediaHolderClickClosure.run: this, view, join point.
+            Object[] args = new Object[3];
+            args[0] = this;
+            args[1] = view;
+            args[2] = joinPoint;
+            aspect.aroundClick(new MediaHolderClickClosure(args).linkClosureAndJoinPoint(69648));
+        }
     }
 }

@@ -18,7 +18,7 @@ public class IssueBaseHolderClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // state holds the handler, view and join point, in that order.
         Object[] state = this.state;
-        IssueAdapter$BaseHolder$1.handleClick((IssueAdapter$BaseHolder$1) state[0], (View)state[1], (JoinPoint)state[2]);
+        IssueAdapter.ItemClickListener.handleClick((IssueAdapter.ItemClickListener) state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Runs the click body of IssueAdapter$MediaHolder$1 for the aspect. State holds the target, the view, the join
+ * Runs the click body of IssueAdapter.DeleteClickListener for the aspect. State holds the target, the view, the join
  * point.
  */
 public class MediaHolderClickClosure extends AroundClosure {
@@ -18,7 +18,7 @@ public class MediaHolderClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] arrayOfObject) {
         Object[] state = this.state;
-        IssueAdapter$MediaHolder$1.handleClick((IssueAdapter$MediaHolder$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        IssueAdapter.DeleteClickListener.handleClick((IssueAdapter.DeleteClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

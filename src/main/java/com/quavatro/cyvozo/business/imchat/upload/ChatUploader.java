@@ -11,6 +11,7 @@ import com.quavatro.cyvozo.network.http.request.BaseRequest;
 import com.quavatro.cyvozo.network.http.request.PostRequest;
 import com.quavatro.cyvozo.network.http.request.PutRequest;
 import com.quavatro.cyvozo.network.http.response.UploadResult;
+import com.quavatro.cyvozo.network.upload.UploadClient;
 import com.quavatro.cyvozo.network.upload.UploadTask;
 import com.quavatro.cyvozo.network.upload.param.ReqUploadParam;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
@@ -293,5 +294,25 @@ public final class ChatUploader {
 
     private static class SingletonHolder {
         private static final ChatUploader INSTANCE = new ChatUploader();
+    }
+
+    /**
+     * Raw Func1 that turns each ImageUploadRequest into an upload through uploadClient. The cast
+     * throws for any other input type.
+     */
+    static class UploadFunc implements Func1 {
+        /**
+         * Passed to the helper as is, so it must be set before call runs.
+         */
+        UploadClient uploadClient;
+
+        @Override
+        public Object call(Object object) {
+            return this.upload((ImageUploadRequest)object);
+        }
+
+        public Observable<? extends UploadResult> upload(ImageUploadRequest request) {
+            return ImageUploadHelper.createUploadObservable(request, this.uploadClient);
+        }
     }
 }
