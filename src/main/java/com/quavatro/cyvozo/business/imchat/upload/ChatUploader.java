@@ -111,11 +111,11 @@ public final class ChatUploader {
 
                         UploadTask task = new UploadTask();
                         task.setTag(param.taskTag);
-                        // Status 3 is set only on success, and 4 on every failure path below.
-                        task.setStatus(0);
+                        // FINISHED is set only on success, and FAILED on every failure path below.
+                        task.setStatus(UploadTask.STATUS_NEW);
                         task.setRequest(request);
                         task.setProgress(0L);
-                        task.setStatus(2);
+                        task.setStatus(UploadTask.STATUS_UPLOADING);
 
                         Response response;
                         try {
@@ -124,7 +124,7 @@ public final class ChatUploader {
                         } catch (java.lang.Exception e) {
                             ThrowableExtension.printStackTrace(e);
                             task.setProgress(0L);
-                            task.setStatus(4);
+                            task.setStatus(UploadTask.STATUS_FAILED);
                             // Failure emits null instead of an error, so subscribers must handle a
                             // null result.
                             return null;
@@ -136,7 +136,7 @@ public final class ChatUploader {
                             try {
                                 UploadResult result = parseResponse(param, response);
                                 task.setProgress(0L);
-                                task.setStatus(3);
+                                task.setStatus(UploadTask.STATUS_FINISHED);
                                 return result;
                             } catch (java.lang.Exception e) {
                                 ThrowableExtension.printStackTrace(e);
@@ -145,7 +145,7 @@ public final class ChatUploader {
 
                         response.body().close();
                         task.setProgress(0L);
-                        task.setStatus(4);
+                        task.setStatus(UploadTask.STATUS_FAILED);
                         return null;
                     }
                 });
@@ -255,10 +255,10 @@ public final class ChatUploader {
 
                         UploadTask task = new UploadTask();
                         task.setTag(param.taskTag);
-                        task.setStatus(0);
+                        task.setStatus(UploadTask.STATUS_NEW);
                         task.setRequest(request);
                         task.setProgress(0L);
-                        task.setStatus(2);
+                        task.setStatus(UploadTask.STATUS_UPLOADING);
 
                         Response response;
                         try {
@@ -266,7 +266,7 @@ public final class ChatUploader {
                         } catch (java.lang.Exception e) {
                             ThrowableExtension.printStackTrace(e);
                             task.setProgress(0L);
-                            task.setStatus(4);
+                            task.setStatus(UploadTask.STATUS_FAILED);
                             return null;
                         }
 
@@ -274,7 +274,7 @@ public final class ChatUploader {
                             try {
                                 UploadResult result = parseResponse(param, response);
                                 task.setProgress(0L);
-                                task.setStatus(3);
+                                task.setStatus(UploadTask.STATUS_FINISHED);
                                 return result;
                             } catch (java.lang.Exception e) {
                                 ThrowableExtension.printStackTrace(e);
@@ -283,7 +283,7 @@ public final class ChatUploader {
 
                         response.body().close();
                         task.setProgress(0L);
-                        task.setStatus(4);
+                        task.setStatus(UploadTask.STATUS_FAILED);
                         // Failure emits null here as well, so subscribers must handle a null
                         // result.
                         return null;
