@@ -216,12 +216,12 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
 
     static class ItemClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0;
-        final GalleryAdapter.BaseHolder this$1;
-        final IssueMediaItem val$item;
+        final GalleryAdapter.BaseHolder holder;
+        final IssueMediaItem item;
 
-        ItemClickListener(GalleryAdapter.BaseHolder this$1, IssueMediaItem item) {
-            this.this$1 = this$1;
-            this.val$item = item;
+        ItemClickListener(GalleryAdapter.BaseHolder holder, IssueMediaItem item) {
+            this.holder = holder;
+            this.item = item;
         }
 
         private static void ajc$preClinit() {
@@ -237,11 +237,11 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
 
         // Click body, run through the visitor aspect's around advice
         static final void onClick_aroundBody0(ItemClickListener clickListener, View v, JoinPoint joinPoint) {
-            GalleryAdapter adapter = clickListener.this$1.getAdapter();
+            GalleryAdapter adapter = clickListener.holder.getAdapter();
             // Disabled items, rapid repeat taps and a missing listener all drop the click.
-            if (!clickListener.val$item.disable && !ClickUtils.isFastDoubleClick(v) && adapter.listener != null) {
+            if (!clickListener.item.disable && !ClickUtils.isFastDoubleClick(v) && adapter.listener != null) {
                 // Position is read at click time, so it reflects moves since binding.
-                adapter.listener.onItemClicked(clickListener.this$1.getAdapterPosition(), clickListener.val$item);
+                adapter.listener.onItemClicked(clickListener.holder.getAdapterPosition(), clickListener.item);
             }
         }
 
@@ -256,14 +256,14 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
 
     static class SelectClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0;
-        final GalleryAdapter.ImageHolder this$1;
-        final IssueMediaItem val$item;
-        final int val$position;
+        final GalleryAdapter.ImageHolder holder;
+        final IssueMediaItem item;
+        final int position;
 
-        SelectClickListener(GalleryAdapter.ImageHolder this$1, IssueMediaItem item, int position) {
-            this.this$1 = this$1;
-            this.val$item = item;
-            this.val$position = position;
+        SelectClickListener(GalleryAdapter.ImageHolder holder, IssueMediaItem item, int position) {
+            this.holder = holder;
+            this.item = item;
+            this.position = position;
         }
 
         private static void ajc$preClinit() {
@@ -277,8 +277,8 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
 
         // Click body, run through the visitor aspect's around advice: toggles selection or warns at the limit
         static final void onClick_aroundBody0(SelectClickListener clickListener, View v, JoinPoint joinPoint) {
-            GalleryAdapter adapter = clickListener.this$1.getAdapter();
-            IssueMediaItem item = clickListener.val$item;
+            GalleryAdapter adapter = clickListener.holder.getAdapter();
+            IssueMediaItem item = clickListener.item;
             if (!ClickUtils.isFastDoubleClick(v)) {
                 // At the cap, unselected items are disabled, so clicks on them only reach the toast
                 // branch.
@@ -293,7 +293,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                         if (size == adapter.maxSelectCount || size == 1) {
                             adapter.notifyDataSetChanged();
                         } else {
-                            adapter.notifyItemChanged(clickListener.val$position);
+                            adapter.notifyItemChanged(clickListener.position);
                         }
                     } else {
                         int size2 = adapter.selectedItems.size();
@@ -307,7 +307,7 @@ public class GalleryAdapter extends BaseRecyclerAdapter {
                             adapter.selectedItems.remove(item);
                             // Uses the position captured at bind time, not the current adapter
                             // position.
-                            adapter.notifyItemChanged(clickListener.val$position);
+                            adapter.notifyItemChanged(clickListener.position);
                         }
                     }
                     if (adapter.listener != null) {

@@ -116,9 +116,9 @@ public class IMChatListAdapter extends IMGreetListAdapter {
      */
     static class ChatContactClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0;
-        final IMChatListAdapter.CommonHolder this$1;
-        final IChatContact val$contact;
-        final int val$position;
+        final IMChatListAdapter.CommonHolder holder;
+        final IChatContact contact;
+        final int position;
 
         static {
             Factory factory = new Factory("IMChatListAdapter.java", ChatContactClickListener.class);
@@ -129,15 +129,15 @@ public class IMChatListAdapter extends IMGreetListAdapter {
         }
 
         ChatContactClickListener(IMChatListAdapter.CommonHolder holder, IChatContact contact, int position) {
-            this$1 = holder;
-            val$contact = contact;
-            val$position = position;
+            this.holder = holder;
+            this.contact = contact;
+            this.position = position;
         }
 
         static final void handleClick(ChatContactClickListener target, View view, JoinPoint joinPoint) {
-            IMGreetListAdapter.OnItemActionListener listener = target.this$1.adapter().listener;
+            IMGreetListAdapter.OnItemActionListener listener = target.holder.adapter().listener;
             if (listener != null) {
-                listener.onItemClick(target.this$1.itemView, target.val$contact, target.val$position, 1);
+                listener.onItemClick(target.holder.itemView, target.contact, target.position, 1);
             }
         }
 
@@ -154,9 +154,9 @@ public class IMChatListAdapter extends IMGreetListAdapter {
      */
     static class CreatorClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0;
-        final IMChatListAdapter.RoomCreatorHolder this$1;
-        final IChatContact val$contact;
-        final int val$position;
+        final IMChatListAdapter.RoomCreatorHolder holder;
+        final IChatContact contact;
+        final int position;
 
         static {
             Factory factory = new Factory("IMChatListAdapter.java", CreatorClickListener.class);
@@ -167,15 +167,15 @@ public class IMChatListAdapter extends IMGreetListAdapter {
         }
 
         CreatorClickListener(IMChatListAdapter.RoomCreatorHolder holder, IChatContact contact, int position) {
-            this$1 = holder;
-            val$contact = contact;
-            val$position = position;
+            this.holder = holder;
+            this.contact = contact;
+            this.position = position;
         }
 
         static final void handleClick(CreatorClickListener target, View view, JoinPoint joinPoint) {
-            IMGreetListAdapter.OnItemActionListener listener = target.this$1.adapter().listener;
+            IMGreetListAdapter.OnItemActionListener listener = target.holder.adapter().listener;
             if (listener != null) {
-                listener.onItemClick(target.this$1.itemView, target.val$contact, target.val$position, 1);
+                listener.onItemClick(target.holder.itemView, target.contact, target.position, 1);
             }
         }
 
@@ -192,8 +192,8 @@ public class IMChatListAdapter extends IMGreetListAdapter {
      */
     static class CreatorAvatarClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0;
-        final IMChatListAdapter.RoomCreatorHolder this$1;
-        final IChatContact val$contact;
+        final IMChatListAdapter.RoomCreatorHolder holder;
+        final IChatContact contact;
 
         static {
             Factory factory = new Factory("IMChatListAdapter.java", CreatorAvatarClickListener.class);
@@ -204,12 +204,12 @@ public class IMChatListAdapter extends IMGreetListAdapter {
         }
 
         CreatorAvatarClickListener(IMChatListAdapter.RoomCreatorHolder holder, IChatContact contact) {
-            this$1 = holder;
-            val$contact = contact;
+            this.holder = holder;
+            this.contact = contact;
         }
 
         static final void handleClick(CreatorAvatarClickListener target, View view, JoinPoint joinPoint) {
-            DMGT.openUserHome(view.getContext(), target.val$contact.getPeer_id());
+            DMGT.openUserHome(view.getContext(), target.contact.getPeer_id());
         }
 
         @Override

@@ -438,9 +438,9 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
     static class ContactClickListener
             implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0;
-        final IMGreetListAdapter.CommonHolder this$1;
-        final IChatContact val$contact;
-        final int val$position;
+        final IMGreetListAdapter.CommonHolder holder;
+        final IChatContact contact;
+        final int position;
 
         static {
             ajc$preClinit();
@@ -457,17 +457,17 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
 
         ContactClickListener(IMGreetListAdapter.CommonHolder holder,
                                           IChatContact contact, int position) {
-            this$1 = holder;
-            val$contact = contact;
-            val$position = position;
+            this.holder = holder;
+            this.contact = contact;
+            this.position = position;
         }
 
         /**
          * The actual click body. It reads the adapter's current listener and passes from = 1.
          */
         static final void handleClick(ContactClickListener target, View view, JoinPoint joinPoint) {
-            if (target.this$1.adapter().listener != null) {
-                target.this$1.adapter().listener.onItemClick(target.this$1.itemView, target.val$contact, target.val$position, 1);
+            if (target.holder.adapter().listener != null) {
+                target.holder.adapter().listener.onItemClick(target.holder.itemView, target.contact, target.position, 1);
             }
         }
 

@@ -157,9 +157,9 @@ public class IssueAdapter extends BaseRecyclerAdapter {
     static class ItemClickListener
             implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0;
-        final IssueAdapter.BaseHolder this$1;
-        final int val$position;
-        final IssueMediaItem val$item;
+        final IssueAdapter.BaseHolder holder;
+        final int position;
+        final IssueMediaItem item;
 
         static {
             ajc$preClinit();
@@ -174,9 +174,9 @@ public class IssueAdapter extends BaseRecyclerAdapter {
         }
 
         ItemClickListener(IssueAdapter.BaseHolder holder, int position, IssueMediaItem item) {
-            this$1 = holder;
-            val$position = position;
-            val$item = item;
+            this.holder = holder;
+            this.position = position;
+            this.item = item;
         }
 
         static final void handleClick(ItemClickListener target, View view, JoinPoint joinPoint) {
@@ -185,8 +185,8 @@ public class IssueAdapter extends BaseRecyclerAdapter {
                 return;
             }
             // Reads the adapter's current listener, which may be null.
-            if (target.this$1.adapter().listener != null) {
-                target.this$1.adapter().listener.onItemClick(target.val$position, target.val$item);
+            if (target.holder.adapter().listener != null) {
+                target.holder.adapter().listener.onItemClick(target.position, target.item);
             }
         }
 
@@ -210,9 +210,9 @@ public class IssueAdapter extends BaseRecyclerAdapter {
     static class DeleteClickListener
             implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0;
-        final IssueAdapter.MediaHolder this$1;
-        final int val$position;
-        final IssueMediaItem val$item;
+        final IssueAdapter.MediaHolder holder;
+        final int position;
+        final IssueMediaItem item;
 
         static {
             ajc$preClinit();
@@ -227,9 +227,9 @@ public class IssueAdapter extends BaseRecyclerAdapter {
         }
 
         DeleteClickListener(IssueAdapter.MediaHolder holder, int position, IssueMediaItem item) {
-            this$1 = holder;
-            val$position = position;
-            val$item = item;
+            this.holder = holder;
+            this.position = position;
+            this.item = item;
         }
 
         static final void handleClick(DeleteClickListener target, View view, JoinPoint joinPoint) {
@@ -238,8 +238,8 @@ public class IssueAdapter extends BaseRecyclerAdapter {
                 return;
             }
             // Reports the position as captured at bind time, together with the item.
-            if (target.this$1.adapter().listener != null) {
-                target.this$1.adapter().listener.onDeleteClick(target.val$position, target.val$item);
+            if (target.holder.adapter().listener != null) {
+                target.holder.adapter().listener.onDeleteClick(target.position, target.item);
             }
         }
 

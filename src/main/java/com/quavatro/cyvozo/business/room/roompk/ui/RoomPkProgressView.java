@@ -295,7 +295,7 @@ public class RoomPkProgressView extends FrameLayout implements RoomPkContract.Pk
      */
     static class IntroduceClickListener implements View.OnClickListener {
         private static JoinPoint.StaticPart ajc$tjp_0;
-        final RoomPkProgressView this$0;
+        final RoomPkProgressView progressView;
 
         static {
             ajc$preClinit();
@@ -307,18 +307,18 @@ public class RoomPkProgressView extends FrameLayout implements RoomPkContract.Pk
         }
 
         IntroduceClickListener(RoomPkProgressView view) {
-            this.this$0 = view;
+            this.progressView = view;
         }
 
         static final void handleClick(IntroduceClickListener listener, View view, JoinPoint joinPoint) {
-            if (ClickUtils.isFastDoubleClick(view) || listener.this$0.presenter == null) {
+            if (ClickUtils.isFastDoubleClick(view) || listener.progressView.presenter == null) {
                 return;
             }
-            String doc = listener.this$0.presenter.getDocText();
+            String doc = listener.progressView.presenter.getDocText();
             if (TextUtils.isEmpty(doc)) {
                 return;
             }
-            IntroduceDialog dialog = new IntroduceDialog(listener.this$0.getContext());
+            IntroduceDialog dialog = new IntroduceDialog(listener.progressView.getContext());
             dialog.addItem(doc);
             dialog.showIfAllowed();
         }

@@ -122,7 +122,7 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
      */
     static class PanelClickListener implements View.OnClickListener {
        private static JoinPoint.StaticPart ajc$tjp_0;
-       final RoomPkWindowBlueDetailView this$0;
+       final RoomPkWindowBlueDetailView detailView;
    
        static {
           // Builds the static join point once, when the class loads, before any click can arrive.
@@ -135,16 +135,16 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
        }
    
        PanelClickListener(RoomPkWindowBlueDetailView view) {
-          this.this$0 = view;
+          this.detailView = view;
        }
 
        // Refreshes the relation to the blue side user unless it is the current user
        static final void handleClick(PanelClickListener listener, View view, JoinPoint joinPoint) {
           // Fast repeat clicks are ignored, and so is a missing presenter, user pair or blue user,
           // without any feedback.
-          if (!ClickUtils.isFastDoubleClick(view) && listener.this$0.presenter != null && listener.this$0.presenter.getModel() != null
-                  && listener.this$0.presenter.getModel().getFirst() != null) {
-             PKUserInfo info = listener.this$0.presenter.getModel().getFirst();
+          if (!ClickUtils.isFastDoubleClick(view) && listener.detailView.presenter != null && listener.detailView.presenter.getModel() != null
+                  && listener.detailView.presenter.getModel().getFirst() != null) {
+             PKUserInfo info = listener.detailView.presenter.getModel().getFirst();
              if (info.id != UserManager.getInstance().getUid()) {
                 Subscription subscription = RoomPkNetManager.fetchUserRelations(info.getUid())
                         .filter(new HasRelationDataFunc(listener))
@@ -159,7 +159,7 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
                            }
                         });
                 // Kept so that clearSubscriptions() can cancel a request that is still running.
-                listener.this$0.subscriptions.add(subscription);
+                listener.detailView.subscriptions.add(subscription);
              }
           }
        }
@@ -180,12 +180,12 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
      * RoomUser to the default EventBus.
      */
     static class UpdateRelationAction implements Action1 {
-       final PanelClickListener this$1;
-       final PKUserInfo val$info;
+       final PanelClickListener listener;
+       final PKUserInfo info;
    
        UpdateRelationAction(PanelClickListener listener, PKUserInfo info) {
-          this.this$1 = listener;
-          this.val$info = info;
+          this.listener = listener;
+          this.info = info;
        }
 
        @Override
@@ -196,19 +196,19 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
        public void updateRelation(HttpResponse2<UserRelationEntity> response) {
           // Reached only after the filter has confirmed that the response and its entity are non-null.
           UserRelationEntity entity = response.getData();
-          this.val$info.relation = entity.relation;
-          PKUserInfo user = this.val$info;
+          this.info.relation = entity.relation;
+          PKUserInfo user = this.info;
           boolean following;
           // Only "following" and "mutual" count as following. A null, "befollow" or any other value
           // gives false.
-          if(this.val$info.relation != null && (TextUtils.equals("following", this.val$info.relation) || TextUtils.equals("mutual", this.val$info.relation))) {
+          if(this.info.relation != null && (TextUtils.equals("following", this.info.relation) || TextUtils.equals("mutual", this.info.relation))) {
              following = true;
           } else {
              following = false;
           }
 
           user.isFollowing = following;
-          EventBus.getDefault().post(new RoomUser(this.val$info, true, true));
+          EventBus.getDefault().post(new RoomUser(this.info, true, true));
        }
     }
 
@@ -217,10 +217,10 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
      * next step can dereference it without checks.
      */
     static class HasRelationDataFunc implements Func1 {
-       final PanelClickListener this$1;
+       final PanelClickListener listener;
    
        HasRelationDataFunc(PanelClickListener listener) {
-          this.this$1 = listener;
+          this.listener = listener;
        }
 
        @Override
@@ -246,7 +246,7 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
      */
     static class FollowClickListener implements View.OnClickListener {
        private static JoinPoint.StaticPart ajc$tjp_0;
-       final RoomPkWindowBlueDetailView this$0;
+       final RoomPkWindowBlueDetailView detailView;
    
        static {
           ajc$preClinit();
@@ -258,21 +258,21 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
        }
    
        FollowClickListener(RoomPkWindowBlueDetailView view) {
-          this.this$0 = view;
+          this.detailView = view;
        }
 
        static final void handleClick(FollowClickListener listener, View view, JoinPoint joinPoint) {
-          if (listener.this$0.presenter != null && ClickUtils.canClick(view)) {
+          if (listener.detailView.presenter != null && ClickUtils.canClick(view)) {
              // While relation is still unset (null), or holds any value other than the four handled
              // strings, neither branch fires and the click does nothing.
-             if (!"following".equals(listener.this$0.relation) && !"mutual".equals(listener.this$0.relation)) {
-                if ("null".equals(listener.this$0.relation) || "befollow".equals(listener.this$0.relation)) {
+             if (!"following".equals(listener.detailView.relation) && !"mutual".equals(listener.detailView.relation)) {
+                if ("null".equals(listener.detailView.relation) || "befollow".equals(listener.detailView.relation)) {
                    //关注
-                   listener.this$0.presenter.followBlue();
+                   listener.detailView.presenter.followBlue();
                 }
              } else {
                 //取消关注
-                listener.this$0.presenter.unfollowBlue();
+                listener.detailView.presenter.unfollowBlue();
              }
           }
        }

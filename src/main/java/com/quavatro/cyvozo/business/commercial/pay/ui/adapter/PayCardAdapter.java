@@ -115,9 +115,9 @@ public class PayCardAdapter extends BaseRecyclerAdapter {
          * Marks this row selected and redraws every row. Rebinding the row then reports the new choice
          * through the listener.
          */
-        static final void selectItem(CardClickListener payCardAdapter$1, View v, JoinPoint joinPoint) {
-            payCardAdapter$1.adapter.selectedIndex = payCardAdapter$1.position;
-            payCardAdapter$1.adapter.notifyDataSetChanged();
+        static final void selectItem(CardClickListener listener, View v, JoinPoint joinPoint) {
+            listener.adapter.selectedIndex = listener.position;
+            listener.adapter.notifyDataSetChanged();
         }
 
         static {
