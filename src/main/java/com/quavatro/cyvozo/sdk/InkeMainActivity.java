@@ -74,7 +74,7 @@ public class InkeMainActivity extends CyvoZoBaseActivity implements ExitTipListe
      * whatever that attempt returns.
      */
     private void createShortcutIfNeeded() {
-        if (!PreferenceStore.getInstance().getBoolean2("has_ask_create_shortcut", false)) {
+        if (!PreferenceStore.getInstance().getBoolean("has_ask_create_shortcut", false)) {
             ShortcutHelper.createShortcut(this, InkeMainActivity.class, getString(R.string.app_name), R.drawable.inke_ic_launcher);
             PreferenceStore.getInstance().putBoolean("has_ask_create_shortcut", true);
             PreferenceStore.getInstance().commit();

@@ -139,7 +139,7 @@ public class ShaderManager {
                 inputStream = context.getApplicationContext().getAssets().open(fileName);
                 String md5 = TextFileReader.readFromStream(inputStream);
                 // A missing entry defaults to "", which forces a fresh unpack.
-                String localMD5 = PreferenceStore.getInstance().getString2("shader_md5", "");
+                String localMD5 = PreferenceStore.getInstance().getString("shader_md5", "");
                 // 从preference取出保存的md5值，如果md5和asset中的md5不一致，或者目录为空，则重新解压
                 File shaderDir2 = new File(getShaderDir());
                 // Unpacks again when no value is stored, the values differ ignoring case, or the

@@ -220,7 +220,7 @@ public class GlobalH5Handler {
                 public void response(Object data, InKeJsResponseCallback callback) {
                     try {
                         String key = ((JSONObject) data).getString("key");
-                        String value = PreferenceStore.getInstance().getString2(key, null);
+                        String value = PreferenceStore.getInstance().getString(key, null);
                         JSONObject obj = new JSONObject();
                         obj.put("key", key);
                         obj.put("value", value);

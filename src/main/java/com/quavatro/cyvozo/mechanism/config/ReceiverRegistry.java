@@ -69,7 +69,7 @@ public class ReceiverRegistry {
 	private void checkClientVersion() {
 		// The first run stores "none", so it always counts as a version change. A later version
 		// that differs in any way also sets the flag and overwrites the stored value.
-		String lastClientVersion = PreferenceStore.getInstance().getString2("app_client_version", "none");
+		String lastClientVersion = PreferenceStore.getInstance().getString("app_client_version", "none");
 		String version = ChannelManager.getClientVersion();
 		if (!lastClientVersion.equals(version)) {
 			clientVersionChanged = true;

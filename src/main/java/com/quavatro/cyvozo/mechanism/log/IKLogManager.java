@@ -94,8 +94,8 @@ public final class IKLogManager implements ProguardKeep, ServiceLifecycle {
         }
         TrackRecCardClick trackRecCardClick = new TrackRecCardClick();
         trackRecCardClick.tab_key = tab_key;
-        trackRecCardClick.city = PreferenceStore.getInstance().getString2("CHOICE_AREA_ZIP", "0");
-        trackRecCardClick.gender = String.valueOf(PreferenceStore.getInstance().getInt2("CHOICE_SEX_ZIP", 0));
+        trackRecCardClick.city = PreferenceStore.getInstance().getString("CHOICE_AREA_ZIP", "0");
+        trackRecCardClick.gender = String.valueOf(PreferenceStore.getInstance().getInt("CHOICE_SEX_ZIP", 0));
         trackRecCardClick.pos = String.valueOf(homeRecCard.position);
         if (homeRecCard.data != null) {
             trackRecCardClick.card_token = homeRecCard.data.token;
@@ -215,8 +215,8 @@ public final class IKLogManager implements ProguardKeep, ServiceLifecycle {
         TrackLiveView trackLiveView = new TrackLiveView();
         if (!StringUtils.isEmpty(enter)) {
             if (enter.equals("REMENABC") || "1C2076736E3D02B6".equalsIgnoreCase(enter)) {
-                String area = PreferenceStore.getInstance().getString2("CHOICE_AREA_ZIP", "0");
-                trackLiveView.fliter = PreferenceStore.getInstance().getInt2("CHOICE_SEX_ZIP", 0) + "_" + area;
+                String area = PreferenceStore.getInstance().getString("CHOICE_AREA_ZIP", "0");
+                trackLiveView.fliter = PreferenceStore.getInstance().getInt("CHOICE_SEX_ZIP", 0) + "_" + area;
             }
         } else {
             trackLiveView.fliter = "";
@@ -336,8 +336,8 @@ public final class IKLogManager implements ProguardKeep, ServiceLifecycle {
         if (homeRecCard != null && homeRecCard.cover != null) {
             TrackOperCardClick trackOperCardClick = new TrackOperCardClick();
             trackOperCardClick.tab_key = tab_key;
-            trackOperCardClick.city = PreferenceStore.getInstance().getString2("CHOICE_AREA_ZIP", "0");
-            trackOperCardClick.gender = "" + PreferenceStore.getInstance().getInt2("CHOICE_SEX_ZIP", 0);
+            trackOperCardClick.city = PreferenceStore.getInstance().getString("CHOICE_AREA_ZIP", "0");
+            trackOperCardClick.gender = "" + PreferenceStore.getInstance().getInt("CHOICE_SEX_ZIP", 0);
             trackOperCardClick.pos = String.valueOf(homeRecCard.position);
             if (!(homeRecCard.cover.tags == null || homeRecCard.cover.tags.posa == null)) {
                 trackOperCardClick.title = homeRecCard.cover.tags.posa.text;

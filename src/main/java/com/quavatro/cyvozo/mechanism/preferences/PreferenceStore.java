@@ -64,7 +64,7 @@ public final class PreferenceStore {
         }
     }
 
-    public String getString2(String key, String def_text) {
+    public String getString(String key, String def_text) {
         if (context == null)
             return def_text;
 
@@ -72,13 +72,13 @@ public final class PreferenceStore {
         return !TextUtils.isEmpty(ret) ? ret : def_text;
     }
 
-    public boolean getBoolean2(String key, boolean def_value) {
+    public boolean getBoolean(String key, boolean def_value) {
         if (context == null)
             return def_value;
         return getPreferences().getBoolean(key, def_value);
     }
 
-    public int getInt2(String key, int def_value) {
+    public int getInt(String key, int def_value) {
         if (context == null)
             return def_value;
         return getPreferences().getInt(key, def_value);

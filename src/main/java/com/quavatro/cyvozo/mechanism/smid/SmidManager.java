@@ -151,7 +151,7 @@ public class SmidManager {
     }
 
     public static String loadSavedSmid() {
-        return PreferenceStore.getInstance().getString2("PHONE_SMID", "");
+        return PreferenceStore.getInstance().getString("PHONE_SMID", "");
     }
 
     public String getSmid() {

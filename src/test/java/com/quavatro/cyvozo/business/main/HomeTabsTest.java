@@ -102,7 +102,7 @@ public class HomeTabsTest extends AppTestBase {
         titles.findViewById(R.id.v2).performClick();
         // "Girls" keeps the hosts whose profile says 女生 (gender 0)
         UserJobsTest.clickText(shown(NearbySelectDialog.class).getWindow().getDecorView(), "Girls");
-        assertEquals(0, PreferenceStore.getInstance().getInt2("select_nearby_gener", 3));
+        assertEquals(0, PreferenceStore.getInstance().getInt("select_nearby_gener", 3));
         assertEquals("Nearby: girls", ((TextView) titles.findViewById(R.id.v2)).getText().toString());
         assertEquals(4, lives.getAdapter().getItemCount()); // a title row, then a full row of three of the four girls' lives
         layout(lives).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -138,7 +138,7 @@ public class HomeTabsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(MainUiState.getInstance().canShowPopup());
         assertEquals(ServiceInfoManager.getInstance().getServiceUrl("FOLLOWTAB_POPUP"),
-                PreferenceStore.getInstance().getString2("FIRST_SHOW_H5_IN_FOLLOW", ""));
+                PreferenceStore.getInstance().getString("FIRST_SHOW_H5_IN_FOLLOW", ""));
 
         // a new user follows nobody: head, no-live row, title, then the three most watched lives (the rest wait)
         RecyclerView rows = list(main.getSupportFragmentManager().findFragmentByTag("fragment_follow").getView(), 5);

@@ -35,7 +35,7 @@ public class ChatAudioDownloadManager {
         return instance;
     }
 
-    public void downloadAudioFile2(final AudioFileDownloadModel model, final AudioDownloadListener listener) {
+    public void downloadAudioFile(final AudioFileDownloadModel model, final AudioDownloadListener listener) {
         synchronized (running) {
             if (!running.add(model)) {
                 return;

@@ -59,8 +59,8 @@ public class HallManagerImpl implements HallManager {
 
     @Override
     public void loadFlows() {
-        String choiceAreaZip = PreferenceStore.getInstance().getString2("CHOICE_AREA_ZIP", "0");
-        int choiceSexZip = PreferenceStore.getInstance().getInt2("CHOICE_SEX_ZIP", 0);
+        String choiceAreaZip = PreferenceStore.getInstance().getString("CHOICE_AREA_ZIP", "0");
+        int choiceSexZip = PreferenceStore.getInstance().getInt("CHOICE_SEX_ZIP", 0);
         if("0".equals(choiceAreaZip)) {
             choiceAreaZip = choiceSexZip > 0?choiceAreaZip:"0";
         }

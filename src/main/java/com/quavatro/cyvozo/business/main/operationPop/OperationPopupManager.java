@@ -73,7 +73,7 @@ public class OperationPopupManager {
         // Reads preferences only when nothing is held in memory, so shown state gathered this
         // session is not overwritten.
         if (shownPopups.isEmpty()){
-            String json = PreferenceStore.getInstance().getString2("OPERATION_TAB", "");
+            String json = PreferenceStore.getInstance().getString("OPERATION_TAB", "");
             if (!TextUtils.isEmpty(json)){
                 List<OperationDetailModel> cache = JsonUtils.fromJsonList(json, OperationDetailModel.class);
                 shownPopups.put("tab", cache);

@@ -264,7 +264,7 @@ public class RoomMessageSender {
 
             // The stored switch is sent unchanged; a stored 0 is sent once and then replaced by 2
             // for later gifts.
-            int b = PreferenceStore.getInstance().getInt2("GIFT_CONSUME_ALERT_SWITCH", 2);
+            int b = PreferenceStore.getInstance().getInt("GIFT_CONSUME_ALERT_SWITCH", 2);
             messageJson.put("alert_switch", (b == 0) ? 0 : b);
             PreferenceStore.getInstance().putInt("GIFT_CONSUME_ALERT_SWITCH", (b == 0) ? 2 : b);
 

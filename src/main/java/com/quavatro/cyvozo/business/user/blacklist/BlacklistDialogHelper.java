@@ -16,7 +16,7 @@ class BlacklistDialogHelper {
     static void confirmRemoveFromBlacklist(Context context, final int userId, final HttpCallback callback) {
         // The confirmation dialog appears only once. After the flag is stored, later removals go
         // straight to the request.
-        if (PreferenceStore.getInstance().getBoolean2("DELETE_BLACK_LIST_DIALOG_SHOWED", false)) {
+        if (PreferenceStore.getInstance().getBoolean("DELETE_BLACK_LIST_DIALOG_SHOWED", false)) {
             removeFromBlacklist(userId, callback);
             return;
         }

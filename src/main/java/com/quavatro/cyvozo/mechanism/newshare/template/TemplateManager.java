@@ -134,7 +134,7 @@ public final class TemplateManager {
     }
 
     private RootTipsModel readCachedTips() {
-        String json = PreferenceStore.getInstance().getString2("tips", "");
+        String json = PreferenceStore.getInstance().getString("tips", "");
         // May return null when nothing is stored; applyTemplate ignores null.
         return JsonUtils.fromJson(json, RootTipsModel.class);
     }

@@ -283,7 +283,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
     private void createShortcutIfNeeded() {
         // The flag is stored after the first attempt, so a shortcut is requested once per install
         // whatever the outcome.
-        boolean hasCreateShortcut = PreferenceStore.getInstance().getBoolean2("has_ask_create_shortcut", false);
+        boolean hasCreateShortcut = PreferenceStore.getInstance().getBoolean("has_ask_create_shortcut", false);
         if (!hasCreateShortcut) {
             ShortcutHelper.createShortcut(this, InkeMainActivity.class, this.getString(R.string.ag), R.drawable.mn);
             PreferenceStore.getInstance().putBoolean("has_ask_create_shortcut", true);

@@ -172,7 +172,7 @@ public class IMChatVoiceLeftView extends TouchToHearView {
 
         // The outcome goes into message.readState: 0 on success, matching the cached-file path,
         // and 1 on failure.
-        ChatAudioDownloadManager.getInstance().downloadAudioFile2(new AudioFileDownloadModel(message.messageId, voiceUrl), new AudioDownloadListener() {
+        ChatAudioDownloadManager.getInstance().downloadAudioFile(new AudioFileDownloadModel(message.messageId, voiceUrl), new AudioDownloadListener() {
             @Override
             public void onDownloadSuccess(AudioFileDownloadModel item) {
                 IMChatVoiceLeftView.this.setDownloadStatus(0);

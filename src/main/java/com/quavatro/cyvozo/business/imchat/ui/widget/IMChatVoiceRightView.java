@@ -157,7 +157,7 @@ public class IMChatVoiceRightView extends TouchToHearView {
         }
 
         // Success stores 0 and failure stores 1 in message.readState.
-        ChatAudioDownloadManager.getInstance().downloadAudioFile2(new AudioFileDownloadModel(message.messageId, voiceUrl), new AudioDownloadListener() {
+        ChatAudioDownloadManager.getInstance().downloadAudioFile(new AudioFileDownloadModel(message.messageId, voiceUrl), new AudioDownloadListener() {
             @Override
             public void onDownloadSuccess(AudioFileDownloadModel item) {
                 IMChatVoiceRightView.this.setDownloadStatus(0);

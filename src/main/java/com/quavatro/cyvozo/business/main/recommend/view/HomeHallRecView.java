@@ -677,7 +677,7 @@ public class HomeHallRecView extends BaseTabView implements HomeHallRecAdapter.I
 
             if (list.size() != 0) {
                 // The area defaults to "0" when none is stored.
-                String area = PreferenceStore.getInstance().getString2("CHOICE_AREA_ZIP", "0");
+                String area = PreferenceStore.getInstance().getString("CHOICE_AREA_ZIP", "0");
                 IKLogManager.ins().sendHallRoomPVLog(list, v, tabKey, area);
             }
 

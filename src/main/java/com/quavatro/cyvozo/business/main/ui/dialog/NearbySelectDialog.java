@@ -56,7 +56,7 @@ public class NearbySelectDialog extends BottomSheetDialog implements DialogInter
 
         // The key is spelled as stored. A saved value other than 0, 1 or 3 checks no button and
         // keeps selectedGender at 3.
-        int checked = PreferenceStore.getInstance().getInt2("select_nearby_gener", 3);
+        int checked = PreferenceStore.getInstance().getInt("select_nearby_gener", 3);
         switch (checked) {
             case 0:
                 maleButton.setChecked(true);

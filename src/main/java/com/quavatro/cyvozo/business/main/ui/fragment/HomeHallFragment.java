@@ -72,7 +72,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
         this.pages = new BaseTabView[]{this.hallView, createPage(HallRecentView.class)};
         this.titles = new TextView[]{title(R.string.hd), title(R.string.label_nearby)};
         this.nearbyFilter = new NearbySelectTopicView(getActivity());
-        this.nearbyFilter.setNearbyTitle(PreferenceStore.getInstance().getInt2("select_nearby_gener", 3));
+        this.nearbyFilter.setNearbyTitle(PreferenceStore.getInstance().getInt("select_nearby_gener", 3));
         LinearLayout titleRow = new LinearLayout(getActivity());
         titleRow.addView(this.titles[0]);
         titleRow.addView(this.titles[1]);

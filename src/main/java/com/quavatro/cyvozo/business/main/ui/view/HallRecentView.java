@@ -93,7 +93,7 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
         this.loadingView = (InkeLoadingView) findViewById(R.id.t6);
         this.emptyView = findViewById(R.id.fl);
         // The default of 3 shows all flows, as in getFilteredFlows.
-        this.genderFilter = PreferenceStore.getInstance().getInt2("select_nearby_gener", 3);
+        this.genderFilter = PreferenceStore.getInstance().getInt("select_nearby_gener", 3);
         this.recyclerView = (FlingSpeedRecycleView) findViewById(R.id.sz);
         this.recyclerView.setFlingSpeedY(0.7d);
         this.recyclerView.setHasFixedSize(true);
@@ -212,7 +212,7 @@ public class HallRecentView extends BaseTabView implements PullRefreshCallback {
     }
 
     private String getLogFilter() {
-        return String.valueOf(LiveTypeMapper.mapType(PreferenceStore.getInstance().getInt2("select_nearby_gener", 3)));
+        return String.valueOf(LiveTypeMapper.mapType(PreferenceStore.getInstance().getInt("select_nearby_gener", 3)));
     }
 
     @Override

@@ -446,7 +446,7 @@ public class HomeFollowView extends BaseTabView implements FollowTabView {
             // is swallowed.
             if (ServiceInfoManager.getInstance().isSwitchEnabled("followtab_popup")) {
                 String content = ServiceInfoManager.getInstance().getServiceUrl("FOLLOWTAB_POPUP");
-                String toastlink = PreferenceStore.getInstance().getString2("FIRST_SHOW_H5_IN_FOLLOW", "");
+                String toastlink = PreferenceStore.getInstance().getString("FIRST_SHOW_H5_IN_FOLLOW", "");
                 if (!TextUtils.isEmpty(content) && !content.equals(toastlink)) {
                     OperationDetailModel model = new OperationDetailModel();
                     OperationPopContent mContent = new OperationPopContent();

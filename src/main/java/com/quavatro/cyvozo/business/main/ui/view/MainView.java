@@ -216,8 +216,8 @@ public class MainView extends CyvoZoBaseView implements SessionExpiryView, MainT
                     // nearbyGender from the saved choice, defaulting to 0, which getGenderCode
                     // maps to "1".
                     if (!StringUtils.isEmpty(this.tabKey) && this.tabKey.equals("REMENABC")) {
-                        hall.city = PreferenceStore.getInstance().getString2("CHOICE_AREA_ZIP", "0");
-                        this.nearbyGender = PreferenceStore.getInstance().getInt2("CHOICE_SEX_ZIP", 0);
+                        hall.city = PreferenceStore.getInstance().getString("CHOICE_AREA_ZIP", "0");
+                        this.nearbyGender = PreferenceStore.getInstance().getInt("CHOICE_SEX_ZIP", 0);
                         hall.gender = getGenderCode();
                     }
                     hall.tab_key = this.tabKey;
@@ -228,7 +228,7 @@ public class MainView extends CyvoZoBaseView implements SessionExpiryView, MainT
                     TrackHallTabVisit follow = new TrackHallTabVisit();
                     follow.tab_key = "follow";
                     follow.city = "";
-                    follow.gender = String.valueOf(LiveTypeMapper.mapType(PreferenceStore.getInstance().getInt2
+                    follow.gender = String.valueOf(LiveTypeMapper.mapType(PreferenceStore.getInstance().getInt
                             ("select_nearby_gener", 3)));
                     Trackers.sendTrackData(follow);
                     showFollowTab();

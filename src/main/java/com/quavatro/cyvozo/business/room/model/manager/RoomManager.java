@@ -97,7 +97,7 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
     private long enterSucessTime = -1;
 
     private RoomManager() {
-        hostUrl = PreferenceStore.getInstance().getString2(HOST_URL, "").split("\\|");
+        hostUrl = PreferenceStore.getInstance().getString(HOST_URL, "").split("\\|");
     }
 
     public static RoomManager ins() {

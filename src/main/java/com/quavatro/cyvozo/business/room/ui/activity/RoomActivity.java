@@ -1973,7 +1973,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
 
             ArrayList<LiveModel> normalList = new ArrayList<>();
             // 3 表示不限性别
-            final int currentSelectTab = PreferenceStore.getInstance().getInt2("select_nearby_gener", 3);
+            final int currentSelectTab = PreferenceStore.getInstance().getInt("select_nearby_gener", 3);
 
             for (NearFlowModel nearFlowModel : resultModel.flow) {
                 if (nearFlowModel != null) {

@@ -182,7 +182,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
 
         enterSource = from;
         shareCount = 0;
-        checkLiveCpuInfo2();
+        checkLiveCpuInfo();
 
         displayMetrics = ViewHelper.getDisplayMetrics2(activity);
 
@@ -213,7 +213,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         loadJoinPrivileges("join_room", live);
     }
 
-    private void checkLiveCpuInfo2() {
+    private void checkLiveCpuInfo() {
         // Runs only while adapt parameters are unset, so a response that ends up calling
         // SetAdaptParams stops further requests on later entries.
         if (!AdaptFeature.getInstance().AdaptSetted())

@@ -84,7 +84,7 @@ public class UserInfoCtrl implements UserFollowManager {
         // The count is stored before the request is sent, so failed follows also use up the first
         // three toasts. Only followUser counts; followUserNoTip and direct followUserHttp calls do
         // not.
-        int mFollowUserTimes = PreferenceStore.getInstance().getInt2(FOLLOW_USER_TIMES, 0);
+        int mFollowUserTimes = PreferenceStore.getInstance().getInt(FOLLOW_USER_TIMES, 0);
         mFollowUserTimes++;
         PreferenceStore.getInstance().putInt(FOLLOW_USER_TIMES, mFollowUserTimes);
         PreferenceStore.getInstance().commit();

@@ -347,7 +347,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
      */
     public boolean isFirstEditUserInfo() {
         boolean isFirstEdit = true;
-        if (PreferenceStore.getInstance().getBoolean2("FIRST_EDIT_USER_INFO", true)) {
+        if (PreferenceStore.getInstance().getBoolean("FIRST_EDIT_USER_INFO", true)) {
             PreferenceStore.getInstance().putBoolean("FIRST_EDIT_USER_INFO", false);
             PreferenceStore.getInstance().commit();
         } else {
@@ -466,7 +466,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                 // The key is built per uid. Once a user's flag is true, the gender dialog is no
                 // longer offered and only a notice is shown.
                 if (currentUser != null) {
-                    if (PreferenceStore.getInstance().getBoolean2(UserManager
+                    if (PreferenceStore.getInstance().getBoolean(UserManager
                             .getInstance().getUid() + "update_gender", false)) {
                         ToastHelper.show("您已经变更过一次性别");
                     } else {

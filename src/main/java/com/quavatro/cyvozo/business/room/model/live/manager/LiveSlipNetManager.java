@@ -188,7 +188,7 @@ public class LiveSlipNetManager {
     public static Observable<HttpResponse2<NearFlowResponseModel>> requestNearFlow(final HttpCallback callback) {
         //region 参数段
         String locationCode = PreferenceStore.getInstance()
-                .getString2("CHOICE_AREA_ZIP", "0");
+                .getString("CHOICE_AREA_ZIP", "0");
         String location = "0".equals(locationCode) ? "0" : locationCode;
         UserModel userModel = UserManager.getInstance().getUser();
         // Same gender default of 3 as the homepage request.

@@ -179,7 +179,7 @@ public class AvatarEditorView extends LinearLayout implements View.OnClickListen
     public boolean isFirstAddSlot (){
         boolean rs = false;
 
-        if(PreferenceStore.getInstance().getBoolean2("FIRST_AVATAR_ADD_SLOT",true)){
+        if(PreferenceStore.getInstance().getBoolean("FIRST_AVATAR_ADD_SLOT",true)){
             PreferenceStore.getInstance().putBoolean("FIRST_AVATAR_ADD_SLOT",false);
             PreferenceStore.getInstance().commit();
             rs = true;
