@@ -23,14 +23,14 @@ public class LottieUtils {
     public static void loadComposition(JSONObject jsonObject, final CompositionCallback callback){
         if(jsonObject == null){
             if (callback != null) {
-                callback.onCompositionLoaded2(null);
+                callback.onCompositionLoaded(null);
             }
         }else {
             LottieComposition.Factory.fromJsonString(jsonObject.toString(), new OnCompositionLoadedListener() {
                 @Override
                 public void onCompositionLoaded(LottieComposition composition) {
                     if (callback != null) {
-                        callback.onCompositionLoaded2(composition);
+                        callback.onCompositionLoaded(composition);
                     }
                 }
             });
@@ -104,7 +104,7 @@ public class LottieUtils {
      * The composition may be null.
      */
     public  static interface CompositionCallback{
-        void onCompositionLoaded2(LottieComposition composition);
+        void onCompositionLoaded(LottieComposition composition);
     }
 
 

@@ -144,7 +144,7 @@ public class EnterRoomResLoader {
                             } else {
                                 LottieUtils.loadComposition(jsonObject, new LottieUtils.CompositionCallback() {
                                     @Override
-                                    public void onCompositionLoaded2(LottieComposition composition) {
+                                    public void onCompositionLoaded(LottieComposition composition) {
                                         if (composition != null) {
                                             resCache.putComposition(integer, composition);
                                             resCache.putFolder(integer, file.getParent());
@@ -219,7 +219,7 @@ public class EnterRoomResLoader {
                             } else {
                                 LottieUtils.loadComposition(jsonObject, new LottieUtils.CompositionCallback() {
                                     @Override
-                                    public void onCompositionLoaded2(LottieComposition composition) {
+                                    public void onCompositionLoaded(LottieComposition composition) {
                                         if (composition != null) {
                                             resCache.putComposition(resId, composition);
                                             resCache.putFolder(resId, cacheFile.getParent());

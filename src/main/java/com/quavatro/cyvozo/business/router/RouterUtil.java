@@ -176,7 +176,7 @@ public class RouterUtil {
 
     private static void handleRoom(final Context context, final String from, final String live, final int user_id) {
         if (!StringUtils.isEmpty(live)) {
-            LiveStatusHelper.handleUserCurrentLive2(new LiveStatusHelper.LiveStatusCallback() {
+            LiveStatusHelper.handleUserCurrentLive(new LiveStatusHelper.LiveStatusCallback() {
                 @Override
                 public void onCurrentLive(String uid) {
                     DMGT.gotoRoomById(context, uid, from, 0);

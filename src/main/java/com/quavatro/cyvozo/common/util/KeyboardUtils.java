@@ -34,7 +34,7 @@ public class KeyboardUtils {
         }
     }
 
-    public static boolean showSoftInput2(Context context, EditText editText) {
+    public static boolean showSoftInput(Context context, EditText editText) {
         boolean result = false;
         try {
             // The view is made focusable and focused first, since showSoftInput acts on the

@@ -180,7 +180,7 @@ public class DMGT {
     public static void enterRoom(Context context, LiveModel live, String from, int posTag) {
         if (live != null && Math.abs(System.currentTimeMillis() - lastRoomEnterTime) > 1000) {
             if (!CollectionUtils.isEmpty(live.like)) {
-                LikeResManager.getInstance().loadDiffLikeResource2(live.like);
+                LikeResManager.getInstance().loadDiffLikeResource(live.like);
             }
             if ((StringUtils.isEmpty(live.live_type) || !"game".equals(live.live_type)) && live.rotate != 1) {
                 if (live.creator != null) {
@@ -218,7 +218,7 @@ public class DMGT {
     public static void enterRoomWithLogFrom(Context context, LiveModel live, String from, String logFrom, int posTag, String fliter) {
         if (live != null && Math.abs(System.currentTimeMillis() - lastRoomEnterTime) > 1000) {
             if (!CollectionUtils.isEmpty(live.like)) {
-                LikeResManager.getInstance().loadDiffLikeResource2(live.like);
+                LikeResManager.getInstance().loadDiffLikeResource(live.like);
             }
             if ((StringUtils.isEmpty(live.live_type) || !"game".equals(live.live_type)) && live.rotate != 1) {
                 if (live.creator != null) {
@@ -258,7 +258,7 @@ public class DMGT {
             // A non-empty fliter takes precedence over subTab as the logged source.
             String from = !StringUtils.isEmpty(fliter) ? fliter : subTab;
             if (!CollectionUtils.isEmpty(live.like)) {
-                LikeResManager.getInstance().loadDiffLikeResource2(live.like);
+                LikeResManager.getInstance().loadDiffLikeResource(live.like);
             }
             if ((StringUtils.isEmpty(live.live_type) || !"game".equals(live.live_type)) && live.rotate != 1) {
                 if (live.creator != null) {
@@ -515,12 +515,12 @@ public class DMGT {
             RoomShareDialog roomshareDialog = new RoomShareDialog(activity, false);
             // Share type is 2 with screen sharing and 0 without.
             roomshareDialog.setShareType(screenShareEnabled ? 2 : 0);
-            roomshareDialog.setEnter2(pvEnter);
+            roomshareDialog.setEnter(pvEnter);
             // With a null liveModel the dialog is configured but never shown.
             if (liveModel != null) {
-                roomshareDialog.setCurrLiveModel2(liveModel);
-                roomshareDialog.setBeautyMark2(fromType);
-                roomshareDialog.setComeFromShareCount2(comeFromShareCount);
+                roomshareDialog.setCurrLiveModel(liveModel);
+                roomshareDialog.setBeautyMark(fromType);
+                roomshareDialog.setComeFromShareCount(comeFromShareCount);
                 try {
                     roomshareDialog.show();
                 } catch (Exception e) {
@@ -565,11 +565,11 @@ public class DMGT {
                         // The record-enabled dialog always uses share type 2. As in
                         // showRoomShareDialog, it is shown only with a non-null liveModel.
                         roomshareDialog.setShareType(2);
-                        roomshareDialog.setEnter2(pvEnter);
+                        roomshareDialog.setEnter(pvEnter);
                         if (liveModel != null) {
-                            roomshareDialog.setCurrLiveModel2(liveModel);
-                            roomshareDialog.setBeautyMark2(fromType);
-                            roomshareDialog.setComeFromShareCount2(comeFromShareCount);
+                            roomshareDialog.setCurrLiveModel(liveModel);
+                            roomshareDialog.setBeautyMark(fromType);
+                            roomshareDialog.setComeFromShareCount(comeFromShareCount);
                             try {
                                 roomshareDialog.show();
                             } catch (Exception e) {

@@ -141,7 +141,7 @@ public final class LikeResManager {
     /**
      * 点赞资源的下载
      */
-    public void loadDiffLikeResource2(final ArrayList<Resource> resources) {
+    public void loadDiffLikeResource(final ArrayList<Resource> resources) {
         // Filtering and downloads run on a computation thread. A null or empty list does nothing.
         Observable.just(resources)
                 .subscribeOn(Schedulers.computation())

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.network.http.response.HttpResponse2;
 
 public class HomeFollowModelImpl implements HomePageDataSource {
     @Override
-    public void requestLive2(Integer[] id, final ResultCallback<HomePageResultModel> callback) {
+    public void requestLive(Integer[] id, final ResultCallback<HomePageResultModel> callback) {
         // onStart fires before the network call. Each callback path below ends in onResult.
         callback.onStart();
         LiveNetManager.getFollowPageRecommendLives(new HttpCallback<HttpResponse2<HomePageResultModel>>() {

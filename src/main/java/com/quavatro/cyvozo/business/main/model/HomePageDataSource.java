@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.mechanism.http.ResultCallback;
  * model with -1 means failure.
  */
 public interface HomePageDataSource {
-    void requestLive2(Integer[] cates, ResultCallback<HomePageResultModel> callback);
+    void requestLive(Integer[] cates, ResultCallback<HomePageResultModel> callback);
     void requestLiveFiltered(boolean filterAnchor, Integer[] cates, ResultCallback<HomePageResultModel> callback);
     InKeH5DialogParams buildDialogParams(OperationDetailModel modelData);
 }

@@ -77,7 +77,7 @@ public class HomeFollowPresenter {
 
     /**
      * Records the creator uids of the first maxRecommend shown recommendations, which the
-     * following requestLive2 call sends. With needTrack set, they are also reported as a change
+     * following requestLive call sends. With needTrack set, they are also reported as a change
      * event. Every recommended live must have a non-null creator here.
      */
     public void loadFollowData(boolean needTrack) {
@@ -323,7 +323,7 @@ public class HomeFollowPresenter {
             ids = new Integer[this.recommendUids.size()];
             this.recommendUids.toArray(ids);
         }
-        this.dataModel.requestLive2(ids, new HttpCallback<HomePageResultModel>() {
+        this.dataModel.requestLive(ids, new HttpCallback<HomePageResultModel>() {
             @Override
             public void onResult(HomePageResultModel result, int error) {
                 HomeFollowPresenter.this.view.stopRefresh();
@@ -417,7 +417,7 @@ public class HomeFollowPresenter {
     }
 
     /**
-     * Does nothing until a requestLive2 result has arrived. For example, with items [15, 14, 8, 8,
+     * Does nothing until a requestLive result has arrived. For example, with items [15, 14, 8, 8,
      * 8] the start index is 5, and three recommendations land at 5, 6 and 7. The title then goes
      * in at 5, pushing them to 6 through 8.
      */

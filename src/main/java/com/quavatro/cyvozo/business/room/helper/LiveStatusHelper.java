@@ -32,7 +32,7 @@ public class LiveStatusHelper {
     /**
      * 检查用户当前是否有直播，并通过回调通知结果
      */
-    public static void handleUserCurrentLive2(LiveStatusCallback callback, final String liveId, final int requestTag) {
+    public static void handleUserCurrentLive(LiveStatusCallback callback, final String liveId, final int requestTag) {
         if (callback == null || TextUtils.isEmpty(liveId)) {
             return;
         }

@@ -213,7 +213,7 @@ public class PublicMessageParser {
                 // null or an empty list.
                 ArrayList<Resource> resources = parseResources(messageArray.optJSONArray("like"));
                 if (!CollectionUtils.isEmpty(resources)) {
-                    LikeResManager.getInstance().loadDiffLikeResource2(resources);
+                    LikeResManager.getInstance().loadDiffLikeResource(resources);
                 }
             } else if ("sys".equals(tp)) {
                 pubMsg = new PublicMessage(data);

@@ -119,7 +119,7 @@ public class InputDialog extends Dialog implements TextWatcher, View.OnClickList
 
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput2(getContext(), inputEdit);
+                KeyboardUtils.showSoftInput(getContext(), inputEdit);
             }
         }, 300);
     }

@@ -76,7 +76,7 @@ public class InputTextDialog extends CommonDialog implements TextWatcher, View.O
 
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput2(getContext(), inputEdit);
+                KeyboardUtils.showSoftInput(getContext(), inputEdit);
             }
         }, 300);
     }

@@ -139,7 +139,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput2(getContext(), phoneEdit);
+                KeyboardUtils.showSoftInput(getContext(), phoneEdit);
             }
         }, 500);
 

@@ -29,7 +29,7 @@ public final class RoomMessageDispatcher {
   private static RoomMessageDispatcher instance;
 
   /**
-   * Main-looper handler, so onTick2 always runs on the UI thread.
+   * Main-looper handler, so onTick always runs on the UI thread.
    */
   private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -43,7 +43,7 @@ public final class RoomMessageDispatcher {
       WeakReference<TickCallback> ref = callback;
       TickCallback cb = ref != null ? ref.get() : null;
       if (cb != null) {
-        cb.onTick2();
+        cb.onTick();
       }
     }
   };
@@ -164,6 +164,6 @@ public final class RoomMessageDispatcher {
   }
 
   public interface TickCallback {
-    void onTick2();
+    void onTick();
   }
 }

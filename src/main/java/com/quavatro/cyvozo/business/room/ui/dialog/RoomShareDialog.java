@@ -67,7 +67,7 @@ public class RoomShareDialog extends CommonDialog
         }
     }
 
-    public void setEnter2(String enter) {
+    public void setEnter(String enter) {
         if (shareView != null) {
             shareView.setEnter(enter);
         }
@@ -77,15 +77,15 @@ public class RoomShareDialog extends CommonDialog
     /**
      * Relies on shareView, which both constructors always set.
      */
-    public void setCurrLiveModel2(LiveModel m) {
+    public void setCurrLiveModel(LiveModel m) {
         shareView.setCurrLiveModel(m);
     }
 
-    public void setBeautyMark2(String beauty_mark) {
+    public void setBeautyMark(String beauty_mark) {
         shareView.setBeautyMark(beauty_mark);
     }
 
-    public void setComeFromShareCount2(int times) {
+    public void setComeFromShareCount(int times) {
         shareView.setComeFromShareCount(times);
     }
 

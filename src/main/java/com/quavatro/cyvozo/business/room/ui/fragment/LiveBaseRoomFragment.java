@@ -178,7 +178,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     protected void enterRoom(LiveModel live, String from) {
         liveModel = live;
 
-        setInRoom2();
+        setInRoom();
 
         enterSource = from;
         shareCount = 0;
@@ -257,7 +257,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         }
     }
     
-    protected void setInRoom2() {
+    protected void setInRoom() {
     	RoomManager.ins().setInRoom();
     }
     
@@ -720,7 +720,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     }
 
     @Override
-    public void onTick2() {
+    public void onTick() {
 
     }
 

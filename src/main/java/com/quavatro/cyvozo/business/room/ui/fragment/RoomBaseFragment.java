@@ -827,8 +827,8 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment
 
 
     @Override
-    public void onTick2() {
-        super.onTick2();
+    public void onTick() {
+        super.onTick();
         long currentTimeMillis = System.currentTimeMillis();
         if (!RoomManager.ins().isSioConnected) {
             // User list is polled only while the socket is down, at most every 10000 ms, and only

@@ -55,7 +55,7 @@ public class UserHomePresenter extends BasePresenter {
         return model.isMySelf();
     }
 
-    public void popOutBlackList2() {
+    public void popOutBlackList() {
         Subscription sub = model.popOutBlackList().subscribe(new
                 DefaultSubscriber("UserHomePresenter popOutBlackList()"));
         subscriptions.add(sub);

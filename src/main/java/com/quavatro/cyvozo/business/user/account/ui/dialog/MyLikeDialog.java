@@ -302,7 +302,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
             inputField.setFocusableInTouchMode(true);
             inputField.requestFocus();
             inputField.setText("");//重新弹出时，清掉以前的
-            KeyboardUtils.showSoftInput2(context, inputField);
+            KeyboardUtils.showSoftInput(context, inputField);
             break;
 
         case R.id.a25:

@@ -367,7 +367,7 @@ public class UserHomeView extends CyvoZoBaseView implements View.OnClickListener
                 break;
             // There are three follow paths. With isBeLaHeied, a tap while not following only
             // switches the views to following and sends no request, and a tap while following asks
-            // for confirmation. With isHasLaHei, popOutBlackList2 runs before the follow request.
+            // for confirmation. With isHasLaHei, popOutBlackList runs before the follow request.
             // Otherwise it is a plain follow.
             case R.id.vj:
                 if (presenter.isBeLaHeied()) {
@@ -493,7 +493,7 @@ public class UserHomeView extends CyvoZoBaseView implements View.OnClickListener
     }
 
     private void prepareFollow() {
-        presenter.popOutBlackList2();
+        presenter.popOutBlackList();
     }
 
 
