@@ -57,7 +57,7 @@ public class ConversionModelImpl implements ConversionModel {
 
             public void handleGoldResponse(HttpResponse2<PointToGoldModel> response) {
                 // A null response, a missing body or a nonzero dm_error all return here without
-                // calling the callback, so the caller gets neither onGoldReceived nor onError3.
+                // calling the callback, so the caller gets neither onGoldReceived nor onError.
                 if (response == null) {
                     // 业务返回结果为空
                     return;
@@ -73,10 +73,10 @@ public class ConversionModelImpl implements ConversionModel {
 
             @Override
             public void onFail(int error, String errorString) {
-                // A null or empty message is dropped, so onError3 is never called with an empty
+                // A null or empty message is dropped, so onError is never called with an empty
                 // string.
                 if (!TextUtils.isEmpty(errorString)) {
-                    callback.onError3(errorString);
+                    callback.onError(errorString);
                 }
             }
         }).subscribe();
@@ -110,7 +110,7 @@ public class ConversionModelImpl implements ConversionModel {
 
             public void handleResponse(HttpResponse2<BaseModel> response) {
                 // As in the gold path, a null response, a missing body or a nonzero dm_error end
-                // here without onSuccess2 or onError2.
+                // here without onSuccess or onError.
                 if (response == null) {
                     // 业务返回结果为空
                     return;
@@ -121,14 +121,14 @@ public class ConversionModelImpl implements ConversionModel {
                     return;
                 }
 
-                callback.onSuccess2();
+                callback.onSuccess();
             }
 
             @Override
             public void onFail(int error, String errorString) {
-                // An empty or null message never reaches onError2.
+                // An empty or null message never reaches onError.
                 if (!TextUtils.isEmpty(errorString)) {
-                    callback.onError2(errorString);
+                    callback.onError(errorString);
                 }
             }
         }).subscribe();
@@ -273,14 +273,14 @@ public class ConversionModelImpl implements ConversionModel {
         /**
          * 音浪转道具成功
          */
-        void onSuccess2();
+        void onSuccess();
 
         /**
          * 音浪转道具失败
          *
          * @param msg 错误信息
          */
-        void onError2(String msg);
+        void onError(String msg);
     }
 
     /**
@@ -300,7 +300,7 @@ public class ConversionModelImpl implements ConversionModel {
          *
          * @param msg 错误信息
          */
-        void onError3(String msg);
+        void onError(String msg);
     }
 
     /**

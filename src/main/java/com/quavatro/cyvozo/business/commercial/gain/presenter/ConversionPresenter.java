@@ -113,7 +113,7 @@ public class ConversionPresenter {
         }
 
         @Override
-        public void onError3(String msg) {
+        public void onError(String msg) {
             view.showExchangeMessage(msg);
         }
 
@@ -123,12 +123,12 @@ public class ConversionPresenter {
     ConversionModelImpl.ConversionCallback propCallback = new ConversionModelImpl.ConversionCallback() {
 
         @Override
-        public void onSuccess2() {
+        public void onSuccess() {
             view.onExchangeSuccess();
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onError(String msg) {
             view.showExchangeFailed(msg);
         }
 

@@ -184,7 +184,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         shareCount = 0;
         checkLiveCpuInfo();
 
-        displayMetrics = ViewHelper.getDisplayMetrics2(activity);
+        displayMetrics = ViewHelper.getDisplayMetrics(activity);
 
         if (Network.shouldNotify(AppConfig.appContext)) {
         	ToastHelper.show(ResourceUtils.getString(R.string.jq));

@@ -374,7 +374,7 @@ public class RoomUserInfoDialog extends RoomUserInfoBaseDialog {
     }
 
     private boolean isLandscape() {
-        DisplayMetrics metrics = ViewHelper.getDisplayMetrics2(this.activity);
+        DisplayMetrics metrics = ViewHelper.getDisplayMetrics(this.activity);
         return metrics.widthPixels > metrics.heightPixels;
     }
 
