@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.View;
+import android.graphics.Color;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -23,14 +25,14 @@ public class StatusBarUtil {
                     // light-status-bar dark icons.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if(!setMiuiDarkIcon(window)) {
-                            window.clearFlags(67108864);
-                            window.getDecorView().setSystemUiVisibility(1280);
-                            window.addFlags(-2147483648);
-                            window.setStatusBarColor(0);
-                            // This value replaces the 1280 set above. The final flags are
+                            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                            window.setStatusBarColor(Color.TRANSPARENT);
+                            // This value replaces the flags set above. The final flags are
                             // layout-fullscreen plus light status bar, and layout-stable is
                             // dropped.
-                            window.getDecorView().setSystemUiVisibility(9216);
+                            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                             return true;
                         }
 
@@ -61,10 +63,10 @@ public class StatusBarUtil {
         if(window == null) {
         }else {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                window.clearFlags(67108864);
-                window.getDecorView().setSystemUiVisibility(1280);
-                window.addFlags(-2147483648);
-                window.setStatusBarColor(0);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.TRANSPARENT);
             } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
@@ -93,7 +95,7 @@ public class StatusBarUtil {
                 meizuFlags.setInt(params, value | bit);
                 setTranslucentWindow(window);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    window.getDecorView().setSystemUiVisibility(9216);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
                 window.setAttributes(params);
                 success =  true;
@@ -121,7 +123,7 @@ public class StatusBarUtil {
                 Method extraFlagField = clazz.getMethod("setExtraFlags", new Class[]{Integer.TYPE, Integer.TYPE});
                 setTranslucentWindow(window);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    window.getDecorView().setSystemUiVisibility(9216);
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 }
 
                 extraFlagField.invoke(window, new Object[]{Integer.valueOf(darkModeFlag), Integer.valueOf(darkModeFlag)});

@@ -30,8 +30,8 @@ public class LiveModelPredicates {
     }
 
     public static boolean isAudioRoom(LiveModel model) {
-        // Either room_id 400 or live_type "audiolive" on its own marks an audio room.
-        return model != null && (model.room_id == 400 || "audiolive".equals(model.live_type));
+        // Either the audio room id or live_type "audiolive" on its own marks an audio room.
+        return model != null && (model.room_id == LiveModel.AUDIO_ROOM_ID || "audiolive".equals(model.live_type));
     }
 
     public static boolean isGameLive(LiveModel model) {

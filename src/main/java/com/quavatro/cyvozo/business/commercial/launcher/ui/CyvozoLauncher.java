@@ -161,7 +161,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements InkePermission
                 try {
                     if (NavigationBarUtils.hasNavigationBarOnScreen(this.splashView.getContext())) {
                         // 2 == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                        this.splashView.setSystemUiVisibility(2);
+                        this.splashView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                     }
                 } catch (Exception uiError) {
                     ThrowableExtension.printStackTrace(uiError);

@@ -1174,7 +1174,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
         } else {
             attrs.flags &= ~1024;
             this.getWindow().setAttributes(attrs);
-            this.getWindow().clearFlags(512);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             try {
                 // Swiping comes back only when there is a list, and enableScroll still refuses for
                 // HQ rooms or while blocked.
@@ -1327,7 +1327,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            this.getWindow().clearFlags(512);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

@@ -250,12 +250,12 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
     }
 
     /**
-     * False for a null model or for room_id 400. Otherwise true when live_type is "normal_live" or
+     * False for a null model or for an audio room id. Otherwise true when live_type is "normal_live" or
      * empty.
      */
     private boolean isNormalLive(LiveModel model) {
 
-        return model != null && model.room_id != 400
+        return model != null && model.room_id != LiveModel.AUDIO_ROOM_ID
                 && ("normal_live".equals(model.live_type) || StringUtils.isEmpty(model.live_type));
     }
 
