@@ -67,12 +67,12 @@ public class NearbySelectTopicView extends CustomBaseViewLinear implements View.
         int y = (int) ev.getRawY();
         int x = (int) ev.getRawX();
         switch (ev.getAction()) {
-            // On ACTION_DOWN (0) and ACTION_MOVE (2), the parent is asked not to intercept, so a
+            // On ACTION_DOWN and ACTION_MOVE, the parent is asked not to intercept, so a
             // scrolling parent cannot take over gestures that start on this view.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
         }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.view.Gravity;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.business.room.link.LinkContract;
@@ -104,7 +105,7 @@ public class LinkReceivingView extends FrameLayout implements LinkContract.LinkL
             LayoutParams params = (LayoutParams) surfaceLayout.getLayoutParams();
             params.width = slotWidth;
             params.height = slotHeight;
-            params.gravity = 0;
+            params.gravity = Gravity.NO_GRAVITY;
             surfaceLayout.setVideoSizeAndMode(
                     0,
                     slotWidth,

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Gravity;
+import android.content.res.Configuration;
 
 import com.cyvozo.lite.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
@@ -76,15 +77,14 @@ public class RankingListDialog extends CommonDialog implements RoomPKRankListCon
 
         // 2 and 1 are Configuration's landscape and portrait. The width is the same in both; only
         // the height changes. Any other orientation keeps the theme's size.
-        if (getContext().getResources().getConfiguration().orientation == 2) {
+        if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().getAttributes().width = this.activity.getResources().getDimensionPixelSize(R.dimen.dw);
             getWindow().getAttributes().height = this.activity.getResources().getDimensionPixelSize(R.dimen.du);
-        } else if (getContext().getResources().getConfiguration().orientation == 1) {
+        } else if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             getWindow().getAttributes().width = this.activity.getResources().getDimensionPixelSize(R.dimen.dw);
             getWindow().getAttributes().height = this.activity.getResources().getDimensionPixelSize(R.dimen.em);
         }
-        // 17 is Gravity.CENTER.
-        getWindow().getAttributes().gravity = 17;
+        getWindow().getAttributes().gravity = Gravity.CENTER;
         getWindow().setGravity(Gravity.CENTER);
         setCanceledOnTouchOutside(true);
 

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.activity;
 
 import android.os.Bundle;
+import android.content.pm.ActivityInfo;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.business.room.state.RoomActivityCreateEvent;
@@ -16,8 +17,8 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity {
         // content setup.
         EventBus.getDefault().post(new RoomActivityCreateEvent());
 
-        // 1 locks the activity to portrait before subclasses build their content.
-        setRequestedOrientation(1);
+        // Locks the activity to portrait before subclasses build their content.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         keepScreenOn();
         // Subclasses build their UI here, after the event, the orientation lock and keepScreenOn.
         initContent();

@@ -85,10 +85,9 @@ public class ChargeCardDialog extends CommonDialog implements PayContract.PayVie
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             if (lp != null) {
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. With bottom gravity, this gives a
-                // full-width sheet sized to its content.
-                lp.width = -1;
-                lp.height = -2;
+                // With bottom gravity, this gives a full-width sheet sized to its content.
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             }
             dialogWindow.setGravity(Gravity.BOTTOM);

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.view.WindowManager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -150,8 +151,8 @@ public abstract class RoomUserInfoBaseDialog extends CommonDialog {
         View view = inflater.inflate(getLayoutRes(), null);
         setContentView(view);
 
-        getWindow().getAttributes().width = -1;
-        getWindow().getAttributes().height = -1;
+        getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().getAttributes().gravity = Gravity.CENTER;
         getWindow().setGravity(Gravity.CENTER);
 
