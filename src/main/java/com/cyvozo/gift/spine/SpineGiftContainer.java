@@ -178,7 +178,7 @@ public class SpineGiftContainer extends RelativeLayout implements SpinePlayerVie
     private void initSpineViews(int index) {
         //spine
         SpineGiftView spineGiftView = new SpineGiftView(getContext());
-        // -1 is MATCH_PARENT, so the spine view fills the container, and so does the SVGA view
+        // The spine view fills the container, and so does the SVGA view
         // below.
         addView(spineGiftView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 

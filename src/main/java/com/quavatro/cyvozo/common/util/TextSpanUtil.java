@@ -50,9 +50,8 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public class TextSpanUtil {
     private static void setStaticLayout(StaticLayoutView staticLayoutView, CharSequence text) {
-        // Flag 33 is ANTI_ALIAS_FLAG | FAKE_BOLD_TEXT_FLAG. The paint's color is never set, so
-        // unstyled ranges draw in the default black.
-        TextPaint textPaint = new TextPaint(33);
+        // The paint's color is never set, so unstyled ranges draw in the default black.
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
         textPaint.density = ResourceUtils.getContext().getResources().getDisplayMetrics().density;
         textPaint.setTextSize(getTextSize());
         // setLetterSpacing only exists from API 21, so older devices lay out with normal spacing.
@@ -459,8 +458,7 @@ public class TextSpanUtil {
         paint.setFilterBitmap(true);
         // The background resource is stretched over the whole new bitmap whatever its own size.
         canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, newBitmap.getWidth(), newBitmap.getHeight()), paint);
-        // Flag 257 is ANTI_ALIAS_FLAG | DEV_KERN_TEXT_FLAG.
-        TextPaint textPaint = new TextPaint(257);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         textPaint.setTextSize(getBadgeTextSize());
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textPaint.setColor(ContextCompat.getColor(ResourceUtils.getContext(), R.color.h0));

@@ -60,7 +60,7 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
     protected void initView() {
         this.tipText = (TextView) findViewById(R.id.hc);
         this.arrowView = (ImageView) findViewById(R.id.zk);
-        // The arrow starts hidden (8 is GONE) until setData receives a follow hint.
+        // The arrow starts hidden until setData receives a follow hint.
         this.arrowView.setVisibility(View.GONE);
         setOnClickListener(this);
         // Uses the shorter screen side so the limit is the same in both orientations. For example,

@@ -49,7 +49,7 @@ public class PayChannelView extends RelativeLayout {
     public void setChoice(boolean choice) {
         if (choice) {
             this.channelLayout.setBackgroundResource(R.drawable.ci);
-            // 0 is VISIBLE and 8 is GONE, so only the selected tile shows the check mark.
+            // Only the selected tile shows the check mark.
             this.checkView.setVisibility(View.VISIBLE);
             return;
         }
