@@ -287,8 +287,8 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             nameTextView.setText(pushData.getTopText());
             //第二行文字
             contentTextView.setText(pushData.getBottomText());
-            // Unspecified, so the group reports its natural size.
-            contentGroup.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            // MeasureSpec 0 means UNSPECIFIED, so the group reports its natural size.
+            contentGroup.measure(0, 0);
             contentGroup.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {

@@ -316,7 +316,7 @@ public class LinkPlayController implements VideoEvent.EventListener {
                 startNoDataTimer();
                 return;
             case VideoEvent.STREAM_CONTINUE:
-                // Event 6 is logged as STREAM_CONTINUE. Only its first occurrence before reset
+                // Only the first STREAM_CONTINUE before reset
                 // cancels the open timer and sets linkStartTime.
                 if (this.waitingFirstFrame) {
                     if (this.openTimeoutTimer != null) {

@@ -148,7 +148,7 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
                 UserAccountInOutResultModel model = response.getData();
                 if (model != null && model.inout != null) {
                     // On dm_error 0 the point value goes to RoomManager and the text, and the view
-                    // is made visible (0 is View.VISIBLE). Other error codes, a missing inout or a
+                    // is made visible. Other error codes, a missing inout or a
                     // failed response leave the view as it is.
                     switch (model.dm_error) {
                         case 0:

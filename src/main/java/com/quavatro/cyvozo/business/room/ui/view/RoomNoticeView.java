@@ -320,9 +320,9 @@ public class RoomNoticeView extends CustomBaseViewLinear {
                             return;
                         }
                         this.normalContainer.setVisibility(View.GONE);
-                        // The icon is hidden (8 is View.GONE) when actionType is 0. This is set
+                        // The icon is hidden when actionType is 0. This is set
                         // before measureViews so the width calculation sees it.
-                        this.actionIcon.setVisibility(notice.actionType == 0 ? 8 : 0);
+                        this.actionIcon.setVisibility(notice.actionType == 0 ? View.GONE : View.VISIBLE);
                         this.colorContainer.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(notice.bgColor)) {
                         }
