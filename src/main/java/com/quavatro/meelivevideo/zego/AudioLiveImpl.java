@@ -483,7 +483,7 @@ class AudioLiveImpl extends BaseLiveImpl {
             synchronized (mEventLock) {
                 if (mPlayerEventListener != null) {
                     VideoEvent.EventListener eventListener = mPlayerEventListener.get(streamID);
-                    // Quality above 3 fires event 110 at once on the callback thread, unlike the
+                    // Quality above 3 fires STREAM_NO_DATA at once on the callback thread, unlike the
                     // other events, which are posted to the main handler.
                     if (eventListener != null && zegoStreamQuality.quality > 3) {
                         eventListener.onVideoEvent(VideoEvent.STREAM_NO_DATA);
@@ -685,7 +685,7 @@ class AudioLiveImpl extends BaseLiveImpl {
             }
         }
 
-        // Streams whose id contains "mlinkm" also send event 110 to their listener on the main
+        // Streams whose id contains "mlinkm" also send STREAM_NO_DATA to their listener on the main
         // thread.
         if (streamId.contains("mlinkm")) {
             mMainHandler.post(new Runnable() {

@@ -331,7 +331,7 @@ public class LinkPlayController implements VideoEvent.EventListener {
                 if (this.receivingView != null && this.player != null) {
                     this.receivingView.updateVideoSize(this.player.ijkMediaPlayer.getVideoWidth(), this.player.ijkMediaPlayer.getVideoHeight());
                 }
-                // Success is reported on every event 6, not only the first.
+                // Success is reported on every STREAM_CONTINUE, not only the first.
                 notifyPlaySuccess();
                 Logger.log(true, "LinkPlayController STREAM_CONTINUE  url:  %s", this.playingUrl);
                 cancelNoDataTimer();

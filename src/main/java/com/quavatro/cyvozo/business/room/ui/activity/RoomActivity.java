@@ -1214,7 +1214,7 @@ public class RoomActivity extends RoomBaseActivity implements View.OnClickListen
 
     public void adjustVideoLayout() {
         if (surfaceControl != null && videoPlayer != null) {
-            // The video size is set only by event 602 in VideoEventListener; until then nothing is
+            // The video size is set only by FIRST_FRAME_SHOWN in VideoEventListener; until then nothing is
             // resized.
             if (videoWidth != 0 && videoHeight != 0) {
                 if (surfaceControl.getLayoutParams() != null && roomFragment != null) {
