@@ -118,15 +118,15 @@ public class RoomSurfaceControlLayout extends FrameLayout {
                     float actualHeight = 0;
                     // Center-crop: scale so the video covers the container. A 1080x1920 container
                     // with a 640x360 video gives 3413x1920, overflowing sideways.
-                    if (containerHeight / containerWidth > videoHeight / videoWidth) {
+                    if (containerHeight / containerWidth > (float) videoHeight / (float) videoWidth) {
                         //横向拉伸
-                        actualWidth = containerHeight / (videoHeight / videoWidth);
+                        actualWidth = containerHeight / ((float) videoHeight / (float) videoWidth);
                         actualHeight = containerHeight;
                     } else {
                         // When the container is wider than the video's shape, fill the width and
                         // overflow vertically. 1080 wide with a 720x1280 video gives 1080x1920.
                         actualWidth = containerWidth;
-                        actualHeight = containerWidth * (videoHeight / videoWidth);
+                        actualHeight = containerWidth * ((float) videoHeight / (float) videoWidth);
                     }
                     ViewGroup.LayoutParams currentParams = view.getLayoutParams();
                     if (currentParams == null || currentParams.width != (int) actualWidth || currentParams.height != (int) actualHeight) {
