@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.h5container.api.InKeJsException;
 import com.quavatro.cyvozo.h5container.api.InKeService;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Activity;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
+import com.quavatro.cyvozo.mechanism.preferences.PreferenceStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * W2: the H5 dialog and page load the backend's page; the page's JS bridge calls reach the app's global handlers
- * (answered back into the page; a routed link opens its screen) and the container's own (close, title); unknown
- * handler names are refused.
+ * (answered back into the page; the page's stored keys kept apart from the app's; a routed link opens its screen)
+ * and the container's own (close, title); unknown handler names are refused.
  */
 public class H5JobsTest extends AppTestBase {
 
@@ -50,6 +51,12 @@ public class H5JobsTest extends AppTestBase {
         postFromPage(popup, "{\"handlerName\":\"JSGetVersion\",\"callbackId\":\"js_cb_1\"}");
         String answer = shadowOf(popup).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:") && answer.contains("js_cb_1") && answer.contains("1.0.6"));
+        // the page's own store keeps its keys apart from the app's preferences
+        postFromPage(popup, "{\"handlerName\":\"JSNeedStoreKey\",\"data\":{\"key\":\"app_client_version\",\"value\":\"from-page\"}}");
+        assertFalse("from-page".equals(PreferenceStore.getInstance().getString("app_client_version", null)));
+        postFromPage(popup, "{\"handlerName\":\"JSGetStoreKey\",\"data\":{\"key\":\"app_client_version\"},\"callbackId\":\"js_cb_4\"}");
+        answer = shadowOf(popup).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("js_cb_4") && answer.contains("from-page"));
         postFromPage(popup, "{\"handlerName\":\"JSClose\"}");
         assertFalse(dialog.isShowing());
 

@@ -32,6 +32,9 @@ public class GlobalH5Handler {
 
     private static final String WEB_SECRET_PARAM = "n_e=1";
 
+    /** Pages store and read their own keys under this prefix, apart from the app's preferences. */
+    private static final String H5_STORE_PREFIX = "h5_store_";
+
     public static void register() {
         final InKeH5Service service = InKeService.getInstance().getInKeH5Service();
 
@@ -220,7 +223,7 @@ public class GlobalH5Handler {
                 public void response(Object data, InKeJsResponseCallback callback) {
                     try {
                         String key = ((JSONObject) data).getString("key");
-                        String value = PreferenceStore.getInstance().getString(key, null);
+                        String value = PreferenceStore.getInstance().getString(H5_STORE_PREFIX + key, null);
                         JSONObject obj = new JSONObject();
                         obj.put("key", key);
                         obj.put("value", value);
@@ -242,7 +245,7 @@ public class GlobalH5Handler {
                     try {
                         String key = ((JSONObject) data).getString("key");
                         String value = ((JSONObject) data).getString("value");
-                        PreferenceStore.getInstance().putString(key, value);
+                        PreferenceStore.getInstance().putString(H5_STORE_PREFIX + key, value);
                         PreferenceStore.getInstance().commit();
                         callback.callback(new JSONObject());
                     }catch (Throwable e){
