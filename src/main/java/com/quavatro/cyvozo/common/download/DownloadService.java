@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
@@ -27,7 +26,8 @@ public class DownloadService extends IntentService {
 
     private static final String TAG = DownloadService.class.getSimpleName();
 
-    public static final String apkPath = Environment.getExternalStorageDirectory() + "/lumora.apk";
+    /** Saved in the app's own files folder, which no other app can write to. */
+    private static final String apkName = "lumora.apk";
 
     private static final int notificationId = (int) System.currentTimeMillis();
 
@@ -107,7 +107,7 @@ public class DownloadService extends IntentService {
             input = urlConnection.getInputStream();
             byte[] buffer = new byte[4096];
             int len;
-            fos = new FileOutputStream(new File(apkPath));
+            fos = new FileOutputStream(new File(getFilesDir(), apkName));
             while ((len = input.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
                 downloadSize += len;
@@ -135,7 +135,7 @@ public class DownloadService extends IntentService {
         if (completed) {
             // 更新到最大值，然后关闭Notification，安装APk
             updateProgress(100);
-            installApk(getApplicationContext(), apkPath);
+            installApk(getApplicationContext(), new File(getFilesDir(), apkName).getPath());
         } else {
             notificationBuilder.setProgress(0, 0, false).setContentText("下载失败");
             notificationManager.notify(notificationId, notificationBuilder.build());
@@ -182,6 +182,8 @@ public class DownloadService extends IntentService {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
                 fileUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new File(path));
             } else {
+                // the installer before N reads the file itself, so it is made readable (not writable) to it
+                new File(path).setReadable(true, false);
                 fileUri = Uri.fromFile(new File(path));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -67,7 +67,7 @@ public class WebJobsTest extends AppTestBase {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(apk, download.getStringExtra("extra.DOWNLOAD_URL"));
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-        assertTrue("not downloaded", idleUntil(() -> new File(DownloadService.apkPath).length() > 0));
+        assertTrue("not downloaded", idleUntil(() -> new File(app.getFilesDir(), "lumora.apk").length() > 0));
         assertTrue("no install", idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
