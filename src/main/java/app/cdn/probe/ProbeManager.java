@@ -53,11 +53,13 @@ public final class ProbeManager {
         if (TextUtils.isEmpty(url) || count < 0) {
             if (callback != null)
                 callback.onFailed(1101, "param error");
+            return;
         }
 
         if (!initialized) {
             if (callback != null)
                 callback.onFailed(1106, "SDK not init!");
+            return;
         }
 
         if (!valid) {

@@ -98,6 +98,17 @@ public class ProbeManagerTest {
     }
 
     @Test
+    public void aProbeWithoutUrlIsRefusedAndNotRun() throws Exception {
+        ProbeManager manager = manager();
+        manager.startProbe("", 2, 1);
+        manager.startProbe("rtmp://play.example/live/1", 2, 1);
+
+        assertEquals(true, done.await(20, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("rtmp://play.example/live/1 3"), requests);
+        assertEquals(Arrays.asList("1101", "rtmp://play.example/live/1 [127.0.0.2, 127.0.0.3]"), events);
+    }
+
+    @Test
     public void givesUpAfterThreeFailedRounds() throws Exception {
         status = 503;
         manager().startProbe("rtmp://play.example/live/1", 2, 1);
