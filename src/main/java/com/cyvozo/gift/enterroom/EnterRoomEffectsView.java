@@ -366,6 +366,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
         this.resetViews();
         if (this.scheduler != null) {
             this.scheduler.cancel();
+            this.scheduler = null;
         }
 
         if (this.pendingEffects != null) {
