@@ -213,7 +213,7 @@ public class GiftResourceCache {
             downloadBundles(data.bundle_resource);
             for (BundleResourceModel model : data.bundle_resource) {
                 if (null == model) {
-                    return;
+                    continue;
                 }
                 bundleResources.put(model.bundle_id, model);
             }
@@ -272,6 +272,8 @@ public class GiftResourceCache {
 
     private void downloadBundles(List<BundleResourceModel> models) {
         for (int i = 0; i < models.size(); i++) {
+            if (models.get(i) == null)
+                continue;
             String url = ImageUrlUtils.getImageUrl(models.get(i).light);
             if (!StringUtils.isBlank(url))
                 BitmapUtil2.loadRemoteBitmapUnscaled(url, models.get(i).bundle_id, bitmapListener);
