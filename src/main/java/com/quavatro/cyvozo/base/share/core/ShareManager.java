@@ -52,8 +52,8 @@ public class ShareManager {
 
         if (share != null) {
             try {
-                callbackWrapper.onSuccess(target);
                 share.share(params);
+                callbackWrapper.onSuccess(target);
                 if (share.isDone()) {
                     cancelCurrentShare();
                 }

@@ -20,11 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A share the platform cannot take ends in the caller's error result (202) carrying the cause. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** A share the platform cannot take ends in the caller's error result (202) carrying the cause, and in no success. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareClientTest {
     private int lastCode;
     private Throwable lastError;
+    private final List<Integer> codes = new ArrayList<>();
     private final ShareCallback callback = new ShareCallback() {
         @Override
         public void onStart(ShareTarget target) {
@@ -33,6 +38,7 @@ public class ShareClientTest {
         @Override
         protected void onComplete(ShareTarget target, int resultCode, Throwable throwable) {
             lastCode = resultCode;
+            codes.add(resultCode);
             lastError = throwable;
         }
 
@@ -54,7 +60,7 @@ public class ShareClientTest {
         param.setImage(new ShareImage(0));
         ShareClients.getGlobalShareClient().share(activity, ShareTarget.WEIXIN_MONMENT, param, callback);
 
-        assertEquals(ShareCallback.CODE_ERROR, lastCode);
+        assertEquals(Arrays.asList(ShareCallback.CODE_ERROR), codes);
         assertEquals(WeixinShare.ERROR_NOT_INSTALLED, ((ShareException) lastError).getCode());
     }
 
