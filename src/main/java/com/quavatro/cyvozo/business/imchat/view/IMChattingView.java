@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -187,7 +186,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         public void handleUserInfo(HttpResponse2<UserResultModel> response) {
             if (response != null && response.getData() != null) {
                 UserResultModel resultModel = response.getData();
-                presenter.setChatUsers(resultModel.user, UserManager.getInstance().getUser());
+                presenter.setChatUsers(peerUser, resultModel.user);
                 presenter.loadMessages();
             }
         }
@@ -669,7 +668,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             @Override
             public void call() {
                 DialogHelper.showOneButtonDialogWithColor(getContext(), getContext().getString(R.string.ai),
-                        getResources().getString(R.string.kb), Color.parseColor(""), null);
+                        getResources().getString(R.string.kb), getResources().getColor(R.color.c3), null);
             }
         }, 500, TimeUnit.MILLISECONDS);
         presenter.addSubscription(schedule);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyvozo.lite.AppTestBase;
 import com.cyvozo.lite.R;
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.router.RouterUtil;
 import com.quavatro.cyvozo.business.user.account.ui.dialog.MyLikeDialog;
@@ -214,6 +215,11 @@ public class UserJobsTest extends AppTestBase {
         items.performItemClick(null, 1, 1);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.ba));
         assertTrue(idleUntil(() -> backend.blacklists(me, 1001)));
+        // a chat with the blocked user opens with the notice that they are blocked
+        page.findViewById(R.id.vm).performClick();
+        Robolectric.buildActivity(IMChatRoomActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof InkeDialogOneButton
+                && !textViews(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.ai)).isEmpty()));
     }
 
     @Test
