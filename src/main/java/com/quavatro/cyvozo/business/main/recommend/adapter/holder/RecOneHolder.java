@@ -68,8 +68,8 @@ public class RecOneHolder extends RecLiveHolder {
             colors[0] = Color.parseColor("#" + startColor);
             colors[1] = Color.parseColor("#" + endColor);
         } catch (Exception e) {
-            colors[0] = Color.parseColor("");
-            colors[1] = Color.parseColor("");
+            colors[0] = Color.TRANSPARENT;
+            colors[1] = Color.TRANSPARENT;
         }
 
         GradientDrawable drawable =
