@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.business.main.operationPop.dialog.TabOperationDialog;
 import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecBannerHolder;
 import com.quavatro.cyvozo.business.main.ui.MainUiState;
 import com.quavatro.cyvozo.business.main.ui.dialog.NearbySelectDialog;
+import com.quavatro.cyvozo.business.main.viewdata.RankItem;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.preferences.PreferenceStore;
@@ -38,6 +39,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * H1-H4 from the main screen: the hall's recommendations (banner, a live card that opens its room),
@@ -77,6 +83,7 @@ public class HomeTabsTest extends AppTestBase {
         FragmentActivity main = openMain();
         View hall = main.getSupportFragmentManager().findFragmentByTag("fragment_hall").getView();
         RecyclerView cards = list(hall, 2);
+        assertEquals("loading shown over the cards", View.GONE, hall.findViewById(R.id.t6).getVisibility());
         // the banner card goes after the first six lives
         assertTrue(cards.findViewHolderForAdapterPosition(6) instanceof RecBannerHolder);
         cards.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -95,14 +102,18 @@ public class HomeTabsTest extends AppTestBase {
         RecyclerView lives = list(((ViewGroup) hall.getChildAt(1)).getChildAt(1), 6);
         assertEquals(7, lives.getAdapter().getItemCount()); // a title row, then full rows of three: 6 of 7 lives
 
+        List<RankItem> chosen = new ArrayList<>();
+        EventBus.getDefault().register(new RankRecorder(chosen));
         titles.findViewById(R.id.v2).performClick();
         Dialog filter = shown(NearbySelectDialog.class);
+        assertTrue("the restored choice was taken as chosen", chosen.isEmpty());
         UserJobsTest.clickText(filter.getWindow().getDecorView(), "Cancel");
         assertTrue("not closed", idleUntil(() -> !filter.isShowing()));
         titles.findViewById(R.id.v2).performClick();
         // "Girls" keeps the hosts whose profile says 女生 (gender 0)
         UserJobsTest.clickText(shown(NearbySelectDialog.class).getWindow().getDecorView(), "Girls");
         assertEquals(0, PreferenceStore.getInstance().getInt("select_nearby_gener", 3));
+        assertEquals(1, chosen.size());
         assertEquals("Nearby: girls", ((TextView) titles.findViewById(R.id.v2)).getText().toString());
         assertEquals(4, lives.getAdapter().getItemCount()); // a title row, then a full row of three of the four girls' lives
         layout(lives).findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -158,6 +169,18 @@ public class HomeTabsTest extends AppTestBase {
         layout(rows).findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.o4).performClick();
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals("L1007", liveIdOf(room));
+    }
+
+    public static class RankRecorder {
+        private final List<RankItem> items;
+
+        RankRecorder(List<RankItem> items) {
+            this.items = items;
+        }
+
+        public void onEventMainThread(RankItem item) {
+            items.add(item);
+        }
     }
 
     /** The last shown dialog of that type. */

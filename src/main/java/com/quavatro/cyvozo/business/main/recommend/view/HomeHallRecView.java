@@ -305,7 +305,7 @@ public class HomeHallRecView extends BaseTabView implements HomeHallRecAdapter.I
             return;
         }
 
-        stopLoading();
+        startLoading();
         recyclerView.scrollToPosition(0);
         // The first load must not show the refresh tip.
         refreshPending = false;
@@ -505,7 +505,7 @@ public class HomeHallRecView extends BaseTabView implements HomeHallRecAdapter.I
      * The list is replaced in place, never reassigned, because the adapter holds this same list.
      */
     private void handleRefreshData(ArrayList<HomeRecCard> cards) {
-        startLoading();
+        stopLoading();
 
         this.cards.clear();
         if (CollectionUtils.isEmpty(cards)) {

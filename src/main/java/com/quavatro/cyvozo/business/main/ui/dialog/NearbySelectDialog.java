@@ -48,7 +48,6 @@ public class NearbySelectDialog extends BottomSheetDialog implements DialogInter
 
     private void bindViews() {
         genderGroup = (HorizontalAverageRadioGroup) findViewById(R.id.uy);
-        genderGroup.setOnCheckedChangeListener(this);
         RadioButton allButton = (RadioButton) findViewById(R.id.uz);
         RadioButton femaleButton = (RadioButton) findViewById(R.id.v1);
         RadioButton maleButton = (RadioButton) findViewById(R.id.v0);
@@ -71,6 +70,8 @@ public class NearbySelectDialog extends BottomSheetDialog implements DialogInter
                 selectedGender = 3;
                 break;
         }
+        // Listens only after the saved choice is checked, so restoring it is not taken as a choice.
+        genderGroup.setOnCheckedChangeListener(this);
     }
 
     @Override
