@@ -158,7 +158,7 @@ public class GiftContributorHeaderViewHolder extends ArrayListAdapter.ViewHolder
 
 
     static final void handleClick(GiftContributorHeaderViewHolder holder, View view, JoinPoint joinPoint) {
-        if (holder.hidden) {
+        if (holder.hidden || holder.user == null) {
             return;
         }
 
