@@ -357,7 +357,11 @@ public final class RoomManager extends RoomEventObserver implements ProguardKeep
         if (body == null) {
             return;
         }
-        int errCode = body.optJSONObject("").optInt("err");
+        JSONObject msg = body.optJSONObject("");
+        if (msg == null) {
+            return;
+        }
+        int errCode = msg.optInt("err");
         switch (errCode) {
             case -11:
                 ToastHelper.show(ResourceUtils.getString(R.string.fs));
