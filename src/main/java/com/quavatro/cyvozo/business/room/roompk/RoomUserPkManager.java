@@ -320,7 +320,13 @@ public class RoomUserPkManager implements PkEventListener {
                     }
                 })
 
-                .delay(delayValue.get(), TimeUnit.SECONDS)
+                .delay(new Func1<HttpResponse2<PKInfoEntity>, Observable<Long>>() {
+                    @Override
+                    public Observable<Long> call(HttpResponse2<PKInfoEntity> response) {
+                        // read per answer, once the filter above has set it
+                        return Observable.timer(delayValue.get(), TimeUnit.SECONDS);
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<HttpResponse2<PKInfoEntity>>() {
                     @Override
