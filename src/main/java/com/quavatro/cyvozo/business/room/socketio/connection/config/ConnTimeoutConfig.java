@@ -33,18 +33,18 @@ public class ConnTimeoutConfig {
      * A stored value outside 1..100 is reset to 10 and written back before it is returned.
      */
     public static int getUaTimeout() {
-        int value = saTimeout.get();
+        int value = uaTimeout.get();
         if(!isValidTimeout(value)) {
-            saTimeout.set(10);
+            uaTimeout.set(10);
             value = 10;
         }
         return value;
     }
 
     public static int getSaTimeout() {
-        int value = uaTimeout.get();
+        int value = saTimeout.get();
         if(!isValidTimeout(value)) {
-            uaTimeout.set(10);
+            saTimeout.set(10);
             value = 10;
         }
         return value;
