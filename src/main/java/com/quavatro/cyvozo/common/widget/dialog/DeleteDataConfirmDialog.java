@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.common.widget.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import com.cyvozo.lite.R;
@@ -13,8 +14,8 @@ public class DeleteDataConfirmDialog extends Dialog implements View.OnClickListe
     protected Object tag;
     private OnDeleteConfirmListener deleteConfirmListener;
 
-    protected DeleteDataConfirmDialog() {
-        super(null);
+    protected DeleteDataConfirmDialog(Context context) {
+        super(context);
     }
 
     public void setOnDeleteConfirmListener(OnDeleteConfirmListener listener) {
