@@ -97,6 +97,7 @@ public class DownloadService extends IntentService {
         HttpURLConnection urlConnection = null;
         InputStream input = null;
         FileOutputStream fos = null;
+        File apk = new File(getFilesDir(), apkName);
         try {
             urlConnection = (HttpURLConnection) new URL(downloadUrl).openConnection();
             totalSize = urlConnection.getContentLength();
@@ -107,7 +108,7 @@ public class DownloadService extends IntentService {
             input = urlConnection.getInputStream();
             byte[] buffer = new byte[4096];
             int len;
-            fos = new FileOutputStream(new File(getFilesDir(), apkName));
+            fos = new FileOutputStream(apk);
             while ((len = input.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
                 downloadSize += len;
@@ -135,7 +136,7 @@ public class DownloadService extends IntentService {
         if (completed) {
             // 更新到最大值，然后关闭Notification，安装APk
             updateProgress(100);
-            installApk(getApplicationContext(), new File(getFilesDir(), apkName).getPath());
+            installApk(getApplicationContext(), apk.getPath());
         } else {
             notificationBuilder.setProgress(0, 0, false).setContentText("下载失败");
             notificationManager.notify(notificationId, notificationBuilder.build());
