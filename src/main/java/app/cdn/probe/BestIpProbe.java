@@ -253,7 +253,7 @@ public final class BestIpProbe implements Runnable {
                     fetchBestIps(originUrl, count, 5);
                 }
 
-                if (tryCount == 3) {
+                if (tryCount == 3 && results.size() == 0) {
                     if (callback != null) {
                         callback.onFailed(3099,
                                            "center can not provide result now.");

@@ -34,6 +34,7 @@ public class ProbeManagerTest {
 
     private HttpServer server;
     private volatile int status = 200;
+    private volatile int failedRounds = 0;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private final CountDownLatch done = new CountDownLatch(1);
@@ -45,7 +46,7 @@ public class ProbeManagerTest {
             requests.add(exchange.getRequestHeaders().getFirst("ws_url") + " "
                     + exchange.getRequestHeaders().getFirst("WS_RETIP_NUM"));
             final byte[] bytes = "127.0.0.2\n127.0.0.3\n127.0.0.4\n".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.sendResponseHeaders(requests.size() <= failedRounds ? 503 : status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
@@ -106,6 +107,16 @@ public class ProbeManagerTest {
         assertEquals(true, done.await(20, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("rtmp://play.example/live/1 3"), requests);
         assertEquals(Arrays.asList("1101", "rtmp://play.example/live/1 [127.0.0.2, 127.0.0.3]"), events);
+    }
+
+    @Test
+    public void deliversWhatTheThirdRoundBrings() throws Exception {
+        failedRounds = 2;
+        manager().startProbe("rtmp://play.example/live/1", 2, 1);
+
+        assertEquals(true, done.await(20, TimeUnit.SECONDS));
+        assertEquals(3, requests.size());
+        assertEquals(Arrays.asList("1102", "1102", "rtmp://play.example/live/1 [127.0.0.2, 127.0.0.3]"), events);
     }
 
     @Test
