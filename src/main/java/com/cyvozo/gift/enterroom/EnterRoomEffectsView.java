@@ -290,6 +290,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 GiftViewUtils.setStyledText(getContext(), this.messageText, text, 0, text.length(), getContext().getResources().getColor(R.color.cc), false, 16);
                 if (event.tokens != null) {
                     this.tagContainer.removeAllViews();
+                    this.tagContainer.setVisibility(View.VISIBLE);
 
                     for(int tagIndex = 0; tagIndex < event.tokens.size(); ++tagIndex) {
                         EnterRoomToken token = event.tokens.get(tagIndex);

@@ -172,6 +172,11 @@ public class RoomGiftOverlayTest extends AppTestBase {
         assertTrue("no enter effect", idleUntil(() -> "Kai".equals(effects.nickText.getText().toString())));
         assertEquals("came in", effects.messageText.getText().toString());
         assertSame(EnterRoomResLoader.getInstance().getComposition(2), effects.enterAnimView.getComposition());
+        // the next entrant's labels show beside the message (the first one had none)
+        push("{\"tp\":\"jr\",\"u\":{\"id\":1003,\"nic\":\"Mia\",\"lvl\":5},\"ct\":\"came in\","
+                + "\"res_list\":[{\"res_id\":1,\"src_type\":0}],\"common_res_id\":2,\"labels\":[{\"name\":\"VIP\"}]}");
+        assertTrue("no second effect", idleUntil(() -> text(effects, "VIP") != null));
+        assertEquals(View.VISIBLE, ((View) text(effects, "VIP").getParent()).getVisibility());
     }
 
     /**
