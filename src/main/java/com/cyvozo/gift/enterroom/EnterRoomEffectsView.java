@@ -167,10 +167,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear implements Animat
                 public void onAnimationEnd(Animator animation) {
                 }
             });
-            if (this.giftSequence == null) {
-                this.giftSequence = new AnimatorSet();
-            }
-
+            this.giftSequence = new AnimatorSet();
             this.giftSequence.playSequentially(va1Alpha, va2_gift, va2_alpha);
         }
 
