@@ -481,11 +481,10 @@ public class SenseTimeImpl {
 
             STHumanAction humanAction = null;
             if (humanActionReady && humanActionDetectEnabled) {
-                // This replaces the shared triggerFlags, which processBufferWithTexture and the
-                // sticker setters also read and write.
-                triggerFlags = 1;
+                // Detects with its own config (1), leaving the shared triggerFlags that
+                // processBufferWithTexture and the sticker setters read and write.
                 humanAction = humanActionNative.humanActionDetect(data,
-                        3, triggerFlags, rotationMode,
+                        3, 1, rotationMode,
                         imageWidth,
                         imageHeight);
                 if (humanAction != null)
