@@ -451,6 +451,9 @@ public class SenseTimeImpl {
             if ((featureMask & 2) == 2) {
                 initFaceSticker();
             }
+            if ((featureMask & 0x20) == 32) {
+                spineStickerNative.createInstance(currentSpineGift);
+            }
             if ((featureMask & 4) == 4) {
                 initFilter();
             }

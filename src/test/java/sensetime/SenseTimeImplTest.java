@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Beauty, filter and face sticker on the STMobile stand-in, driven as a camera host would: init, a
+ * Beauty, filter, face and spine stickers on the STMobile stand-in, driven as a camera host would: init, a
  * sticker whose file exists renders on detected frames, a missing one fails, release.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class SenseTimeImplTest {
         String missing = new File(context.getFilesDir(), "gone.zip").getPath();
 
         SenseTimeImpl st = new SenseTimeImpl(context);
-        st.initFeatures(1 | 2 | 4 | 8);
+        st.initFeatures(1 | 2 | 4 | 8 | 0x20);
         // no caller hands in the event listener yet (no setter): put the gift container's forwarder there
         final List<String> events = new ArrayList<>();
         StickerEventForwarder forwarder = new StickerEventForwarder();
@@ -92,6 +92,10 @@ public class SenseTimeImplTest {
         assertEquals(7, frames.processBufferWithTexture(buffer, 7));
         assertEquals("[changed -10000 " + heart.getPath() + ", start " + heart.getPath() + ", end " + heart.getPath()
                 + ", error -10000 " + missing + " -2, error -10000 " + missing + " -1]", events.toString());
+        // a spine gift's sticker is chosen on the spine sticker instance
+        events.clear();
+        stickers.setSpineGift(heart.getPath());
+        assertEquals("[changed -20000 " + heart.getPath() + "]", events.toString());
 
         st.release();
         assertFalse(frames.isBeautifyReady());
