@@ -100,8 +100,8 @@ public class ImageLoader2 {
         public void run() {
             try {
                 while (true) {
-                    if (taskQueue.requests.size() == 0) {
-                        synchronized (taskQueue.requests) {
+                    synchronized (taskQueue.requests) {
+                        if (taskQueue.requests.size() == 0) {
                             taskQueue.requests.wait();
                         }
                     }
