@@ -48,9 +48,9 @@ public class ImageLoader2 {
 
     private void enqueue(String path, int width, int height, ImageView view) {
         try {
-            taskQueue.cancelPending(view);
             LoadRequest task = new LoadRequest(path, width, height, view);
             synchronized (taskQueue.requests) {
+                taskQueue.cancelPending(view);
                 taskQueue.requests.offer(task);
                 taskQueue.requests.notifyAll();
             }
