@@ -133,7 +133,7 @@ public class ImageLoader2 {
                         String tag = viewTags.get(loadRequest.view);
                         if (tag != null && tag.equals(loadRequest.path)) {
                             BitmapDisplayTask bd = new BitmapDisplayTask(bmp,
-                                    loadRequest.view);
+                                    loadRequest.view, loadRequest.path);
                             handler.post(bd);
                         }
                     }
@@ -151,15 +151,17 @@ public class ImageLoader2 {
     class BitmapDisplayTask implements Runnable {
         Bitmap bitmap;
         ImageView target;
+        String path;
 
-        BitmapDisplayTask(Bitmap bitmap, ImageView target) {
+        BitmapDisplayTask(Bitmap bitmap, ImageView target, String path) {
             this.bitmap = bitmap;
             this.target = target;
+            this.path = path;
         }
 
         @Override
         public void run() {
-            if (this.bitmap != null) {
+            if (this.bitmap != null && this.path.equals(viewTags.get(this.target))) {
                 this.target.setImageBitmap(this.bitmap);
             }
         }
