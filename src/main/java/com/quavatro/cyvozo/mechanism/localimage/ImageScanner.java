@@ -106,17 +106,17 @@ public class ImageScanner {
                     allImagesItem.coverPath = images.get(0).items.get(0).path;
                     images.add(0, allImagesItem);
                 }
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onScanComplete(images);
-                    }
-                });
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
                 IoUtils.closeQuietly(mCursor);
             }
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onScanComplete(images);
+                }
+            });
         }
     }
 }
