@@ -48,7 +48,7 @@ public class StorageItem {
     public synchronized File getFile() {
         if (file == null) {
             file = new File(parentDir, fileName);
-            InkeStorageManager.makeSureDirExists(file);
+            InkeStorageManager.makeSureDirExists(parentDir);
         }
         return file;
     }
