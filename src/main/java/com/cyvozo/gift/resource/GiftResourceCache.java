@@ -225,11 +225,13 @@ public class GiftResourceCache {
             return;
         }
         labelVersion = data.version;
-        for (GiftLabelResourceModel model : data.icon_info) {
-            if (null == model) {
-                continue;
+        if (data.icon_info != null) {
+            for (GiftLabelResourceModel model : data.icon_info) {
+                if (null == model) {
+                    continue;
+                }
+                giftLabels.put(model.icon_id, model);
             }
-            giftLabels.put(model.icon_id, model);
         }
     }
 
