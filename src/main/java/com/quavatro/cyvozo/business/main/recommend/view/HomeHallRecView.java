@@ -539,7 +539,7 @@ public class HomeHallRecView extends BaseTabView implements HomeHallRecAdapter.I
 
         if (!CollectionUtils.isEmpty(cards)) {
             this.cards.addAll(cards);
-            recAdapter.notifyItemRangeInserted(recAdapter.getItemCount() - 1, cards.size());
+            recAdapter.notifyItemRangeInserted(recAdapter.getItemCount() - recAdapter.getFooterCount() - cards.size(), cards.size());
             updateAnimCard();
 
             preloadStreams(cards);
