@@ -240,7 +240,9 @@ public class RoomUserPkManager implements PkEventListener {
             public void run() {
                 resetPanels();
                 pkEnded = true;
-                listener.onPkStart();
+                if (listener != null) {
+                    listener.onPkEnd();
+                }
             }
         });
     }

@@ -405,13 +405,15 @@ public class RoomFragment extends RoomBaseFragment implements RoomSurfaceControl
     }
 
     /**
-     * The PK manager calls this once a PK has ended and its panels are cleared.
+     * The PK's stream starts through onPkRatioUpdate.
      */
     @Override
     public void onPkStart() {
-        onPkEnd();
     }
 
+    /**
+     * The PK manager calls this once a PK has ended and its panels are cleared.
+     */
     @Override
     public void onPkEnd() {
         if (pkStreamPlaying && liveModel != null) {
