@@ -385,6 +385,7 @@ public class RoomUserPkManager implements PkEventListener {
                                         }
                                     }
                                 }
+                                lastStatus = entity.status;
                             }
                         });
                     }
