@@ -331,6 +331,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                  final int gameId,
                                  final String gameNick) {
 
+        textView.setTag(PublicMessage);
         if (PublicMessage.fromUser == null) {
             TextSpanUtil.setStyledText(textView, fullText, nameText.length(), fullText.length(), nameTextColor, false, TextSpanUtil.getTextSize(), null);
             return;
@@ -438,7 +439,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         ImageLoader2.ImageLoadListener loadCallBack = new ImageLoader2.ImageLoadListener() {
             @Override
             public void onImageLoaded(int level, Bitmap levelBitmap) {
-                if (PublicMessage == null) {
+                if (PublicMessage == null || textView.getTag() != PublicMessage) { // the row shows another message now
                     return;
                 }
                 String location = "";
@@ -1030,6 +1031,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
 
             final @ColorInt int color = resolveColor(R.color.f4);
 
+            contentView.setTag(PublicMessage);
             if (PublicMessage.fromUser == null) {
                 TextSpanUtil.setStyledText(contentView, fullText, nickName.length(), fullText.length(), color, false, initClickPoint(), null);
                 return;
@@ -1047,6 +1049,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 ImageLoader2.ImageLoadListener loadCallBack = new ImageLoader2.ImageLoadListener() {
                     @Override
                     public void onImageLoaded(int level, Bitmap levelBitmap) {
+                        if (contentView.getTag() != PublicMessage) { // the row shows another message now
+                            return;
+                        }
                         if (PublicMessage.fromUser.level != level) {
                             TextSpanUtil.setStyledText(contentView, finalFullText, finalNickName.length(), finalFullText.length(), color, false, initClickPoint(), getCachedTextBitmap(finalLocation));
                             return;
