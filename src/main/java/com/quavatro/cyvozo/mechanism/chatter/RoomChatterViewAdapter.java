@@ -574,12 +574,19 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
 
         Bitmap bitmap = resBitmaps.get(gameId);
         if (bitmap == null) {
+            final Object shown = textView.getTag();
             ImageLoader2.ImageLoadListener loadCallBack = new ImageLoader2.ImageLoadListener() {
                 @Override
                 public void onImageLoaded(int resId, Bitmap gameBitmap) {
                     if (!ImageUtils.isBitmapValid(gameBitmap)) {
                         TextSpanUtil.setTextWithIcons(textView.getContext(), headline, levelCover, levelBitmap, textView, nameText, text.length(), nameText.length(),
                                 nameTextColor, false, TextSpanUtil.getTextSize(), false, getCachedTextBitmap(location)); // level icon
+                    } else {
+                        resBitmaps.put(gameId, gameBitmap);
+                        if (textView.getTag() == shown) { // the row still shows this message
+                            TextSpanUtil.setTextWithTwoIcons(textView.getContext(), levelBitmap, gameBitmap, textView, nameText, text.length(), nameText.length(),
+                                    nameTextColor, false, TextSpanUtil.getTextSize(), getCachedTextBitmap(location)); // game icon
+                        }
                     }
                 }
             };
