@@ -583,9 +583,8 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                                 nameTextColor, false, TextSpanUtil.getTextSize(), false, getCachedTextBitmap(location)); // level icon
                     } else {
                         resBitmaps.put(gameId, gameBitmap);
-                        if (textView.getTag() == shown) { // the row still shows this message
-                            TextSpanUtil.setTextWithTwoIcons(textView.getContext(), levelBitmap, gameBitmap, textView, nameText, text.length(), nameText.length(),
-                                    nameTextColor, false, TextSpanUtil.getTextSize(), getCachedTextBitmap(location)); // game icon
+                        if (textView.getTag() == shown) { // the row still shows this message: bind it with the icon now cached
+                            bindWithLevelIconAsync(headline, levelBitmap, levelCover, textView, nameText, text, nameTextColor, gameId, gameNick, location);
                         }
                     }
                 }
