@@ -13,6 +13,7 @@ import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
 import org.aspectj.lang.reflect.MethodSignature;
 
 /**
@@ -59,6 +60,11 @@ public class VisitorAspect {
 
     private static void createInstance() {
         instance = new VisitorAspect();
+    }
+
+    /** The methods marked {@link VisitorCheck}, whose annotation the advice reads. */
+    @Pointcut("execution(@com.quavatro.cyvozo.business.user.visitor.annotation.VisitorCheck * *(..))")
+    public void blackList() {
     }
 
     @Around("blackList()")
