@@ -38,7 +38,6 @@ public abstract class InkeBaseRecyclerAdapter extends BaseRecyclerAdapter<Recycl
     @SuppressWarnings("unchecked")
     public void onBindHolder(final BaseRecycleViewHolder holder, int position) {
         RecycleItem item = (RecycleItem) getItem(position);
-        holder.bind(item != null ? item.data : null, position);
         if (onItemClick != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -50,5 +49,8 @@ public abstract class InkeBaseRecyclerAdapter extends BaseRecyclerAdapter<Recycl
                 }
             });
         }
+        // Bound after the listener, which makes the row clickable: a holder that is not item
+        // clickable turns that off again in bind.
+        holder.bind(item != null ? item.data : null, position);
     }
 }
