@@ -56,7 +56,7 @@ public class QualityAssurancePoly {
     }
 
     public void setStreamBitrate(int audioBytesPerSecond, int videoBytesPerSecond) {
-        this.receiveBytesPerSecond = audioBytesPerSecond;
+        this.receiveBytesPerSecond = audioBytesPerSecond + videoBytesPerSecond;
         this.videoBytesPerSecond = videoBytesPerSecond;
     }
 
